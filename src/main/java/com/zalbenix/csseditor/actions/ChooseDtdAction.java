@@ -1,0 +1,74 @@
+package com.zalbenix.csseditor.actions;
+
+import com.zalbenix.csseditor.CSSEditor;
+import com.zalbenix.csseditor.utils.GrammarLoader;
+import com.zalbenix.csseditor.utils.Messages;
+import com.zalbenix.ui.CatalogBrowser;
+import com.zalbenix.ui.CatalogResolver;
+import com.zalbenix.ui.CatalogSource;
+import com.zalbenix.ui.FileHelper;
+import com.zalbenix.ui.FtpHelper;
+import com.zalbenix.ui.HistoryDialog;
+import com.zalbenix.ui.NoneChooserOption;
+import com.zalbenix.ui.ProgressThread;
+import com.zalbenix.xml.XMLGrammar;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Lets the user choose the DTD used for the current style sheet.
+ *
+ */
+public class ChooseDtdAction extends AbstractAction {
+
+	private CSSEditor editor;
+
+    private final static String DTD_FILE_KEY = "choosedtd.dtd.file";
+    private final static String DTD_TITLE_KEY = "choosedtd.title";
+
+    public ChooseDtdAction(CSSEditor editor) {
+        super("choosedtdaction");
+        this.editor = editor;
+    }
+    public void actionPerformed(ActionEvent e) {
+        Messages messages = (Messages)Messages.getInstance();
+        FileHelper fileDialog = new FileHelper(messages);
+        FtpHelper ftpDialog = new FtpHelper(messages);
+        NoneChooserOption noneOption = new NoneChooserOption(messages);
+        CatalogBrowser catalogBrowser = new CatalogBrowser(messages,
+            com.zalbenix.xml.XmlCatalogManager.getInstance());
+        // The first source slot is null, unlike the save dialogs.
+        CatalogSource[] dtdSources = new CatalogSource[]{ null, fileDialog,
+            ftpDialog, noneOption, catalogBrowser};
+        CatalogResolver[] resolvers = new CatalogResolver[]{
+            new CatalogResolver(messages, messages.getMessage(
+            DTD_FILE_KEY), dtdSources, 1) };
+        HistoryDialog dialog = new HistoryDialog(editor,
+            messages.getMessage(DTD_TITLE_KEY), resolvers, messages, 0, 0, 1);
+        dialog.show();
+        if (dialog.isConfirmed()) {
+            String systemId = resolvers[0].getSystemId();
+            String publicId = resolvers[0].getPath();
+            // If the user picks neither a system nor a public identifier, the current grammar is
+            // removed.
+            if (systemId == null && publicId == null) {
+                editor.setXMLGrammar(null);
+                return;
+            }
+            // Grammar loading reports progress to the status bar; on failure the stack trace is
+            // printed and the previous grammar stays.
+            try {
+                ProgressThread progress = new ProgressThread(
+                    editor.getStatusBar().getProgressMonitor());
+                XMLGrammar g = GrammarLoader.createGrammar(
+                    editor.getCSS().getSource(), systemId, publicId, progress);
+                editor.setXMLGrammar(g);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+}

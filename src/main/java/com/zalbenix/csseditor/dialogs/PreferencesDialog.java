@@ -1,0 +1,107 @@
+package com.zalbenix.csseditor.dialogs;
+
+import com.zalbenix.csseditor.CSSEditor;
+import com.zalbenix.csseditor.utils.Messages;
+import com.zalbenix.csseditor.utils.PropertiesContainer;
+import com.zalbenix.dialogs.panels.CatalogPanel;
+import com.zalbenix.utils.LocaleEvent;
+import com.zalbenix.xml.XmlCatalogManager;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+
+/**
+ * Dialog for handling preferences.
+ */
+public class PreferencesDialog extends com.zalbenix.dialogs.PreferencesDialog {
+
+  CSSEditor editor;
+  CatalogPanel catalogPanel;
+  JTabbedPane tabbedPane;
+  
+  public PreferencesDialog(CSSEditor editor, boolean modal) {
+    super(editor, Messages.getString("preferences.dialogtitle"), modal);
+    this.editor = editor;
+  }
+
+  /**
+   * On OK the catalog list is joined into one string and stored under "xml.catalog.files"; writing
+   * to disk happens separately in storeSettings.
+   */
+  protected void onOk() {
+    PropertiesContainer.getInstance().setString(
+                                                "xml.catalog.files", 
+                                                XmlCatalogManager.joinPaths(catalogPanel.getItems())
+                                               );
+  }
+
+  protected JComponent createContentPanel() {
+    tabbedPane = new JTabbedPane();
+    tabbedPane.addTab(Messages.getString("PREFERENCES_CATALOGSTABTITLE"), 
+                      createCatalogPanel());
+    tabbedPane.setSelectedIndex(0);
+
+    // Button labels and title are set once the panel exists, and again on every locale change.
+    refreshControls();
+
+    return tabbedPane;
+  }
+
+  JPanel createCatalogPanel() {
+    catalogPanel = new CatalogPanel(Messages.getLocale());
+    return catalogPanel;
+  }
+  
+  protected void initFields() {
+    
+  }
+
+  /**
+   * Fills the catalog panel from the stored "xml.catalog.files" value, the reverse of what onOk
+   * writes.
+   */
+  public void applyChanges() {
+    catalogPanel.setItems(
+       XmlCatalogManager.splitPaths(PropertiesContainer.getInstance().getString("xml.catalog.files"))
+    );
+  }
+  
+  protected boolean isValidInput() {
+    return true;
+  }
+
+  /**
+   * The labels are refreshed first, then the dialog is positioned and packed so its size fits the
+   * new texts.
+   */
+  public void localeChanged(LocaleEvent event) {
+    initFields();
+    refreshControls();
+  
+    catalogPanel.localeChanged(event);
+    
+    setLocationRelativeTo(editor);
+    pack();
+    loadSettings();
+    
+  }
+
+  protected void storeSettings() {
+    // store setting
+    PropertiesContainer.getInstance().save();
+  }
+  
+  protected void loadSettings() {
+    
+  }
+
+  protected void refreshControls() {
+    okButton.setText(Messages.getString("preferences.okbutton"));
+    cancelButton.setText(Messages.getString("preferences.cancelbutton"));
+    setTitle(Messages.getString("preferences.dialogtitle"));
+  }
+
+  
+  
+}

@@ -1,0 +1,25 @@
+package com.zalbenix.csseditor.panel;
+
+import java.awt.Dimension;
+
+import javax.swing.JComboBox;
+
+    final class FixedSizeComboBox extends JComboBox {
+      /**
+       * Min, preferred and max all return this one size, so layouts never stretch or shrink the
+       * box.
+       */
+      Dimension fixedSize = new Dimension(300, 25);
+      FixedSizeComboBox(Object[] items) {
+	super(items);
+      }
+      public Dimension getMaximumSize() {
+	return fixedSize;
+      }
+      public Dimension getMinimumSize() {
+	return fixedSize;
+      }
+      public Dimension getPreferredSize() {
+	return fixedSize;
+      }
+    }

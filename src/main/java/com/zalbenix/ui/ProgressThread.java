@@ -1,0 +1,164 @@
+package com.zalbenix.ui;
+
+import com.zalbenix.utils.Messages;
+
+import java.awt.Font;
+import java.util.Vector;
+
+import javax.swing.JComponent;
+import javax.swing.JProgressBar;
+
+/**
+ * A Thread which can receive NamedCounters and
+ * displays their values as a progress bar on a given JComponent.
+ *
+ */
+
+public class ProgressThread
+    extends Thread {
+
+    /**
+     * Used as a stack: peek and pop take the last element pushed.
+     */
+    RequestQueue requests = new RequestQueue();
+    int treatedCount = 0,
+        receivedCount = 0;
+    JComponent host;
+    boolean running = true;
+    private String currentTitle;
+    private String stepText = " ";
+    private String ofText = "/";
+
+    private static final String STEP_KEY = "statusexpectations.step";
+    private static final String OF_KEY = "statusexpectations.of";
+
+    public ProgressThread(JComponent host) {
+        super("TaskMonitor");
+        setPriority(Thread.NORM_PRIORITY - 1);
+        this.host = host;
+    }
+
+    /**
+     * Shows treatedCount + 1, so it reads one higher than the number of passes done.
+     */
+    public String getStatusText() {
+        return "treated " + (treatedCount + 1) + " of " + receivedCount + " received requests.";
+    }
+
+    /**
+     * Counts every push and wakes run so the display is refreshed.
+     */
+    public synchronized void enqueue(NamedCounter task) {
+        requests.push(task);
+        ++receivedCount;
+        notifyAll();
+    }
+
+    /**
+     * Only clears the flag; run exits after its next wake-up, and nothing here wakes it.
+     */
+    public void shutdown() {
+        running = false;
+    }
+
+    public void run() {
+        // Set up UI:
+        host.removeAll();
+        JProgressBar progressBar = new JProgressBar();
+        progressBar.setFont(new Font("System", Font.PLAIN, 12));
+        progressBar.setStringPainted(true);
+        host.add(progressBar);
+        host.revalidate();
+
+        currentTitle = "";
+        NamedCounter task = null;
+        while (running) {
+            synchronized (this) {
+                try {
+                    // Each pass waits for enqueue or complete to notify. A notify sent while no
+                    // one is waiting is lost.
+                    wait();
+                }
+                catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            // Skip if there is nothing to show:
+            task = requests.peek();
+            // Only the top counter is shown; an empty stack skips the pass without counting it as
+            // treated.
+            if (task == null || treatedCount > receivedCount)
+                continue;
+
+            // A changed name resets the bar's range to the new counter's size.
+            if (!progressBar.getString().equals(task.getName())) {
+                // Set up progress bar:
+                currentTitle = task.getName();
+                progressBar.setString(currentTitle);
+                progressBar.setMinimum(0);
+                progressBar.setMaximum(task.getSize());
+            }
+            if (progressBar.getValue() != task.getCount()) {
+                // For count 3 of size 10 with the default texts this reads "title [ 3/10]".
+                progressBar.setString(currentTitle + " [" + stepText + task.getCount() + ofText + task.getSize() + "]");
+                progressBar.setValue(task.getCount());
+            }
+            progressBar.revalidate();
+            progressBar.repaint();
+
+            ++treatedCount;
+        }
+    }
+
+    /**
+     * A null Messages keeps the default texts " " and "/".
+     */
+    public void setResources(Messages messages) {
+        if (messages == null)
+            return;
+
+        stepText = " " + messages.getString(STEP_KEY) + " ";
+        ofText = " " + messages.getString(OF_KEY) + " ";
+    }
+
+    /**
+     * Advances the counter and pops it once count reaches size. Each call also counts as a
+     * received request.
+     */
+    public synchronized void complete(NamedCounter request) {
+        request.increment();
+        if (request.getCount() == request.getSize())
+            requests.pop();
+
+        ++receivedCount;
+        notifyAll();
+    }
+
+    // Inner classes:
+    class RequestQueue
+        extends Vector {
+
+        RequestQueue() {
+        }
+
+        // Returns the top request, but does not remove it from the stack.
+        public synchronized NamedCounter peek() {
+            return isEmpty() ? null : (NamedCounter)lastElement();
+        }
+
+        // Removes the top request from the stack and returns it.
+        public synchronized NamedCounter pop() {
+            NamedCounter top = (NamedCounter)lastElement();
+            removeElement(top);
+            return top;
+        }
+
+        // Adds a request as the topmost element on the stack.
+        public synchronized void push(NamedCounter task) {
+            requests.addElement(task);
+        }
+
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.zalbenix.xmleditor.actions;
+
+import com.zalbenix.xmleditor.model.DocumentContexts;
+import com.zalbenix.xmleditor.model.SaveActions;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**This action saves the current document.*/
+
+public class SaveAction
+    extends AbstractAction {
+  /**
+   * The name-taking constructor lets a subclass reuse the saving logic under another action name.
+   */
+  SaveAction() {
+    super(ActionRegistry.SAVE);
+  }
+
+
+  SaveAction(String name) {
+    super(name);
+  }
+
+
+  public void actionPerformed(ActionEvent e) {
+    try {
+      // Any exception from saving is discarded here, so the user sees no error.
+      saveCurrentDocument();
+    } catch (Exception ex) {
+    }
+  }
+
+
+  public void saveCurrentDocument() throws Exception {
+    Integer id = DocumentContexts.getCurrentId();
+    SaveActions.saveContext(id);
+  }
+
+}

@@ -1,0 +1,42 @@
+package com.zalbenix.xmleditor.actions;
+
+import com.zalbenix.xmleditor.model.DocumentManager;
+import com.zalbenix.xmleditor.model.LocalCopyStore;
+
+import java.awt.event.ActionEvent;
+import java.util.Enumeration;
+
+import javax.swing.AbstractAction;
+
+public class SaveAllAction extends AbstractAction {
+  SaveAllAction() {
+    super("saveall");
+  }
+
+  SaveAllAction(String s) {
+    super(s);
+  }
+
+  /**
+   * Saves every open document in turn. The first failure stops the loop and is rethrown, so
+   * documents after it are not saved.
+   */
+  public void saveAll() throws Exception {
+    Enumeration dataEnum = DocumentManager.getDocumentNumbers();
+    while (dataEnum.hasMoreElements()) {
+      try {
+        LocalCopyStore.saveDocument(((Integer)dataEnum.nextElement()).intValue());
+      } catch (Exception e) {
+        e.printStackTrace();
+        throw e;
+      }
+    }
+  }
+
+  public void actionPerformed(ActionEvent aEvent) {
+    try {
+      saveAll();
+    } catch (Exception e) {
+    }
+  }
+}

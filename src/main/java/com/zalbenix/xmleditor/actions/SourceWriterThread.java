@@ -1,0 +1,41 @@
+package com.zalbenix.xmleditor.actions;
+
+import com.zalbenix.xmleditor.model.XmlDocument;
+
+import java.io.IOException;
+import java.io.Writer;
+
+/**
+ * Serializes a document into the pipe for ChangeXslAction, then waits until the reader signals on
+ * semi.
+ */
+final class SourceWriterThread extends Thread {
+    private final XmlDocument doc;
+    private final Object semi;
+    private final Writer w;
+
+    SourceWriterThread(XmlDocument at, Object as, Writer aw) {
+        this.doc = at;
+        this.semi = as;
+        this.w = aw;
+    }
+
+    public void run() {
+        try {
+            doc.getSerializer().serialize(doc, w, doc.getSerializationOptions() );
+            w.flush();
+            // Closing the writer gives the reader end-of-stream, which ends docTextArea.read.
+            w.close();
+            try {
+                synchronized (semi) {
+                    // Returns when ChangeXslAction calls notifyAll after reading.
+                    semi.wait();
+                }
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.zalbenix.xmleditor.actions;
+
+import com.zalbenix.xmleditor.XMLEditor;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.undo.CannotUndoException;
+import javax.swing.undo.UndoManager;
+
+/**
+ * Starts disabled; updateLabels enables it once the undo manager has an edit to undo.
+ */
+public class UndoAction extends AbstractAction {
+
+    public UndoAction() {
+        super("Undo");
+        setEnabled(false);
+    }
+
+    public void actionPerformed(ActionEvent e) {
+
+        XMLEditor editor = XMLEditor.getInstance();
+
+        try {
+            // A failed undo is only logged; labels, redo state and title are still refreshed
+            // below.
+            editor.getUndoManager().undo();
+        }
+        catch( CannotUndoException ex ) {
+            System.out.println("Unable to undo: " + ex);
+            ex.printStackTrace();
+        }
+
+        updateLabels(editor);
+
+        // be sure to update the REDO action as well....
+        RedoAction redoAction = (RedoAction) ActionRegistry.getAction("Redo");
+        redoAction.updateRedoState(editor);
+
+        editor.performedUNDO();
+
+        // let's check if this document thus undoed is unModified..
+        editor.updateTitleForModified();
+    }
+
+
+    /**
+     * When undo is possible, the label and tooltip become the base label plus the manager's
+     * presentation name; otherwise only the base label is shown and the action is disabled.
+     */
+    public void updateLabels(XMLEditor editor) {
+
+        String label = com.zalbenix.xmleditor.utils.Messages.getString("xmleditor.undoaction.label");
+
+        UndoManager manager = editor.getUndoManager();
+        if( (manager != null) && manager.canUndo() ) {
+            setEnabled(true);
+            putValue("Label", label + " " + manager.getPresentationName());
+            putValue("Tooltip", label + " " + manager.getPresentationName());
+        } else {
+            setEnabled(false);
+            putValue("Label", label);
+            putValue("Tooltip", label);
+        }
+    }
+}

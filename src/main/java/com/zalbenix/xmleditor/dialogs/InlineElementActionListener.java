@@ -1,0 +1,39 @@
+package com.zalbenix.xmleditor.dialogs;
+
+import com.zalbenix.xmleditor.model.CommandItem;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Handles a click on an item of the inline create menu. It sends the command's element and
+ * position to the editor pane.
+ */
+final class InlineElementActionListener implements ActionListener {
+
+	private final InsertableElementPopupMenu owner;
+	private final CommandItem element;
+
+	InlineElementActionListener(CommandItem element,
+			InsertableElementPopupMenu owner) {
+		super();
+		this.element = element;
+		this.owner = owner;
+	}
+
+	/**
+	 * Passes the chosen item to the owner's editor pane, either as an element
+	 * or as another kind of item.
+	 */
+	public void actionPerformed(ActionEvent event) {
+		// KIND_ELEMENT is inserted as an element. Every other kind, in practice KIND_OTHER, goes
+		// through insertOther.
+		if (element.getKind() == CommandItem.KIND_ELEMENT) {
+			this.owner.editorPane.insertElement(this.element.getElement(),
+					this.element.getPosX(), this.element.getPosY());
+		} else {
+			this.owner.editorPane.insertOther(this.element.getElement(),
+					this.element.getPosX(), this.element.getPosY());
+		}
+	}
+}

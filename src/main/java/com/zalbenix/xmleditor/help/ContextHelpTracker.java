@@ -1,0 +1,72 @@
+package com.zalbenix.xmleditor.help;
+
+import com.zalbenix.ui.ContextHelpManager;
+import com.zalbenix.xmleditor.dialogs.SelectionInfoDialog;
+import com.zalbenix.xmleditor.model.DocumentModel;
+import com.zalbenix.xmleditor.model.XmlModel.ModelElement;
+
+import java.awt.Component;
+import java.awt.Point;
+
+import javax.help.HelpBroker;
+import javax.swing.SwingUtilities;
+
+public class ContextHelpTracker extends ContextHelpManager {
+  public ContextHelpTracker(HelpBroker helpBroker) {
+    super(helpBroker);
+  }
+
+  public void trackHelpTarget(ContextHelpManager.HelpTarget helpTarget) {
+    if (helpTarget == null)
+      return;
+    System.err.println("tracked: " + helpTarget.getSource().getClass().getName() + "[" + helpTarget.getX() + ","+helpTarget.getY()+"]");
+    Component c = null;
+    Object bg = helpTarget.getSource();
+    if (bg instanceof Component) {
+      c = (Component) bg;
+      // Converts from screen coordinates, since the null source means the point is not relative to
+      // any component.
+      Point loc = javax.swing.SwingUtilities.convertPoint(null, helpTarget.getX(), helpTarget.getY(), c);
+      int r2X = loc.x;
+      int r2Y = loc.y;
+      // Cleared first so a target from an earlier call cannot be shown for a component of another
+      // type.
+      target = null;
+      if (c instanceof com.zalbenix.xmleditor.ui.XmlEditor) {
+        com.zalbenix.xmleditor.ui.XmlEditor xmledit = (com.zalbenix.xmleditor.ui.XmlEditor) c;
+        target = xmledit.getNodeAt(r2X, r2Y);
+      } else if (c instanceof DocumentModel) {
+        DocumentModel xmlpane = (DocumentModel) c;
+        // DocumentModel is looked up by point, XmlEditor by separate x and y.
+        target = xmlpane.getElementAt(loc);
+      }
+      if (target != null) {
+
+        final class TopicRunnable implements Runnable {
+          private final ContextHelpTracker tracker;
+
+          TopicRunnable(ContextHelpTracker tracker) {
+            this.tracker = tracker;
+          }
+
+          public void run() {
+            // Reads the tracker's target at run time, so a later tracking call before this runs
+            // changes which element is shown.
+            tracker.dialog.showHelp(HelpBuilder.buildHelpTopic(tracker.target));
+          }
+        }
+
+        // Deferred to the event thread because the dialog is modal and built from Swing state.
+        SwingUtilities.invokeLater(new TopicRunnable(this));
+      } else
+        showDefaultHelp(bg);
+    }
+  }
+
+  /**
+   * Created once with a null owner and reused for every help request.
+   */
+  protected SelectionInfoDialog dialog = new SelectionInfoDialog(null, true);
+
+  ModelElement target;
+}

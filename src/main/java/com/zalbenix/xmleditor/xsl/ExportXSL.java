@@ -1,0 +1,126 @@
+package com.zalbenix.xmleditor.xsl;
+
+import com.zalbenix.xml.XmlCatalogManager;
+import com.zalbenix.xml.entityresolvers.EntityBroker;
+import com.zalbenix.xmleditor.XMLEditor;
+import com.zalbenix.xmleditor.utils.IniSettings;
+import com.zalbenix.xmleditor.utils.Messages;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.URL;
+
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
+
+/**
+ * Base class for exporting XML, using an XSL filter.
+ */
+
+public abstract class ExportXSL {
+    
+    /** Entity resolver used by the transformations. */
+    protected static EntityResolver er;
+    
+    /** General debugging tool. */
+    protected boolean DEBUG = false;
+    
+    /** The dir in which the XML is situated. */
+    protected File baseDir;
+
+    /** Creates the entity broker for this export. */
+    protected EntityResolver createEntityBroker() {
+        return EntityBroker.create(
+        	Messages.getResources(),
+            XMLEditor.getInstance().getFrame(),
+            null,
+            XmlCatalogManager.getInstance(),
+            "publishframe.chooseserver",
+			IniSettings.getSettings());    
+    }
+    
+    /** Returns the inputstream of the inputsource. */
+    protected InputStream createInputStream(InputSource source) {
+    	InputStream in = source.getByteStream();
+		if (in == null) {
+			if (source.getCharacterStream() != null) {
+				// A character stream cannot be turned back into bytes without knowing the
+				// encoding, so null is returned instead.
+				System.out.println("createInputStream: do not know how to turn this reader into an InputStream");
+				return null;
+			}
+			String systemId;
+			try {
+				// A file: URL is reduced to its path; anything that is not a valid URL is used
+				// directly as a file name.
+				URL url = new URL(source.getSystemId());
+				systemId = url.getFile();
+			}
+			catch (Exception ex) {
+				systemId = source.getSystemId();
+			}
+			try {
+				in = new FileInputStream(systemId);
+            }
+			catch (Exception ex) {
+				return null;
+			}
+		}
+		return in;
+	}
+
+    
+    /** Returns the reader of the inputsource. */
+    protected Reader createReader(InputSource source) {
+    	Reader reader = source.getCharacterStream();
+		if (reader == null) {
+			InputStream in = source.getByteStream();
+			if (in != null) {
+				// Uses the platform default charset, so the declared encoding of the document is
+				// ignored.
+				reader = new InputStreamReader(in);
+			}
+			else {
+				String systemId;
+				try {
+					URL url = new URL(source.getSystemId());
+					systemId = url.getFile();
+				}
+				catch (Exception ex) {
+					systemId = source.getSystemId();
+				}
+				try {
+					reader = new InputStreamReader(new FileInputStream(systemId));
+	            }
+				catch (Exception ex) {
+					return null;
+				}
+			}
+		}
+		return reader;
+	}
+
+    /**
+     * @param xmlDoc	XML to format
+     * @param xslDoc	XSL to format with
+     * @param out		the output.
+     * @param baseDir	context
+     * @return whether the transformation was successful.
+     */
+    public boolean transform(InputSource xmlDoc, InputSource xslDoc, OutputStream out, File baseDir) {
+    	if (DEBUG) System.err.println("ExportXSL.transform: "+ baseDir);
+   		this.baseDir = baseDir;
+   		// er is static, so each transform replaces the resolver for every instance, and concurrent
+   		// transforms share the latest one.
+   		er = createEntityBroker();
+    	return transformIt(xmlDoc, xslDoc, out);
+    }
+    
+    /** Do the transformation step. Use er for resolving. */
+    protected abstract boolean transformIt(InputSource xmlDoc, InputSource xslDoc, OutputStream out);
+
+}

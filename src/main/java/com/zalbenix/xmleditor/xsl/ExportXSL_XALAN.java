@@ -1,0 +1,38 @@
+package com.zalbenix.xmleditor.xsl;
+
+import java.io.OutputStream;
+
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
+
+import org.xml.sax.InputSource;
+
+/** Second way for exporting XML, using an XSL filter, by XALAN. */
+
+public class ExportXSL_XALAN extends ExportXSL {
+    
+    /** general debugging tool. */
+    protected boolean DEBUG = false;
+
+    /** Use XALAN now. */
+    protected boolean transformIt(InputSource xmlDoc, InputSource xslDoc, OutputStream out) {
+    	if(DEBUG) System.err.println("ExportXSL_XALAN.transformIt");
+
+        TransformerFactory tf = TransformerFactory.newInstance();
+                
+        try {
+            // Only the byte streams are used, so sources given only as a system ID or a reader
+            // produce an empty StreamSource, and er is never consulted here.
+            Transformer t = tf.newTransformer(new StreamSource(xslDoc.getByteStream()));
+            t.transform(new StreamSource(xmlDoc.getByteStream()), new StreamResult(out));
+        	return true;
+        }
+        catch (Exception exc) {
+            System.err.println(new StringBuffer("Exception in ExportXSL_XALAN: ").append(exc).toString());
+            return false;
+        }
+    }
+
+}
