@@ -4,6 +4,10 @@ import java.awt.Dimension;
 
 import javax.swing.JComboBox;
 
+/**
+ * Reports 300 by 25 as its minimum, preferred and maximum size, so layouts can neither stretch nor
+ * shrink it.
+ */
     final class FixedSizeComboBox extends JComboBox {
       /**
        * Min, preferred and max all return this one size, so layouts never stretch or shrink the
