@@ -701,10 +701,10 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
       System.err.println( "CSSEditor.registerPluginsFromPluginsDirs for " + prop );
       registerPluginsFromPluginsDirs( prop );
 
-      EntityBroker.setBackupExtension(
+      EntityBroker.setBackupSuffix(
         Settings.instance().getPropertyAsString( "extbackup" )
         );
-      EntityBroker.setDoBackup(
+      EntityBroker.setBackupOn(
         Settings.instance().getPropertyAsBoolean( "dobackup" )
         );
     }

@@ -278,7 +278,7 @@ class DiscoveryThread extends Thread {
         try {
           vector.addElement(hostname);
           if( userFoundListener != null )
-            userFoundListener.userFound(hostname);
+            userFoundListener.onUserFound(hostname);
         }
         finally {
           count++;

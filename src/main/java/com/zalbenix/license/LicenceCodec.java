@@ -1,6 +1,6 @@
 package com.zalbenix.license;
 
-import com.zalbenix.utils.Base64Cipher;
+import com.zalbenix.utils.Base64;
 
 /**
  * This class creates a licence from a licence key and a licence owners
@@ -33,7 +33,7 @@ class LicenceCodec {
       // 1st decode from BASE64 to String.
       String decoded;
       try {
-        decoded = Base64Cipher.decode(licence);
+        decoded = Base64.decode(licence);
       }
       catch( Throwable thr ) {
         System.err.println("cannot decode: not base64");
@@ -99,7 +99,7 @@ class LicenceCodec {
       for( int i = 0; i < licenceNameChars.length && i < keyLength; i++ ){
         secret[i] ^= licenceNameChars[i];
       }
-      return Base64Cipher.encode(new String(secret) + licenceName);
+      return Base64.encode(new String(secret) + licenceName);
     }
     catch( Exception ex ) {
       ex.printStackTrace();

@@ -290,6 +290,7 @@ public class FTPSession {
     }
     // println ends the line with the platform line separator, not always CRLF.
     printStream.println(command);
+    printStream.flush();
     return getResponse();
   }
 

@@ -113,7 +113,13 @@ public class HTTPConnection {
     // getInputStream sends the request. A 401 then comes back as getResponseCode() on the same
     // connection object.
     connection = getHttpURLConnection();
-    is = connection.getInputStream();
+    // HttpURLConnection throws for an error status (401, 404, ...); the error body is returned
+    // instead, so that callers read the status with getResponseCode().
+    try { is = connection.getInputStream(); }
+    catch (IOException e) {
+      if (connection.getResponseCode() < 400) { throw e; }
+      is = connection.getErrorStream();
+    }
 
     // Retries happen only while interaction is allowed and an auth box is set. Otherwise the 401
     // result is returned to the caller as is.

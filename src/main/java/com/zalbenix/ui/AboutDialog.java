@@ -194,6 +194,14 @@ public class AboutDialog extends JDialog implements LocaleListener, LookAndFeelL
 
 
   /**
+   * Sets the rectangle inside the logo that reacts to mouse clicks.
+   */
+  public void setCloseArea(Rectangle area)
+  {
+    clickArea = area;
+  }
+
+  /**
    * Updates the look and feel of this dialog and lays it out again.
    */
   public void refreshUi()
@@ -212,6 +220,22 @@ public class AboutDialog extends JDialog implements LocaleListener, LookAndFeelL
   public void onRefresh()
   {
     // By default, do nothing
+  }
+
+  /**
+   * Nothing to do before the look and feel changes.
+   */
+  public void beforeLAFAction()
+  {
+  }
+
+  /**
+   * Resyncs the dialog with the new look and feel.
+   */
+  public void afterLAFAction()
+  {
+    refreshUi();
+    onRefresh();
   }
 
   /**

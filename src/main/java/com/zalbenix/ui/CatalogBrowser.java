@@ -200,6 +200,30 @@ public class CatalogBrowser
         return messages.getString(BROWSE_KEY);
     }
 
+    public boolean loadUrl(CatalogResolver cr)
+        throws IOException {
+        return selectEntry(cr);
+    }
+
+    public int getType() {
+        return 4;
+    }
+
+    /**
+     * Nothing is saved into a catalog.
+     */
+    public boolean loadIntoTarget(SavePane savePane) {
+        return false;
+    }
+
+    public String getButtonText() {
+        return getBrowseLabel();
+    }
+
+    public boolean submit(SavePane savePane) {
+        return loadIntoTarget(savePane);
+    }
+
     /**
      * Sort position 4 among the catalog sources.
      */

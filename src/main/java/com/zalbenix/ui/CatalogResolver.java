@@ -53,6 +53,8 @@ public class CatalogResolver extends JPanel implements ActionListener {
     JComboBox   methodCombo;
     JButton     browseButton;
     int index;
+    /** Category of the files this panel loads: its index, a Bookmark category */
+    int category;
 
     // Method resolution
     /** Array of this panel's method objects */
@@ -89,6 +91,7 @@ public class CatalogResolver extends JPanel implements ActionListener {
         int i;
 
         this.index = index;
+        this.category = index;
         // The array is copied, so later changes to the caller's array do not affect this panel.
         // Index i in methods, methodNames and the combo box all refer to the same entry.
         this.methods = new CatalogSource[methods.length];
@@ -412,5 +415,93 @@ public class CatalogResolver extends JPanel implements ActionListener {
     public void setController(HistoryDialog controller)
     {
       this.controller = controller;
+    }
+
+    /**
+     * Same as setController.
+     */
+    public void setDialog(HistoryDialog dialog)
+    {
+      setController(dialog);
+    }
+
+    /**
+     * Returns the category of the files this panel loads (its index).
+     */
+    public int getType()
+    {
+      return category;
+    }
+
+    /**
+     * Same as isReady.
+     */
+    public boolean isComplete()
+    {
+      return isReady();
+    }
+
+    /**
+     * Returns the title of the loaded file, or the panel's title when none is loaded.
+     */
+    public String getLabel()
+    {
+      return (loadedFile != null) ? loadedFile.getTitle() : title;
+    }
+
+    /**
+     * Same as getLoadedFile.
+     */
+    public Bookmark getBookmark()
+    {
+      return loadedFile;
+    }
+
+    /**
+     * Same as restore.
+     */
+    public void setBookmark(Bookmark bookmark)
+    {
+      restore(bookmark);
+    }
+
+    /**
+     * Returns the URL of the loaded file, or null when none is loaded.
+     */
+    public String getUri()
+    {
+      return (loadedFile != null) ? loadedFile.getHref() : null;
+    }
+
+    /**
+     * Same as getDefaultName: the system id of the file.
+     */
+    public String getSystemId()
+    {
+      return defaultName;
+    }
+
+    /**
+     * Same as getDefaultDir: the public id of the file.
+     */
+    public String getPath()
+    {
+      return defaultDir;
+    }
+
+    /**
+     * Same as setDefaults, for a catalog entry's public and system id.
+     */
+    public void addEntry(String publicId, String systemId, String ext, String charset)
+    {
+      setDefaults(publicId, systemId, ext, charset);
+    }
+
+    /**
+     * Same as loadFile: loads the entry with the given title and method.
+     */
+    public void setEntryFlags(String title, int method)
+    {
+      loadFile(title, method);
     }
 }

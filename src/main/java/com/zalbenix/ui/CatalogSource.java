@@ -18,4 +18,9 @@ public abstract interface CatalogSource
   
   public abstract boolean loadIntoTarget(SavePane savePane)
     throws IOException;
+  
+  public abstract String getButtonText();
+  
+  public abstract boolean submit(SavePane savePane)
+    throws IOException;
 }

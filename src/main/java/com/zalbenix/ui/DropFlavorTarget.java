@@ -68,7 +68,7 @@ public class DropFlavorTarget extends DropTarget {
 	 * @param component
 	 * @param listener
 	 */
-	public DropFlavorTarget(Component component, DragUrlListener listener) {
+	public DropFlavorTarget(Component component, DraggedURLListener listener) {
 		// Passing true makes the target active at once; drops are delegated to a UrlDropListener
 		// that forwards to the given listener.
 		super(component, 

@@ -10,9 +10,12 @@ import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 
+import javax.swing.Action;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JTextField;
+import javax.swing.KeyStroke;
 
 /**
  * <BP>
@@ -87,9 +90,8 @@ public class HistoryComboBox extends JComboBox
     public void restoreFromString(String s) {
         if (getItemCount() > 0) removeAllItems();
         if (s == null || s.length() == 0) return;
-        // The bytes come from the default charset, matching serializeToString's toString; the
-        // round trip relies on that charset keeping every byte.
-        ByteArrayInputStream byteStream = new ByteArrayInputStream(s.getBytes());
+        // ISO-8859-1 maps every byte to one char and back, matching serializeToString.
+        ByteArrayInputStream byteStream = new ByteArrayInputStream(s.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
         DefaultComboBoxModel model = (DefaultComboBoxModel)this.getModel();
         Object readString = null;
         try {
@@ -143,8 +145,8 @@ public class HistoryComboBox extends JComboBox
             e.printStackTrace();
             System.err.println("Serialization error: "+e.toString());
         }
-        // Uses the default charset; see restoreFromString.
-        return byteStream.toString();
+        // One char per byte; see restoreFromString.
+        return new String(byteStream.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     /**
@@ -163,6 +165,40 @@ public class HistoryComboBox extends JComboBox
         addEntry(currentText());
     }
 
+
+    /**
+     * Returns the history as a string, see serializeToString().
+     */
+    public String getValue()
+    {
+        return serializeToString();
+    }
+
+    /**
+     * Restores the history from a string made by getValue(), see restoreFromString().
+     */
+    public void setValue(String value)
+    {
+        restoreFromString(value);
+    }
+
+    /**
+     * Stores the current text in the history, see addCurrentText().
+     */
+    public void storeItem()
+    {
+        addCurrentText();
+    }
+
+    /**
+     * Runs action when Enter is pressed in the text field of the combo box.
+     */
+    public void setEnterAction(Action action)
+    {
+        JComponent editor = (JComponent)getEditor().getEditorComponent();
+        editor.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "enterAction");
+        editor.getActionMap().put("enterAction", action);
+    }
 
     /**
      * Implements new AutoComplete key listener.

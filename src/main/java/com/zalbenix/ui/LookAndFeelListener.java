@@ -8,13 +8,12 @@ package com.zalbenix.ui;
 public interface LookAndFeelListener
 {
   /**
-   * Method that is called when we need to resync the UI with the look and
-   * feel.
+   * Method that is called just before the look and feel is switched.
    */
-  public void refreshUi();
+  public void beforeLAFAction();
 
   /**
-   * Method that is called when the look and feel of this UI is refreshed.
+   * Method that is called when the look and feel has been switched, to resync the UI with it.
    */
-  public void onRefresh();
+  public void afterLAFAction();
 }

@@ -39,12 +39,12 @@ public class LookAndFeelMenus {
 
 		public void actionPerformed(ActionEvent e) {
 			if (hooks != null)
-				hooks.beforeLookAndFeelChange();
+				hooks.beforeLAFAction();
 
 			LookAndFeelMenus.applyLookAndFeel(className, component);
 
 			if (hooks != null)
-				hooks.afterLookAndFeelChange();
+				hooks.afterLAFAction();
 		}
 	}
 

@@ -112,6 +112,16 @@ public class NoneChooserOption
     return name;
   }
   
+  public String getButtonText()
+  {
+    return getBrowseLabel();
+  }
+  
+  public boolean submit(SavePane savePane)
+  {
+    return loadIntoTarget(savePane);
+  }
+  
   /**
    * Unlike loadUrl, this makes no reachability check, and any failure is reported as false.
    */

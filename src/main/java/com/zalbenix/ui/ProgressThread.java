@@ -135,6 +135,29 @@ public class ProgressThread
         notifyAll();
     }
 
+    /**
+     * Shows item, see enqueue.
+     */
+    public void addItem(ProgressItem item) {
+        enqueue(item);
+    }
+
+    /**
+     * Counts one step of item done, see complete.
+     */
+    public void removeItem(ProgressItem item) {
+        complete(item);
+    }
+
+    /**
+     * Drops every request and ends run.
+     */
+    public synchronized void finish() {
+        requests.removeAllElements();
+        running = false;
+        notifyAll();
+    }
+
     // Inner classes:
     class RequestQueue
         extends Vector {

@@ -15,6 +15,8 @@ import java.net.URL;
 import java.util.List;
 import java.util.StringTokenizer;
 
+import com.zalbenix.utils.ObjectDumper;
+
 /**
  * Accepts drops that carry URLs, file lists or text and passes each usable URL to the listener; a
  * null listener makes drops complete with nothing reported.
@@ -22,9 +24,9 @@ import java.util.StringTokenizer;
 public class UrlDropListener implements DropTargetListener {
 
   boolean debug = false;
-  private DragUrlListener listener;
+  private DraggedURLListener listener;
 
-  public UrlDropListener(DragUrlListener l) {
+  public UrlDropListener(DraggedURLListener l) {
     listener = l;
   }
 

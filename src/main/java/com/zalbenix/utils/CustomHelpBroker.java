@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.event.KeyEvent;
 
 import javax.help.DefaultHelpBroker;
+import javax.help.JHelp;
 import javax.help.JHelpNavigator;
 import javax.swing.JComponent;
 import javax.swing.KeyStroke;
@@ -16,6 +17,44 @@ public class CustomHelpBroker
 {
 	protected String title;
 	protected JHelpNavigator navigator;
+	/**
+	 * The help viewer in the broker's help window, found by findJHelp once the window exists.
+	 */
+	protected JHelp jhelp;
+
+	/**
+	 * Keeps the current navigator before the look and feel changes (when the help window exists).
+	 */
+	public void beforeLAFAction()
+	{
+		jhelp = findJHelp( getWindowPresentation().getHelpWindow() );
+		if ( jhelp != null )
+			saveNavigator();
+	}
+
+	/**
+	 * Puts the kept navigator back after the look and feel changed.
+	 */
+	public void afterLAFAction()
+	{
+		if ( jhelp != null && navigator != null )
+			restoreNavigator();
+	}
+
+	private static JHelp findJHelp( Component c )
+	{
+		if ( c instanceof JHelp )
+			return (JHelp) c;
+		if ( c instanceof java.awt.Container ) {
+			Component[] children = ((java.awt.Container) c).getComponents();
+			for ( int i = 0; i < children.length; i++ ) {
+				JHelp found = findJHelp( children[i] );
+				if ( found != null )
+					return found;
+			}
+		}
+		return null;
+	}
 	
 	/**
 	 * Puts back the navigator kept by saveNavigator after a UI refresh; it needs saveNavigator to

@@ -16,4 +16,14 @@ public interface Messages
         Get a string for the specified key and locale
      */
     String getLocalizedString( Locale locale, String key );
+
+    /**
+        Get the message for the key
+     */
+    String getMessage( String key );
+
+    /**
+        Get the string for the key in the specified locale
+     */
+    String getString( Locale locale, String key );
 }

@@ -68,6 +68,36 @@ public class TemporaryFilesPool {
     }
 
     /**
+     * Deletes the temporary files and directory (see deleteFiles).
+     */
+    public void clear() {
+        deleteFiles();
+    }
+
+    /**
+     * Deletes the temporary files and directory when the program ends (see deleteFiles).
+     */
+    public void cleanUp() {
+        deleteFiles();
+    }
+
+    /**
+     * Returns the pool directory, setting it up first if not already done so.
+     */
+    public File getDirectory() {
+        if (!initialized)
+            initDirectory();
+        return directory;
+    }
+
+    /**
+     * Adds a file made elsewhere to the pool, so that it is deleted with the pool's files.
+     */
+    public void addFile(File file) throws IOException {
+        files.addElement(file.getCanonicalPath());
+    }
+
+    /**
      * Initializes the temporary files pool directory.
      * It attempts to open the topmost level
      * in order of preference:

@@ -157,7 +157,7 @@ public class BookmarkParser extends HandlerBase
             parser.setFeature("http://xml.org/sax/features/validation", false); 
             parser.setFeature("http://apache.org/xml/features/nonvalidating/load-dtd-grammar", false);
 			parser.setDocumentHandler(this);
-            InputSource in = EntityBroker.create(this.messages, null, null, null, "", null).resolveEntity(null, url) ;
+            InputSource in = EntityBroker.create(null, null, null, null, null).resolveEntity(null, url) ;
             // An unresolvable location yields an empty vector rather than an error.
             if (in==null)
             {

@@ -1,8 +1,6 @@
 package com.zalbenix.xml;
 
-import com.zalbenix.share.xml.XMLAttributeDecl;
 import com.zalbenix.share.xml.XMLEntityDecl;
-import com.zalbenix.share.xml.XMLNotation;
 import com.zalbenix.text.AttributeContext;
 import com.zalbenix.text.Element2;
 import com.zalbenix.text.TextElement;

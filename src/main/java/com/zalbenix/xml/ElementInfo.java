@@ -1,6 +1,6 @@
 package com.zalbenix.xml;
 
-import org.apache.xerces.utils.QName;
+import org.apache.xerces.xni.QName;
 
 /**
  * Describes one grammar element by name, with optional label and description for display.

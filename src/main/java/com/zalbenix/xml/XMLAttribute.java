@@ -1,6 +1,6 @@
 package com.zalbenix.xml;
 
-public class XMLAttribute {
+public class XMLAttribute implements Attribute {
   protected String name;
   protected String value;
   protected boolean specified;
@@ -8,6 +8,9 @@ public class XMLAttribute {
    * Set only through setSystemGeneratedValue; the constructor leaves it false.
    */
   protected boolean hasSystemGeneratedValue;
+  protected String namespace;
+  protected boolean editable = true;
+  protected boolean anyValueAllowed = true;
 
   public XMLAttribute(String name, String value, boolean specified) {
     this.name = name;
@@ -16,15 +19,58 @@ public class XMLAttribute {
   }
 
   /**
-   * The copy keeps name, value and the specified flag, but the system-generated flag always starts
-   * false in the copy.
+   * An attribute of a namespace (null for none), as the grammars' createXMLAttributeNS make it.
+   */
+  public XMLAttribute(String namespace, String name, String value, boolean specified) {
+    this(name, value, specified);
+    this.namespace = namespace;
+  }
+
+  /**
+   * The copy keeps namespace, name, value and the specified flag, but the system-generated flag
+   * always starts false in the copy.
    */
   public Object clone() {
-    return new XMLAttribute(name, value, specified);
+    return new XMLAttribute(namespace, name, value, specified);
   }
 
   public String getName() {
     return this.name;
+  }
+
+  public String getLocalName() {
+    return name == null ? null : name.substring(name.indexOf(':') + 1);
+  }
+
+  public String getPrefix() {
+    return name == null || name.indexOf(':') < 0 ? null : name.substring(0, name.indexOf(':'));
+  }
+
+  public String getNamespace() {
+    return this.namespace;
+  }
+
+  /**
+   * No grammar declares the attributes this class makes.
+   */
+  public AttributeDeclaration getDeclaration() {
+    return null;
+  }
+
+  public boolean isSpecified() {
+    return this.specified;
+  }
+
+  public boolean isGenerated() {
+    return this.hasSystemGeneratedValue;
+  }
+
+  public void setAnyValueAllowed(boolean anyValueAllowed) {
+    this.anyValueAllowed = anyValueAllowed;
+  }
+
+  public void setEditable(boolean editable) {
+    this.editable = editable;
   }
 
   public boolean getSpecified() {

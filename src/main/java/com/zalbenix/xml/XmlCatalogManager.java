@@ -51,7 +51,7 @@ public class XmlCatalogManager extends Catalog
   private XmlCatalogManager() {
     super();
     // The parser class is looked up once and cached in the static field for later instances.
-    Class parserClassToUse = parserClass != null ? parserClass : (parserClass = loadClass("com.ibm.xml.parsers.SAXParser"));
+    Class parserClassToUse = parserClass != null ? parserClass : (parserClass = loadClass("org.apache.xerces.parsers.SAXParser"));
     setParserClass(parserClassToUse.getName());
   }
 

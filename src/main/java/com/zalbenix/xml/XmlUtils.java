@@ -13,11 +13,12 @@ public class XmlUtils
 	private static boolean debugEnabled = false;
 
 	/**
-	* Delegates to the XML4J <b>Util.backReference</b>.
+	* Replaces each character of <b>str</b> that occurs in <b>nm</b> by a character reference
+	* (<b>&amp;lt;</b>, <b>&amp;gt;</b>, <b>&amp;amp;</b>, <b>&amp;quot;</b>, <b>&amp;apos;</b>, else <b>&amp;#</b><i>code</i><b>;</b>).
 	*/
 	public static String expandBackReference(String str, String nm)
 	{
-		return com.ibm.xml.parser.Util.backReference(str, nm);
+		return expandBackReference(str, nm, null);
 	}
 
 	/**
@@ -26,16 +27,32 @@ public class XmlUtils
 	*/
 	public static String expandBackReference(String str, String nm, String escSeq)
 	{
-		return com.ibm.xml.parser.Util.backReference(str, nm, escSeq);
+		// escSeq names an encoding: characters it cannot write become references too
+		java.nio.charset.CharsetEncoder encoder = null;
+		if (escSeq != null && escSeq.length() > 0 && java.nio.charset.Charset.isSupported(escSeq))
+			encoder = java.nio.charset.Charset.forName(escSeq).newEncoder();
+		StringBuffer sb = new StringBuffer(str.length());
+		for (int i = 0; i < str.length(); i++)
+		{
+			char c = str.charAt(i);
+			int k = "<>&\"'".indexOf(c);
+			if (nm.indexOf(c) >= 0 && k >= 0)
+				sb.append(new String[] {"&lt;", "&gt;", "&amp;", "&quot;", "&apos;"}[k]);
+			else if (nm.indexOf(c) >= 0 || (encoder != null && !encoder.canEncode(c)))
+				sb.append("&#").append((int) c).append(';');
+			else
+				sb.append(c);
+		}
+		return sb.toString();
 	}
 
 	/**
-	* Delegates to the XML4J <b>Util.backReferenceForEntity</b>.
+	* Escapes an entity value: <b>%</b>, <b>&amp;</b> and <b>"</b> become references.
 	* @see #expandBackReference(String,String)
 	*/
 	public static String expandEntityBackReference(String str, String escSeq)
 	{
-		return com.ibm.xml.parser.Util.backReferenceForEntity(str, escSeq);
+		return expandBackReference(str, "%&\"", escSeq);
 	}
 
 	/**
@@ -140,7 +157,7 @@ public class XmlUtils
 
 	public static boolean isXmlName(String str)
 	{
-		return org.apache.xerces.dom.DocumentImpl.isXMLName(str);
+		return org.apache.xerces.dom.DocumentImpl.isXMLName(str, false);
 	}
 
 }

@@ -34,7 +34,6 @@ public class CatalogsPanel extends FileChooserBase{
    * 
    * @see FileChooserBase (com.zalbenix.ui)
    */
-  @Override
   protected void updateTexts() {
     titledBorder.setTitle(messages.getString(BORDER_LABEL_KEY));
     addButton.setText(messages.getString(ADD_BUTTON_KEY));

@@ -1,7 +1,7 @@
 package com.zalbenix.share.plugin;
 
 import com.zalbenix.share.event.XMLDocumentEvent;
-import com.zalbenix.share.event.XtendedMultipLeEvent;
+import com.zalbenix.share.event.XtendedMultipleEvent;
 import com.zalbenix.xml.XMLGrammar;
 
 import java.awt.Shape;
@@ -72,7 +72,7 @@ public abstract class PluginView extends View implements XMLView {
     public void contentChangedUpdate(XMLDocumentEvent de, Shape s, ViewFactory v) {}
     public void attributesChangedUpdate(XMLDocumentEvent de, Shape s, ViewFactory v) {}
 
-    public void editUpdate(XtendedMultipLeEvent ume, Shape s, ViewFactory v) {}
+    public void editUpdate(XtendedMultipleEvent ume, Shape s, ViewFactory v) {}
 
     // Utility methods
     protected byte[] inputStreamToByteArray(InputStream in) throws SAXException, IOException {

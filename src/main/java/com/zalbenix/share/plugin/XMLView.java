@@ -1,7 +1,7 @@
 package com.zalbenix.share.plugin;
 
 import com.zalbenix.share.event.XMLDocumentEvent;
-import com.zalbenix.share.event.XtendedMultipLeEvent;
+import com.zalbenix.share.event.XtendedMultipleEvent;
 
 import java.awt.Shape;
 import java.io.IOException;
@@ -63,11 +63,41 @@ public interface XMLView{
 	/**
  	 * Updates the view for a Edit Update (e.g. for a structural change)
  	 */
-	 void editUpdate(XtendedMultipLeEvent ev, Shape shape, ViewFactory vf);
+	 void editUpdate(XtendedMultipleEvent ev, Shape shape, ViewFactory vf);
 
 	/**
  	 * Updates the view for a Content Update (e.g. only for a content change)
  	 */
 	 void contentChangedUpdate(XMLDocumentEvent ev, Shape shape, ViewFactory vf);
+
+	/**
+	 * Returns the tooltip text at x, y within allocation, or null (as View.getToolTipText).
+	 */
+	public String getToolTipText(float x, float y, Shape allocation);
+
+	/**
+	 * What part of an element a view shows: the element itself, or its :before or :after
+	 * generated content. There are only the three PSEUDO_* instances, compared with ==.
+	 */
+	public static final class PseudoType {
+		private final String name;
+
+		private PseudoType(String name) {
+			this.name = name;
+		}
+
+		public String toString() {
+			return name;
+		}
+	}
+
+	/** The element itself. */
+	public static final PseudoType PSEUDO_NORMAL = new PseudoType("normal");
+
+	/** The :before content of the element. */
+	public static final PseudoType PSEUDO_BEFORE = new PseudoType("before");
+
+	/** The :after content of the element. */
+	public static final PseudoType PSEUDO_AFTER = new PseudoType("after");
 
 }

@@ -82,6 +82,43 @@ public class DebugLog
         }
     }
 
+    /**
+     * The same as addEntry.
+     */
+    public static int createEntry(String source, int in_seqNr)
+    {
+        return addEntry(source, in_seqNr);
+    }
+
+    /**
+     * The same as logAt.
+     */
+    public static void log(int index, String txt)
+    {
+        logAt(index, txt);
+    }
+
+    /**
+     * The same as logExceptionAt.
+     */
+    public static void logException(int instanceNr, Throwable t)
+    {
+        logExceptionAt(instanceNr, t);
+    }
+
+    /**
+     * Shows the messages logged so far in a window; later messages appear in it as they come.
+     */
+    public static void showWindow()
+    {
+        javax.swing.JFrame frame = new javax.swing.JFrame("Debug log");
+        javax.swing.JTextPane pane = new javax.swing.JTextPane(styledDocument);
+        pane.setEditable(false);
+        frame.getContentPane().add(new javax.swing.JScrollPane(pane));
+        frame.setSize(600, 400);
+        frame.setVisible(true);
+    }
+
     public static void logAt(int index, String txt)
     {
         // The echo happens before the empty check, so null or empty text still reaches stderr.
@@ -136,6 +173,9 @@ public class DebugLog
                 {
                 }
             }
+
+            styledDocument.insertString(styledDocument.getLength(), "[" + entry.sequenceNumber + "]"
+                + entry.source + ">" + txt + (txt.endsWith(lineSeparator) ? "" : "\n"), null);
         }
         catch (Throwable t1)
         {

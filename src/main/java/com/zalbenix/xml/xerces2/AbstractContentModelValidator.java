@@ -111,9 +111,9 @@ abstract public class AbstractContentModelValidator
      */
     protected static final QName PCDATAQNAME = new QName( null,null,null,null );
     /** QName End of childen. */
-    protected static final QName EOCQNAME = new QName( null,DFAContentModel.fEOCString,null,null );
+    protected static final QName EOCQNAME = new QName( null,"<<CMNODE_EOC>>",null,null );
     /** QName Epsilon. */
-    protected static final QName EPSILONQNAME = new QName( null,DFAContentModel.fEpsilonString,null,null );
+    protected static final QName EPSILONQNAME = new QName( null,"<<CMNODE_EPSILON>>",null,null );
     
     /**
      * Class holding information about the children being manipulated.

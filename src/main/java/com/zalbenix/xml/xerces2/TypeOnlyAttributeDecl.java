@@ -1,6 +1,6 @@
 package com.zalbenix.xml.xerces2;
 
-import com.zalbenix.share.xml.XMLAttributeDecl;
+import com.zalbenix.xml.XMLAttributeDecl;
 import com.zalbenix.xml.AttributeDeclaration;
 
 import java.util.Enumeration;

@@ -170,6 +170,14 @@ implements
   }
 
 
+  public java.util.Locale
+  getLocale(
+  )
+  {
+    return java.util.Locale.getDefault();
+  }
+
+
   //
   // Protected variables
   //

@@ -177,8 +177,8 @@ implements
     type = getAttributeType();
 
     // A code outside the names table gives "" rather than an exception.
-    return type >= 0 && type < com.zalbenix.share.xml.XMLAttributeDecl.names.length
-            ? com.zalbenix.share.xml.XMLAttributeDecl.names[type] : "";
+    return type >= 0 && type < com.zalbenix.xml.XMLAttributeDecl.names.length
+            ? com.zalbenix.xml.XMLAttributeDecl.names[type] : "";
   } // getTypeString():String
 
 

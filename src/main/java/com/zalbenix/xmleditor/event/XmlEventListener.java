@@ -1,7 +1,7 @@
 package com.zalbenix.xmleditor.event;
 
 import com.zalbenix.share.event.XMLDocumentEvent;
-import com.zalbenix.share.event.XtendedMultipLeEvent;
+import com.zalbenix.share.event.XtendedMultipleEvent;
 
 import java.util.EventListener;
 
@@ -10,8 +10,8 @@ public interface XmlEventListener extends EventListener
 	void attributesChangedUpdate( XMLDocumentEvent e );
 	void contentChangedUpdate( XMLDocumentEvent e );
 	/**
-	 * The XtendedMultipLeEvent variant carries edit notifications, separate from the two
+	 * The XtendedMultipleEvent variant carries edit notifications, separate from the two
 	 * XMLDocumentEvent updates.
 	 */
-	void editUpdate( XtendedMultipLeEvent e ) ;
+	void editUpdate( XtendedMultipleEvent e ) ;
 }

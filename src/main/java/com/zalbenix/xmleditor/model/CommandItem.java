@@ -4,7 +4,7 @@ import com.zalbenix.xml.ElementInfo;
 
 import java.awt.event.ActionListener;
 
-import org.apache.xerces.utils.QName;
+import org.apache.xerces.xni.QName;
 
 /** 
  * Menu Item for the popup

@@ -25,7 +25,7 @@ import com.zalbenix.xmleditor.xml.dom.XmlDomImplementationSource;
 
 import javax.swing.text.AttributeSet;
 
-import org.w3c.dom.DOMImplementationRegistry;
+import org.w3c.dom.bootstrap.DOMImplementationRegistry;
 import org.w3c.dom.Element;
 import org.xml.sax.EntityResolver;
 

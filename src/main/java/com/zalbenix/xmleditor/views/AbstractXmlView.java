@@ -1,7 +1,7 @@
 package com.zalbenix.xmleditor.views;
 
 import com.zalbenix.share.event.XMLDocumentEvent;
-import com.zalbenix.share.event.XtendedMultipLeEvent;
+import com.zalbenix.share.event.XtendedMultipleEvent;
 import com.zalbenix.share.plugin.XMLView;
 
 import java.awt.Rectangle;
@@ -58,7 +58,7 @@ public abstract class AbstractXmlView extends View implements XMLView
 		output.write( debugPrint() + "\n");
 	}
 
-	public void editUpdate( XtendedMultipLeEvent e, Shape a, ViewFactory f)
+	public void editUpdate( XtendedMultipleEvent e, Shape a, ViewFactory f)
 	{}
 
 	public int getResizeWeight( int axis)

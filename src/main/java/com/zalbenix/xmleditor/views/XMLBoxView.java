@@ -3,7 +3,7 @@ package com.zalbenix.xmleditor.views;
 import com.zalbenix.css.CssConstants;
 import com.zalbenix.css.WebColors;
 import com.zalbenix.share.event.XMLDocumentEvent;
-import com.zalbenix.share.event.XtendedMultipLeEvent;
+import com.zalbenix.share.event.XtendedMultipleEvent;
 import com.zalbenix.share.plugin.XMLView;
 import com.zalbenix.utils.ListUtils;
 import com.zalbenix.utils.SizeRequirementUtils;
@@ -594,7 +594,7 @@ public class XMLBoxView extends CompositeViewBase implements XMLView, LineHeight
    * @param ev the edit event.
    * @param a The Shape used for allocating space for the View.
    */
-  public void editUpdate(final XtendedMultipLeEvent ev, final Shape a, final ViewFactory f) {
+  public void editUpdate(final XtendedMultipleEvent ev, final Shape a, final ViewFactory f) {
     final Rectangle oa = getInsideAllocation(a);
     final Element elem = getElement();
 

@@ -1,7 +1,7 @@
 package com.zalbenix.xmleditor.views;
 
 import com.zalbenix.share.event.XMLDocumentEvent;
-import com.zalbenix.share.event.XtendedMultipLeEvent;
+import com.zalbenix.share.event.XtendedMultipleEvent;
 import com.zalbenix.xmleditor.event.XmlEventListener;
 import com.zalbenix.xmleditor.model.DocumentModel;
 import com.zalbenix.xmleditor.model.XmlModel;
@@ -681,7 +681,7 @@ public class XMLCaret extends DefaultCaret implements java.beans.PropertyChangeL
 
     class CaretSyncListener implements XmlEventListener, PropertyChangeListener
     	{
-        public void editUpdate(XtendedMultipLeEvent _ev)
+        public void editUpdate(XtendedMultipleEvent _ev)
         	{
            int cPos = _ev.getCursorPos();
             // Keep the old caret position in the corresponding multiple edit.

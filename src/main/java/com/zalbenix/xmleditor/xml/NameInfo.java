@@ -1,6 +1,6 @@
 package com.zalbenix.xmleditor.xml;
 
-import org.apache.xerces.utils.QName;
+import org.apache.xerces.xni.QName;
 
 /**
  * A name together with whether it could be resolved.

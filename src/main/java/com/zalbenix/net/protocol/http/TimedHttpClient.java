@@ -43,7 +43,7 @@ public class TimedHttpClient extends HttpClient {
     public static HttpClient getCachedClient(URL url) throws IOException {
       // Reuses a kept-alive client for this URL when one is cached; the cast assumes the cache
       // only holds TimedHttpClient instances.
-      TimedHttpClient ret = (TimedHttpClient)kac.get(url);
+      TimedHttpClient ret = (TimedHttpClient)kac.get(url, null);
       if (ret == null) {
         ret = new TimedHttpClient(url, (String)null, -1);
       } else {

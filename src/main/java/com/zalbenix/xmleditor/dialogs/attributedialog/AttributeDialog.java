@@ -1,7 +1,7 @@
 package com.zalbenix.xmleditor.dialogs.attributedialog;
 
 import com.zalbenix.share.event.XMLDocumentEvent;
-import com.zalbenix.share.event.XtendedMultipLeEvent;
+import com.zalbenix.share.event.XtendedMultipleEvent;
 import com.zalbenix.ui.TableModelWrapper;
 import com.zalbenix.xml.XMLAttribute;
 import com.zalbenix.xml.XMLAttributeDecl;
@@ -362,7 +362,7 @@ public class AttributeDialog extends BaseEditorDialog
     {
     }
 
-    public void editUpdate(XtendedMultipLeEvent event)
+    public void editUpdate(XtendedMultipleEvent event)
     {
     }
 

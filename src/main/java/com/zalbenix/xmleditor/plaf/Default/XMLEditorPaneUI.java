@@ -1,7 +1,7 @@
 package com.zalbenix.xmleditor.plaf.Default;
 
 import com.zalbenix.share.event.XMLDocumentEvent;
-import com.zalbenix.share.event.XtendedMultipLeEvent;
+import com.zalbenix.share.event.XtendedMultipleEvent;
 import com.zalbenix.share.plugin.XMLView;
 import com.zalbenix.xmleditor.event.XmlEventListener;
 import com.zalbenix.xmleditor.model.DocumentModel;
@@ -55,7 +55,7 @@ public class XMLEditorPaneUI extends BasicEditorPaneUI {
 					availableSize, getRootView(null).getViewFactory());
 		}
 
-		public void editUpdate(XtendedMultipLeEvent e) {
+		public void editUpdate(XtendedMultipleEvent e) {
 			Rectangle availableSize = getVisibleEditorRect();
 
 			((XMLView) getRootView(null).getView(0)).editUpdate(e,

@@ -94,7 +94,7 @@ public class GrammarLoader extends BaseGrammarLoader {
       // An EntityBroker resolves from the chosen resource itself; any other resolver works only
       // from the public and system IDs.
       if(resolver instanceof EntityBroker){
-        inputSource=((EntityBroker)resolver).resolveResource(cr);
+        inputSource=((EntityBroker)resolver).resolveRequestInput(cr);
       }else{
         inputSource=resolver.resolveEntity(publicID,systemID);
       }

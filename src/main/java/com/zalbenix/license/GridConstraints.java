@@ -1,0 +1,18 @@
+package com.zalbenix.license;
+
+import java.awt.GridBagConstraints;
+import java.awt.Insets;
+
+/**
+ * The grid bag constraints of the licence dialogs.
+ */
+public class GridConstraints extends GridBagConstraints
+{
+  public GridConstraints(int gridx, int gridy, int gridwidth, int gridheight,
+    double weightx, double weighty, int anchor, int fill, Insets insets,
+    int ipadx, int ipady)
+  {
+    super(gridx, gridy, gridwidth, gridheight, weightx, weighty, anchor, fill,
+      insets, ipadx, ipady);
+  }
+}

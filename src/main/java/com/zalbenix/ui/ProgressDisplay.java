@@ -1,0 +1,7 @@
+package com.zalbenix.ui;
+
+/**
+ * Something that shows the progress of a document load to the user.
+ */
+public interface ProgressDisplay {
+}

@@ -1,0 +1,7 @@
+package com.zalbenix.ui;
+
+/**
+ * Something that reports the progress of building a document from a plug-in source.
+ */
+public interface ProgressReporter {
+}

@@ -1,0 +1,10 @@
+package com.zalbenix.utils;
+
+import java.util.EventListener;
+
+/**
+ * Receives LocaleChangeEvent notifications.
+ */
+public interface LocaleChangeListener extends EventListener {
+    void localeChanged(LocaleChangeEvent e);
+}
