@@ -14,7 +14,7 @@ import org.xml.sax.InputSource;
 
 /**
  * The entity resolver of a network method ("ftp", "http"): reads the entities whose system ids
- * are URLs of its protocol, and writes them where the protocol allows it (FTP).
+ * are URLs of its protocol, and writes them back over FTP.
  */
 class UrlResolver implements URLEntityResolver {
 
@@ -61,6 +61,10 @@ class UrlResolver implements URLEntityResolver {
    */
   public OutputSource getOutputSource(EntityRecord record) throws IOException {
     String systemId = record.getResolvedID();
+    if (!Locations.FTP.equalsIgnoreCase(method)) {
+      reason = "Cannot write over " + method;
+      return null;
+    }
     if (!isMine(systemId)) {
       reason = "Not a " + method + " URL: " + systemId;
       return null;
@@ -73,9 +77,6 @@ class UrlResolver implements URLEntityResolver {
       return output;
     } catch (IOException e) {
       reason = e.getMessage();
-      return null;
-    } catch (UnsupportedOperationException e) {
-      reason = "Cannot write over " + method;
       return null;
     }
   }

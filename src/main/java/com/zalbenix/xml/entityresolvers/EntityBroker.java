@@ -1147,6 +1147,24 @@ public class EntityBroker implements EntityResolver, ResolverSupport, DTDHandler
     {
     	EntityBroker.backupSuffix = strSuff;
     }
+
+	/**
+	 * Removes the user name and password from a URL, e.g. "ftp://joe:pw@host/a.xml" gives
+	 * "ftp://host/a.xml", so they are neither shown nor stored. Other ids are returned as they are.
+	 */
+	public static String stripCredentials(String systemID)
+	{
+		if (systemID == null)
+			return null;
+		int scheme = systemID.indexOf("://");
+		if (scheme == -1)
+			return systemID;
+		int at = systemID.indexOf('@', scheme + 3);
+		int slash = systemID.indexOf('/', scheme + 3);
+		if (at == -1 || (slash != -1 && slash < at))
+			return systemID;
+		return systemID.substring(0, scheme + 3) + systemID.substring(at + 1);
+	}
 	
 	CatalogResolver catalogResolver = (CatalogResolver)ResolverFactory.getCatalogResolver();
 	FileResolver fileResolver = (FileResolver)ResolverFactory.getFileResolver();
