@@ -12,6 +12,8 @@ import org.apache.xerces.dom.CoreDocumentImpl;
 import org.apache.xerces.dom.DocumentImpl;
 import org.apache.xml.serialize.OutputFormat;
 import org.apache.xml.serialize.XMLSerializer;
+import org.w3c.dom.Attr;
+import org.w3c.dom.CDATASection;
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -20,6 +22,9 @@ import org.w3c.dom.Text;
 /**
  * An XML document of the TX API. Its elements and texts are TXElement and TXText nodes, and nodes
  * made on their own (new TXElement(name)) may be appended to it: they are adopted on the way in.
+ * <p>
+ * Given to the Parser as its element factory, the document makes every node and declaration the
+ * parser reads through its create methods, which subclasses override to make their own kinds.
  */
 public class TXDocument extends DocumentImpl {
 
@@ -66,6 +71,97 @@ public class TXDocument extends DocumentImpl {
 
     public Text createTextNode(String data) {
         return new TXText(this, data);
+    }
+
+    /**
+     * Makes the text node for characters the parser read; ignorableWhiteSpace marks white space
+     * that the DTD does not allow as content.
+     */
+    public TXText createTextNode(char[] ch, int start, int length, boolean ignorableWhiteSpace) {
+        TXText text = new TXText(this, new String(ch, start, length));
+        text.setIgnorableWhitespace(ignorableWhiteSpace);
+        return text;
+    }
+
+    public CDATASection createCDATASection(String data) throws DOMException {
+        return new TXCDATASection(this, data);
+    }
+
+    public Attr createAttribute(String name) throws DOMException {
+        return new TXAttribute(this, null, name);
+    }
+
+    public Attr createAttributeNS(String namespaceURI, String qualifiedName)
+        throws DOMException {
+        return new TXAttribute(this, namespaceURI, qualifiedName);
+    }
+
+    /**
+     * Makes the DTD of a DTD stream read on its own.
+     */
+    public DTD createDTD() {
+        DTD dtd = new DTD();
+        dtd.setFactory(this);
+        return dtd;
+    }
+
+    /**
+     * Makes the DTD named in a document type declaration.
+     */
+    public DTD createDTD(String name, ExternalID externalID) {
+        DTD dtd = new DTD(name, externalID);
+        dtd.setFactory(this);
+        return dtd;
+    }
+
+    /**
+     * Makes the content model EMPTY or ANY (ContentModel.EMPTY, ContentModel.ANY).
+     */
+    public ContentModel createContentModel(int type) {
+        ContentModel cm = new ContentModel(type);
+        cm.setFactory(this);
+        return cm;
+    }
+
+    /**
+     * Makes the content model of a model group.
+     */
+    public ContentModel createContentModel(CMNode node) {
+        ContentModel cm = new ContentModel(node);
+        cm.setFactory(this);
+        return cm;
+    }
+
+    /**
+     * Makes the declaration of an external entity (ndata names the notation of an unparsed one).
+     */
+    public EntityDecl createEntityDecl(String name, ExternalID externalID, boolean isParameter,
+                                       String ndata) {
+        EntityDecl decl = new EntityDecl(name, externalID, isParameter, ndata);
+        decl.setFactory(this);
+        return decl;
+    }
+
+    /**
+     * Makes the declaration of an internal entity.
+     */
+    public EntityDecl createEntityDecl(String name, String value, boolean isParameter) {
+        EntityDecl decl = new EntityDecl(name, value, isParameter);
+        decl.setFactory(this);
+        return decl;
+    }
+
+    public TXNotation createNotation(String name, ExternalID externalID) {
+        TXNotation notation = new TXNotation(name, externalID);
+        notation.setFactory(this);
+        return notation;
+    }
+
+    /**
+     * Returns the encoding the document was read in, or null when it was not read.
+     */
+    public String getEncoding() {
+        return getInputEncoding();
     }
 
     /**

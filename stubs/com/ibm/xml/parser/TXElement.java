@@ -51,6 +51,21 @@ public class TXElement extends ElementNSImpl {
     }
 
     /**
+     * Returns the attributes of this element (Xerces keeps them sorted by name).
+     */
+    public TXAttribute[] getAttributeArray() {
+        org.w3c.dom.NamedNodeMap map = getAttributes();
+        Vector found = new Vector();
+        for (int i = 0; i < map.getLength(); i++) {
+            if (map.item(i) instanceof TXAttribute)
+                found.addElement(map.item(i));
+        }
+        TXAttribute[] result = new TXAttribute[found.size()];
+        found.copyInto(result);
+        return result;
+    }
+
+    /**
      * Returns all the text under this element, in document order.
      */
     public String getText() {

@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.jar.JarEntry;
@@ -57,17 +59,21 @@ public abstract class JarObjectLoader {
     }
 
     /**
-     * Registers the plug-in classes of one jar file.
+     * Registers the plug-in classes of one jar file, checked through one class loader for the
+     * whole jar.
      */
     private void registerJar(File jar) {
         JarFile jarFile = null;
+        URLClassLoader checker = null;
         try {
             jarFile = new JarFile(jar);
+            checker = new URLClassLoader(new URL[] { jar.toURI().toURL() },
+                                         JarObjectLoader.class.getClassLoader());
             for (Enumeration e = jarFile.entries(); e.hasMoreElements();) {
                 String entry = ((JarEntry) e.nextElement()).getName();
                 if (entry.endsWith(".class") && entry.indexOf('$') < 0) {
                     String name = entry.substring(0, entry.length() - 6).replace('/', '.');
-                    if (isPlugInClass(jar, name)) {
+                    if (isPlugInClass(checker, name)) {
                         plugins.put(name, jar);
                     }
                 }
@@ -77,23 +83,26 @@ public abstract class JarObjectLoader {
             logMessage("Cannot read plugin file " + jar + ": " + ex);
         }
         finally {
-            if (jarFile != null) {
-                try {
+            try {
+                if (jarFile != null) {
                     jarFile.close();
                 }
-                catch (IOException ex) {
-                    // nothing more to release
+                if (checker != null) {
+                    checker.close();
                 }
+            }
+            catch (IOException ex) {
+                // nothing more to release
             }
         }
     }
 
     /**
-     * Tells whether the named class of file is a plug-in.
+     * Tells whether the named class, as checker loads it, is a plug-in.
      */
-    private boolean isPlugInClass(File file, String name) {
+    private boolean isPlugInClass(ClassLoader checker, String name) {
         try {
-            Class c = ClassFileLoader.loadClass(file, name);
+            Class c = Class.forName(name, false, checker);
             return isPlugInType(c) && c.getConstructor(getParameterTypes()) != null;
         }
         catch (Throwable ex) {

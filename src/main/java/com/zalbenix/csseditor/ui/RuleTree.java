@@ -154,6 +154,28 @@ public class RuleTree extends ExtendedTree {
         return (DefaultMutableTreeNode)getModel().getRoot();
     }
 
+    /**
+     * Same as getRootNode.
+     */
+    public DefaultMutableTreeNode getRootElement() {
+        return getRootNode();
+    }
+
+    /**
+     * Builds the tree again from the style sheet, leaving out the rules the editor's filter does
+     * not match.
+     */
+    public void initRuleList() {
+        rebuildTree();
+    }
+
+    /**
+     * Returns the group node of the medium, or null; same as findGroup.
+     */
+    public DefaultMutableTreeNode findMediaNode(String mediumName) {
+        return findGroup(mediumName);
+    }
+
     // removes every key listener registered so far, looked up by reflection
     private void removeDefaultKeyListeners()
     {

@@ -39,7 +39,7 @@ public class ModeChangeThread extends BaseThread
       }
 	}
    
-   public synchronized void setMode(int mode)
+   public synchronized void requestMode(int mode)
    {
       this.mode = mode;
       notifyAll();
