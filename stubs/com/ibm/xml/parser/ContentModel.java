@@ -241,10 +241,7 @@ public class ContentModel {
             return ((CMLeaf) node).getName();
         if (node instanceof CM1op) {
             CM1op op = (CM1op) node;
-            String s = write(op.getNode());
-            if (!s.startsWith("("))
-                s = "(" + s + ")";
-            return s + (char) op.getType();
+            return write(op.getNode()) + (char) op.getType();
         }
         CM2op op = (CM2op) node;
         return "(" + strip(write(op.getLeft()), op.getType()) + (char) op.getType()

@@ -210,6 +210,14 @@ public class DTD {
         add(decl, inInternalSubset);
     }
 
+    /**
+     * Declares one of the five entities every XML processor knows (lt, gt, amp, apos, quot):
+     * it can be looked up, but it is not one of the declarations of the DTD.
+     */
+    void addPredefinedEntity(EntityDecl decl) {
+        generalEntities.put(decl.getNodeName(), decl);
+    }
+
     void addNotation(TXNotation notation, boolean inInternalSubset) {
         notations.addElement(notation);
         add(notation, inInternalSubset);

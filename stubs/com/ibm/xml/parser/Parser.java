@@ -38,6 +38,10 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class Parser {
 
+    /** The entities every XML processor knows, and their values. */
+    private static final String[][] PREDEFINED_ENTITIES = {
+        {"lt", "<"}, {"gt", ">"}, {"amp", "&"}, {"apos", "'"}, {"quot", "\""}};
+
     /** System ID under which readDTDStream hands the DTD stream to Xerces. */
     private static final String DTD_STREAM_ID = "urn:x-xml4j:dtd-stream";
 
@@ -106,7 +110,9 @@ public class Parser {
 
     /**
      * Whether general entity references are replaced by their content (the default); when not,
-     * each stays in the tree as an entity reference node.
+     * each stays in the tree as an entity reference node and its content reaches neither the
+     * factory nor the handlers (the five predefined entities, such as &amp;amp;, always become
+     * text). The ReferenceHandler hears of every reference in the document either way.
      */
     public void setExpandEntityReferences(boolean expandEntityReferences) {
         this.expandEntityReferences = expandEntityReferences;
@@ -236,6 +242,12 @@ public class Parser {
 
         private boolean inDTD = false;
 
+        /**
+         * How deep in the content of an entity reference that is not expanded the parser is: its
+         * content makes no nodes and reaches no handler.
+         */
+        private int unexpanded = 0;
+
         /** How deep in the external subset or parameter entities the declarations are. */
         private int externalDepth = 0;
 
@@ -281,7 +293,7 @@ public class Parser {
 
         public void startElement(String uri, String localName, String qName,
                                  Attributes attributes) {
-            if (dtdOnly)
+            if (dtdOnly || unexpanded > 0)
                 return;
             flushText();
             if (parents.size() == 1 && locator instanceof Locator2
@@ -298,7 +310,7 @@ public class Parser {
         }
 
         public void endElement(String uri, String localName, String qName) {
-            if (dtdOnly)
+            if (dtdOnly || unexpanded > 0)
                 return;
             flushText();
             TXElement element = (TXElement) parents.pop();
@@ -319,19 +331,19 @@ public class Parser {
         }
 
         public void characters(char[] ch, int start, int length) {
-            if (!dtdOnly)
+            if (!dtdOnly && unexpanded == 0)
                 text.append(ch, start, length);
         }
 
         public void ignorableWhitespace(char[] ch, int start, int length) {
-            if (dtdOnly)
+            if (dtdOnly || unexpanded > 0)
                 return;
             flushText();
             append(document.createTextNode(ch, start, length, true));
         }
 
         public void processingInstruction(String target, String data) {
-            if (dtdOnly || inDTD)
+            if (dtdOnly || inDTD || unexpanded > 0)
                 return;
             flushText();
             append(document.createProcessingInstruction(target, data));
@@ -352,6 +364,18 @@ public class Parser {
             else
                 dtd = document.createDTD(name, systemId == null && publicId == null ? null
                                          : new ExternalID(publicId, systemId));
+            for (int i = 0; i < PREDEFINED_ENTITIES.length; i++)
+                dtd.addPredefinedEntity(document.createEntityDecl(PREDEFINED_ENTITIES[i][0],
+                                                                  PREDEFINED_ENTITIES[i][1],
+                                                                  false));
+        }
+
+        private boolean isPredefined(String name) {
+            for (int i = 0; i < PREDEFINED_ENTITIES.length; i++) {
+                if (PREDEFINED_ENTITIES[i][0].equals(name))
+                    return true;
+            }
+            return false;
         }
 
         public void endDTD() {
@@ -365,13 +389,16 @@ public class Parser {
             }
             if (dtdOnly)
                 return;
+            if (unexpanded > 0) {
+                unexpanded++;
+                return;
+            }
             flushText();
             if (referenceHandler != null)
                 referenceHandler.startReference(name);
-            if (!expandEntityReferences) {
-                Node reference = document.createEntityReference(name);
-                append(reference);
-                parents.push(reference);
+            if (!expandEntityReferences && !isPredefined(name)) {
+                append(document.createEntityReference(name));
+                unexpanded = 1;
             }
         }
 
@@ -382,22 +409,27 @@ public class Parser {
             }
             if (dtdOnly)
                 return;
-            flushText();
-            if (!expandEntityReferences)
-                parents.pop();
+            if (unexpanded > 1) {
+                unexpanded--;
+                return;
+            }
+            if (unexpanded == 1)
+                unexpanded = 0;
+            else
+                flushText();
             if (referenceHandler != null)
                 referenceHandler.endReference(name);
         }
 
         public void startCDATA() {
-            if (dtdOnly)
+            if (dtdOnly || unexpanded > 0)
                 return;
             flushText();
             inCDATA = true;
         }
 
         public void endCDATA() {
-            if (dtdOnly)
+            if (dtdOnly || unexpanded > 0)
                 return;
             String data = text.toString();
             text.setLength(0);
@@ -406,7 +438,7 @@ public class Parser {
         }
 
         public void comment(char[] ch, int start, int length) {
-            if (dtdOnly || inDTD)
+            if (dtdOnly || inDTD || unexpanded > 0)
                 return;
             flushText();
             append(document.createComment(new String(ch, start, length)));

@@ -14,6 +14,7 @@ import org.apache.xerces.dom.CoreDocumentImpl;
 public class TXAttribute extends AttrNSImpl {
 
     TXAttribute(CoreDocumentImpl owner, String namespaceURI, String qualifiedName) {
-        super(owner, namespaceURI, qualifiedName);
+        super(owner, namespaceURI, qualifiedName,
+              qualifiedName.substring(qualifiedName.indexOf(':') + 1));
     }
 }

@@ -218,6 +218,13 @@ public abstract class FileTypeChoice extends JPanel implements URLPane, ActionLi
     return optional;
   }
 
+  /**
+   * Puts the keyboard focus into the system id field.
+   */
+  void focusField() {
+    systemField.requestFocusInWindow();
+  }
+
   private URLHelper getSelectedHelper() {
     int index = methodCombo.getSelectedIndex();
     return index < 0 ? null : helpers[index];

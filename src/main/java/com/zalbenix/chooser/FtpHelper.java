@@ -289,7 +289,7 @@ public class FtpHelper extends AbstractUrlHelper {
         }
 
         // Set the new systemid in the pane and return true.
-        setPaneIds(pane, newSystemID, userName, password);
+        setPaneIds(pane, newSystemID, ftpLoginDialog.getPublicID(), ftpLoginDialog.getCategory());
         return true;
 
       } catch (CancelException e) {

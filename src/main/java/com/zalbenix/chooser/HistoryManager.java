@@ -158,7 +158,9 @@ public class HistoryManager {
       out = new FileOutputStream(file);
       properties.store(out, "History");
     } catch (Exception e) {
-      System.err.println(resources.getResourceAsString(SAVE_ERROR_KEY) + " " + file + ": " + e);
+      String message = resources != null
+        ? resources.getResourceAsString(SAVE_ERROR_KEY) : SAVE_ERROR_KEY;
+      System.err.println(message + " " + file + ": " + e);
     } finally {
       if (out != null) {
         try {

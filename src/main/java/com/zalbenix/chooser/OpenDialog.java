@@ -109,7 +109,14 @@ public class OpenDialog extends JDialog implements ActionListener {
     getContentPane().add(center, BorderLayout.CENTER);
     getContentPane().add(buttonPanel, BorderLayout.SOUTH);
     setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+    final int focusedChoice = focused;
     addWindowListener(new WindowAdapter() {
+      public void windowOpened(WindowEvent event) {
+        if (focusedChoice >= 0 && focusedChoice < OpenDialog.this.choices.length) {
+          OpenDialog.this.choices[focusedChoice].focusField();
+        }
+      }
+
       public void windowClosing(WindowEvent event) {
         cancel();
       }
@@ -120,9 +127,6 @@ public class OpenDialog extends JDialog implements ActionListener {
       setSize(width, height);
     }
     setLocationRelativeTo(owner);
-    if (focused >= 0 && focused < choices.length) {
-      choices[focused].requestFocus();
-    }
   }
 
   public void actionPerformed(ActionEvent event) {

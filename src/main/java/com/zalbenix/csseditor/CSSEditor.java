@@ -29,6 +29,7 @@ import com.zalbenix.csseditor.actions.ImportAction;
 import com.zalbenix.csseditor.actions.InsertAction;
 import com.zalbenix.csseditor.actions.ModifyAction;
 import com.zalbenix.csseditor.actions.MoveDownAction;
+import com.zalbenix.csseditor.actions.NewAction;
 import com.zalbenix.csseditor.actions.OpenAction;
 import com.zalbenix.csseditor.actions.OpenImportAction;
 import com.zalbenix.csseditor.actions.PasteAction;
@@ -224,6 +225,7 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
   private ExportAction reloadAction = new ExportAction(this);
   public ModifyAction modifyAction = new ModifyAction(this);
   public DeleteAction delAction = new DeleteAction(this);
+  private NewAction newAction = new NewAction(this);
   private OpenAction openAction = new OpenAction(this);
   private PrintAction printAction = new PrintAction(this);
   private ExportAction2 exportAction = new ExportAction2(this);
@@ -291,7 +293,7 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
    * menu must be listed.
    */
   private Action[] actions = {
-    closeAction, reloadAction, modifyAction, delAction, openAction, printAction, exportAction, saveAction, publishAction,
+    closeAction, reloadAction, modifyAction, delAction, newAction, openAction, printAction, exportAction, saveAction, publishAction,
     saveAsAction, closeDocumentAction, quitAction, selectAllAction, addNormalRuleAction, addBeforeRuleAction,
     addAfterRuleAction, addFirstLetterRuleAction, addFirstLineRuleAction, aboutAction, zoomAction, moveDownAction,
     preferencesAction, importAction, directoryAction, namespaceAction, insertAction, previewAction, closeAllAction,
@@ -541,7 +543,7 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
     {
       System.err.println( "CSSEditor loading default en_EN resources failed. Editor stops." );
 
-      getInstance().container.exit( 1 );
+      System.exit( 1 );
     }
 
     resourceLocale = Locale.getDefault();
@@ -953,7 +955,7 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
     }
     System.err.println( "\nusage: CSSEditor [ [-css css_name] [-dtd dtd_name] | --help ]" );
 
-    CSSEditor.getInstance().container.exit( 0 );
+    System.exit( 0 );
   }
 
   /**

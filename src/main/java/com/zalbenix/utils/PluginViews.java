@@ -2,8 +2,10 @@ package com.zalbenix.utils;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URL;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -49,7 +51,13 @@ public class PluginViews extends com.zalbenix.share.plugin.PluginViews {
                 file = new File(new URI(url));
             }
             catch (URISyntaxException e) {
-                throw new IllegalArgumentException(url + ": " + e.getMessage());
+                // an unescaped file URL, e.g. with blanks in the path
+                try {
+                    file = new File(new URL(url).getPath());
+                }
+                catch (MalformedURLException ex) {
+                    throw new IllegalArgumentException(url + ": " + ex.getMessage());
+                }
             }
         }
         else {

@@ -186,4 +186,48 @@ public class FileTypeChoiceTest {
     assertSame(css, dialog.choices[1]);
     dialog.dispose();
   }
+
+  @Test
+  public void dialogIsApprovedOnlyWhenEveryChoiceIsAcceptable() {
+    Helper helper = new Helper("file");
+    FileTypeChoice document = new OpenFileTypeChoice(resources, "Doc",
+      new URLHelper[] { helper }, "2", false);
+    FileTypeChoice css = new OpenFileTypeChoice(resources, "Css",
+      new URLHelper[] { helper }, "3", true);
+    OpenDialog dialog = new OpenDialog(null, null, "Open",
+      new FileTypeChoice[] { document, css }, resources, 0, 0, 0, false);
+    final PaneErrorHandler empty = new PaneErrorHandler() {
+      public void reset() {
+      }
+
+      public void setErrorMessage(String message) {
+      }
+
+      public void setWarningMessage(String message) {
+      }
+
+      public boolean showMessage(Component parent) {
+        return true;
+      }
+    };
+    FileTypeChoice refusing = new OpenFileTypeChoice(resources, "Grammar",
+      new URLHelper[] { new Helper("file") {
+        public PaneErrorHandler isValidForLoad(FileInfo info) {
+          return empty;
+        }
+      } }, "1", false);
+    OpenDialog refused = new OpenDialog(null, null, "Open",
+      new FileTypeChoice[] { refusing }, resources, 0, 0, 0, false);
+
+    document.setIDs(null, "/doc.xml", null, null, null);
+    dialog.approve();
+    refused.approve();
+
+    assertTrue(dialog.isApproved());
+    assertFalse(refused.isApproved());
+    dialog.cancel();
+    assertFalse(dialog.isApproved());
+    dialog.dispose();
+    refused.dispose();
+  }
 }

@@ -138,6 +138,14 @@ public class PluginLoadingTest {
     }
 
     @Test
+    public void registersPluginsFromADirectoryUrl() throws Exception {
+        SPPluginViews views = new SPPluginViews();
+        views.registerPlugins(pluginDir.toURI().toURL().toExternalForm());
+        assertTrue(views.isInstalled("testplugin.HelloView"));
+        assertEquals(jar, views.getPluginFile("testplugin.HelloView"));
+    }
+
+    @Test
     public void jarObjectLoaderMakesInstancesOfItsPluginType() {
         JarObjectLoader loader = new JarObjectLoader() {
             protected Class getPlugInClass() {

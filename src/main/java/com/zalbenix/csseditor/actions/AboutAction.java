@@ -1,7 +1,7 @@
 package com.zalbenix.csseditor.actions;
 
 import com.zalbenix.csseditor.CSSEditor;
-import com.zalbenix.csseditor.utils.Messages;
+import com.zalbenix.csseditor.utils.Resources;
 import com.zalbenix.ui.AboutDialog;
 
 import java.awt.Rectangle;
@@ -35,16 +35,16 @@ public class AboutAction extends AbstractAction {
 		// The dialog is built once on first use and then reused; if the "AboutScreenImage" message
 		// is null no dialog is built and nothing is shown.
 		if (aboutDialog == null) {
-			String aboutImage = Messages.getString("AboutScreenImage");
+			String aboutImage = Resources.getResourceString("AboutScreenImage");
 	        if (aboutImage != null) {
 	            try {
 	                URL aboutImageUrl = getClass().getResource(aboutImage);
-	                aboutDialog = new AboutDialog(aboutImageUrl, editor, true,
-						Messages.getInstance());
+	                aboutDialog = new AboutDialog(aboutImageUrl, editor.getFrame(), true,
+						Resources.getInstance());
 	                aboutDialog.setCloseArea(new Rectangle(260, 32, 10, 10));
 	            } catch (Exception ex) {
-	                aboutDialog = new AboutDialog(null, editor, true,
-						Messages.getInstance());
+	                aboutDialog = new AboutDialog(null, editor.getFrame(), true,
+						Resources.getInstance());
 	            }
 	        }
         }

@@ -48,11 +48,11 @@ public class DeleteRuleAction extends AbstractAction {
             	editor.resetCurrent();
             } else {
                 selectorNode.remove(ruleNode);
-                editor.setLastSelectionPath(
+                editor.getRulesTree().setSelectionPath(
 					new TreePath(((DefaultMutableTreeNode)selectorNode.getFirstChild()).getPath()));
             }
             editor.initRuleList();
-            editor.updatePane();
+            editor.updatePanel();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.zalbenix.csseditor.actions;
 
 import com.zalbenix.csseditor.CSSEditor;
-import com.zalbenix.csseditor.utils.Messages;
+import com.zalbenix.csseditor.utils.Resources;
 import com.zalbenix.utils.BookmarkHistory;
 import com.zalbenix.xml.entityresolvers.EntityBroker;
 
@@ -30,6 +30,13 @@ public class QuitAction extends AbstractAction {
 	 * Quits the CSS editor.
 	 */
     public void actionPerformed(ActionEvent e) {
+		quit();
+	}
+
+	/**
+	 * Quits the CSS editor, after asking whether modified style sheets are to be saved.
+	 */
+	public void quit() {
 		// Focus is moved to the rules tree first, which may commit pending edits before the
 		// modified check.
 		if (editor.getRulesTree() != null) {
@@ -44,7 +51,7 @@ public class QuitAction extends AbstractAction {
             // the JVM; otherwise the window is just hidden.
             if (editor.isStandalone()) {
 				EntityBroker.clearCache();
-				BookmarkHistory.getInstance(Messages.getInstance()).save();
+				BookmarkHistory.getInstance(Resources.getInstance()).save();
 				// now ready to exit
 				System.exit(0);
             } else {

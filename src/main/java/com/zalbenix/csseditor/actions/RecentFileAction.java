@@ -70,6 +70,20 @@ public class RecentFileAction extends AbstractAction
     return entry.getSystemID();
   }
 
+  /**
+   * Same as getEntry.
+   */
+  public ChosenResource getResource() {
+    return this.entry;
+  }
+
+  /**
+   * The tool tip of the menu item: the system ID of the resource.
+   */
+  public String getToolTip() {
+    return entry.getSystemID();
+  }
+
 
 
   /* Instance variables */

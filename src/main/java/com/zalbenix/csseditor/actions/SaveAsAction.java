@@ -1,21 +1,26 @@
 package com.zalbenix.csseditor.actions;
 
-import com.zalbenix.css.CSSModel;
+import com.zalbenix.chooser.ChosenResource;
+import com.zalbenix.chooser.FileChooser;
+import com.zalbenix.chooser.FileTypeChoice;
+import com.zalbenix.chooser.NiceTypeKeys;
+import com.zalbenix.chooser.SaveDialog;
+import com.zalbenix.chooser.SaveFileTypeChoice;
+import com.zalbenix.css.CSSStyleSheet2;
 import com.zalbenix.csseditor.CSSEditor;
-import com.zalbenix.csseditor.utils.CssOpenerThread;
-import com.zalbenix.csseditor.utils.Messages;
-import com.zalbenix.ui.Bookmark;
-import com.zalbenix.ui.CatalogSource;
-import com.zalbenix.ui.FileHelper;
-import com.zalbenix.ui.FtpHelper;
-import com.zalbenix.ui.NoneChooserOption;
-import com.zalbenix.ui.SaveDialog;
-import com.zalbenix.ui.SavePane;
+import com.zalbenix.csseditor.utils.BrokerOpenerThread;
+import com.zalbenix.csseditor.utils.Resources;
+import com.zalbenix.csseditor.utils.Settings;
+import com.zalbenix.net.Locations;
+import com.zalbenix.net.UrlUtils;
+import com.zalbenix.utils.FileToUrl;
 
+import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 
 /**
  * Saves the currently selected style sheet to a new location.
@@ -24,10 +29,10 @@ import javax.swing.AbstractAction;
 public class SaveAsAction extends AbstractAction {
 
 	private CSSEditor editor;
-	private CSSModel styleSheet;
 
-    private final static String NEW_CSS_FILE_KEY = "newsave.css";
     private final static String NEW_TITLE_KEY = "newsave.title";
+    /** The category of style sheets in the chooser and the history. */
+    private final static String STYLESHEET = "3";
 
 	/**
 	 * Creates the save as action for the specified CSS editor.
@@ -38,50 +43,67 @@ public class SaveAsAction extends AbstractAction {
     }
 
 	/**
-	 * Displays a save sheet and saves the current style sheet with a new name.
+	 * Displays a save dialog and saves the current style sheet with a new name; the sheet is
+	 * known by that name from then on.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		// Plugin tab edits are saved before the dialog so they are part of the saved sheet.
+		CSSStyleSheet2 styleSheet = editor.getCSS();
+		if (styleSheet == null) {
+			return;
+		}
+		// Panel edits are taken before the dialog so they are part of the saved sheet.
 		editor.getRulesTree().requestFocus();
-		editor.savePluginTab();
-        Messages messages = (Messages)Messages.getInstance();
-        FileHelper fileDialog = new FileHelper(messages);
-        FtpHelper ftpDialog = new FtpHelper(messages);
-        NoneChooserOption noneOption = new NoneChooserOption(messages);
-        CatalogSource[] cssSources = new CatalogSource[]{ fileDialog,
-            ftpDialog, noneOption};
-        SavePane[] savePanes = new SavePane[]{
-            new SavePane(messages, Messages.getString(
-	        	NEW_CSS_FILE_KEY), cssSources, 3)
-        	};
-        SaveDialog saveDialog = new SaveDialog(editor,
-            messages.getMessage(NEW_TITLE_KEY), savePanes, messages, 0, 0);
-        saveDialog.show();
-        if (saveDialog.isAccepted()) {
-        	String cssFilePath = savePanes[0].getPath();
-        	styleSheet = editor.getCSS();
-			styleSheet.setFilePath(cssFilePath);
-			editor.setTitle(new StringBuffer(String.valueOf(Messages.getString("TITLE")))
-			    .append(" ( ").append(cssFilePath).append(" )").toString());
-			// The tab title is the part after the last "/", for example "dir/site.css" gives
-			// "site.css"; a path without "/" is used whole.
-			String shortFileName = cssFilePath.substring(cssFilePath.lastIndexOf("/") + 1,
-										cssFilePath.length());
-			int docNr = editor.getTabbedPane().getSelectedIndex();
-			editor.getTabbedPane().setTitleAt(docNr, shortFileName);
-			styleSheet.setSourceAndType(cssFilePath, savePanes[0].getType());
-			// The open-document map is keyed by the new path so later opens of it switch to this
-			// tab.
-			CssOpenerThread.openDocuments.put(cssFilePath, new Integer(docNr));
-			editor.setStatus(1);
-			editor.setUIState(1);
-			Bookmark recentFile = savePanes[0].getSavedRecord();
-			editor.addToRecentlyUsed(recentFile);
-			editor.updateStyle();
-        } else {
-            // A cancelled save only beeps.
-            Toolkit.getDefaultToolkit().beep();
-        }
+		if ((editor.getCurrentPanel() != null) && !editor.getCurrentPanel().unload()) {
+			return;
+		}
+		Resources resources = Resources.getInstance();
+		Settings settings = Settings.instance();
+		FileTypeChoice[] choices = new FileTypeChoice[] {
+			new SaveFileTypeChoice(resources,
+				Resources.getResourceString(NiceTypeKeys.getInstance().getTypeKey(STYLESHEET)),
+				Locations.create(false, resources, settings), STYLESHEET, false) };
+		Dimension size = FileChooser.getDialogSize(settings);
+		SaveDialog saveDialog = new SaveDialog(editor.getFrame(), editor.getHistoryManager(),
+			Resources.getResourceString(NEW_TITLE_KEY), choices, resources, size.width, size.height, false);
+		saveDialog.show();
+		FileChooser.storeDialogSize(settings, saveDialog.getSize());
+		saveDialog.dispose();
+		if (!saveDialog.isApproved()) {
+			// A cancelled save only beeps.
+			Toolkit.getDefaultToolkit().beep();
+			return;
+		}
+		saveTo(choices[0].getHistoryInfo());
+	}
+
+	/**
+	 * Saves the current style sheet to the resource (a file: system id) and makes the resource
+	 * the sheet's own: the tab, the title, the open documents and the recent files follow it.
+	 */
+	public void saveTo(ChosenResource target) {
+		CSSStyleSheet2 styleSheet = editor.getCSS();
+		ChosenResource previous = styleSheet.getCSSInfo();
+		styleSheet.setCSSInfo(target);
+		styleSheet.setEndOfLine(FileToUrl.endOfLineFor(Settings.getInstance().getPropertyAsInt("endoflinetype")));
+		try {
+			styleSheet.save();
+		} catch (Throwable throwable) {
+			styleSheet.setCSSInfo(previous);
+			JOptionPane.showMessageDialog(null, throwable.toString(), " OK ", JOptionPane.INFORMATION_MESSAGE);
+			return;
+		}
+		String path = target.getSystemID();
+		int docNr = editor.getCurrentDocumentNumber();
+		// The tab title is the part after the last "/".
+		editor.getTabbedPane().setTitleAt(docNr, UrlUtils.toDisplayString(path.substring(path.lastIndexOf("/") + 1)));
+		// The open-document map is keyed by the new path so later opens of it switch to this tab.
+		BrokerOpenerThread.removeDocumentNumber(docNr);
+		BrokerOpenerThread.openDocuments.put(path, new Integer(docNr));
+		editor.setStatus(CSSEditor.DOCUMENT_LOADED_STATE);
+		editor.setUIState(CSSEditor.DOCUMENT_LOADED_STATE);
+		editor.updateTitle();
+		editor.addToRecentlyUsed(target);
+		editor.updateStyle();
 	}
 
 }

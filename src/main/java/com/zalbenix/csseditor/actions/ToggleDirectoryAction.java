@@ -40,7 +40,7 @@ public class ToggleDirectoryAction
     /**
      * Uses the same lazily created dialog as actionPerformed, so both paths share one instance.
      */
-    public DirectoryDialog getDirectoryDialog() {
+    public DirectoryDialog getDialog() {
         if(directoryDialog == null)
         	directoryDialog =new DirectoryDialog(editor);
         return directoryDialog;

@@ -40,7 +40,7 @@ public class ToggleNamespaceAction extends AbstractAction
     /**
      * Uses the same lazily created dialog as actionPerformed, so both paths share one instance.
      */
-    public NamespaceDialog getNamespaceDialog() {
+    public NamespaceDialog getDialog() {
         if(namespaceDialog == null)
             namespaceDialog = new NamespaceDialog(editor);        
         return namespaceDialog;

@@ -11,7 +11,7 @@ import com.zalbenix.text.TextException;
 import com.zalbenix.ui.ProgressUpdater;
 import com.zalbenix.ui.ProgressTask;
 import com.zalbenix.utils.BaseThread;
-import com.zalbenix.utils.LookupTable;
+import com.zalbenix.utils.DocumentIndexMap;
 import com.zalbenix.utils.SourceFile;
 import com.zalbenix.xml.ElementGrammar;
 import com.zalbenix.xml.GrammarLoader;
@@ -49,7 +49,7 @@ public class BrokerOpenerThread extends BaseThread
     /**
      * Shared by every opener thread; maps a document path to the tab index it was opened into.
      */
-    public static LookupTable openDocuments = new LookupTable();
+    public static DocumentIndexMap openDocuments = new DocumentIndexMap();
 
     /**
      * @param directory directory of the xml document

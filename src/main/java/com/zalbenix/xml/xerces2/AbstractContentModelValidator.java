@@ -2,7 +2,7 @@ package com.zalbenix.xml.xerces2;
 
 import com.zalbenix.text.ContainerElement;
 import com.zalbenix.text.Element2;
-import com.zalbenix.text.IdGenerator;
+import com.zalbenix.text.AttributeContext;
 import com.zalbenix.text.TextElement;
 import com.zalbenix.text.TextNode;
 import com.zalbenix.text.XmlDocument;
@@ -608,7 +608,7 @@ abstract public class AbstractContentModelValidator
     public void createValidAttributes(
         TextElement node,
         AttributeSet2 attribute,
-        IdGenerator buffer ) {
+        AttributeContext buffer ) {
             // Adds each declared attribute of node whose default type is 14, 11, or 12 with a
             // non-null default. Attributes already present are left alone. Every attribute added
             // here is not editable.
@@ -1223,7 +1223,7 @@ abstract public class AbstractContentModelValidator
             // The key comes from the grammar of elem's own document, which need not be this
             // instance. elem must belong to a document that has one.
             return new GrammarElementInfo(
-                elem.getDocument().getElementGrammar().getGrammarNSKey(elem),
+                elem.getOwnerDocument().getElementGrammar().getGrammarNSKey(elem),
                 elem.getName(),
                 elem.getPrefix(),
                 elem.getLocalName(),

@@ -170,6 +170,14 @@ implements
   }
 
 
+  public boolean
+  useNamespaces(
+  )
+  {
+    return true;
+  }
+
+
   public java.util.Locale
   getLocale(
   )

@@ -1984,7 +1984,7 @@ public class XMLDocument extends XMLAbstractDocument implements
             writeLock();
             // isParsing is only true during readStream; all parser callbacks check it.
             isParsing = true;
-            Source src = parser.readStream(fis);
+            TXDocument src = parser.readStream(fis);
             isParsing = false;
             writeUnlock();
             // Any parse error aborts loading, carrying the error collector.
@@ -2056,7 +2056,7 @@ public class XMLDocument extends XMLAbstractDocument implements
 
             writeLock();
             isParsing = true;
-            Source src = parser.readStream(fis);
+            TXDocument src = parser.readStream(fis);
             isParsing = false;
             writeUnlock();
             if ((errCol.getNumberOfErrors()) > 0) {
@@ -2122,7 +2122,7 @@ public class XMLDocument extends XMLAbstractDocument implements
                     .getInputStream("document", null, // public id not known at
                                                       // this level.
                             sysid);
-            Source so = srcTxient;
+            TXDocument so;
 
             tm.updateStatus(status);
             // A null stream from the producer aborts before parsing.

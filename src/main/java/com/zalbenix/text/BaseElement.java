@@ -1,0 +1,434 @@
+package com.zalbenix.text;
+
+import com.zalbenix.share.css.CSS2Property;
+import com.zalbenix.text.css.CssStyleResolver;
+import com.zalbenix.xml.NamespaceMatcher;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Element;
+import javax.swing.text.Position;
+import javax.swing.text.SimpleAttributeSet;
+
+/**
+ * What all nodes of the model share: the link to the document and the
+ * parent, navigation in document order, and the CSS style.
+ * <p>
+ * A leaf node holds its text in the document content followed by one
+ * terminator character: it spans [start, end) and its text is
+ * [start, end - 1). The end is kept as a position on the terminator, so
+ * text inserted right after the node does not join it. While a node is out
+ * of the document (removed, or not yet inserted) its text is kept in the
+ * node.
+ */
+public abstract class BaseElement implements Element2
+{
+  /** The model that holds the node. */
+  protected XmlDocument document;
+
+  /** The direct parent, or null for the top level nodes. */
+  protected ContainerElement parent;
+
+  /** Start of a leaf; for an empty container the place where its content goes. */
+  protected Position start;
+
+  /** The terminator character of a leaf. */
+  protected Position last;
+
+  /** The text of a leaf while it is out of the document. */
+  protected String text;
+
+  /** The style of the node, looked up on first use. */
+  protected AttributeSet style;
+
+  protected BaseElement(XmlDocument document)
+  {
+    this.document = document;
+  }
+
+  //------------------------------------------------------------- kind
+
+  public int getType()
+  {
+    return getNodeType();
+  }
+
+  public int getNodeKind()
+  {
+    return getNodeType();
+  }
+
+  public XmlDocument getOwnerDocument()
+  {
+    return document;
+  }
+
+  public javax.swing.text.Document getDocument()
+  {
+    return document;
+  }
+
+  //------------------------------------------------------------- tree
+
+  public Element2 getParentElement()
+  {
+    return parent;
+  }
+
+  public Element2 getParentNode()
+  {
+    Element2 node = parent;
+    while (node instanceof XmlEntity)
+      node = node.getParentElement();
+    return node;
+  }
+
+  /** The nodes at the level of this one: the parent's children or the document's top level. */
+  protected Vector siblings()
+  {
+    if (parent != null)
+      return parent.childNodes;
+    if (document != null)
+      return document.topLevel;
+    return null;
+  }
+
+  public int getIndexInParent()
+  {
+    Vector siblings = siblings();
+    return siblings == null ? -1 : siblings.indexOf(this);
+  }
+
+  public Element2 getNextSibling()
+  {
+    Vector siblings = siblings();
+    if (siblings == null)
+      return null;
+    int index = siblings.indexOf(this);
+    return index >= 0 && index + 1 < siblings.size() ? (Element2)siblings.elementAt(index + 1) : null;
+  }
+
+  public Element2 getPreviousSibling()
+  {
+    Vector siblings = siblings();
+    if (siblings == null)
+      return null;
+    int index = siblings.indexOf(this);
+    return index > 0 ? (Element2)siblings.elementAt(index - 1) : null;
+  }
+
+  public Element2 getFirstChild()
+  {
+    return null;
+  }
+
+  public Element2 getLastChild()
+  {
+    return null;
+  }
+
+  public Enumeration children()
+  {
+    return new Vector().elements();
+  }
+
+  public int getChildCount()
+  {
+    return 0;
+  }
+
+  public Element2 getNext()
+  {
+    Element2 first = getFirstChild();
+    return first != null ? first : getSubtreeEnd();
+  }
+
+  public Element2 getSubtreeEnd()
+  {
+    for (Element2 node = this; node != null; node = node.getParentElement()) {
+      Element2 next = node.getNextSibling();
+      if (next != null)
+        return next;
+    }
+    return null;
+  }
+
+  public Element2 getPrevious()
+  {
+    Element2 previous = getPreviousSibling();
+    if (previous == null)
+      return parent;
+    for (Element2 last = previous.getLastChild(); last != null; last = previous.getLastChild())
+      previous = last;
+    return previous;
+  }
+
+  public Element2 getEnclosingElement()
+  {
+    for (Element2 node = this; node != null; node = node.getParentElement())
+      if (node instanceof TextElement)
+        return node;
+    return null;
+  }
+
+  /** The path of child indexes from the top level down to this node. */
+  protected int[] getPath()
+  {
+    int depth = 0;
+    for (Element2 node = this; node != null; node = node.getParentElement())
+      depth++;
+    int[] path = new int[depth];
+    for (Element2 node = this; node != null; node = node.getParentElement())
+      path[--depth] = node.getIndexInParent();
+    return path;
+  }
+
+  /** Negative when this node comes first in document order, 0 when the same node. */
+  protected int compareOrder(Element2 element)
+  {
+    int[] mine = getPath();
+    int[] other = ((BaseElement)element).getPath();
+    for (int i = 0; i < mine.length && i < other.length; i++)
+      if (mine[i] != other[i])
+        return mine[i] - other[i];
+    return mine.length - other.length;
+  }
+
+  public boolean isAfter(Element2 element)
+  {
+    return compareOrder(element) > 0;
+  }
+
+  public boolean isBefore(Element2 element)
+  {
+    return compareOrder(element) < 0;
+  }
+
+  public boolean isInside(Element2 element)
+  {
+    for (Element2 node = parent; node != null; node = node.getParentElement())
+      if (node == element)
+        return true;
+    return false;
+  }
+
+  //------------------------------------------------------------- names
+
+  public String getElementName()
+  {
+    return getName();
+  }
+
+  public String getLocalName()
+  {
+    return getName();
+  }
+
+  public String getPrefix()
+  {
+    return null;
+  }
+
+  public String getNamespaceURI()
+  {
+    return getNamespace();
+  }
+
+  public String getNamespace()
+  {
+    return null;
+  }
+
+  public void setLocalName(String localName)
+  {
+  }
+
+  public void setNamespace(String namespace)
+  {
+  }
+
+  public void setGrammarName(String grammarName)
+  {
+  }
+
+  public NamespaceMatcher getNamespaceMatcher()
+  {
+    return null;
+  }
+
+  //------------------------------------------------------------- Swing element
+
+  public Element getElement(int index)
+  {
+    return null;
+  }
+
+  public int getElementCount()
+  {
+    return 0;
+  }
+
+  public int getElementIndex(int offset)
+  {
+    return -1;
+  }
+
+  public boolean isLeaf()
+  {
+    return true;
+  }
+
+  public int getStartOffset()
+  {
+    return start == null ? 0 : start.getOffset();
+  }
+
+  public int getEndOffset()
+  {
+    return last == null ? getStartOffset() : last.getOffset() + 1;
+  }
+
+  public int getOffset()
+  {
+    return getStartOffset();
+  }
+
+  /** The length of the text and terminator a node adds to the content. */
+  protected int getContentLength()
+  {
+    return getText().length() + 1;
+  }
+
+  /**
+   * Sets the positions of the node (and of its subtree) for content that
+   * starts at the offset, and forgets the kept text.
+   *
+   * @return the offset after the node's content
+   */
+  protected int attach(int offset) throws BadLocationException
+  {
+    int length = text == null ? 0 : text.length();
+    start = document.createPosition(offset);
+    last = document.createPosition(offset + length);
+    text = null;
+    return offset + length + 1;
+  }
+
+  /** Keeps the node's text in the node, before its content leaves the document. */
+  protected void detach()
+  {
+    text = getText();
+    start = null;
+    last = null;
+  }
+
+  /** Appends the content of the node (text and terminator) for inserting it. */
+  protected void appendContent(StringBuffer buffer)
+  {
+    buffer.append(getText()).append('\n');
+  }
+
+  /** The text of a leaf node. */
+  public String getText()
+  {
+    if (start == null)
+      return text == null ? "" : text;
+    try {
+      return document.getText(getStartOffset(), getEndOffset() - 1 - getStartOffset());
+    }
+    catch (BadLocationException e) {
+      return "";
+    }
+  }
+
+  //------------------------------------------------------------- CSS
+
+  /** The style of the node for a pseudo element, from the document's style sheet. */
+  public AttributeSet getAttributes(int pseudo)
+  {
+    CssStyleResolver styleSheet = document == null ? null : document.getStyleSheet();
+    if (styleSheet == null)
+      return SimpleAttributeSet.EMPTY;
+    if (pseudo == 1) {
+      if (style == null)
+        style = styleSheet.getStyle(this);
+      return style;
+    }
+    switch (pseudo) {
+      case 2: return styleSheet.getStyleBefore(this);
+      case 4: return styleSheet.getStyleAfter(this);
+      case 8: return styleSheet.getStyleFirstLine(this);
+      case 16: return styleSheet.getStyleFirstLetter(this);
+    }
+    return SimpleAttributeSet.EMPTY;
+  }
+
+  public AttributeSet getAttributes()
+  {
+    return getAttributes(1);
+  }
+
+  public Object getAttribute(Object key)
+  {
+    return getAttributes().getAttribute(key);
+  }
+
+  public Object getAttribute(Object key, int pseudo)
+  {
+    return getAttributes(pseudo).getAttribute(key);
+  }
+
+  public Object getStyleValue(CSS2Property property, int pseudo)
+  {
+    return getAttribute(property, pseudo);
+  }
+
+  /** The innermost node of this subtree that holds the offset. */
+  protected Element2 getNodeAt(int offset)
+  {
+    Element2 node = this;
+    while (!node.isLeaf()) {
+      int index = node.getElementIndex(offset);
+      if (index < 0)
+        break;
+      node = (Element2)node.getElement(index);
+    }
+    return node;
+  }
+
+  public AttributeSet getAttributesAt(int offset)
+  {
+    return getNodeAt(offset).getAttributes();
+  }
+
+  public Object getAttributeAt(Object key, int offset)
+  {
+    return getNodeAt(offset).getAttribute(key);
+  }
+
+  /** Drops the looked up style, so it is looked up again. */
+  public void refresh()
+  {
+    style = null;
+  }
+
+  /** Drops the links of the node to its parent and style. */
+  public void clear()
+  {
+    style = null;
+    parent = null;
+  }
+
+  public String toDebugString()
+  {
+    return getClass().getName() + "[" + getName() + " " + getStartOffset() + "-" + getEndOffset() + "]";
+  }
+
+  public String toString()
+  {
+    return toDebugString();
+  }
+}

@@ -1,0 +1,30 @@
+package com.zalbenix.text;
+
+import com.zalbenix.chooser.ChosenResource;
+import com.zalbenix.utils.SourceFile;
+import com.zalbenix.xml.entityresolvers.EntityBroker;
+
+/**
+ * What the editor keeps about an open document beside its model: where it
+ * came from, the resolver that reads and writes it, and its title.
+ */
+public interface DocumentData
+{
+  public ChosenResource getChosenResource();
+
+  public void setChosenResource(ChosenResource chosenResource);
+
+  public EntityBroker getEntityResolver();
+
+  public void setEntityResolver(EntityBroker entityResolver);
+
+  public SourceFile getSourceFile();
+
+  public void setSourceFile(SourceFile sourceFile);
+
+  /** The title shown for the document. */
+  public String getTitle();
+
+  /** The name a plug-in document gets for this document. */
+  public String getPlugInDocumentData();
+}

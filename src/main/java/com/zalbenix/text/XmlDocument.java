@@ -1,0 +1,656 @@
+package com.zalbenix.text;
+
+import com.zalbenix.share.css.CSS2Properties;
+import com.zalbenix.share.css.Value;
+import com.zalbenix.share.utils.PropertiesSource;
+import com.zalbenix.share.utils.ResourcesSource;
+import com.zalbenix.text.css.CssStyleResolver;
+import com.zalbenix.xml.Attribute;
+import com.zalbenix.xml.AttributeSet2;
+import com.zalbenix.xml.ElementGrammar;
+import com.zalbenix.xml.ErrorReport;
+import com.zalbenix.xml.GrammarElementInfo;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.UndoableEditEvent;
+import javax.swing.text.AbstractDocument;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Element;
+import javax.swing.text.GapContent;
+import javax.swing.undo.AbstractUndoableEdit;
+import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
+import javax.swing.undo.CompoundEdit;
+import javax.swing.undo.UndoableEdit;
+
+/**
+ * The document model of the XML editor: a Swing document whose elements
+ * are {@link Element2} nodes, with the grammar, the CSS style sheet, the
+ * doctype and the data of the document.
+ * <p>
+ * The content holds the text of the leaf nodes (text, comments, processing
+ * instruction data), each followed by one terminator character, after one
+ * leading character. Text edits go through insertString and remove, and
+ * must stay inside one leaf; structure edits (insertNode, removeElements,
+ * registerAttribute, unregisterAttribute) are undoable edits as well.
+ */
+public abstract class XmlDocument extends AbstractDocument
+{
+  /** The nodes at the top level: prolog, root element, epilog. */
+  protected Vector topLevel = new Vector();
+
+  protected ElementGrammar grammar;
+  protected CssStyleResolver styleSheet;
+  protected DocumentData documentData;
+  protected ErrorReport errors;
+  protected PropertiesSource properties;
+  protected ResourcesSource resources;
+
+  /** The system id the document was read from. */
+  protected String systemId;
+
+  /** The XML declaration: version and encoding (null when the document had none). */
+  protected String xmlVersion;
+  protected String encoding;
+
+  /** The document type declaration: root name (null when there is none), public and system id. */
+  protected String doctypeName;
+  protected String doctypePublicId;
+  protected String doctypeSystemId;
+
+  /** The declarations of the internal subset, as written. */
+  protected String internalSubset;
+
+  /** The edit that collects edits while a batch edit runs, or null. */
+  protected CompoundEdit batchEdit;
+
+  protected XmlDocument(PropertiesSource properties, ResourcesSource resources)
+  {
+    super(new GapContent());
+    this.properties = properties;
+    this.resources = resources;
+    try {
+      // the leading character: no node starts at offset 0, where positions don't move
+      getContent().insertString(0, "\n");
+    }
+    catch (BadLocationException e) {
+      throw new IllegalStateException(e.toString());
+    }
+  }
+
+  //------------------------------------------------------------- structure
+
+  /** The root element of the document, or null while it has none. */
+  public Element getDefaultRootElement()
+  {
+    for (int i = 0; i < topLevel.size(); i++)
+      if (topLevel.elementAt(i) instanceof TextElement)
+        return (Element)topLevel.elementAt(i);
+    return null;
+  }
+
+  public Element2 getRootElement()
+  {
+    return (Element2)getDefaultRootElement();
+  }
+
+  public Element2 getRootXMLElement()
+  {
+    return (Element2)getDefaultRootElement();
+  }
+
+  public Element2 getRootNode()
+  {
+    return (Element2)getDefaultRootElement();
+  }
+
+  /** The nodes at the top level: processing instructions and comments around the root element. */
+  public Enumeration getChildren()
+  {
+    return topLevel.elements();
+  }
+
+  /** The leaf node at the offset (Swing's paragraph). */
+  public Element getParagraphElement(int offset)
+  {
+    return getElementAt(offset);
+  }
+
+  /** The innermost node at the offset, or null. */
+  public Element2 getElementAt(int offset)
+  {
+    for (int i = 0; i < topLevel.size(); i++) {
+      BaseElement node = (BaseElement)topLevel.elementAt(i);
+      if (offset >= node.getStartOffset() && offset < node.getEndOffset())
+        return node.getNodeAt(offset);
+    }
+    return null;
+  }
+
+  /** The innermost element (type 1 or 3) at the offset, or null. */
+  public Element2 getXMLElementAt(int offset)
+  {
+    Element2 node = getElementAt(offset);
+    return node == null ? null : node.getEnclosingElement();
+  }
+
+  /** The text node at the offset, or null. */
+  public TextNode getTextNodeAt(int offset)
+  {
+    Element2 node = getElementAt(offset);
+    return node instanceof TextNode ? (TextNode)node : null;
+  }
+
+  /** The nodes holding IDs, looked up by ID. */
+  public IdIndex getIdIndex()
+  {
+    final IdIndex index = new IdIndex();
+    Element2 root = getRootElement();
+    if (root != null)
+      ElementTags.traverse(new ElementTags.Executer() {
+        public void execute(Element2 node) {
+          if (node instanceof TextElement) {
+            String id = ((TextElement)node).getId();
+            if (id != null && index.ids.get(id) == null)
+              index.ids.put(id, node);
+          }
+        }
+      }, root);
+    return index;
+  }
+
+  /**
+   * The elements of a document by ID.
+   */
+  public static class IdIndex
+  {
+    Hashtable ids = new Hashtable();
+
+    /** The element of the ID, or null. */
+    public Element2 lookup(String id)
+    {
+      return (Element2)ids.get(id);
+    }
+  }
+
+  //------------------------------------------------------------- grammar, style, data
+
+  public ElementGrammar getGrammar()
+  {
+    return grammar;
+  }
+
+  public ElementGrammar getElementGrammar()
+  {
+    return grammar;
+  }
+
+  public void setGrammar(ElementGrammar grammar)
+  {
+    this.grammar = grammar;
+  }
+
+  public CssStyleResolver getStyleSheet()
+  {
+    return styleSheet;
+  }
+
+  /** Applies another style sheet: every node looks its style up again. */
+  public void changeCSS(CssStyleResolver styleSheet)
+  {
+    this.styleSheet = styleSheet;
+    for (int i = 0; i < topLevel.size(); i++)
+      ((Element2)topLevel.elementAt(i)).refresh();
+  }
+
+  public DocumentData getDocumentData()
+  {
+    return documentData;
+  }
+
+  public void setDocumentData(DocumentData documentData)
+  {
+    this.documentData = documentData;
+  }
+
+  /** The messages of the parse that built the model, or null. */
+  public ErrorReport getErrors()
+  {
+    return errors;
+  }
+
+  public void setErrors(ErrorReport errors)
+  {
+    this.errors = errors;
+  }
+
+  public PropertiesSource getProperties()
+  {
+    return properties;
+  }
+
+  public PropertiesSource getPropertiesSource()
+  {
+    return properties;
+  }
+
+  public ResourcesSource getResourcesSource()
+  {
+    return resources;
+  }
+
+  public ResourcesSource getResources()
+  {
+    return resources;
+  }
+
+  public String getSystemId()
+  {
+    return systemId;
+  }
+
+  public String getXmlVersion()
+  {
+    return xmlVersion;
+  }
+
+  public String getEncoding()
+  {
+    return encoding;
+  }
+
+  public String getDoctypeName()
+  {
+    return doctypeName;
+  }
+
+  public String getDoctypePublicId()
+  {
+    return doctypePublicId;
+  }
+
+  public String getDoctypeSystemId()
+  {
+    return doctypeSystemId;
+  }
+
+  public String getInternalSubset()
+  {
+    return internalSubset;
+  }
+
+  /** The writer that writes the model back as XML. */
+  public DocumentWriter getSerializer()
+  {
+    return new DocumentWriter();
+  }
+
+  /** Lets go of the nodes and the style sheet when the document is closed. */
+  public void close()
+  {
+    writeLock();
+    try {
+      for (int i = 0; i < topLevel.size(); i++)
+        ((Element2)topLevel.elementAt(i)).clear();
+      topLevel.removeAllElements();
+      styleSheet = null;
+    }
+    finally {
+      writeUnlock();
+    }
+  }
+
+  //------------------------------------------------------------- text edits
+
+  /** The leaf whose text (with its terminator) holds the offset, or null. */
+  protected BaseElement getLeafAt(int offset)
+  {
+    Element2 node = getElementAt(offset);
+    return node != null && node.isLeaf() && !(node instanceof ContainerElement) ? (BaseElement)node : null;
+  }
+
+  /**
+   * Inserts text into the leaf that holds the offset; text can go before
+   * any character of a leaf or before its terminator.
+   */
+  public void insertString(int offset, String str, AttributeSet a) throws BadLocationException
+  {
+    if (getLeafAt(offset) == null)
+      throw new BadLocationException("No text node at offset", offset);
+    super.insertString(offset, str, a);
+  }
+
+  /**
+   * Removes text of one leaf; its terminator stays.
+   */
+  public void remove(int offset, int length) throws BadLocationException
+  {
+    BaseElement leaf = getLeafAt(offset);
+    if (leaf == null || offset + length > leaf.getEndOffset() - 1)
+      throw new BadLocationException("The text to remove is not inside one node", offset);
+    super.remove(offset, length);
+  }
+
+  /** Replaces text of one leaf as one edit. */
+  public void replaceText(int offset, int length, String text) throws BadLocationException
+  {
+    replace(offset, length, text, null);
+  }
+
+  /**
+   * Text inserted at the start of a leaf (typed, or put back by an undo)
+   * moved the leaf's start position behind it: the text belongs to that
+   * leaf, so its start goes back.
+   */
+  protected void fireInsertUpdate(DocumentEvent event)
+  {
+    int offset = event.getOffset();
+    BaseElement leaf = (BaseElement)getElementAt(offset);
+    if (leaf != null && leaf.isLeaf() && leaf.start != null && leaf.getStartOffset() > offset) {
+      try {
+        leaf.start = createPosition(offset);
+      }
+      catch (BadLocationException e) {
+        throw new IllegalStateException(e.toString());
+      }
+    }
+    super.fireInsertUpdate(event);
+  }
+
+  //------------------------------------------------------------- structure edits
+
+  /** Where the content of a node inserted at the index of the parent (null: top level) goes. */
+  protected int getInsertOffset(ContainerElement parent, int index)
+  {
+    Vector siblings = parent == null ? topLevel : parent.childNodes;
+    if (index < siblings.size())
+      return ((Element)siblings.elementAt(index)).getStartOffset();
+    if (siblings.size() > 0)
+      return ((Element)siblings.lastElement()).getEndOffset();
+    return parent == null ? 1 : parent.getStartOffset();
+  }
+
+  /**
+   * Inserts a node (with its subtree) as a child of the parent, at the
+   * index; a null parent inserts at the top level. The edit is undoable.
+   */
+  public void insertNode(ContainerElement parent, int index, Element2 node)
+  {
+    StructureEdit edit = new StructureEdit(parent, index, (BaseElement)node, true);
+    edit.apply(true);
+    postEdit(edit);
+  }
+
+  /**
+   * Inserts a new, empty element of the grammar's element info into the
+   * parent, at the offset. The edit is undoable.
+   */
+  public void addElement(BlockElement parent, int offset, GrammarElementInfo info)
+  {
+    int index = 0;
+    while (index < parent.getChildCount()
+           && ((Element)parent.childNodes.elementAt(index)).getStartOffset() < offset)
+      index++;
+    TextElement element = new TextElement(this, info.getName());
+    element.setNamespace(info.getNamespace());
+    element.setElementType(info.getScope());
+    insertNode(parent, index, element);
+  }
+
+  /**
+   * Makes an element while the model is built and adds it at the end of the
+   * parent (null: the top level): a BlockElement when the style sheet lays
+   * it out as a block, else a TextElement.
+   */
+  protected TextElement createElement(ContainerElement parent, String name, String namespace, AttributeSet2 attributes)
+  {
+    TextElement element = new TextElement(this, name);
+    element.setNamespace(namespace);
+    element.setAttributeSet(attributes);
+    append(parent, element);
+    if (styleSheet != null) {
+      Object display = element.getStyleValue(CSS2Properties.Display, 1);
+      String value = display instanceof Value ? ((Value)display).getValueAsString() : null;
+      if ("block".equals(value) || "list-item".equals(value)) {
+        (parent == null ? topLevel : parent.childNodes).removeElement(element);
+        element = new BlockElement(this, name);
+        element.setNamespace(namespace);
+        element.setAttributeSet(attributes);
+        append(parent, element);
+      }
+    }
+    return element;
+  }
+
+  /** Adds a node at the end of the parent (null: the top level) while the model is built. */
+  protected void append(ContainerElement parent, Element2 node)
+  {
+    if (parent == null)
+      topLevel.addElement(node);
+    else
+      parent.appendChild(node);
+  }
+
+  /**
+   * Removes the nodes (with their subtrees) as one undoable edit.
+   */
+  public void removeElements(Element2[] nodes)
+  {
+    CompoundEdit compound = new CompoundEdit();
+    for (int i = 0; i < nodes.length; i++) {
+      BaseElement node = (BaseElement)nodes[i];
+      StructureEdit edit = new StructureEdit(node.parent, node.getIndexInParent(), node, false);
+      edit.apply(true);
+      compound.addEdit(edit);
+    }
+    compound.end();
+    postEdit(compound);
+  }
+
+  /**
+   * Sets an attribute of an element: it replaces the attribute of the same
+   * namespace and local name. The edit is undoable.
+   */
+  public void registerAttribute(TextElement element, Attribute attribute)
+  {
+    AttributeSet2 old = element.getAttributeSet();
+    AttributeSet2 changed = copy(old, null, null);
+    changed.addAttribute(attribute);
+    AttributeEdit edit = new AttributeEdit(element, old, changed);
+    edit.apply(changed);
+    postEdit(edit);
+  }
+
+  /**
+   * Removes an attribute of an element. The edit is undoable.
+   */
+  public void unregisterAttribute(TextElement element, String namespaceURI, String localName)
+  {
+    AttributeSet2 old = element.getAttributeSet();
+    AttributeEdit edit = new AttributeEdit(element, old, copy(old, namespaceURI, localName));
+    edit.apply(edit.changed);
+    postEdit(edit);
+  }
+
+  /** A copy of an attribute set, without the attribute of the namespace and local name. */
+  protected static AttributeSet2 copy(AttributeSet2 set, String namespaceURI, String localName)
+  {
+    AttributeSet2 copy = new AttributeSet2();
+    for (Enumeration e = set.getAttributes(); e.hasMoreElements();) {
+      Attribute attribute = (Attribute)e.nextElement();
+      if (localName != null && localName.equals(attribute.getLocalName())
+          && (namespaceURI == null ? "" : namespaceURI).equals(attribute.getNamespace() == null ? "" : attribute.getNamespace()))
+        continue;
+      copy.addAttribute(attribute);
+    }
+    return copy;
+  }
+
+  /** Hands an edit to the undo listeners, or to the running batch edit. */
+  protected void postEdit(UndoableEdit edit)
+  {
+    fireUndoableEditUpdate(new UndoableEditEvent(this, edit));
+  }
+
+  protected void fireUndoableEditUpdate(UndoableEditEvent event)
+  {
+    if (batchEdit != null)
+      batchEdit.addEdit(event.getEdit());
+    else
+      super.fireUndoableEditUpdate(event);
+  }
+
+  /** Puts a node's content in the document and the node in the tree. */
+  protected void insertNodeNow(ContainerElement parent, int index, BaseElement node)
+  {
+    writeLock();
+    try {
+      int offset = getInsertOffset(parent, index);
+      StringBuffer content = new StringBuffer();
+      node.appendContent(content);
+      getContent().insertString(offset, content.toString());
+      node.parent = parent;
+      node.document = this;
+      (parent == null ? topLevel : parent.childNodes).insertElementAt(node, index);
+      node.attach(offset);
+      node.refresh();
+      DefaultDocumentEvent event = new DefaultDocumentEvent(offset, content.length(), DocumentEvent.EventType.INSERT);
+      event.end();
+      fireInsertUpdate(event);
+    }
+    catch (BadLocationException e) {
+      throw new IllegalStateException(e.toString());
+    }
+    finally {
+      writeUnlock();
+    }
+  }
+
+  /** Takes a node out of the tree and its content out of the document. */
+  protected void removeNodeNow(BaseElement node)
+  {
+    writeLock();
+    try {
+      int offset = node.getStartOffset();
+      int length = node.getContentLength();
+      node.detach();
+      (node.parent == null ? topLevel : node.parent.childNodes).removeElement(node);
+      getContent().remove(offset, length);
+      DefaultDocumentEvent event = new DefaultDocumentEvent(offset, length, DocumentEvent.EventType.REMOVE);
+      event.end();
+      fireRemoveUpdate(event);
+    }
+    catch (BadLocationException e) {
+      throw new IllegalStateException(e.toString());
+    }
+    finally {
+      writeUnlock();
+    }
+  }
+
+  /** Sets an element's attribute set and tells the listeners. */
+  protected void setAttributesNow(TextElement element, AttributeSet2 attributes)
+  {
+    writeLock();
+    try {
+      element.setAttributeSet(attributes);
+      element.refresh();
+      DefaultDocumentEvent event = new DefaultDocumentEvent(element.getStartOffset(),
+          element.getEndOffset() - element.getStartOffset(), DocumentEvent.EventType.CHANGE);
+      event.end();
+      fireChangedUpdate(event);
+    }
+    finally {
+      writeUnlock();
+    }
+  }
+
+  /**
+   * The insertion or removal of a node.
+   */
+  protected class StructureEdit extends AbstractUndoableEdit
+  {
+    ContainerElement parent;
+    int index;
+    BaseElement node;
+    boolean insert;
+
+    StructureEdit(ContainerElement parent, int index, BaseElement node, boolean insert)
+    {
+      this.parent = parent;
+      this.index = index;
+      this.node = node;
+      this.insert = insert;
+    }
+
+    /** Does the edit (forward true) or its reverse. */
+    void apply(boolean forward)
+    {
+      if (forward == insert)
+        insertNodeNow(parent, index, node);
+      else
+        removeNodeNow(node);
+    }
+
+    public void undo() throws CannotUndoException
+    {
+      super.undo();
+      apply(false);
+    }
+
+    public void redo() throws CannotRedoException
+    {
+      super.redo();
+      apply(true);
+    }
+
+    public String getPresentationName()
+    {
+      return insert ? "insert" : "remove";
+    }
+  }
+
+  /**
+   * The change of an element's attributes.
+   */
+  protected class AttributeEdit extends AbstractUndoableEdit
+  {
+    TextElement element;
+    AttributeSet2 old;
+    AttributeSet2 changed;
+
+    AttributeEdit(TextElement element, AttributeSet2 old, AttributeSet2 changed)
+    {
+      this.element = element;
+      this.old = old;
+      this.changed = changed;
+    }
+
+    void apply(AttributeSet2 attributes)
+    {
+      setAttributesNow(element, attributes);
+    }
+
+    public void undo() throws CannotUndoException
+    {
+      super.undo();
+      apply(old);
+    }
+
+    public void redo() throws CannotRedoException
+    {
+      super.redo();
+      apply(changed);
+    }
+
+    public String getPresentationName()
+    {
+      return "attribute";
+    }
+  }
+}

@@ -1,0 +1,3 @@
+package com.zalbenix.xml.xerces2;
+public abstract class GrammarDeclaration extends AbstractContentModelValidator {
+}
