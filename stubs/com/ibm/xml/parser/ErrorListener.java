@@ -17,7 +17,7 @@ public interface ErrorListener {
      *            error, "W" for a warning; or the Exception that caused it
      * @param msg the message
      * @return the number of errors this report counts for (0 lets the parse go on even when it
-     *         ends by the first error)
+     *         ends by the first error; what a warning returns is not counted)
      */
     int error(String fileName, int lineNo, int charOffset, Object key, String msg);
 }

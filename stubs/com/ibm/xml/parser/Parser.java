@@ -31,9 +31,9 @@ import org.xml.sax.helpers.DefaultHandler;
 /**
  * Reads XML documents into TXDocument trees, and DTD streams into DTDs.
  * <p>
- * Errors go to the ErrorListener given (each counts for what the listener returns), or are
- * printed on standard error with the parser's name (each counts for one). By default the first
- * counted error ends the parse, and readStream then returns null; after setEndBy1stError(false)
+ * Errors and warnings go to the ErrorListener given (each error counts for what the listener
+ * returns), or are printed on standard error with the parser's name (each error counts for one).
+ * Warnings never end the parse. By default the first counted error ends the parse, and readStream then returns null; after setEndBy1stError(false)
  * the parse goes on through errors and returns what it read.
  */
 public class Parser {
@@ -202,7 +202,7 @@ public class Parser {
             parser.parse(input);
         }
         catch (SAXException e) {
-            if (!builder.reported)
+            if (e != builder.lastReported)
                 builder.report("E", 0, 0, e, e.getMessage());
             return null;
         }
@@ -257,7 +257,8 @@ public class Parser {
 
         boolean stopped = false;
 
-        boolean reported = false;
+        /** The last error reported, so that it is not reported again when it ends the parse. */
+        SAXException lastReported = null;
 
         Builder(TXDocument document, boolean dtdOnly, InputSource dtdStream) {
             this.document = document;
@@ -539,44 +540,44 @@ public class Parser {
 
         /* ErrorHandler */
 
-        public void warning(SAXParseException e) throws SAXException {
-            count("W", e);
+        public void warning(SAXParseException e) {
+            report("W", e.getLineNumber(), e.getColumnNumber(), "W", e.getMessage());
         }
 
         public void error(SAXParseException e) throws SAXException {
-            count("E", e);
+            count(e);
         }
 
         public void fatalError(SAXParseException e) throws SAXException {
-            count("E", e);
+            count(e);
             if (endBy1stError)
                 stop(e);
         }
 
-        private void count(String key, SAXParseException e) throws SAXException {
-            errors += report(key, e.getLineNumber(), e.getColumnNumber(), key, e.getMessage());
+        private void count(SAXParseException e) throws SAXException {
+            lastReported = e;
+            errors += report("E", e.getLineNumber(), e.getColumnNumber(), "E", e.getMessage());
             if (endBy1stError && errors > 0)
                 stop(e);
         }
 
         private void stop(SAXParseException e) throws SAXException {
             stopped = true;
-            reported = true;
             throw e;
         }
 
         /**
-         * Reports an error to the listener, or prints it.
-         * @return what the error counts for
+         * Reports an error or a warning to the listener, or prints it.
+         *
+         * @param kind "E" for an error, "W" for a warning
+         * @param key what the listener gets as the kind of message
+         * @return what the report counts for
          */
         int report(String kind, int line, int column, Object key, String message) {
             if (errorListener != null)
                 return errorListener.error(name, line, column, key, message);
-            if (!kind.equals("W"))
-                System.err.println(name + ": " + line + ":" + column + ": "
-                                   + (kind.equals("E") ? "Error" : kind) + ": " + message);
-            else
-                System.err.println(name + ": " + line + ":" + column + ": Warning: " + message);
+            System.err.println(name + ": " + line + ":" + column + ": "
+                               + (kind.equals("W") ? "Warning" : "Error") + ": " + message);
             return kind.equals("W") ? 0 : 1;
         }
     }

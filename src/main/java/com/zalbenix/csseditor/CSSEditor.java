@@ -163,6 +163,7 @@ import javax.swing.tree.TreePath;
 
 import org.w3c.dom.css.CSSMediaRule;
 import org.w3c.dom.css.CSSRule;
+import org.w3c.dom.css.CSSRuleList;
 import org.w3c.dom.css.CSSStyleDeclaration;
 import org.w3c.dom.css.CSSStyleRule;
 import org.xml.sax.EntityResolver;
@@ -390,6 +391,10 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
    */
   private DefaultMutableTreeNode morphonNode = null;
   HistoryManager historyManager;
+  /**
+   * Selector of the style rule being added, selected by the next initRuleList; null for none.
+   */
+  private String newRule = null;
 
   /**
    * Returns the content pane of the container.
@@ -892,7 +897,7 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
     if ( ( fileTable.containsKey( "css" ) ) || ( fileTable.containsKey( "dtd" ) ) )
     {
       ChosenResource choosen = new ChosenResource( null, ( String )fileTable.get( "css" ), "3" );
-      editor.loadWithBroker( ( String )fileTable.get( "css" ), null, ( String )fileTable.get( "dtd" ), null );
+      editor.loadWithBroker( ( String )fileTable.get( "css" ), null, ( String )fileTable.get( "dtd" ), choosen );
     }
   }
 
@@ -2215,6 +2220,32 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
     getRulesTree().initRuleList();
     filterButton.setEnabled( true );
     filterField.setEnabled( true );
+
+    // A rule just added (see setNewRule) is selected once it is in the tree.
+    if ( newRule != null )
+    {
+      CSSRuleList rules = getCSS().rules;
+
+      for ( int i = rules.getLength() - 1; i >= 0; i-- )
+      {
+        if ( ( rules.item( i ) instanceof CSSStyleRule ) &&
+          newRule.equals( ( ( CSSStyleRule )rules.item( i ) ).getSelectorText() ) )
+        {
+          getRulesTree().selectRule( rules.item( i ) );
+          break;
+        }
+      }
+      newRule = null;
+    }
+  }
+
+  /**
+   * Remembers the selector of a style rule about to be added, so that the next initRuleList
+   * selects the new rule.
+   */
+  public void setNewRule( String selector )
+  {
+    newRule = selector;
   }
 
   /**

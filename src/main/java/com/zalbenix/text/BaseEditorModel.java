@@ -10,6 +10,8 @@ import com.zalbenix.xml.AttributeImpl;
 import com.zalbenix.xml.AttributeSet2;
 import com.zalbenix.xml.ErrorCollector;
 import com.zalbenix.xml.NamespaceMatcher;
+import com.zalbenix.xml.XMLAttributeDecl;
+import com.zalbenix.xml.xerces2.TypeOnlyAttributeDecl;
 
 import java.io.IOException;
 import java.util.Stack;
@@ -150,6 +152,94 @@ public class BaseEditorModel extends XmlDocument
     builder.attachAll();
   }
 
+  /**
+   * Builds the model from a DOM element (the document element a plug-in
+   * hands over), with its document's doctype and the nodes around it.
+   */
+  protected void build(org.w3c.dom.Element documentElement) throws ParseFailure
+  {
+    org.w3c.dom.Document owner = documentElement.getOwnerDocument();
+    if (owner != null) {
+      org.w3c.dom.DocumentType doctype = owner.getDoctype();
+      if (doctype != null) {
+        doctypeName = doctype.getName();
+        doctypePublicId = doctype.getPublicId();
+        doctypeSystemId = doctype.getSystemId();
+        internalSubset = doctype.getInternalSubset();
+      }
+      xmlVersion = owner.getXmlVersion();
+      encoding = owner.getXmlEncoding();
+      systemId = owner.getDocumentURI();
+    }
+    if (owner != null && documentElement.getParentNode() == owner) {
+      // the comments and processing instructions around the document element come along
+      for (org.w3c.dom.Node node = owner.getFirstChild(); node != null; node = node.getNextSibling())
+        build(null, node);
+    }
+    else
+      build(null, documentElement);
+    ModelBuilder builder = new ModelBuilder();
+    builder.attachAll();
+  }
+
+  /** Adds the model node of a DOM node (and of its subtree) to the parent. */
+  protected void build(ContainerElement parent, org.w3c.dom.Node node)
+  {
+    switch (node.getNodeType()) {
+      case org.w3c.dom.Node.ELEMENT_NODE: {
+        AttributeSet2 set = new AttributeSet2();
+        NamespaceMatcher matcher = null;
+        org.w3c.dom.NamedNodeMap attributes = node.getAttributes();
+        for (int i = 0; i < attributes.getLength(); i++) {
+          org.w3c.dom.Attr attribute = (org.w3c.dom.Attr)attributes.item(i);
+          String name = attribute.getName();
+          String namespace = attribute.getNamespaceURI();
+          if (name.equals("xmlns") || name.startsWith("xmlns:")) {
+            namespace = XMLNS_NAMESPACE;
+            if (matcher == null)
+              matcher = new NamespaceMatcher();
+            matcher.addNamespace(name.equals("xmlns") ? "" : name.substring(6), attribute.getValue());
+          }
+          set.addAttribute(new AttributeImpl(null, name, namespace, attribute.getValue(), attribute.getSpecified()));
+        }
+        TextElement element = createElement(parent, node.getNodeName(), node.getNamespaceURI(), set);
+        element.setNamespaceMatcher(matcher);
+        for (org.w3c.dom.Node child = node.getFirstChild(); child != null; child = child.getNextSibling())
+          build(element, child);
+        break;
+      }
+      case org.w3c.dom.Node.TEXT_NODE:
+        append(parent, new TextNode(this, node.getNodeValue(), false));
+        break;
+      case org.w3c.dom.Node.CDATA_SECTION_NODE:
+        append(parent, new TextNode(this, node.getNodeValue(), true));
+        break;
+      case org.w3c.dom.Node.COMMENT_NODE:
+        append(parent, new CommentNode(this, node.getNodeValue()));
+        break;
+      case org.w3c.dom.Node.PROCESSING_INSTRUCTION_NODE:
+        append(parent, new XmlElement(this, node.getNodeName(), node.getNodeValue()));
+        break;
+      case org.w3c.dom.Node.ENTITY_REFERENCE_NODE: {
+        XmlEntity entity = new XmlEntity(this, node.getNodeName(), isExternalEntity(node));
+        append(parent, entity);
+        for (org.w3c.dom.Node child = node.getFirstChild(); child != null; child = child.getNextSibling())
+          build(entity, child);
+        break;
+      }
+    }
+  }
+
+  /** True when the DOM declares the referenced entity with a system id. */
+  protected static boolean isExternalEntity(org.w3c.dom.Node reference)
+  {
+    org.w3c.dom.Document owner = reference.getOwnerDocument();
+    if (owner == null || owner.getDoctype() == null)
+      return false;
+    org.w3c.dom.Entity entity = (org.w3c.dom.Entity)owner.getDoctype().getEntities().getNamedItem(reference.getNodeName());
+    return entity != null && entity.getSystemId() != null;
+  }
+
   //------------------------------------------------------------- support
 
   /** Makes the helper that takes editing decisions; none by default. */
@@ -250,7 +340,8 @@ public class BaseEditorModel extends XmlDocument
       finally {
         writeUnlock();
       }
-      internalSubset = subset.length() > 0 ? subset.toString() : null;
+      if (subset.length() > 0)
+        internalSubset = subset.toString();
     }
 
     public void setDocumentLocator(Locator locator)
@@ -287,7 +378,11 @@ public class BaseEditorModel extends XmlDocument
         if (name.equals("xmlns") || name.startsWith("xmlns:"))
           namespace = XMLNS_NAMESPACE;
         boolean specified = !(attributes instanceof Attributes2) || ((Attributes2)attributes).isSpecified(i);
-        set.addAttribute(new AttributeImpl(null, name, namespace.length() == 0 ? null : namespace,
+        // a declared attribute keeps its type (an ID is looked up by it)
+        TypeOnlyAttributeDecl declaration = null;
+        if (attributes instanceof Attributes2 && ((Attributes2)attributes).isDeclared(i))
+          declaration = new TypeOnlyAttributeDecl(java.util.Arrays.asList(XMLAttributeDecl.names).indexOf(attributes.getType(i)));
+        set.addAttribute(new AttributeImpl(declaration, name, namespace.length() == 0 ? null : namespace,
                                            attributes.getValue(i), specified));
       }
       TextElement element = createElement(current(), qName, uri.length() == 0 ? null : uri, set);

@@ -44,6 +44,9 @@ public abstract class BaseElement implements Element2
   /** The style of the node, looked up on first use. */
   protected AttributeSet style;
 
+  /** The node of the DOM view that stands for this node, or null. */
+  protected org.w3c.dom.Node domNode;
+
   protected BaseElement(XmlDocument document)
   {
     this.document = document;
@@ -420,6 +423,16 @@ public abstract class BaseElement implements Element2
   {
     style = null;
     parent = null;
+  }
+
+  public org.w3c.dom.Node getDomNode()
+  {
+    return domNode;
+  }
+
+  public void setDomNode(org.w3c.dom.Node domNode)
+  {
+    this.domNode = domNode;
   }
 
   public String toDebugString()

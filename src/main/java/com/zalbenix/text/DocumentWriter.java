@@ -39,7 +39,7 @@ public class DocumentWriter
     try {
       writeXmlDeclaration(document);
       writeDoctype(document);
-      for (Enumeration e = document.getChildren(); e.hasMoreElements();) {
+      for (Enumeration e = document.getChildren().elements(); e.hasMoreElements();) {
         writeNode((Element2)e.nextElement());
         writeNewline();
       }

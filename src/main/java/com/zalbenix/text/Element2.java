@@ -122,4 +122,9 @@ public interface Element2 extends Element, CssNode
   public boolean isInside(Element2 element);
 
   public String toDebugString();
+
+  /** The DOM node that stands for this node in the DOM view, or null. */
+  public org.w3c.dom.Node getDomNode();
+
+  public void setDomNode(org.w3c.dom.Node domNode);
 }

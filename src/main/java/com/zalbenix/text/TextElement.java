@@ -121,6 +121,21 @@ public class TextElement extends ContainerElement
     return ElementTags.lookupNamespaceURI(this, "");
   }
 
+  /** The children, in document order. */
+  public Enumeration elements()
+  {
+    return childNodes.elements();
+  }
+
+  /** The first text node among the children, or null. */
+  public TextNode getTextNode()
+  {
+    for (int i = 0; i < childNodes.size(); i++)
+      if (childNodes.elementAt(i) instanceof TextNode)
+        return (TextNode)childNodes.elementAt(i);
+    return null;
+  }
+
   //------------------------------------------------------------- XML attributes
 
   public AttributeSet2 getAttributeSet()
@@ -199,7 +214,7 @@ public class TextElement extends ContainerElement
    * The Swing view of the element's attributes: the XML attributes by
    * qualified name, the element name, and the CSS style as resolve parent.
    */
-  public AttributeSet getAttributes()
+  public Attributes getAttributes()
   {
     return new Attributes();
   }

@@ -11,6 +11,8 @@ import com.zalbenix.xml.ElementGrammar;
 import com.zalbenix.xml.ErrorReport;
 import com.zalbenix.xml.GrammarElementInfo;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -110,9 +112,9 @@ public abstract class XmlDocument extends AbstractDocument
   }
 
   /** The nodes at the top level: processing instructions and comments around the root element. */
-  public Enumeration getChildren()
+  public Vector getChildren()
   {
-    return topLevel.elements();
+    return topLevel;
   }
 
   /** The leaf node at the offset (Swing's paragraph). */
@@ -124,9 +126,11 @@ public abstract class XmlDocument extends AbstractDocument
   /** The innermost node at the offset, or null. */
   public Element2 getElementAt(int offset)
   {
+    if (offset < 1)
+      return null;
     for (int i = 0; i < topLevel.size(); i++) {
       BaseElement node = (BaseElement)topLevel.elementAt(i);
-      if (offset >= node.getStartOffset() && offset < node.getEndOffset())
+      if (offset < node.getEndOffset())
         return node.getNodeAt(offset);
     }
     return null;
@@ -144,6 +148,26 @@ public abstract class XmlDocument extends AbstractDocument
   {
     Element2 node = getElementAt(offset);
     return node instanceof TextNode ? (TextNode)node : null;
+  }
+
+  /**
+   * The text of a text node that lies between the offsets, or "" when
+   * there is no node.
+   */
+  public String getTextOf(int start, int end, TextNode node)
+  {
+    if (node == null)
+      return "";
+    int from = Math.max(start, node.getStartOffset());
+    int to = Math.min(end, node.getEndOffset() - 1);
+    if (to <= from)
+      return "";
+    try {
+      return getText(from, to - from);
+    }
+    catch (BadLocationException e) {
+      return "";
+    }
   }
 
   /** The nodes holding IDs, looked up by ID. */
@@ -193,6 +217,33 @@ public abstract class XmlDocument extends AbstractDocument
   public void setGrammar(ElementGrammar grammar)
   {
     this.grammar = grammar;
+  }
+
+  /** The grammar of the document (its DTD or schema), or null. */
+  public ElementGrammar getDtd()
+  {
+    return grammar;
+  }
+
+  /** The grammar that tells whether the elements are valid, or null. */
+  public ElementGrammar getValidator()
+  {
+    return grammar;
+  }
+
+  /** The elements the grammar finds invalid, in document order. */
+  public Vector getInvalidLocations()
+  {
+    final Vector invalid = new Vector();
+    Element2 root = getRootElement();
+    if (grammar != null && root != null)
+      ElementTags.traverse(new ElementTags.Executer() {
+        public void execute(Element2 node) {
+          if (node instanceof TextElement && !grammar.isValid((TextElement)node))
+            invalid.addElement(node);
+        }
+      }, root);
+    return invalid;
   }
 
   public CssStyleResolver getStyleSheet()
@@ -403,6 +454,91 @@ public abstract class XmlDocument extends AbstractDocument
   }
 
   /**
+   * The action that inserts a new element of the grammar's element info
+   * into the parent at the child index; pointed at a range of a text node
+   * (InsertInfo.updateIt), it puts that text into the new element.
+   */
+  public ActionListener createInsertAction(Element2 parent, int index, GrammarElementInfo info)
+  {
+    return new InsertAction(parent, index, info);
+  }
+
+  /**
+   * Inserts a new element; see createInsertAction.
+   */
+  public class InsertAction implements ActionListener
+  {
+    Element2 parent;
+    int index;
+    GrammarElementInfo info;
+    int offset = -1;
+    int length;
+
+    InsertAction(Element2 parent, int index, GrammarElementInfo info)
+    {
+      this.parent = parent;
+      this.index = index;
+      this.info = info;
+    }
+
+    /** Points the action at the text [offset, offset + length) of the element. */
+    public void update(Element2 element, int offset, int length)
+    {
+      this.parent = element;
+      this.offset = offset;
+      this.length = length;
+    }
+
+    public void actionPerformed(ActionEvent event)
+    {
+      TextElement element = new TextElement(XmlDocument.this, info.getName());
+      element.setNamespace(info.getNamespace());
+      element.setElementType(info.getScope());
+      TextNode text = offset < 0 ? null : getTextNodeAt(offset);
+      if (text == null || offset + length > text.getEndOffset() - 1) {
+        insertNode((ContainerElement)parent, Math.min(index, parent.getChildCount()), element);
+        return;
+      }
+      // split the text node around the range: before, the new element, after
+      String whole = text.getText();
+      int start = offset - text.getStartOffset();
+      ContainerElement container = text.parent;
+      int at = text.getIndexInParent();
+      CompoundEdit compound = new CompoundEdit();
+      StructureEdit edit = new StructureEdit(container, at, text, false);
+      edit.apply(true);
+      compound.addEdit(edit);
+      Vector parts = new Vector();
+      if (start > 0)
+        parts.addElement(new TextNode(XmlDocument.this, whole.substring(0, start), text.isCDATA()));
+      if (length > 0)
+        element.appendChild(new TextNode(XmlDocument.this, whole.substring(start, start + length), text.isCDATA()));
+      parts.addElement(element);
+      if (start + length < whole.length())
+        parts.addElement(new TextNode(XmlDocument.this, whole.substring(start + length), text.isCDATA()));
+      for (int i = 0; i < parts.size(); i++) {
+        edit = new StructureEdit(container, at + i, (BaseElement)parts.elementAt(i), true);
+        edit.apply(true);
+        compound.addEdit(edit);
+      }
+      compound.end();
+      postEdit(compound);
+    }
+  }
+
+  /**
+   * Inserts a new, empty element of the grammar's element info as the
+   * child of the element at the index. The edit is undoable.
+   */
+  public void insertInfo(TextElement element, int index, GrammarElementInfo info)
+  {
+    TextElement child = new TextElement(this, info.getName());
+    child.setNamespace(info.getNamespace());
+    child.setElementType(info.getScope());
+    insertNode(element, index, child);
+  }
+
+  /**
    * Makes an element while the model is built and adds it at the end of the
    * parent (null: the top level): a BlockElement when the style sheet lays
    * it out as a block, else a TextElement.
@@ -434,6 +570,100 @@ public abstract class XmlDocument extends AbstractDocument
       topLevel.addElement(node);
     else
       parent.appendChild(node);
+  }
+
+  /**
+   * Inserts a processing instruction at the index of the top level. The
+   * edit is undoable.
+   *
+   * @return the new node
+   */
+  public Element2 insertPI(String target, String data, int index)
+  {
+    XmlElement pi = new XmlElement(this, target, data);
+    insertNode(null, index, pi);
+    return pi;
+  }
+
+  /**
+   * Inserts a processing instruction at the top level, just before the
+   * root element (at the end when there is none). The edit is undoable.
+   *
+   * @return the new node
+   */
+  public Element2 appendPI(String target, String data)
+  {
+    Element root = getDefaultRootElement();
+    return insertPI(target, data, root == null ? topLevel.size() : topLevel.indexOf(root));
+  }
+
+  /**
+   * Changes the target and data of a processing instruction, as one
+   * undoable edit.
+   */
+  public void updatePI(XmlElement pi, String target, String data) throws BadLocationException
+  {
+    CompoundEdit compound = new CompoundEdit();
+    CompoundEdit outer = batchEdit;
+    batchEdit = compound;
+    try {
+      TargetEdit edit = new TargetEdit(pi, pi.getTarget(), target);
+      edit.apply(target);
+      postEdit(edit);
+      int start = pi.getStartOffset();
+      // the new data goes in before the old is removed, so the node keeps its start
+      insertString(start, data, null);
+      remove(start + data.length(), pi.getEndOffset() - 1 - start - data.length());
+    }
+    finally {
+      batchEdit = outer;
+      compound.end();
+      postEdit(compound);
+    }
+  }
+
+  /**
+   * The change of a processing instruction's target.
+   */
+  protected class TargetEdit extends AbstractUndoableEdit
+  {
+    XmlElement pi;
+    String old;
+    String changed;
+
+    TargetEdit(XmlElement pi, String old, String changed)
+    {
+      this.pi = pi;
+      this.old = old;
+      this.changed = changed;
+    }
+
+    void apply(String target)
+    {
+      writeLock();
+      try {
+        pi.target = target;
+        DefaultDocumentEvent event = new DefaultDocumentEvent(pi.getStartOffset(),
+            pi.getEndOffset() - pi.getStartOffset(), DocumentEvent.EventType.CHANGE);
+        event.end();
+        fireChangedUpdate(event);
+      }
+      finally {
+        writeUnlock();
+      }
+    }
+
+    public void undo() throws CannotUndoException
+    {
+      super.undo();
+      apply(old);
+    }
+
+    public void redo() throws CannotRedoException
+    {
+      super.redo();
+      apply(changed);
+    }
   }
 
   /**

@@ -42,6 +42,10 @@ public interface ElementGrammar extends XMLGrammar {
     public Vector getElementInfosVector(String elemName);
     public String getGrammarNSKey(TextElement e);
     public String getTargetNamespaceURI();
+    /**
+     * The namespace URIs the grammar declares elements in ("" for no namespace).
+     */
+    public Enumeration getNamespaces();
     boolean getAttributeFormQualified(TextElement elem, Attribute attr);
     boolean  getElementFormQualified(TextElement elem);
     /*

@@ -92,7 +92,7 @@ public class XmlDocumentTest {
     assertFalse(book.getAttributeNode("version").isSpecified());
 
     // the prolog: the processing instruction before the root
-    XmlElement pi = (XmlElement)document.getChildren().nextElement();
+    XmlElement pi = (XmlElement)document.getChildren().firstElement();
     assertEquals("xml-stylesheet", pi.getTarget());
     assertEquals("href=\"book.css\" type=\"text/css\"", pi.getData());
 
@@ -165,6 +165,33 @@ public class XmlDocumentTest {
   }
 
   @Test
+  public void insertActionWrapsSelectedText() throws Exception {
+    TextElement para = (TextElement)document.getIdIndex().lookup("p1");
+    TextNode text = (TextNode)para.getFirstChild();
+    InsertInfo info = new InsertInfo("b", document.createInsertAction(para, 0,
+        new com.zalbenix.xml.GrammarElementInfo("b")), InsertInfo.ACTIONLISTENER);
+    // "Text by ": select "by"
+    info.updateIt(para, text.getStartOffset() + 5, 2);
+    info.getActionListener().actionPerformed(null);
+    assertTrue(written(document), written(document).contains("<para id=\"p1\">Text <b>by</b> &who;.</para>"));
+    undo.undo();
+    assertEquals(XML, written(document));
+  }
+
+  @Test
+  public void processingInstructionsAreEditedAndUndone() throws Exception {
+    XmlElement pi = (XmlElement)document.getChildren().firstElement();
+    document.updatePI(pi, "xml-style", "href=\"other.css\"");
+    Element2 added = document.appendPI("note", "x");
+    String edited = written(document);
+    assertTrue(edited, edited.contains("<?xml-style href=\"other.css\"?>\n<?note x?>\n<book"));
+    assertSame(added, document.getChildren().elementAt(1));
+    undo.undo();
+    undo.undo();
+    assertEquals(XML, written(document));
+  }
+
+  @Test
   public void removesElementsAndUndoes() throws Exception {
     TextElement para = (TextElement)document.getIdIndex().lookup("p1");
     document.removeElements(new Element2[] { para });
@@ -198,6 +225,24 @@ public class XmlDocumentTest {
     catch (BadLocationException expected) {
     }
     assertEquals("Hello", hello.getText());
+  }
+
+  @Test
+  public void buildsTheModelFromADomElement() throws Exception {
+    javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+    factory.setNamespaceAware(true);
+    factory.setExpandEntityReferences(false);
+    org.w3c.dom.Document dom = factory.newDocumentBuilder().parse(
+        new File(folder.getRoot(), "book.xml").toURI().toString());
+    BaseEditorModel model = new BaseEditorModel(null, null);
+    model.build(dom.getDocumentElement());
+    TextElement book = (TextElement)model.getDefaultRootElement();
+    assertEquals("en", book.getAttribute("lang"));
+    TextElement para = (TextElement)model.getIdIndex().lookup("p1");
+    XmlEntity who = (XmlEntity)para.getFirstChild().getNextSibling();
+    assertEquals("who", who.getName());
+    assertEquals("Text by the author.", para.getText());
+    assertEquals(BODY, written(model).substring(written(model).indexOf("<?xml-stylesheet")));
   }
 
   @Test

@@ -97,7 +97,9 @@ public class SaveAsAction extends AbstractAction {
 		// The tab title is the part after the last "/".
 		editor.getTabbedPane().setTitleAt(docNr, UrlUtils.toDisplayString(path.substring(path.lastIndexOf("/") + 1)));
 		// The open-document map is keyed by the new path so later opens of it switch to this tab.
-		BrokerOpenerThread.removeDocumentNumber(docNr);
+		if (BrokerOpenerThread.openDocuments.get(new Integer(docNr)) != null) {
+			BrokerOpenerThread.removeDocumentNumber(docNr);
+		}
 		BrokerOpenerThread.openDocuments.put(path, new Integer(docNr));
 		editor.setStatus(CSSEditor.DOCUMENT_LOADED_STATE);
 		editor.setUIState(CSSEditor.DOCUMENT_LOADED_STATE);

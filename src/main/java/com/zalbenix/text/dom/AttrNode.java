@@ -5,7 +5,6 @@ import com.zalbenix.xml.Attribute;
 import com.zalbenix.xml.AttributeDeclaration;
 
 import org.w3c.dom.Attr;
-import org.w3c.dom.Attr3;
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -15,7 +14,7 @@ import org.w3c.dom.TypeInfo;
  * This class implements the L3 DOM Attr interface. Every method checks
  * first for the validity of this AttrNode. Else a DOMException is thrown.
  */
-public class AttrNode extends NodeBase implements Attr, Attr3 {
+public class AttrNode extends NodeBase implements Attr {
     /**
      * Null while the attribute belongs to no element. Lookups of the XML attribute then return
      * null.
@@ -485,4 +484,8 @@ public class AttrNode extends NodeBase implements Attr, Attr3 {
             ", specified: "+specified+
             "}";
     }
+
+    // DOM level 3 names of Java 17 for the methods above
+    public TypeInfo getSchemaTypeInfo() { return getSchemaType(); }
+    public boolean isId() { return getIsId(); }
 }

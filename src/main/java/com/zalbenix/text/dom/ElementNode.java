@@ -9,7 +9,6 @@ import java.io.Writer;
 import org.w3c.dom.Attr;
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Element;
-import org.w3c.dom.Element3;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -20,7 +19,7 @@ import org.w3c.dom.TypeInfo;
  * first for the validity of this ElementNode. Else a DOMException is thrown.
  */
 public class ElementNode extends ContainerNodeBase 
-implements Element, Element3 {
+implements Element {
 
     protected String tagName;
     protected String namespaceUri;
@@ -390,4 +389,10 @@ implements Element, Element3 {
             ", prefix: "+prefix+
             "}";
     }
+
+    // DOM level 3 names of Java 17 for the methods above
+    public TypeInfo getSchemaTypeInfo() { return getSchemaType(); }
+    public void setIdAttribute(String name, boolean isId) { setIdAttribute(name); }
+    public void setIdAttributeNS(String namespaceURI, String localName, boolean isId) { setIdAttributeNS(namespaceURI, localName); }
+    public void setIdAttributeNode(Attr idAttr, boolean isId) { setIdAttributeNode(idAttr); }
 }

@@ -149,4 +149,6 @@ implements ProcessingInstruction {
             ", target: "+target+
             "}";
     }
+
+    public String getNodeName() { return getTarget(); }
 }

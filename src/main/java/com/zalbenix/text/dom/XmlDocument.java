@@ -15,7 +15,6 @@ import org.w3c.dom.DOMConfiguration;
 import org.w3c.dom.DOMException;
 import org.w3c.dom.DOMImplementation;
 import org.w3c.dom.Document;
-import org.w3c.dom.Document3;
 import org.w3c.dom.DocumentFragment;
 import org.w3c.dom.DocumentType;
 import org.w3c.dom.Element;
@@ -33,7 +32,7 @@ import org.w3c.dom.Text;
  *
  * Document delegates several actions to the contained text document.
  */
-public class XmlDocument extends NodeBase implements Document, Document3 {
+public class XmlDocument extends NodeBase implements Document {
 
     /**
      * The underlying text document. The doctype, the root element and the other top-level children
@@ -926,4 +925,13 @@ public class XmlDocument extends NodeBase implements Document, Document3 {
         checkValid();
         throw new DOMException(DOMException.NOT_SUPPORTED_ERR, "Not supported yet");
     }
+
+    // DOM level 3 names of Java 17 for the methods above
+    public DOMConfiguration getDomConfig() { return getConfig(); }
+    public String getInputEncoding() { return getActualEncoding(); }
+    public String getXmlEncoding() { return getEncoding(); }
+    public boolean getXmlStandalone() { return getStandalone(); }
+    public void setXmlStandalone(boolean standalone) { setStandalone(standalone); }
+    public String getXmlVersion() { return getVersion(); }
+    public void setXmlVersion(String version) { setVersion(version); }
 }

@@ -55,7 +55,7 @@ public class AttributedTextSegment extends GapSegment implements AttributedText 
     
     /**@see AttributedText#getAllAttributeKeys*/
     public Set getAllAttributeKeys() {
-        return allAttributeKeys;
+        return ALL_ATTRIBUTE_KEYS;
     }
     
     /**@see AttributedText#getAttribute*/

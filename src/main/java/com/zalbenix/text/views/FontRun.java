@@ -24,7 +24,7 @@ public class FontRun extends CharArraySegment implements AttributedText {
     private Map attributes = EMPTY_ATTRIBUTES;
 
     /**
-     * Only stored here; set and read through setReference and getReference.
+     * Only stored here; set and read through setGlyphCache and getGlyphCache.
      */
     Reference reference;
 
@@ -153,13 +153,13 @@ public class FontRun extends CharArraySegment implements AttributedText {
     }
 
 
-    public Reference getReference() {
+    public Reference getGlyphCache() {
         return reference;
 
     }
 
 
-    public void setReference(Reference ref) {
+    public void setGlyphCache(Reference ref) {
         reference = ref;
 
     }

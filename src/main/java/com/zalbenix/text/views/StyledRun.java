@@ -156,13 +156,13 @@ public class StyledRun extends CssTextSegment implements AttributedText {
     }
 
 
-    public Reference getReference() {
+    public Reference getGlyphCache() {
         return reference;
 
     }
 
 
-    public void setReference(Reference ref) {
+    public void setGlyphCache(Reference ref) {
         reference = ref;
 
     }

@@ -1,7 +1,9 @@
 package com.zalbenix.xmleditor.model;
 
 import com.zalbenix.text.Element2;
-import com.zalbenix.text.XMLEditingPane;
+import com.zalbenix.text.EditorSupport;
+import com.zalbenix.text.ElementSelection;
+import com.zalbenix.text.XmlDocument;
 import com.zalbenix.text.css.CssStyleResolver;
 import com.zalbenix.text.event.EditListener;
 import com.zalbenix.xml.XmlParser;
@@ -14,12 +16,32 @@ import java.awt.datatransfer.Transferable;
 import java.beans.PropertyChangeListener;
 
 import javax.swing.event.CaretListener;
+import javax.swing.text.Document;
 
 /**
  * Editing surface the editor drives for XML text: caret, selection, clipboard, undo, search and
  * editability checks.
  */
-public interface EditableTextComponent extends XMLEditingPane {
+public interface EditableTextComponent {
+  public XmlDocument getBackingDocument();
+  public XmlDocument getEditorModel();
+  public Document getDocument();
+  public void setDocument(Document document);
+  public void setDocument(XmlDocument document);
+  public Component getComponent();
+  public EditorSupport getEditingSupport();
+  public ElementSelection getElementSelection();
+  public Element2[] getSelectedElements();
+  public void selectElement(Element2 element);
+  public int getCursorOffset();
+  public void setCursorOffset(int offset);
+  public void grabFocus();
+  public boolean supportsOperation(int operation);
+  public int search(String text, int offset, int direction, boolean caseSensitive);
+  public REMatch searchRegexp(String text, int offset, RESyntax syntax, boolean caseSensitive);
+  public Element2 findAttributeName(String name, Element2 element, int direction, boolean caseSensitive);
+  public Element2 findAttributeValue(String value, Element2 element, int direction, boolean caseSensitive);
+  public Element2 findElementName(String name, Element2 element, int direction, boolean caseSensitive);
   public void initialize();
   public void addCaretListener(CaretListener listener);
   public void removeCaretListener(CaretListener listener);

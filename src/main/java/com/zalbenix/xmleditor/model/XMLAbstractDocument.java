@@ -147,7 +147,7 @@ public abstract class XMLAbstractDocument extends AbstractDocument
         collectTexts(root, texts);
         for (int i = 0; i < texts.size(); i++) {
             TextElement text = (TextElement) texts.elementAt(i);
-            if (text.getStartOffset() == end && offset > 0) {
+            if (text.getStartOffset() == end) {
                 try {
                     text.start = data.createPosition(offset);
                 }

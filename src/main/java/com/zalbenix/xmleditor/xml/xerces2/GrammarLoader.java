@@ -25,6 +25,7 @@ import org.apache.xerces.impl.xs.SchemaGrammar;
 import org.apache.xerces.parsers.XMLGrammarCachingConfiguration;
 import org.apache.xerces.util.EntityResolverWrapper;
 import org.apache.xerces.util.SymbolTable;
+import org.apache.xerces.xni.XMLDTDHandler;
 import org.apache.xerces.xni.XNIException;
 import org.apache.xerces.xni.grammars.Grammar;
 import org.apache.xerces.xni.grammars.XMLGrammarPool;
@@ -58,7 +59,14 @@ public class GrammarLoader extends BaseGrammarLoader {
       // the same interned names.
       SymbolTable symbolTable = new SymbolTable();
 
-      XMLGrammarCachingConfiguration config=new XMLGrammarCachingConfiguration(symbolTable,pool);
+      // The DTD handler is handed on to the DTD loader that parseGrammar uses as well, so
+      // notations and unparsed entities reach it.
+      XMLGrammarCachingConfiguration config=new XMLGrammarCachingConfiguration(symbolTable,pool){
+        public void setDTDHandler(XMLDTDHandler handler){
+          super.setDTDHandler(handler);
+          fDTDLoader.setDTDHandler(handler);
+        }
+      };
 
        EntityResolverWrapper er=new EntityResolverWrapper(resolver);
       config.setEntityResolver(er);
