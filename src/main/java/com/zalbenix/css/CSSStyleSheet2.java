@@ -319,6 +319,13 @@ public class CSSStyleSheet2 {
         return cssInfo;
     }
 
+    /**
+     * Sets the resource the sheet is saved to, e.g. after Save as.
+     */
+    public void setCSSInfo(ChosenResource cssInfo) {
+        this.cssInfo = cssInfo;
+    }
+
     public EntityResolver getEntityBroker() {
         return broker;
     }

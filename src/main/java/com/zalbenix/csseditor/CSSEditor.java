@@ -953,7 +953,7 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
    */
   static void printUsage( boolean error )
   {
-    // Always ends by exiting through the container with status 0.
+    // Always ends by exiting with status 0; the container does not exist yet.
     if ( error == true )
     {
       System.err.println( "Invalid parameters" );

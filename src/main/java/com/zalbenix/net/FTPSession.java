@@ -248,7 +248,7 @@ public class FTPSession {
   public void logout() throws IOException {
     // QUIT is written to the buffered writer before the try and only reaches the server through
     // the flush below.
-    printStream.println("QUIT");
+    printStream.print("QUIT\r\n");
     try {
       if (dataSocket != null) {
         dataSocket.close();
@@ -288,8 +288,8 @@ public class FTPSession {
     if (command.indexOf('\r') >= 0 || command.indexOf('\n') >= 0) {
       throw new IOException("Illegal line break in command");
     }
-    // println ends the line with the platform line separator, not always CRLF.
-    printStream.println(command);
+    // FTP ends each command line with CRLF, whatever the platform line separator is.
+    printStream.print(command + "\r\n");
     printStream.flush();
     return getResponse();
   }

@@ -43,9 +43,6 @@ public class BaseEditorModel extends XmlDocument
   /** The resolver the document and its DTD are read through. */
   protected EntityResolver entityResolver;
 
-  /** Where the document was chosen from. */
-  protected ChosenResource chosen;
-
   /** The helper that takes editing decisions, made on first use. */
   protected EditorSupport support;
 
@@ -75,7 +72,7 @@ public class BaseEditorModel extends XmlDocument
   {
     super(propertiesSource, resourcesSource);
     this.entityResolver = entityResolver;
-    this.chosen = chosen;
+    this.inputResource = chosen;
     this.styleSheet = cssInfo;
     try {
       InputSource source = null;

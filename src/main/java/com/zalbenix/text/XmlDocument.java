@@ -1,5 +1,6 @@
 package com.zalbenix.text;
 
+import com.zalbenix.chooser.ChosenResource;
 import com.zalbenix.share.css.CSS2Properties;
 import com.zalbenix.share.css.Value;
 import com.zalbenix.share.utils.PropertiesSource;
@@ -55,6 +56,9 @@ public abstract class XmlDocument extends AbstractDocument
 
   /** The system id the document was read from. */
   protected String systemId;
+
+  /** The resource the document was chosen from, or null. */
+  protected ChosenResource inputResource;
 
   /** The XML declaration: version and encoding (null when the document had none). */
   protected String xmlVersion;
@@ -170,6 +174,20 @@ public abstract class XmlDocument extends AbstractDocument
     }
   }
 
+  /** The node the DOM view stands for with the DOM node, or null. */
+  public Element2 getElement(final org.w3c.dom.Node domNode)
+  {
+    final Element2[] found = new Element2[1];
+    for (int i = 0; i < topLevel.size() && found[0] == null; i++)
+      ElementTags.traverse(new ElementTags.Executer() {
+        public void execute(Element2 node) {
+          if (found[0] == null && node.getDomNode() == domNode)
+            found[0] = node;
+        }
+      }, (Element2)topLevel.elementAt(i));
+    return found[0];
+  }
+
   /** The nodes holding IDs, looked up by ID. */
   public IdIndex getIdIndex()
   {
@@ -219,6 +237,12 @@ public abstract class XmlDocument extends AbstractDocument
     this.grammar = grammar;
   }
 
+  /** The grammar that stands for the document type declaration, or null. */
+  public ElementGrammar getDoctype()
+  {
+    return grammar;
+  }
+
   /** The grammar of the document (its DTD or schema), or null. */
   public ElementGrammar getDtd()
   {
@@ -247,6 +271,12 @@ public abstract class XmlDocument extends AbstractDocument
   }
 
   public CssStyleResolver getStyleSheet()
+  {
+    return styleSheet;
+  }
+
+  /** The style sheet the document is shown with, with where it came from (getCSSInfo). */
+  public CssStyleResolver getSourceInfo()
   {
     return styleSheet;
   }
@@ -335,6 +365,30 @@ public abstract class XmlDocument extends AbstractDocument
     return internalSubset;
   }
 
+  /** Where the document was read from and in which encoding. */
+  public InputInfo getInputInfo()
+  {
+    return new InputInfo();
+  }
+
+  /**
+   * Where the document was read from and in which encoding.
+   */
+  public class InputInfo
+  {
+    /** The encoding the document was read in, or null. */
+    public String getEncoding()
+    {
+      return encoding;
+    }
+
+    /** The resource the document was chosen from, or null. */
+    public ChosenResource getResource()
+    {
+      return inputResource;
+    }
+  }
+
   /** The writer that writes the model back as XML. */
   public DocumentWriter getSerializer()
   {
@@ -390,7 +444,17 @@ public abstract class XmlDocument extends AbstractDocument
   /** Replaces text of one leaf as one edit. */
   public void replaceText(int offset, int length, String text) throws BadLocationException
   {
-    replace(offset, length, text, null);
+    CompoundEdit compound = new CompoundEdit();
+    CompoundEdit outer = batchEdit;
+    batchEdit = compound;
+    try {
+      replace(offset, length, text, null);
+    }
+    finally {
+      batchEdit = outer;
+      compound.end();
+      postEdit(compound);
+    }
   }
 
   /**
@@ -401,10 +465,16 @@ public abstract class XmlDocument extends AbstractDocument
   protected void fireInsertUpdate(DocumentEvent event)
   {
     int offset = event.getOffset();
-    BaseElement leaf = (BaseElement)getElementAt(offset);
+    Element2 covering = getElementAt(offset);
+    boolean covered = covering != null && covering.isLeaf() && covering.getStartOffset() <= offset;
+    BaseElement leaf = covered ? null : (BaseElement)getElementAt(offset + event.getLength());
     if (leaf != null && leaf.isLeaf() && leaf.start != null && leaf.getStartOffset() > offset) {
       try {
         leaf.start = createPosition(offset);
+        // empty elements right before the leaf had their mark moved as well
+        for (Element2 node = leaf.getPrevious(); node instanceof ContainerElement
+             && node.getChildCount() == 0 && node.getStartOffset() > offset; node = node.getPrevious())
+          ((BaseElement)node).start = createPosition(offset);
       }
       catch (BadLocationException e) {
         throw new IllegalStateException(e.toString());

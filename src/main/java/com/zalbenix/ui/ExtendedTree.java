@@ -38,6 +38,13 @@ public class ExtendedTree extends JTree {
     }
 
     /**
+     * Releases what the tree attached when it is closed; the display options attach nothing, so
+     * there is nothing to release here. Subclasses remove their own listeners.
+     */
+    public void release() {
+    }
+
+    /**
      * Expands every node.
      */
     public void expandAll() {

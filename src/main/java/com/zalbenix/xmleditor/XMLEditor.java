@@ -8,6 +8,7 @@ import com.zalbenix.chooser.ChosenResource;
 import com.zalbenix.chooser.HistoryManager;
 import com.zalbenix.css.CssException;
 import com.zalbenix.dialogs.SplashScreen;
+import com.zalbenix.license.LicenseManager;
 import com.zalbenix.net.UrlStreamHandlerFactory;
 import com.zalbenix.net.UrlUtils;
 import com.zalbenix.share.event.CancelException;
@@ -2908,6 +2909,14 @@ public class XMLEditor
     public void openDocument(String url) {
         loadDocument(url, null);
     }
+
+  public void openLicenseDialog() {
+    LicenseManager.showLicenseDialog(getFrame());
+  }
+
+  public void openRegisterDialog() {
+    LicenseManager.showRegistrationDialog(getFrame());
+  }
 
   /**
    * A negative panel id means no document remains. The tree viewport is emptied and refilled with

@@ -127,6 +127,41 @@ public class XmlDocumentTest {
   }
 
   @Test
+  public void deliversTheModelAsSaxEvents() throws Exception {
+    document.setGrammar(new com.zalbenix.xml.DefaultGrammar());
+    final StringBuffer events = new StringBuffer();
+    org.xml.sax.ext.DefaultHandler2 handler = new org.xml.sax.ext.DefaultHandler2() {
+      public void startElement(String uri, String local, String qName, org.xml.sax.Attributes atts) {
+        events.append("<" + qName + (atts.getLength() > 0 ? " " + atts.getQName(0) + "=" + atts.getValue(0) : "") + ">");
+      }
+      public void endElement(String uri, String local, String qName) {
+        events.append("</" + qName + ">");
+      }
+      public void characters(char[] ch, int start, int length) {
+        events.append(new String(ch, start, length).replace('\n', '|'));
+      }
+      public void comment(char[] ch, int start, int length) {
+        events.append("{" + new String(ch, start, length) + "}");
+      }
+      public void startEntity(String name) {
+        events.append("&" + name + "(");
+      }
+      public void endEntity(String name) {
+        events.append(")");
+      }
+    };
+    com.zalbenix.xml.SAXEventGenerator generator = new com.zalbenix.xml.SAXEventGenerator(document) {
+      protected void deliverDTDEvents(XmlDocument document) {
+      }
+    };
+    generator.setContentHandler(handler);
+    generator.setLexicalHandler(handler);
+    generator.generateSAXEvents();
+    assertEquals("<book lang=en>|{ a note }|<title>Hello</title>|<para id=p1>Text by &who(the author).</para>|</book>",
+        events.toString());
+  }
+
+  @Test
   public void writesTheDocumentBack() throws Exception {
     assertEquals(XML, written(document));
   }
@@ -149,7 +184,12 @@ public class XmlDocumentTest {
     // type at the start of a text node: the text joins that node
     document.insertString(hello.getStartOffset(), "J", null);
 
+    // replace the text of the comment
+    CommentElement comment = (CommentElement)book.getFirstChild().getNextSibling();
+    document.replaceText(comment.getStartOffset(), comment.getText().length(), " notes ");
+
     String edited = written(document);
+    assertTrue(edited, edited.contains("<!-- notes -->"));
     assertTrue(edited, edited.contains("<book lang=\"de\">"));
     assertTrue(edited, edited.contains("<title>Jlo</title>"));
     assertTrue(edited, edited.contains("<para id=\"p1\"><b>bold</b>Text by &who;.</para>"));
@@ -188,6 +228,19 @@ public class XmlDocumentTest {
     assertSame(added, document.getChildren().elementAt(1));
     undo.undo();
     undo.undo();
+    assertEquals(XML, written(document));
+  }
+
+  @Test
+  public void emptyElementStaysBeforeTextTypedAfterIt() throws Exception {
+    TextElement para = (TextElement)document.getIdIndex().lookup("p1");
+    document.insertInfo(para, 0, new com.zalbenix.xml.GrammarElementInfo("b"));
+    TextNode text = (TextNode)para.getElement(1);
+    document.insertString(text.getStartOffset(), "New ", null);
+    document.insertString(text.getStartOffset() + 1, "!", null);
+    assertTrue(written(document), written(document).contains("<para id=\"p1\"><b/>N!ew Text by &who;.</para>"));
+    while (undo.canUndo())
+      undo.undo();
     assertEquals(XML, written(document));
   }
 

@@ -153,15 +153,15 @@ public class BrokerOpenerThread extends BaseThread
                if (catalog != null && (entityResolver instanceof EntityBroker))
                {
                   resolver = (EntityBroker)entityResolver;
-                  previousbasedir = resolver.getBaseDir();
-                  resolver.setBaseDir(catalog);
+                  previousbasedir = resolver.currentID();
+                  resolver.resetContext(catalog);
                }
               
                css = new CSSStyleSheet2(fileSpec, entityResolver);
                
                if (previousbasedir != null && (entityResolver instanceof EntityBroker))
                {
-                  ((EntityBroker)entityResolver).setBaseDir(previousbasedir);
+                  ((EntityBroker)entityResolver).resetContext(previousbasedir);
                }
                
                if (fileSpec != null)

@@ -799,7 +799,7 @@ public class TextViewRenderer {
         g.setFont( createFont(oStyle) );
         
         if ( a != null )
-            painter.paint(g, a.x, a.y, a.width, a.height, oStyle, depth);
+            painter.paintMarker(g, a.x, a.y, a.width, a.height, oStyle, depth);
     }
     
     

@@ -1,5 +1,6 @@
 package com.zalbenix.text.views;
 
+import com.zalbenix.share.event.XMLDocumentEvent;
 import com.zalbenix.share.event.XtendedMultipleEvent;
 import com.zalbenix.share.plugin.XMLView;
 import com.zalbenix.text.Element2;
@@ -61,6 +62,10 @@ public abstract class XMLBaseView extends View implements XMLView {
     }
 
     public void editUpdate(XtendedMultipleEvent evt, Shape allocation, ViewFactory viewf) {}
+
+    public void attributesChangedUpdate(XMLDocumentEvent evt, Shape allocation, ViewFactory viewf) {}
+
+    public void contentChangedUpdate(XMLDocumentEvent evt, Shape allocation, ViewFactory viewf) {}
 
     public Shape modelToView(int position, Shape allocation, Position.Bias bias) throws BadLocationException {
         // For start <= position < end this returns a zero-width rectangle at the left of the

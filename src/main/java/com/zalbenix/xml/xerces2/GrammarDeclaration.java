@@ -49,6 +49,7 @@ import org.xml.sax.ext.Attributes2;
  */
 public class GrammarDeclaration
   extends AbstractContentModelValidator
+  implements XercesGrammar
 {
   /** The DTD. */
   protected DTDGrammar grammar;
@@ -307,7 +308,7 @@ public class GrammarDeclaration
         return count == 0;
       case XMLElementDecl.TYPE_SIMPLE:
         for (int i = 0; i < count; i++)
-          if (children[i] != null && children[i].localpart != null)
+          if (children[i] != null && children[i].rawname != null)
             return false;
         return true;
     }
@@ -315,12 +316,20 @@ public class GrammarDeclaration
     QName[] elements = new QName[count];
     int n = 0;
     for (int i = 0; i < count; i++) {
-      if (children[i] == null || children[i].localpart == null) {
+      if (children[i] == null || children[i].rawname == null) {
         if (decl.type == XMLElementDecl.TYPE_CHILDREN)
           return false;
         continue;
       }
-      elements[n++] = children[i];
+      elements[n] = children[i];
+      // an element known by its name only (Xerces takes a missing local part for text)
+      if (elements[n].localpart == null) {
+        String rawname = elements[n].rawname;
+        elements[n] = new QName(elements[n].prefix,
+                                rawname.substring(rawname.indexOf(':') + 1).intern(),
+                                rawname, elements[n].uri);
+      }
+      n++;
     }
     ContentModelValidator validator = decl.contentModelValidator;
     if (validator == null)
@@ -389,7 +398,6 @@ public class GrammarDeclaration
     Vector all = new Vector();
     int i = 0;
     int first = -1;
-    int enclosedCount = 0;
     Vector enclosed = new Vector();
     for (Enumeration e = parent.children(); e.hasMoreElements(); i++) {
       QName qname = getQName((Element2)e.nextElement());
@@ -405,9 +413,11 @@ public class GrammarDeclaration
       if (qname != null)
         all.addElement(qname);
     }
-    if (first == -1)
+    if (first == -1) {
       first = all.size();
-    QName[] outer = new QName[all.size() == first ? all.size() + 1 : all.size()];
+      all.addElement(null);
+    }
+    QName[] outer = new QName[all.size()];
     all.copyInto(outer);
     QName[] inner = new QName[enclosed.size()];
     enclosed.copyInto(inner);
@@ -652,8 +662,7 @@ public class GrammarDeclaration
   }
 
   /**
-   * The entity declarations of the DTD. Xerces keeps no list of their names: they are found
-   * by walking its declaration indexes up to the first empty one.
+   * The entity declarations of the DTD (general and parameter ones), in declaration order.
    */
   public Enumeration getXMLEntityDeclarations()
   {
@@ -670,12 +679,7 @@ public class GrammarDeclaration
   /** Reads entity declaration <code>index</code>; false past the last one. */
   protected boolean getEntityDecl(int index, org.apache.xerces.impl.dtd.XMLEntityDecl decl)
   {
-    try {
-      return grammar.getEntityDecl(index, decl) && decl.name != null;
-    }
-    catch (RuntimeException e) {
-      return false;
-    }
+    return grammar.getEntityDecl(index, decl);
   }
 
   public XMLEntityDecl getXMLEntityDecl(String name)
@@ -705,13 +709,8 @@ public class GrammarDeclaration
     Vector notations = new Vector();
     for (int index = 0; ; index++) {
       XMLNotationDecl decl = new XMLNotationDecl();
-      try {
-        if (!grammar.getNotationDecl(index, decl) || decl.name == null)
-          break;
-      }
-      catch (RuntimeException e) {
+      if (!grammar.getNotationDecl(index, decl))
         break;
-      }
       notations.addElement(new Notation(decl.name, decl.publicId, decl.systemId));
     }
     return notations.elements();
@@ -807,6 +806,14 @@ public class GrammarDeclaration
         return "ANY";
       case XMLElementDecl.TYPE_EMPTY:
         return "EMPTY";
+      case XMLElementDecl.TYPE_MIXED:
+        // Xerces writes mixed content without its #PCDATA
+        Vector names = new Vector();
+        collectLeaves(grammar.getContentSpecIndex(index), names);
+        StringBuffer buf = new StringBuffer("(#PCDATA");
+        for (Enumeration e = names.elements(); e.hasMoreElements();)
+          buf.append('|').append(e.nextElement());
+        return buf.append(names.isEmpty() ? ")" : ")*").toString();
     }
     String spec = grammar.getContentSpecAsString(index);
     return spec != null ? spec : "EMPTY";

@@ -59,16 +59,16 @@ import org.xml.sax.ext.Attributes2;
 
 /**
  * An XML Schema as the editor sees it: the element grammar over a Xerces 2
- * <code>SchemaGrammar</code> and the other schemas of its grammar pool (for the namespaces it
- * imports). An element of the document is matched to its declaration through the content models
- * of its ancestors, so local declarations count.
+ * <code>SchemaGrammar</code>, the schemas it imports, and those of its grammar pool for other
+ * namespaces. An element of the document is matched to its declaration through the content
+ * models of its ancestors, so local declarations count.
  * <p>
  * Content spec types: 0 any content (anyType), 1 empty, 3 element content, 4 simple content, 5
  * mixed content; -1 for an element the schema does not declare.
  */
 public class SchemaGrammarDeclaration
   extends AbstractContentModelValidator
-  implements XSElementDeclHelper
+  implements XercesGrammar, XSElementDeclHelper
 {
   /** Content spec type of simple content (as for a DTD). */
   public static final int CONTENTSPECTYPE_SIMPLE = 4;
@@ -125,17 +125,11 @@ public class SchemaGrammarDeclaration
   // Schemas and global declarations
   //
 
-  /** This schema and those it imports (directly or not), and the others of the pool. */
+  /** This schema and those it imports (directly or not). */
   protected Vector getSchemas()
   {
     Vector schemas = new Vector();
     addSchema(grammar, schemas);
-    if (pool != null) {
-      Grammar[] pooled = pool.retrieveInitialGrammarSet(XMLGrammarDescription.XML_SCHEMA);
-      for (int i = 0; pooled != null && i < pooled.length; i++)
-        if (pooled[i] instanceof SchemaGrammar)
-          addSchema((SchemaGrammar)pooled[i], schemas);
-    }
     return schemas;
   }
 
@@ -149,7 +143,10 @@ public class SchemaGrammarDeclaration
       addSchema((SchemaGrammar)imported.elementAt(i), schemas);
   }
 
-  /** The schema for a namespace (null for none), or null. */
+  /**
+   * The schema for a namespace (null for none): this one or one it imports, else one the
+   * grammar pool holds; or null.
+   */
   protected SchemaGrammar getSchema(String namespace)
   {
     namespace = toXerces(namespace);
@@ -158,6 +155,16 @@ public class SchemaGrammarDeclaration
       String target = schema.getTargetNamespace();
       if (target == null ? namespace == null : target.equals(namespace))
         return schema;
+    }
+    if (pool != null) {
+      Grammar[] pooled = pool.retrieveInitialGrammarSet(XMLGrammarDescription.XML_SCHEMA);
+      for (int i = 0; pooled != null && i < pooled.length; i++) {
+        if (!(pooled[i] instanceof SchemaGrammar))
+          continue;
+        String target = ((SchemaGrammar)pooled[i]).getTargetNamespace();
+        if (target == null ? namespace == null : target.equals(namespace))
+          return (SchemaGrammar)pooled[i];
+      }
     }
     return null;
   }
@@ -264,6 +271,18 @@ public class SchemaGrammarDeclaration
   // Matching the model's elements to their declarations
   //
 
+  /**
+   * A child name in Xerces' terms: no namespace as null, and the local part taken from the
+   * qualified name when only that is known.
+   */
+  protected static QName toXerces(QName name)
+  {
+    String localpart = name.localpart;
+    if (localpart == null)
+      localpart = name.rawname.substring(name.rawname.indexOf(':') + 1).intern();
+    return new QName(name.prefix, localpart, name.rawname, toXerces(name.uri));
+  }
+
   /** The QName of a model element, in Xerces' terms. */
   protected QName toQName(Element2 node)
   {
@@ -328,7 +347,7 @@ public class SchemaGrammarDeclaration
         return count == 0;
       case CONTENTSPECTYPE_SIMPLE:
         for (int i = 0; i < count; i++)
-          if (children[i] != null && children[i].localpart != null)
+          if (children[i] != null && children[i].rawname != null)
             return false;
         return true;
     }
@@ -336,15 +355,14 @@ public class SchemaGrammarDeclaration
     int[] state = cm == null ? null : cm.startContentModel();
     for (int i = 0; i < count; i++) {
       QName child = children[i];
-      if (child == null || child.localpart == null) {
+      if (child == null || child.rawname == null) {
         if (type != CONTENTSPECTYPE_MIXED_MODEL)
           return false;
         continue;
       }
       if (cm == null)
         return false;
-      QName qname = new QName(child.prefix, child.localpart, child.rawname,
-                              toXerces(child.uri));
+      QName qname = toXerces(child);
       cm.oneTransition(qname, state, substitutionGroupHandler);
       if (state[0] < 0)
         return false;
@@ -525,10 +543,9 @@ public class SchemaGrammarDeclaration
       return null;
     int[] state = cm.startContentModel();
     for (int i = 0; i <= index; i++) {
-      if (children[i] == null || children[i].localpart == null)
+      if (children[i] == null || children[i].rawname == null)
         continue;
-      QName qname = new QName(children[i].prefix, children[i].localpart, children[i].rawname,
-                              toXerces(children[i].uri));
+      QName qname = toXerces(children[i]);
       Object matched = cm.oneTransition(qname, state, substitutionGroupHandler);
       if (state[0] < 0)
         return null;

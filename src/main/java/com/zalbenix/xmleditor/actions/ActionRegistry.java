@@ -1,7 +1,6 @@
 package com.zalbenix.xmleditor.actions;
 
 import com.zalbenix.utils.ListUtils;
-import com.zalbenix.xmleditor.model.actions.ModelActionRegistry;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -88,10 +87,9 @@ public class ActionRegistry {
    *  The actions registered at startup.
    */
   private static final Action[] ACTIONS = {
-      new CloseAction(),
-      new SaveAsAction(),
-      new ExitAction(),
-      new ModelActionRegistry(),
+      new ThreadDumpAction(),
+      new ProcessXslAction(),
+      new SearchAndReplaceAction(),
       new UndoAction(),
       new RedoAction(),
       new DebugDumpAction(0),
@@ -99,30 +97,36 @@ public class ActionRegistry {
       new DebugDumpAction(2),
 
       new ToggleTreeAction(),
-      new ToggleToolbarAction2(),
+      new ToggleToolbarAction(),
       new ShowHelpAction(),
       new SaveAction(),
       new SaveAllAction(),
       new PublishAction(),
       new HelpAction(),
-      new ChangeXslAction(),
+      new ViewSourceDialogAction(),
       new DocumentInfoAction(),
-      new LoadCssAction(),
+      new OpenRegisterAction(),
       new OpenLicenseAction(),
       new BugReportAction(),
-      new EditPrologPiAction(),
-      new SaveAsAction2(),
+      new DynamicCodeAction(),
+      new SaveAsAction(),
       new OpenAction(),
-      new NewAction(),
+      new NewDocumentAction(),
 
-      new ToggleToolbarAction(),
+      new ParserMessagesAction(),
       new BrokerTestAction(),
-      new SearchAndReplaceAction(),
-      new ViewSourceAction(),
-      new ShowAboutAction(),
-      new EditXslAction(),
+      new LoadCssAction(),
+      new ShowDebugFrameAction(),
+      new ShowInvalidLocationsAction(),
+      new ToggleInsertDialogAction(),
       new OpenPreferencesAction(),
-        new ShowMetersAction()
+        new ShowScriptingAction(),
+      new CommitAction(),
+      new PrintPreviewAction(),
+      new ViewLocalCopiesAction(),
+      new NoTagsViewAction(),
+      new BoxedTagsViewAction(),
+      new InlineTagsViewAction()
   };
 
 
@@ -163,11 +167,22 @@ public class ActionRegistry {
 
 
   /**
+   *  Retrieves a specific action by key, as getAction does.
+   *
+   *@param  actionKey  the action name
+   *@return            The action value
+   */
+  public static Action get(String actionKey) {
+    return getAction(actionKey);
+  }
+
+
+  /**
    *  Retrieves all user registered actions.
    *
    *@return    All the registered actions
    */
-  public static Action[] getAllActions() {
+  public static Action[] getActions() {
     // The order follows the Hashtable's enumeration, not the order of ACTIONS.
     Action[] allActions = new Action[actionsByName.size()];
     int i = 0;
@@ -185,17 +200,17 @@ public class ActionRegistry {
    *
    *@param  state  the document state
    */
-  public static void setActionsForState(int state) {
+  public static void updateState(int state) {
     // The states are numbered 1 to 8. Some build on others: 1 behaves like 4, 2 extends 3, and 6
     // and 8 extend 2, so editing a base state changes the states built on it. Any other value
     // changes nothing.
     switch (state) {
       case 1:
-        setActionsForState(4);
+        updateState(4);
         break;
       case 2:
         // Applies state 3 first, then also enables save and save-all.
-        setActionsForState(3);
+        updateState(3);
         getAction("open").setEnabled(true);
         getAction("new").setEnabled(true);
         getAction("save").setEnabled(true);
@@ -268,7 +283,7 @@ public class ActionRegistry {
 
 
       case 6:
-        setActionsForState(2);
+        updateState(2);
         // Same as state 2 but with saving turned off.
         getAction("save").setEnabled(false);
         getAction("saveall").setEnabled(false);
@@ -277,13 +292,13 @@ public class ActionRegistry {
 
 
       case 7:
-        setActionsForState(3);
+        updateState(3);
         getAction("viewsource").setEnabled(true);
         break;
 
 
       case 8:
-        setActionsForState(2);
+        updateState(2);
         getAction("viewsource").setEnabled(true);
         break;
     }

@@ -1,7 +1,7 @@
 package com.zalbenix.xmleditor.actions;
 
 import com.zalbenix.utils.Browser;
-import com.zalbenix.xmleditor.utils.Messages;
+import com.zalbenix.xmleditor.utils.Resources;
 
 import java.awt.event.ActionEvent;
 import java.io.IOException;
@@ -22,7 +22,7 @@ public class BugReportAction extends AbstractAction
     public void actionPerformed(ActionEvent event)
     {
         // The target address comes from the message bundle under the key "bugreporturl".
-        String t = Messages.getString("bugreporturl");
+        String t = Resources.getResourceString("bugreporturl");
 
         try
         {

@@ -1,7 +1,7 @@
 package com.zalbenix.xmleditor.actions;
 
 import com.zalbenix.xmleditor.XMLEditor;
-import com.zalbenix.xmleditor.utils.Messages;
+import com.zalbenix.xmleditor.utils.Resources;
 
 import java.awt.event.ActionEvent;
 
@@ -28,11 +28,11 @@ public class RedoAction extends AbstractAction {
       System.out.println("Unable to redo: " + ex);
       ex.printStackTrace();
     }
-    this.updateRedoState(mainFrame);
+    this.setEditor(mainFrame);
     // Redo changes what can be undone, so the undo action must refresh too; this assumes UNDO is
     // registered as an UndoAction.
     UndoAction undoAction = ((UndoAction) ActionRegistry.getAction(ActionRegistry.UNDO));
-    undoAction.updateUndoState(mainFrame);
+    undoAction.setEditor(mainFrame);
     mainFrame.performedREDO();
     mainFrame.updateTitleForModified();
 
@@ -42,8 +42,8 @@ public class RedoAction extends AbstractAction {
    * Enables the action and names the edit in its label only when the undo manager exists and can
    * redo; otherwise only the bare prefix is shown.
    */
-  public void updateRedoState(XMLEditor mainFrame) {
-    String redoPrefix = Messages.getString("xmleditor.redoaction.label");
+  public void setEditor(XMLEditor mainFrame) {
+    String redoPrefix = Resources.getResourceString("xmleditor.redoaction.label");
     UndoManager undoManager = mainFrame.getUndoManager();
     if ((undoManager != null) && (undoManager.canRedo())) {
       this.setEnabled(true);

@@ -1,7 +1,7 @@
 package com.zalbenix.xmleditor.actions;
 
-import com.zalbenix.xmleditor.model.DocumentContexts;
-import com.zalbenix.xmleditor.model.SaveActions;
+import com.zalbenix.xmleditor.model.DocumentManager;
+import com.zalbenix.xmleditor.model.LocalCopyStore;
 
 import java.awt.event.ActionEvent;
 
@@ -27,15 +27,14 @@ public class SaveAction
   public void actionPerformed(ActionEvent e) {
     try {
       // Any exception from saving is discarded here, so the user sees no error.
-      saveCurrentDocument();
+      save();
     } catch (Exception ex) {
     }
   }
 
 
-  public void saveCurrentDocument() throws Exception {
-    Integer id = DocumentContexts.getCurrentId();
-    SaveActions.saveContext(id);
+  public void save() throws Exception {
+    LocalCopyStore.saveDocument(DocumentManager.getCurrentDocumentID());
   }
 
 }

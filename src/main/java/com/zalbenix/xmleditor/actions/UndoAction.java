@@ -9,7 +9,7 @@ import javax.swing.undo.CannotUndoException;
 import javax.swing.undo.UndoManager;
 
 /**
- * Starts disabled; updateLabels enables it once the undo manager has an edit to undo.
+ * Starts disabled; setEditor enables it once the undo manager has an edit to undo.
  */
 public class UndoAction extends AbstractAction {
 
@@ -32,11 +32,11 @@ public class UndoAction extends AbstractAction {
             ex.printStackTrace();
         }
 
-        updateLabels(editor);
+        setEditor(editor);
 
         // be sure to update the REDO action as well....
         RedoAction redoAction = (RedoAction) ActionRegistry.getAction("Redo");
-        redoAction.updateRedoState(editor);
+        redoAction.setEditor(editor);
 
         editor.performedUNDO();
 
@@ -49,9 +49,9 @@ public class UndoAction extends AbstractAction {
      * When undo is possible, the label and tooltip become the base label plus the manager's
      * presentation name; otherwise only the base label is shown and the action is disabled.
      */
-    public void updateLabels(XMLEditor editor) {
+    public void setEditor(XMLEditor editor) {
 
-        String label = com.zalbenix.xmleditor.utils.Messages.getString("xmleditor.undoaction.label");
+        String label = com.zalbenix.xmleditor.utils.Resources.getResourceString("xmleditor.undoaction.label");
 
         UndoManager manager = editor.getUndoManager();
         if( (manager != null) && manager.canUndo() ) {

@@ -50,4 +50,19 @@ public interface XMLEditorPlugIn  {
 	 */
 	public abstract void notify(PlugInDocument doc, int type) ;
 
+	/**
+	 * Rebuild the user interface of this plug-in (its texts, menus and windows).
+	 */
+	public void rebuildUI() ;
+
+	/**
+	 * Notify this plug-in that the look and feel is about to change.
+	 */
+	public void beforeLAFAction() ;
+
+	/**
+	 * Notify this plug-in that the look and feel has changed.
+	 */
+	public void afterLAFAction() ;
+
 }

@@ -3,17 +3,8 @@ package com.zalbenix.xmleditor.plaf.Default;
 import com.zalbenix.share.event.XMLDocumentEvent;
 import com.zalbenix.share.event.XtendedMultipleEvent;
 import com.zalbenix.share.plugin.XMLView;
-import com.zalbenix.xmleditor.event.XmlEventListener;
-import com.zalbenix.xmleditor.model.DocumentModel;
-import com.zalbenix.xmleditor.model.XmlModel;
-import com.zalbenix.xmleditor.model.SelectionHandler;
-import com.zalbenix.xmleditor.model.SelectionModel;
-import com.zalbenix.xmleditor.views.XMLBoxView;
-import com.zalbenix.xmleditor.views.XMLCaret;
-import com.zalbenix.xmleditor.views.ModelListenerView;
-import com.zalbenix.xmleditor.views.RubberBandSelector;
+import com.zalbenix.text.XMLEditingPane;
 
-import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -21,23 +12,23 @@ import java.beans.PropertyChangeListener;
 import javax.swing.JComponent;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicEditorPaneUI;
-import javax.swing.text.Caret;
 import javax.swing.text.Document;
 import javax.swing.text.JTextComponent;
+import javax.swing.text.Keymap;
 import javax.swing.text.ViewFactory;
 
 /**
- * Swing UI delegate for the XML editor pane. It requires the component to implement DocumentModel,
+ * Swing UI delegate for the XML editor pane. It requires the component to be an XMLEditingPane,
  * and it forwards XML model events to the first child of the root view.
  */
 public class XMLEditorPaneUI extends BasicEditorPaneUI {
 	/**
-	 * This single listener does two jobs: it relays XML edit events to the view tree, and it moves
-	 * itself between models when the document property changes.
+	 * This listener relays XML edit events to the view tree; the text model's own changes reach
+	 * the views as document events.
 	 */
-	class UpdateHandler implements PropertyChangeListener, XmlEventListener {
+	class UpdateHandler implements PropertyChangeListener {
 		//
-		// XmlEventListener methods
+		// XML edit events
 		//
 		public void attributesChangedUpdate(XMLDocumentEvent e) {
 			// The root view's first child is cast to XMLView. The view factory must therefore
@@ -66,32 +57,22 @@ public class XMLEditorPaneUI extends BasicEditorPaneUI {
 		// PropertyChangeListener methods
 		//
 		public void propertyChange(PropertyChangeEvent e) {
-			// The handler is registered for every property change, not only "document", so the
-			// instanceof checks filter out unrelated values. It detaches from the old model before
-			// attaching to the new one, so it listens to only one model at a time.
-			Object oldValue = e.getOldValue();
-			Object newValue = e.getNewValue();
-
-			if (oldValue != null && oldValue instanceof XmlModel)
-				((XmlModel) oldValue).removeXmlEventListener(this);
-
-			if (newValue != null && newValue instanceof XmlModel)
-				((XmlModel) newValue).addXmlEventListener(this);
+			// The text model tells the views through the document events; the pane hands
+			// structural edits on with editUpdate.
 		}
 	}
 
 	UpdateHandler updateHandler = new UpdateHandler();
 
-	protected Caret createCaret() {
-		return new XMLCaret();
-	}
-
-	protected SelectionModel createSelectHandler() {
-		return new SelectionHandler();
-	}
-
-	protected ModelListenerView createSelectionPainter() {
-		return new RubberBandSelector();
+	/**
+	 * Makes sure the keymap of this UI exists (the default keymap's bindings) and returns it.
+	 */
+	public static Keymap getKeymap() {
+		Keymap map = JTextComponent.getKeymap("XMLEditorPaneUI");
+		if (map == null)
+			map = JTextComponent.addKeymap("XMLEditorPaneUI",
+					JTextComponent.getKeymap(JTextComponent.DEFAULT_KEYMAP));
+		return map;
 	}
 
 	public static ComponentUI createUI(JComponent c) {
@@ -102,39 +83,13 @@ public class XMLEditorPaneUI extends BasicEditorPaneUI {
 		return super.getVisibleEditorRect();
 	}
 
-	protected void installDefaults() {
-		super.installDefaults();
-		JTextComponent c = getComponent();
-
-		// The cast throws ClassCastException if the component is not a DocumentModel. installUI
-		// only rejects such components after super.installUI has already called this method.
-		DocumentModel dm = (DocumentModel) c;
-
-		// A handler or painter that the component already has is kept; defaults are only filled in
-		// where they are null.
-		if (dm.getSelectHandler() == null) {
-			dm.setSelectHandler(this.createSelectHandler());
-		}
-		if (dm.getSelectionPainter() == null) {
-			dm.setSelectionPainter(this.createSelectionPainter());
-		}
-	}
-
 	public void installUI(JComponent c) {
 		super.installUI(c);
 
-		if (c instanceof DocumentModel) {
-			// The editor is cast to JTextComponent through DocumentModel. The document is then
-			// assumed to be an XmlModel, so any other Document type fails here with
-			// ClassCastException.
-			JTextComponent editor = (JTextComponent) (DocumentModel) c;
+		if (c instanceof XMLEditingPane) {
+			JTextComponent editor = (JTextComponent) c;
 
 			editor.addPropertyChangeListener(updateHandler);
-
-			XmlModel doc = (XmlModel) editor.getDocument();
-
-			if (doc != null)
-				doc.addXmlEventListener(updateHandler);
 		} else {
 			throw new Error("XMLEditorPaneUI needs XMLEditorPane");
 		}
@@ -156,23 +111,6 @@ public class XMLEditorPaneUI extends BasicEditorPaneUI {
 		}
 	}
 
-	/**
-	 * The selection is painted after the normal text painting, so it draws on top. It is only
-	 * painted when a selection painter is set.
-	 */
-	protected void paintSafely(Graphics g) {
-		super.paintSafely(g);
-
-		if (getComponent() instanceof DocumentModel) {
-			DocumentModel dm = (DocumentModel) getComponent();
-			ModelListenerView b = dm.getSelectionPainter();
-
-			if (b != null)
-				b.paintItems(g, getVisibleEditorRect(), dm.getSelection(),
-						(XMLBoxView) getRootView(dm).getView(0));
-		}
-	}
-
 	public void setNoView() {
 		setView(null);
 	}
@@ -191,14 +129,5 @@ public class XMLEditorPaneUI extends BasicEditorPaneUI {
 		}
 
 		c.removePropertyChangeListener(updateHandler);
-
-		if (c instanceof DocumentModel) {
-			DocumentModel dm = (DocumentModel) c;
-
-			// The listener is removed only when a document is present, matching installUI, which
-			// only adds it to a non-null document.
-			if (dm.getDocument() != null)
-				dm.getXmlModel().removeXmlEventListener(updateHandler);
-		}
 	}
 }

@@ -126,7 +126,7 @@ public class GrammarLoader extends BaseGrammarLoader {
       Grammar grammar=config.parseGrammar(type,xis);
 
       // Any error in the collector aborts the load, whatever its severity.
-      int errorCount=errorCollector.getErrorCount();
+      int errorCount=errorCollector.getErrorCount()+errorCollector.getFatalErrorCount();
       if(errorCount>0){
         throw new LoadException("Could not load it, damnit",errorCollector);
       }

@@ -9,9 +9,9 @@ import javax.swing.AbstractAction;
 /**
  * Registered as "showdebugframe"; shows the debug log window.
  */
-public class ViewSourceAction  extends AbstractAction {
+public class ShowDebugFrameAction  extends AbstractAction {
 
-    public ViewSourceAction() {
+    public ShowDebugFrameAction() {
         super("showdebugframe");
     }
 

@@ -1,8 +1,8 @@
 package com.zalbenix.xmleditor.actions;
 
+import com.zalbenix.text.XmlDocument;
 import com.zalbenix.xmleditor.XMLEditor;
 import com.zalbenix.xmleditor.dialogs.InvalidLocationDialog;
-import com.zalbenix.xmleditor.model.XmlDocument;
 
 import java.awt.event.ActionEvent;
 import java.util.Vector;
@@ -13,9 +13,9 @@ import javax.swing.AbstractAction;
  * Registered as "showinvalidlocations"; lists the current document's invalid locations in a
  * dialog.
  */
-public class ShowAboutAction extends AbstractAction {
+public class ShowInvalidLocationsAction extends AbstractAction {
 
-    public ShowAboutAction() {
+    public ShowInvalidLocationsAction() {
         super("showinvalidlocations");
     }
 
@@ -31,7 +31,7 @@ public class ShowAboutAction extends AbstractAction {
             System.err.println("Invalid loc for: " + v.elementAt(i));
 
         InvalidLocationDialog ild = new InvalidLocationDialog(XMLEditor.getInstance().getFrame(),
-                com.zalbenix.xmleditor.utils.Messages.getMessages(),
+                com.zalbenix.xmleditor.utils.Resources.getInstance(),
                 v);
         ild.show();
     }

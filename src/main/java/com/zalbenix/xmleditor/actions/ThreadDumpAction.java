@@ -10,9 +10,9 @@ import javax.swing.AbstractAction;
  * Registered as "dumpthreadinfo"; prints every thread, starting from the root thread group, to
  * standard output.
  */
-class CloseAction extends AbstractAction {
+class ThreadDumpAction extends AbstractAction {
 
-    public CloseAction() {
+    public ThreadDumpAction() {
         super("dumpthreadinfo");
         setEnabled(true);
     }

@@ -10,9 +10,9 @@ import javax.swing.AbstractAction;
 /**
  * Registered as "scriptaction"; every call opens a new, separate scripting window.
  */
-class ShowMetersAction extends AbstractAction {
+class ShowScriptingAction extends AbstractAction {
 
-    public ShowMetersAction() {
+    public ShowScriptingAction() {
         super("scriptaction");
         setEnabled(true);
     }

@@ -28,10 +28,10 @@ import javax.swing.JScrollPane;
  * Registered as "viewsource"; shows the current document's serialized text in a read-only modal
  * dialog.
  */
-public class ChangeXslAction extends AbstractAction {
+public class ViewSourceDialogAction extends AbstractAction {
 
 
-    public ChangeXslAction() {
+    public ViewSourceDialogAction() {
         super("viewsource");
         setEnabled(true);
     }

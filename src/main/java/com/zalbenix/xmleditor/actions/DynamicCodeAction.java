@@ -11,14 +11,14 @@ import javax.swing.AbstractAction;
 /**
  * Loads dynamictest.TEST from a jar and runs it, reloading the class whenever the jar changes.
  */
-public class EditPrologPiAction extends AbstractAction {
+public class DynamicCodeAction extends AbstractAction {
     ReloadingClassLoader loader;
 
     Object testInstance;
     String testClassName = "dynamictest.TEST";
     String jarPath = "class/DynamicTest.jar";
 
-    public EditPrologPiAction() {
+    public DynamicCodeAction() {
         super("dynamiccode");
         setEnabled(true);
         Vector jarNames = new Vector();

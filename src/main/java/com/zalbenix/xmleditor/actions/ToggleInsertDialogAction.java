@@ -10,9 +10,9 @@ import javax.swing.AbstractAction;
 /**
  * Registered as "toggleinsertdiag"; each call flips whether the insert element dialog is visible.
  */
-public class EditXslAction extends AbstractAction {
+public class ToggleInsertDialogAction extends AbstractAction {
 
-    public EditXslAction() {
+    public ToggleInsertDialogAction() {
         super("toggleinsertdiag");
     }
 
