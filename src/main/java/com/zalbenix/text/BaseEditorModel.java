@@ -4,6 +4,7 @@ import com.zalbenix.chooser.ChosenResource;
 import com.zalbenix.share.utils.PropertiesSource;
 import com.zalbenix.share.utils.ResourcesSource;
 import com.zalbenix.text.css.CssStyleResolver;
+import com.zalbenix.share.event.CancelException;
 import com.zalbenix.ui.ProgressThread;
 import com.zalbenix.utils.LoadingListener;
 import com.zalbenix.xml.AttributeImpl;
@@ -11,15 +12,30 @@ import com.zalbenix.xml.AttributeSet2;
 import com.zalbenix.xml.ErrorCollector;
 import com.zalbenix.xml.NamespaceMatcher;
 import com.zalbenix.xml.XMLAttributeDecl;
+import com.zalbenix.xml.DefaultGrammar;
+import com.zalbenix.xml.ElementGrammar;
+import com.zalbenix.xml.ExternalDecl;
+import com.zalbenix.xml.GrammarElementInfo;
+import com.zalbenix.xml.ParseOptions;
+import com.zalbenix.xml.entityresolvers.EntityBroker;
+import com.zalbenix.xml.xerces2.GrammarDeclaration;
+import com.zalbenix.xml.xerces2.ParserFeatures;
 import com.zalbenix.xml.xerces2.TypeOnlyAttributeDecl;
 
 import java.io.IOException;
 import java.util.Stack;
+import java.util.Vector;
 
 import javax.swing.text.BadLocationException;
 import javax.swing.undo.CompoundEdit;
 
+import org.apache.xerces.impl.dtd.DTDGrammar;
 import org.apache.xerces.parsers.SAXParser;
+import org.apache.xerces.util.SymbolTable;
+import org.apache.xerces.util.XMLGrammarPoolImpl;
+import org.apache.xerces.xni.grammars.Grammar;
+import org.apache.xerces.xni.grammars.XMLGrammarDescription;
+import org.apache.xerces.xni.grammars.XMLGrammarPool;
 import org.xml.sax.Attributes;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
@@ -37,9 +53,6 @@ import org.xml.sax.ext.Locator2;
  */
 public class BaseEditorModel extends XmlDocument
 {
-  /** Namespace of the xmlns attributes. */
-  static final String XMLNS_NAMESPACE = "http://www.w3.org/2000/xmlns/";
-
   /** The resolver the document and its DTD are read through. */
   protected EntityResolver entityResolver;
 
@@ -48,6 +61,9 @@ public class BaseEditorModel extends XmlDocument
 
   /** The name of the running batch edit. */
   protected String batchEditName;
+
+  /** Whether the parse validates the document against its DTD. */
+  protected boolean validating = true;
 
   /**
    * An empty model.
@@ -74,6 +90,8 @@ public class BaseEditorModel extends XmlDocument
     this.entityResolver = entityResolver;
     this.inputResource = chosen;
     this.styleSheet = cssInfo;
+    this.loadingListener = loadingListener;
+    chooser.setSource(chosen);
     try {
       InputSource source = null;
       if (entityResolver != null)
@@ -92,10 +110,90 @@ public class BaseEditorModel extends XmlDocument
       }
       catch (SAXException ignored) {
       }
-      errors = collector;
+      setErrors(collector);
     }
-    if (loadingListener != null)
-      loadingListener.loadingFinished(Thread.currentThread());
+    if (this.loadingListener != null)
+      this.loadingListener.loadingFinished(Thread.currentThread());
+  }
+
+  /**
+   * Builds the model from a DOM element that a plug-in hands over (see
+   * build). When it can't be built, the model stays empty and getErrors()
+   * says why.
+   *
+   * @param parseOptions whether the model is checked against the grammar
+   */
+  public BaseEditorModel(org.w3c.dom.Element documentElement, ElementGrammar grammar,
+                         CssStyleResolver cssInfo, ParseOptions parseOptions,
+                         EntityBroker entityResolver, PropertiesSource propertiesSource,
+                         ResourcesSource resourcesSource)
+  {
+    super(propertiesSource, resourcesSource);
+    this.grammar = grammar;
+    this.styleSheet = cssInfo;
+    this.entityResolver = entityResolver;
+    validating = parseOptions == null || parseOptions.isValidating();
+    try {
+      build(documentElement);
+      errors = new ParseMessages(new ErrorCollector(), validating);
+      if (grammar != null)
+        grammar.documentLoaded(this);
+    }
+    catch (ParseFailure failure) {
+      errors = failure.getErrors();
+    }
+  }
+
+  /**
+   * A new document of the grammar: a doctype naming the grammar and the
+   * root element the grammar names, with the children and attributes the
+   * grammar requires.
+   *
+   * @param parseOptions whether the model is checked against the grammar
+   * @throws ParseFailure when the grammar names no root element
+   * @throws CancelException when making the required content is cancelled
+   */
+  public BaseEditorModel(ElementGrammar grammar, CssStyleResolver cssInfo, ParseOptions parseOptions,
+                         EntityBroker entityResolver, ProgressThread progressThread,
+                         PropertiesSource propertiesSource, ResourcesSource resourcesSource)
+    throws ParseFailure, CancelException
+  {
+    super(propertiesSource, resourcesSource);
+    this.grammar = grammar;
+    this.styleSheet = cssInfo;
+    this.entityResolver = entityResolver;
+    validating = parseOptions == null || parseOptions.isValidating();
+    if (grammar == null || grammar.getName() == null)
+      throw new ParseFailure("The grammar names no root element");
+    doctypeName = grammar.getName();
+    doctypePublicId = grammar.getPublicId();
+    doctypeSystemId = grammar.getSystemId();
+    xmlVersion = "1.0";
+    TextElement root = createElement(null, grammar.getName(), null, new AttributeSet2());
+    grammar.documentCreated(this);
+    addRequiredContent(root, new IdGenerator(this));
+    new ModelBuilder().attachAll();
+    errors = new ParseMessages(new ErrorCollector(), validating);
+  }
+
+  /**
+   * Gives a new element the attributes and (recursively) the children the
+   * grammar requires; an element inside an element of its own name gets no
+   * children, so that a recursive content model ends.
+   */
+  protected void addRequiredContent(TextElement element, com.zalbenix.text.AttributeContext context) throws CancelException
+  {
+    AttributeSet2 attributes = new AttributeSet2();
+    grammar.createValidAttributes(element, attributes, context);
+    element.setAttributeSet(attributes);
+    for (Element2 node = element.getParentElement(); node != null; node = node.getParentElement())
+      if (element.getName().equals(node.getElementName()))
+        return;
+    Vector infos = grammar.getMandatoryElements(element, styleSheet);
+    for (int i = 0; i < infos.size(); i++) {
+      GrammarElementInfo info = (GrammarElementInfo)infos.elementAt(i);
+      addRequiredContent(createElement(element, info.getName(), info.getNamespace(), new AttributeSet2()), context);
+    }
   }
 
   /**
@@ -109,17 +207,22 @@ public class BaseEditorModel extends XmlDocument
   {
     ErrorCollector collector = new ErrorCollector();
     ModelBuilder builder = new ModelBuilder();
-    SAXParser parser = new SAXParser();
+    // the DTD the parse reads stays in the pool, to become the grammar of the model
+    XMLGrammarPool pool = new XMLGrammarPoolImpl();
+    SAXParser parser = new SAXParser(new SymbolTable(), pool);
+    ParserFeatures features = new ParserFeatures();
+    setParserFeatures(features);
     try {
       parser.setFeature("http://xml.org/sax/features/namespaces", true);
       parser.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
-      parser.setFeature("http://xml.org/sax/features/validation", true);
+      parser.setFeature("http://xml.org/sax/features/validation", validating);
       parser.setFeature("http://apache.org/xml/features/validation/dynamic", true);
       // declarations keep the system ids as written, for writing them back
       parser.setFeature("http://xml.org/sax/features/resolve-dtd-uris", false);
       parser.setProperty("http://xml.org/sax/properties/lexical-handler", builder);
       parser.setProperty("http://xml.org/sax/properties/declaration-handler", builder);
       parser.setContentHandler(builder);
+      parser.setDTDHandler(builder);
       parser.setErrorHandler(collector);
       if (entityResolver != null)
         parser.setEntityResolver(entityResolver);
@@ -134,7 +237,7 @@ public class BaseEditorModel extends XmlDocument
         catch (SAXException ignored) {
         }
       }
-      throw new ParseFailure(e.getMessage(), collector);
+      throw new ParseFailure(e.getMessage(), new ParseMessages(collector, validating));
     }
     catch (IOException e) {
       try {
@@ -142,11 +245,44 @@ public class BaseEditorModel extends XmlDocument
       }
       catch (SAXException ignored) {
       }
-      throw new ParseFailure(e.toString(), collector);
+      throw new ParseFailure(e.toString(), new ParseMessages(collector, validating));
     }
     systemId = source.getSystemId();
-    errors = collector;
+    errors = new ParseMessages(collector, validating);
     builder.attachAll();
+    if (grammar == null && doctypeName != null) {
+      Grammar[] dtds = pool.retrieveInitialGrammarSet(XMLGrammarDescription.XML_DTD);
+      if (dtds.length > 0) {
+        GrammarDeclaration declaration = new GrammarDeclaration((DTDGrammar)dtds[0]);
+        declaration.setName(doctypeName);
+        declaration.setPublicId(doctypePublicId);
+        declaration.setSystemId(doctypeSystemId);
+        grammar = declaration;
+        grammar.documentLoaded(this);
+      }
+    }
+  }
+
+  /**
+   * Sets the features of the parse that builds the model. The base sets
+   * none: no fallback grammars.
+   */
+  protected void setParserFeatures(ParserFeatures parserFeatures)
+  {
+    parserFeatures.setFallbackGrammars(null);
+  }
+
+  /**
+   * The grammar of the document: the one it was built with (its DTD), or,
+   * when it has none, one that allows every element and attribute.
+   */
+  public ElementGrammar buildGrammar()
+  {
+    if (grammar == null) {
+      grammar = new DefaultGrammar();
+      grammar.documentCreated(this);
+    }
+    return grammar;
   }
 
   /**
@@ -177,64 +313,6 @@ public class BaseEditorModel extends XmlDocument
       build(null, documentElement);
     ModelBuilder builder = new ModelBuilder();
     builder.attachAll();
-  }
-
-  /** Adds the model node of a DOM node (and of its subtree) to the parent. */
-  protected void build(ContainerElement parent, org.w3c.dom.Node node)
-  {
-    switch (node.getNodeType()) {
-      case org.w3c.dom.Node.ELEMENT_NODE: {
-        AttributeSet2 set = new AttributeSet2();
-        NamespaceMatcher matcher = null;
-        org.w3c.dom.NamedNodeMap attributes = node.getAttributes();
-        for (int i = 0; i < attributes.getLength(); i++) {
-          org.w3c.dom.Attr attribute = (org.w3c.dom.Attr)attributes.item(i);
-          String name = attribute.getName();
-          String namespace = attribute.getNamespaceURI();
-          if (name.equals("xmlns") || name.startsWith("xmlns:")) {
-            namespace = XMLNS_NAMESPACE;
-            if (matcher == null)
-              matcher = new NamespaceMatcher();
-            matcher.addNamespace(name.equals("xmlns") ? "" : name.substring(6), attribute.getValue());
-          }
-          set.addAttribute(new AttributeImpl(null, name, namespace, attribute.getValue(), attribute.getSpecified()));
-        }
-        TextElement element = createElement(parent, node.getNodeName(), node.getNamespaceURI(), set);
-        element.setNamespaceMatcher(matcher);
-        for (org.w3c.dom.Node child = node.getFirstChild(); child != null; child = child.getNextSibling())
-          build(element, child);
-        break;
-      }
-      case org.w3c.dom.Node.TEXT_NODE:
-        append(parent, new TextNode(this, node.getNodeValue(), false));
-        break;
-      case org.w3c.dom.Node.CDATA_SECTION_NODE:
-        append(parent, new TextNode(this, node.getNodeValue(), true));
-        break;
-      case org.w3c.dom.Node.COMMENT_NODE:
-        append(parent, new CommentNode(this, node.getNodeValue()));
-        break;
-      case org.w3c.dom.Node.PROCESSING_INSTRUCTION_NODE:
-        append(parent, new XmlElement(this, node.getNodeName(), node.getNodeValue()));
-        break;
-      case org.w3c.dom.Node.ENTITY_REFERENCE_NODE: {
-        XmlEntity entity = new XmlEntity(this, node.getNodeName(), isExternalEntity(node));
-        append(parent, entity);
-        for (org.w3c.dom.Node child = node.getFirstChild(); child != null; child = child.getNextSibling())
-          build(entity, child);
-        break;
-      }
-    }
-  }
-
-  /** True when the DOM declares the referenced entity with a system id. */
-  protected static boolean isExternalEntity(org.w3c.dom.Node reference)
-  {
-    org.w3c.dom.Document owner = reference.getOwnerDocument();
-    if (owner == null || owner.getDoctype() == null)
-      return false;
-    org.w3c.dom.Entity entity = (org.w3c.dom.Entity)owner.getDoctype().getEntities().getNamedItem(reference.getNodeName());
-    return entity != null && entity.getSystemId() != null;
   }
 
   //------------------------------------------------------------- support
@@ -495,8 +573,54 @@ public class BaseEditorModel extends XmlDocument
       subset.append(">\n");
     }
 
+    /** Keeps an entity of the internal subset among the document's entities. */
+    void declareEntity(String name, String value, String publicId, String systemId, String notation)
+    {
+      if (!inInternalSubset())
+        return;
+      boolean parameter = name.startsWith("%");
+      EntityDeclaration entity = new EntityDeclaration(parameter ? name.substring(1) : name, parameter);
+      entity.setValue(value);
+      entity.setPublicId(publicId);
+      entity.setSystemId(systemId);
+      entity.setNotationName(notation);
+      entity.setSaved(true);
+      entities.addEntity(entity, true);
+    }
+
+    public void notationDecl(String name, String publicId, String systemId)
+    {
+      if (!inInternalSubset())
+        return;
+      notations.addNotation(new ExternalDecl(name, publicId, systemId));
+      subset.append("<!NOTATION ").append(name).append(' ');
+      if (publicId != null) {
+        subset.append("PUBLIC \"").append(publicId).append('"');
+        if (systemId != null)
+          subset.append(" \"").append(systemId).append('"');
+      }
+      else
+        subset.append("SYSTEM \"").append(systemId).append('"');
+      subset.append(">\n");
+    }
+
+    public void unparsedEntityDecl(String name, String publicId, String systemId, String notationName)
+    {
+      externalEntities.put(name, name);
+      if (!inInternalSubset())
+        return;
+      declareEntity(name, null, publicId, systemId, notationName);
+      subset.append("<!ENTITY ").append(name).append(' ');
+      if (publicId != null)
+        subset.append("PUBLIC \"").append(publicId).append("\" \"").append(systemId).append('"');
+      else
+        subset.append("SYSTEM \"").append(systemId).append('"');
+      subset.append(" NDATA ").append(notationName).append(">\n");
+    }
+
     public void internalEntityDecl(String name, String value)
     {
+      declareEntity(name, value, null, null, null);
       if (inInternalSubset())
         subset.append("<!ENTITY ").append(name.startsWith("%") ? "% " + name.substring(1) : name)
               .append(" \"").append(value).append("\">\n");
@@ -507,6 +631,7 @@ public class BaseEditorModel extends XmlDocument
       externalEntities.put(name, name);
       if (!inInternalSubset())
         return;
+      declareEntity(name, null, publicId, systemId, null);
       subset.append("<!ENTITY ").append(name.startsWith("%") ? "% " + name.substring(1) : name).append(' ');
       if (publicId != null)
         subset.append("PUBLIC \"").append(publicId).append("\" \"").append(systemId).append('"');

@@ -69,7 +69,7 @@ public abstract class BaseElement implements Element2
     return document;
   }
 
-  public javax.swing.text.Document getDocument()
+  public XmlDocument getDocument()
   {
     return document;
   }
@@ -433,6 +433,26 @@ public abstract class BaseElement implements Element2
   public void setDomNode(org.w3c.dom.Node domNode)
   {
     this.domNode = domNode;
+  }
+
+  /** The node of the document's DOM view that stands for this node, made on first use. */
+  public org.w3c.dom.Node toDOMElement()
+  {
+    if (domNode == null && document != null) {
+      document.getDOMDocument();
+      domNode = document.nodeMapper.wrap(this);
+    }
+    return domNode;
+  }
+
+  public org.w3c.dom.Node getNode()
+  {
+    return toDOMElement();
+  }
+
+  public int getNodeEndOffset()
+  {
+    return getEndOffset();
   }
 
   public String toDebugString()

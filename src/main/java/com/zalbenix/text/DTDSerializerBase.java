@@ -1,7 +1,7 @@
 package com.zalbenix.text;
 
 import com.zalbenix.xml.ExternalDecl;
-import com.zalbenix.xml.XMLEntityDecl;
+import com.zalbenix.xml.EditableEntityDecl;
 
 import java.io.IOException;
 
@@ -21,7 +21,7 @@ public abstract class DTDSerializerBase extends DocumentWriter
   protected abstract void writeDoctype(XmlDocument document) throws IOException;
 
   /** Writes an entity declaration. */
-  protected void writeDeclaration(XmlDocument document, XMLEntityDecl entity) throws IOException
+  protected void writeDeclaration(XmlDocument document, EditableEntityDecl entity) throws IOException
   {
     write("<!ENTITY ");
     if (entity.isParameter())

@@ -1,6 +1,7 @@
 package com.zalbenix.text;
 
 import com.zalbenix.chooser.ChosenResource;
+import com.zalbenix.share.url.FileInfo;
 import com.zalbenix.utils.SourceFile;
 import com.zalbenix.xml.entityresolvers.EntityBroker;
 
@@ -27,4 +28,7 @@ public interface DocumentData
 
   /** The name a plug-in document gets for this document. */
   public String getPlugInDocumentData();
+
+  /** Where the document comes from (system and public id, category): its chosen resource. */
+  public FileInfo getFileInfo();
 }

@@ -1,6 +1,7 @@
 package com.zalbenix.text;
 
 import com.zalbenix.chooser.ChosenResource;
+import com.zalbenix.share.url.FileInfo;
 import com.zalbenix.utils.SourceFile;
 import com.zalbenix.xml.entityresolvers.EntityBroker;
 
@@ -59,5 +60,10 @@ public class DocumentDataImpl implements DocumentData
   public String getPlugInDocumentData()
   {
     return getTitle();
+  }
+
+  public FileInfo getFileInfo()
+  {
+    return chosenResource;
   }
 }

@@ -127,4 +127,13 @@ public interface Element2 extends Element, CssNode
   public org.w3c.dom.Node getDomNode();
 
   public void setDomNode(org.w3c.dom.Node domNode);
+
+  /** The node of the document's DOM view that stands for this node. */
+  public org.w3c.dom.Node toDOMElement();
+
+  /** The node of the document's DOM view that stands for this node. */
+  public org.w3c.dom.Node getNode();
+
+  /** Where the node ends in the document: after its content and that of its subtree. */
+  public int getNodeEndOffset();
 }

@@ -1,5 +1,9 @@
 package com.zalbenix.text;
 
+import com.zalbenix.share.css.CSS2Properties;
+import com.zalbenix.share.css.Value;
+import com.zalbenix.xml.ElementGrammar;
+import com.zalbenix.xml.GrammarElementInfo;
 import com.zalbenix.xml.NamespaceMatcher;
 
 import java.net.URI;
@@ -63,6 +67,59 @@ public class ElementTags
       if (seeker.accept(node))
         return node;
     return null;
+  }
+
+  /**
+   * True when the element's style keeps its text as written: CSS
+   * white-space pre.
+   */
+  public static boolean isPreformatted(Element2 element)
+  {
+    if (element == null)
+      return false;
+    Object value = element.getStyleValue(CSS2Properties.WhiteSpace, 1);
+    return value instanceof Value && "pre".equals(((Value)value).getValueAsString());
+  }
+
+  /**
+   * True when the grammar gives the element text only: no child elements
+   * (tags) may go into it.
+   */
+  public static boolean hasNoTags(TextElement element)
+  {
+    ElementGrammar grammar = element.getOwnerDocument() == null ? null : element.getOwnerDocument().getGrammar();
+    if (grammar == null)
+      return false;
+    int type = grammar.getElementContentSpecType(element);
+    if (type == 1 || type == 4)
+      return true;
+    if (type != 2)
+      return false;
+    for (Enumeration e = grammar.getInsertableElementNames(element, 0, false, false, false); e.hasMoreElements();) {
+      GrammarElementInfo info = (GrammarElementInfo)e.nextElement();
+      if (info != ElementGrammar.PCDATA_INFO && info.getName() != null)
+        return false;
+    }
+    return true;
+  }
+
+  /**
+   * The node that holds the content of an element for a preview: its first
+   * text node with more than white space, or null.
+   */
+  public static Element2 getContentElement(Element2 element)
+  {
+    final Element2 end = element.getSubtreeEnd();
+    return findForward(element, new Seeker() {
+      boolean over;
+      public boolean accept(Element2 node)
+      {
+        if (over)
+          return false;
+        over = node == end;
+        return node instanceof TextNode && ((TextNode)node).getText().trim().length() > 0;
+      }
+    });
   }
 
   /** The qualified name of an element, as its tag shows it. */

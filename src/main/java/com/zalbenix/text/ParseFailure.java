@@ -9,7 +9,7 @@ import com.zalbenix.xml.ErrorReport;
 public class ParseFailure extends DocumentLoadException
 {
   /** The parser's messages, or null. */
-  protected ErrorReport errors;
+  protected ParseMessages errors;
 
   /**
    * A failure the parser reported.
@@ -20,7 +20,10 @@ public class ParseFailure extends DocumentLoadException
   public ParseFailure(String message, ErrorReport errors)
   {
     super(message);
-    this.errors = errors;
+    if (errors instanceof ParseMessages)
+      this.errors = (ParseMessages)errors;
+    else if (errors != null)
+      this.errors = new ParseMessages(errors, true);
   }
 
   /**
@@ -33,9 +36,9 @@ public class ParseFailure extends DocumentLoadException
   }
 
   /**
-   * @return the parser's messages, or null
+   * @return the parser's messages (with the options of the parse), or null
    */
-  public ErrorReport getErrors()
+  public ParseMessages getErrors()
   {
     return errors;
   }

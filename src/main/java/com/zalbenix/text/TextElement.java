@@ -128,6 +128,16 @@ public class TextElement extends ContainerElement
   }
 
   /** The first text node among the children, or null. */
+  /** The child elements: the tags inside the element. */
+  public Vector getTags()
+  {
+    Vector tags = new Vector();
+    for (int i = 0; i < childNodes.size(); i++)
+      if (childNodes.elementAt(i) instanceof TextElement)
+        tags.addElement(childNodes.elementAt(i));
+    return tags;
+  }
+
   public TextNode getTextNode()
   {
     for (int i = 0; i < childNodes.size(); i++)

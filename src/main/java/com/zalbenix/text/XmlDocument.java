@@ -6,11 +6,19 @@ import com.zalbenix.share.css.Value;
 import com.zalbenix.share.utils.PropertiesSource;
 import com.zalbenix.share.utils.ResourcesSource;
 import com.zalbenix.text.css.CssStyleResolver;
+import com.zalbenix.text.dom.DefaultNodeMapper;
+import com.zalbenix.utils.LoadingListener;
 import com.zalbenix.xml.Attribute;
+import com.zalbenix.xml.AttributeDeclaration;
 import com.zalbenix.xml.AttributeSet2;
+import com.zalbenix.xml.EditableEntityDecl;
 import com.zalbenix.xml.ElementGrammar;
 import com.zalbenix.xml.ErrorReport;
 import com.zalbenix.xml.GrammarElementInfo;
+import com.zalbenix.xml.NamespaceMatcher;
+import com.zalbenix.xml.AttributeImpl;
+import com.zalbenix.xml.XMLAttributeDecl;
+import com.zalbenix.xml.xerces2.Xerces2AttributeDecl;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -44,13 +52,16 @@ import javax.swing.undo.UndoableEdit;
  */
 public abstract class XmlDocument extends AbstractDocument
 {
+  /** Namespace of the xmlns attributes. */
+  static final String XMLNS_NAMESPACE = "http://www.w3.org/2000/xmlns/";
+
   /** The nodes at the top level: prolog, root element, epilog. */
   protected Vector topLevel = new Vector();
 
   protected ElementGrammar grammar;
   protected CssStyleResolver styleSheet;
   protected DocumentData documentData;
-  protected ErrorReport errors;
+  protected ParseMessages errors;
   protected PropertiesSource properties;
   protected ResourcesSource resources;
 
@@ -74,6 +85,20 @@ public abstract class XmlDocument extends AbstractDocument
 
   /** The edit that collects edits while a batch edit runs, or null. */
   protected CompoundEdit batchEdit;
+
+  /** Where the document comes from and is saved to. */
+  protected SourceHolder chooser = new SourceHolder();
+
+  /** Told when the document is loaded, or null. */
+  protected LoadingListener loadingListener;
+
+  /** The DOM view of the document, made on first use, and the mapper that made it. */
+  protected org.w3c.dom.Document domDocument;
+  protected DefaultNodeMapper nodeMapper;
+
+  /** The entities and notations of the internal subset. */
+  protected DocumentEntities entities = new DocumentEntities();
+  protected DocumentNotations notations = new DocumentNotations();
 
   protected XmlDocument(PropertiesSource properties, ResourcesSource resources)
   {
@@ -299,15 +324,18 @@ public abstract class XmlDocument extends AbstractDocument
     this.documentData = documentData;
   }
 
-  /** The messages of the parse that built the model, or null. */
-  public ErrorReport getErrors()
+  /** The messages of the parse that built the model (with its options), or null. */
+  public ParseMessages getErrors()
   {
     return errors;
   }
 
   public void setErrors(ErrorReport errors)
   {
-    this.errors = errors;
+    if (errors == null || errors instanceof ParseMessages)
+      this.errors = (ParseMessages)errors;
+    else
+      this.errors = new ParseMessages(errors, true);
   }
 
   public PropertiesSource getProperties()
@@ -363,6 +391,94 @@ public abstract class XmlDocument extends AbstractDocument
   public String getInternalSubset()
   {
     return internalSubset;
+  }
+
+  /** Where the document comes from and is saved to. */
+  public SourceHolder getSourceHolder()
+  {
+    return chooser;
+  }
+
+  /** Where the document comes from and is saved to. */
+  public SourceHolder getDocumentInfo()
+  {
+    return chooser;
+  }
+
+  /** Sets (or with null, removes) the listener told when the document is loaded. */
+  public void setLoadingListener(LoadingListener loadingListener)
+  {
+    this.loadingListener = loadingListener;
+  }
+
+  /** The grammar the style sheet of the document is edited against. */
+  public ElementGrammar getResolver()
+  {
+    return getGrammar();
+  }
+
+  /**
+   * Makes the document name the CSS style sheet: its xml-stylesheet
+   * processing instruction (the first in the prolog, else a new one at the
+   * start) is given the style sheet's system id and title. The edit is
+   * undoable.
+   */
+  public void applyStyleSheet(String systemId, String title)
+  {
+    String data = "type=\"text/css\" href=\"" + systemId + "\"";
+    if (title != null && title.length() > 0)
+      data += " title=\"" + title + "\"";
+    for (int i = 0; i < topLevel.size(); i++) {
+      Object node = topLevel.elementAt(i);
+      if (node instanceof TextElement)
+        break;
+      if (node instanceof XmlElement && "xml-stylesheet".equals(((XmlElement)node).getTarget())) {
+        if (!data.equals(((XmlElement)node).getData())) {
+          try {
+            updatePI((XmlElement)node, "xml-stylesheet", data);
+          }
+          catch (BadLocationException e) {
+            throw new IllegalStateException(e.toString());
+          }
+        }
+        return;
+      }
+    }
+    insertPI("xml-stylesheet", data, 0);
+  }
+
+  /** The DOM view of the document, for plug-ins; made on first use. */
+  public org.w3c.dom.Document getDOMDocument()
+  {
+    if (domDocument == null) {
+      nodeMapper = new DefaultNodeMapper();
+      domDocument = nodeMapper.createDocument(this);
+    }
+    return domDocument;
+  }
+
+  /** Tells which nodes of the DOM view may not be changed. */
+  public ProtectionManager getProtectionManager()
+  {
+    return new ProtectionManager(this);
+  }
+
+  /** The entities the document declares in its internal subset. */
+  public DocumentEntities getEntities()
+  {
+    return entities;
+  }
+
+  /** The entities the document declares, for the entity dialogs. */
+  public DocumentEntities getEntityContainer()
+  {
+    return entities;
+  }
+
+  /** The notations the document declares in its internal subset. */
+  public DocumentNotations getNotations()
+  {
+    return notations;
   }
 
   /** Where the document was read from and in which encoding. */
@@ -952,5 +1068,495 @@ public abstract class XmlDocument extends AbstractDocument
     {
       return "attribute";
     }
+  }
+
+  /** Adds the model node of a DOM node (and of its subtree) to the parent. */
+  protected void build(ContainerElement parent, org.w3c.dom.Node node)
+  {
+    switch (node.getNodeType()) {
+      case org.w3c.dom.Node.ELEMENT_NODE: {
+        AttributeSet2 set = new AttributeSet2();
+        NamespaceMatcher matcher = null;
+        org.w3c.dom.NamedNodeMap attributes = node.getAttributes();
+        for (int i = 0; i < attributes.getLength(); i++) {
+          org.w3c.dom.Attr attribute = (org.w3c.dom.Attr)attributes.item(i);
+          String name = attribute.getName();
+          String namespace = attribute.getNamespaceURI();
+          if (name.equals("xmlns") || name.startsWith("xmlns:")) {
+            namespace = XMLNS_NAMESPACE;
+            if (matcher == null)
+              matcher = new NamespaceMatcher();
+            matcher.addNamespace(name.equals("xmlns") ? "" : name.substring(6), attribute.getValue());
+          }
+          set.addAttribute(new AttributeImpl(null, name, namespace, attribute.getValue(), attribute.getSpecified()));
+        }
+        TextElement element = createElement(parent, node.getNodeName(), node.getNamespaceURI(), set);
+        element.setNamespaceMatcher(matcher);
+        for (org.w3c.dom.Node child = node.getFirstChild(); child != null; child = child.getNextSibling())
+          build(element, child);
+        break;
+      }
+      case org.w3c.dom.Node.TEXT_NODE:
+        append(parent, new TextNode(this, node.getNodeValue(), false));
+        break;
+      case org.w3c.dom.Node.CDATA_SECTION_NODE:
+        append(parent, new TextNode(this, node.getNodeValue(), true));
+        break;
+      case org.w3c.dom.Node.COMMENT_NODE:
+        append(parent, new CommentNode(this, node.getNodeValue()));
+        break;
+      case org.w3c.dom.Node.PROCESSING_INSTRUCTION_NODE:
+        append(parent, new XmlElement(this, node.getNodeName(), node.getNodeValue()));
+        break;
+      case org.w3c.dom.Node.ENTITY_REFERENCE_NODE: {
+        XmlEntity entity = new XmlEntity(this, node.getNodeName(), isExternalEntity(node));
+        append(parent, entity);
+        for (org.w3c.dom.Node child = node.getFirstChild(); child != null; child = child.getNextSibling())
+          build(entity, child);
+        break;
+      }
+    }
+  }
+
+  /** True when the DOM declares the referenced entity with a system id. */
+  protected static boolean isExternalEntity(org.w3c.dom.Node reference)
+  {
+    org.w3c.dom.Document owner = reference.getOwnerDocument();
+    if (owner == null || owner.getDoctype() == null)
+      return false;
+    org.w3c.dom.Entity entity = (org.w3c.dom.Entity)owner.getDoctype().getEntities().getNamedItem(reference.getNodeName());
+    return entity != null && entity.getSystemId() != null;
+  }
+
+  //------------------------------------------------------------- entity references
+
+  /**
+   * Inserts a reference to the entity as a child of the element, at the
+   * child index. The edit is undoable.
+   */
+  public void insertEntityInElement(TextElement element, EditableEntityDecl entity, int index)
+  {
+    insertNode(element, Math.min(index, element.getChildCount()), createEntityReference(entity));
+  }
+
+  /**
+   * Inserts a reference to the entity into the text node, at the document
+   * offset: the text is split around it. The edit is undoable as one.
+   */
+  public void insertEntityInText(TextNode text, EditableEntityDecl entity, int offset)
+  {
+    ContainerElement parent = text.parent;
+    int index = text.getIndexInParent();
+    String whole = text.getText();
+    int at = Math.max(0, Math.min(offset - text.getStartOffset(), whole.length()));
+    if (at == 0 || at == whole.length()) {
+      insertNode(parent, at == 0 ? index : index + 1, createEntityReference(entity));
+      return;
+    }
+    CompoundEdit compound = new CompoundEdit();
+    StructureEdit edit = new StructureEdit(parent, index, text, false);
+    edit.apply(true);
+    compound.addEdit(edit);
+    BaseElement[] parts = { new TextNode(this, whole.substring(0, at), text.isCDATA()),
+                            createEntityReference(entity),
+                            new TextNode(this, whole.substring(at), text.isCDATA()) };
+    for (int i = 0; i < parts.length; i++) {
+      edit = new StructureEdit(parent, index + i, parts[i], true);
+      edit.apply(true);
+      compound.addEdit(edit);
+    }
+    compound.end();
+    postEdit(compound);
+  }
+
+  /**
+   * A reference node for the entity, holding its replacement text (the
+   * value of an internal entity, read as content); an external entity's
+   * reference stays empty.
+   */
+  protected XmlEntity createEntityReference(EditableEntityDecl entity)
+  {
+    XmlEntity reference = new XmlEntity(this, entity.getNodeName(), entity.isExternal());
+    String value = entity.getValue();
+    if (entity.isExternal() || value == null || value.length() == 0)
+      return reference;
+    if (value.indexOf('<') < 0 && value.indexOf('&') < 0) {
+      reference.appendChild(new TextNode(this, value, false));
+      return reference;
+    }
+    try {
+      javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+      factory.setNamespaceAware(true);
+      org.w3c.dom.Document fragment = factory.newDocumentBuilder().parse(
+          new org.xml.sax.InputSource(new java.io.StringReader("<entity>" + value + "</entity>")));
+      for (org.w3c.dom.Node child = fragment.getDocumentElement().getFirstChild(); child != null;
+           child = child.getNextSibling())
+        build(reference, child);
+    }
+    catch (Exception e) {
+      // a value that is no well-formed content is kept as its text
+      reference.childNodes.removeAllElements();
+      reference.appendChild(new TextNode(this, value, false));
+    }
+    return reference;
+  }
+
+  //------------------------------------------------------------- insert queries
+
+  /**
+   * Where new elements may go around an element, grouped by place, as the
+   * grammar allows: a Vector of ElementGroup, each with the InsertInfos of
+   * the elements that may go there.
+   *
+   * @param element the element (a text node's callers pass its parent)
+   * @param position 0 inside the element (at its end); 1 before and 2 after
+   * it, a group for the element and for each of its enclosing elements; 3 in
+   * its place, taking over its content
+   */
+  public Vector getPositionInfos(Element2 element, int position)
+  {
+    Vector groups = new Vector();
+    if (getGrammar() == null || !(element instanceof TextElement))
+      return groups;
+    TextElement target = (TextElement)element;
+    switch (position) {
+      case 0:
+        groups.addElement(createPositionGroup(target.getName(), target, target.getChildCount()));
+        break;
+      case 1:
+      case 2:
+        for (Element2 node = target; node.getParentElement() instanceof TextElement; node = node.getParentElement()) {
+          if (node instanceof TextElement)
+            groups.addElement(createPositionGroup(node.getElementName(), (TextElement)node.getParentElement(),
+                                                  node.getIndexInParent() + (position == 2 ? 1 : 0)));
+        }
+        break;
+      case 3:
+        if (target.getParentElement() instanceof TextElement)
+          groups.addElement(createReplaceGroup(target));
+        break;
+    }
+    return groups;
+  }
+
+  /**
+   * The places to insert at around the target, for the insert menu: the
+   * groups of getPositionInfos for inside, before, after and in place of
+   * the element (for a text node: of the element holding it).
+   */
+  public Vector[] getInsertableElements(Element2 target)
+  {
+    Element2 element = target instanceof TextElement ? target : target.getParentElement();
+    Vector[] positions = new Vector[4];
+    for (int i = 0; i < 4; i++)
+      positions[i] = getPositionInfos(element, i);
+    return positions;
+  }
+
+  /** The elements that may be inserted into the parent at the child index. */
+  protected ElementGroup createPositionGroup(String name, TextElement parent, int index)
+  {
+    ElementInfoList list = new ElementInfoList(name, null);
+    for (Enumeration e = getGrammar().getInsertableElementNames(parent, index, false, false, false);
+         e.hasMoreElements();) {
+      GrammarElementInfo info = (GrammarElementInfo)e.nextElement();
+      if (info == ElementGrammar.PCDATA_INFO || info.getName() == null)
+        continue;
+      list.add(new InsertInfo(info.getName(), info.getNamespace(), createInsertAction(parent, index, info),
+                              InsertInfo.ACTIONLISTENER, parent, index, getInsertOffset(parent, index), true));
+    }
+    return new ElementGroup(name, list);
+  }
+
+  /**
+   * The elements that may stand in the place of the element, taking over
+   * its content: asked of the grammar on a copy of the parent that holds the
+   * element's content in its place.
+   */
+  protected ElementGroup createReplaceGroup(TextElement element)
+  {
+    TextElement parent = (TextElement)element.getParentElement();
+    int index = element.getIndexInParent();
+    TextElement simulated = new TextElement(this, parent.getName());
+    simulated.setNamespace(parent.getNamespace());
+    for (int i = 0; i < parent.getChildCount(); i++) {
+      Element2 child = (Element2)parent.childNodes.elementAt(i);
+      if (i != index)
+        copyNode(simulated, child);
+      else
+        for (int j = 0; j < element.getChildCount(); j++)
+          copyNode(simulated, (Element2)element.childNodes.elementAt(j));
+    }
+    ElementInfoList list = new ElementInfoList(element.getName(), null);
+    for (Enumeration e = getGrammar().getInclosableElementInfos(simulated, index, element.getChildCount(), false, true);
+         e.hasMoreElements();) {
+      GrammarElementInfo info = (GrammarElementInfo)e.nextElement();
+      if (info.getName() == null || info.getName().equals(element.getName()))
+        continue;
+      list.add(new InsertInfo(info.getName(), info.getNamespace(),
+                              new EncloseAction(parent, index, 1, info, true), InsertInfo.ACTIONLISTENER,
+                              parent, index, element.getStartOffset(), true));
+    }
+    return new ElementGroup(element.getName(), list);
+  }
+
+  /**
+   * The elements that may be made around the text [offset, offset +
+   * length) of one text node, taking it as their content.
+   */
+  public ElementInfoList getInlineInfos(int offset, int length)
+  {
+    TextNode text = getTextNodeAt(offset);
+    ElementInfoList list = new ElementInfoList(text == null ? null : text.getParentElement().getElementName(), null);
+    if (text == null || getGrammar() == null || !(text.getParentElement() instanceof TextElement)
+        || offset + length > text.getEndOffset() - 1)
+      return list;
+    TextElement parent = (TextElement)text.getParentElement();
+    int index = text.getIndexInParent() + (offset > text.getStartOffset() ? 1 : 0);
+    for (Enumeration e = getGrammar().getInsertableElementNames(parent, index, false, true, true);
+         e.hasMoreElements();) {
+      GrammarElementInfo info = (GrammarElementInfo)e.nextElement();
+      if (info == ElementGrammar.PCDATA_INFO || info.getName() == null)
+        continue;
+      if (length > 0 && getGrammar().getElementContentSpecType(info.getName()) != 0
+          && getGrammar().getElementContentSpecType(info.getName()) != 2)
+        continue;
+      InsertInfo insert = new InsertInfo(info.getName(), info.getNamespace(), createInsertAction(parent, index, info),
+                                         InsertInfo.ACTIONLISTENER, parent, index, offset, true);
+      insert.updateIt(parent, offset, length);
+      list.add(insert);
+    }
+    return list;
+  }
+
+  /** The elements that may be made around a range of text; see getInlineInfos. */
+  public ElementInfoList getInsertableInlines(int offset, int length)
+  {
+    return getInlineInfos(offset, length);
+  }
+
+  /**
+   * The elements that may be made around the nodes from the one holding
+   * the start offset to the one holding the end offset, taking them as
+   * their content. Both must lie in one element.
+   */
+  public ElementInfoList getConvertInfos(Element2 startElement, int startOffset, Element2 endElement, int endOffset)
+  {
+    ElementInfoList list = new ElementInfoList(null, null);
+    if (getGrammar() == null || startElement == null || endElement == null)
+      return list;
+    // the element that holds both ends
+    Element2 parent = startElement instanceof TextElement ? startElement : startElement.getParentElement();
+    while (parent != null && !(endElement == parent || endElement.isInside(parent)))
+      parent = parent.getParentElement();
+    if (!(parent instanceof TextElement))
+      return list;
+    int first = childIndexAt((TextElement)parent, startOffset);
+    int last = childIndexAt((TextElement)parent, Math.max(startOffset, endOffset - 1));
+    if (first < 0 || last < first)
+      return list;
+    list = new ElementInfoList(parent.getElementName(), null);
+    for (Enumeration e = getGrammar().getInclosableElementInfos((TextElement)parent, first, last - first + 1, false, true);
+         e.hasMoreElements();) {
+      GrammarElementInfo info = (GrammarElementInfo)e.nextElement();
+      if (info.getName() == null)
+        continue;
+      list.add(new InsertInfo(info.getName(), info.getNamespace(),
+                              new EncloseAction((TextElement)parent, first, last - first + 1, info, false),
+                              InsertInfo.ACTIONLISTENER, parent, first, startOffset, true));
+    }
+    return list;
+  }
+
+  /** The index of the child of the element whose content holds the offset, or -1. */
+  protected int childIndexAt(TextElement element, int offset)
+  {
+    for (int i = 0; i < element.getChildCount(); i++) {
+      Element child = (Element)element.childNodes.elementAt(i);
+      if (offset >= child.getStartOffset() && offset < child.getEndOffset())
+        return i;
+    }
+    return -1;
+  }
+
+  /** Adds a detached copy of the node (and of its subtree) to the parent. */
+  protected void copyNode(ContainerElement parent, Element2 node)
+  {
+    if (node instanceof TextElement) {
+      TextElement element = (TextElement)node;
+      TextElement copy = createElement(parent, element.getName(), element.getNamespace(),
+                                       copy(element.getAttributeSet(), null, null));
+      copy.setNamespaceMatcher(element.getNamespaceMatcher());
+      for (int i = 0; i < element.getChildCount(); i++)
+        copyNode(copy, (Element2)element.childNodes.elementAt(i));
+    }
+    else if (node instanceof XmlEntity) {
+      XmlEntity entity = new XmlEntity(this, node.getElementName(), ((XmlEntity)node).isExternal());
+      append(parent, entity);
+      for (int i = 0; i < node.getChildCount(); i++)
+        copyNode(entity, (Element2)((XmlEntity)node).childNodes.elementAt(i));
+    }
+    else if (node instanceof TextNode)
+      append(parent, new TextNode(this, ((TextNode)node).getText(), ((TextNode)node).isCDATA()));
+    else if (node instanceof XmlElement)
+      append(parent, new XmlElement(this, ((XmlElement)node).getTarget(), ((XmlElement)node).getData()));
+    else if (node instanceof CommentElement)
+      append(parent, new CommentNode(this, ((BaseElement)node).getText()));
+  }
+
+  /**
+   * Puts children of an element into a new element made in their place
+   * (or, unwrapping, the content of the one child): the edit is undoable as
+   * one.
+   */
+  public class EncloseAction implements ActionListener
+  {
+    TextElement parent;
+    int index;
+    int length;
+    GrammarElementInfo info;
+    boolean unwrap;
+
+    EncloseAction(TextElement parent, int index, int length, GrammarElementInfo info, boolean unwrap)
+    {
+      this.parent = parent;
+      this.index = index;
+      this.length = length;
+      this.info = info;
+      this.unwrap = unwrap;
+    }
+
+    public void actionPerformed(ActionEvent event)
+    {
+      TextElement element = new TextElement(XmlDocument.this, info.getName());
+      element.setNamespace(info.getNamespace());
+      element.setElementType(info.getScope());
+      CompoundEdit compound = new CompoundEdit();
+      for (int i = 0; i < length; i++) {
+        BaseElement node = (BaseElement)parent.childNodes.elementAt(index);
+        if (unwrap && node instanceof ContainerElement)
+          for (int j = 0; j < node.getChildCount(); j++)
+            copyNode(element, (Element2)((ContainerElement)node).childNodes.elementAt(j));
+        else
+          copyNode(element, node);
+        StructureEdit edit = new StructureEdit(parent, index, node, false);
+        edit.apply(true);
+        compound.addEdit(edit);
+      }
+      StructureEdit edit = new StructureEdit(parent, index, element, true);
+      edit.apply(true);
+      compound.addEdit(edit);
+      compound.end();
+      postEdit(compound);
+    }
+  }
+
+  //------------------------------------------------------------- validity queries
+
+  /**
+   * True when the element is not valid by the grammar: its content, or its
+   * attributes.
+   */
+  public boolean needsFix(TextElement element)
+  {
+    if (getGrammar() == null)
+      return false;
+    return !getGrammar().isValid(element) || isAttributeInvalid(element) || hasAttributeError(element);
+  }
+
+  /**
+   * True when the element's attributes don't fit their declarations: a
+   * required one is missing, or one is not declared.
+   */
+  public boolean isAttributeInvalid(TextElement element)
+  {
+    ElementGrammar grammar = getGrammar();
+    if (grammar == null || grammar.getElementContentSpecType(element) == -1)
+      return false;
+    Hashtable declared = new Hashtable();
+    for (Enumeration e = grammar.getXMLAttributeDeclarations(element); e.hasMoreElements();) {
+      AttributeDeclaration declaration = (AttributeDeclaration)e.nextElement();
+      declared.put(declaration.getName(), declaration);
+      if (declaration.getDefaultValueType() == XMLAttributeDecl.DEFAULTTYPE_REQUIRED
+          && element.getAttributeNode(declaration.getName()) == null)
+        return true;
+    }
+    if (grammar.getGrammarType() != ElementGrammar.XMLGRAMMAR_DTD || element.getAttributeSet() == null)
+      return false;
+    for (Enumeration e = element.getAttributeSet().getAttributes(); e.hasMoreElements();) {
+      Attribute attribute = (Attribute)e.nextElement();
+      String name = attribute.getName();
+      if (!declared.containsKey(name) && !name.equals("xmlns") && !name.startsWith("xmlns:"))
+        return true;
+    }
+    return false;
+  }
+
+  /**
+   * True when an attribute of the element has a value its declaration
+   * does not allow: not one of the enumerated values, or not the fixed one.
+   */
+  public boolean hasAttributeError(TextElement element)
+  {
+    ElementGrammar grammar = getGrammar();
+    if (grammar == null)
+      return false;
+    for (Enumeration e = grammar.getXMLAttributeDeclarations(element); e.hasMoreElements();) {
+      AttributeDeclaration declaration = (AttributeDeclaration)e.nextElement();
+      Attribute attribute = element.getAttributeNode(declaration.getName());
+      if (attribute == null || attribute.getValue() == null)
+        continue;
+      String value = attribute.getValue().trim();
+      if (declaration.getDefaultValueType() == XMLAttributeDecl.DEFAULTTYPE_FIXED
+          && !value.equals(declaration.getDefaultValue()))
+        return true;
+      if (declaration instanceof Xerces2AttributeDecl && ((Xerces2AttributeDecl)declaration).hasEnumeration()) {
+        boolean found = false;
+        for (Enumeration values = ((Xerces2AttributeDecl)declaration).getEnumeration();
+             values != null && values.hasMoreElements();)
+          found |= value.equals(values.nextElement());
+        if (!found)
+          return true;
+      }
+    }
+    return false;
+  }
+
+  /**
+   * True when the grammar lets the element be empty: it may do without all
+   * of its content.
+   */
+  public boolean canBeEmpty(TextElement element)
+  {
+    ElementGrammar grammar = getGrammar();
+    if (grammar == null)
+      return true;
+    int type = grammar.getElementContentSpecType(element);
+    if (type == 0 || type == 1 || type == 2 || type == -1)
+      return true;
+    TextElement simulated = new TextElement(this, element.getName());
+    simulated.setNamespace(element.getNamespace());
+    return grammar.isValid(simulated);
+  }
+
+  /**
+   * True when the grammar does not declare the element, so that it has
+   * nothing to say about it.
+   */
+  public boolean isIgnorable(TextElement element)
+  {
+    return getGrammar() == null || getGrammar().getElementContentSpecType(element) == -1;
+  }
+
+  /**
+   * True when the element can't be edited in place: it is part of the
+   * replacement text of an entity reference.
+   */
+  public boolean isLocked(Element2 element)
+  {
+    for (Element2 node = element.getParentElement(); node != null; node = node.getParentElement())
+      if (node instanceof XmlEntity)
+        return true;
+    return false;
   }
 }

@@ -227,7 +227,7 @@ public class RootElementDialog extends JDialog implements ActionListener {
    }
 
    /**
-    * The sorted copy is built once by inserting each element at the index findInsertIndex returns
+    * The sorted copy is built once by inserting each element at the index findInsertPosition returns
     * for its name, then reused on later switches back.
     */
    private void showAlphabetical() {
@@ -236,7 +236,7 @@ public class RootElementDialog extends JDialog implements ActionListener {
          for (int i = 0; i < dtdElements.size(); i++) {
             ElementInfo thisElement = (ElementInfo) dtdElements.elementAt(i);
             int index =
-               ElementVectorUtils.findInsertIndex(alphaElements,
+               ElementVectorUtils.findInsertPosition(alphaElements,
                                                   thisElement.getName());
             alphaElements.insertElementAt(thisElement, index);
          }

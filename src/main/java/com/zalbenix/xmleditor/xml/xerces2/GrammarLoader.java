@@ -196,8 +196,8 @@ public class GrammarLoader extends BaseGrammarLoader {
       RootElementDialog grd=new RootElementDialog(rootElements);
       grd.show();
 
-      if(grd.confirmed){
-        return grd.getSelectedElement();
+      if(grd.accepted){
+        return (com.zalbenix.xml.GrammarElementInfo)(Object)grd.getSelectedElement();
       }else{
         throw new CancelException("User choose not to select a root element");
       }

@@ -1,0 +1,56 @@
+package com.zalbenix.csseditor.actions;
+
+import com.zalbenix.csseditor.CSSEditor;
+import com.zalbenix.csseditor.dialogs.AtRuleDialog;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+import org.w3c.dom.css.CSSMediaRule;
+
+/**
+ * Adds an at-rule ("@media", "@page", "@font-face" or "@charset") made in the at-rule dialog.
+ */
+public class InsertAction extends AbstractAction
+{
+  private CSSEditor editor;
+
+  public InsertAction(CSSEditor editor)
+  {
+    super("insertaction");
+    this.editor = editor;
+  }
+
+  public void actionPerformed(ActionEvent event)
+  {
+    if (editor.getCSS() == null)
+    {
+      return;
+    }
+
+    AtRuleDialog dialog = new AtRuleDialog(editor);
+    dialog.setVisible(true);
+
+    String result = dialog.getResult();
+
+    if ((result == null) || (result.trim().length() == 0))
+    {
+      return;
+    }
+
+    if (result.trim().startsWith("@media"))
+    {
+      CSSMediaRule rule = (CSSMediaRule)editor.getCSS().addMedia(result, true);
+
+      if (rule != null)
+      {
+        editor.getRulesTree().addMediaRule(rule);
+      }
+    }
+    else if (editor.getCSS().addRule(result))
+    {
+      editor.initRuleList();
+    }
+  }
+}
