@@ -23,6 +23,12 @@ public interface DocumentData
 
   public void setSourceFile(SourceFile sourceFile);
 
+  /** The file the document is saved to (its source file), or null when it has none. */
+  public SourceFile getFile();
+
+  /** Sets whether the document holds changes not yet saved. */
+  public void setModified(boolean modified);
+
   /** The title shown for the document. */
   public String getTitle();
 

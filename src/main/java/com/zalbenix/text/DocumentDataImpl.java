@@ -13,6 +13,7 @@ public class DocumentDataImpl implements DocumentData
   protected ChosenResource chosenResource;
   protected EntityBroker entityResolver;
   protected SourceFile sourceFile;
+  protected boolean modified;
 
   public DocumentDataImpl()
   {
@@ -46,6 +47,16 @@ public class DocumentDataImpl implements DocumentData
   public void setSourceFile(SourceFile sourceFile)
   {
     this.sourceFile = sourceFile;
+  }
+
+  public SourceFile getFile()
+  {
+    return sourceFile;
+  }
+
+  public void setModified(boolean modified)
+  {
+    this.modified = modified;
   }
 
   /**

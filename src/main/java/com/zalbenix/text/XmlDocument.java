@@ -300,6 +300,12 @@ public abstract class XmlDocument extends AbstractDocument
     return styleSheet;
   }
 
+  /** The style sheet of the document, whose old one the CSS editor cleans up before a new one. */
+  public CssStyleResolver getStyleResolver()
+  {
+    return styleSheet;
+  }
+
   /** The style sheet the document is shown with, with where it came from (getCSSInfo). */
   public CssStyleResolver getSourceInfo()
   {

@@ -72,12 +72,15 @@ public class ProgressThread
 
         currentTitle = "";
         NamedCounter task = null;
+        int seen = 0;
         while (running) {
             synchronized (this) {
                 try {
-                    // Each pass waits for enqueue or complete to notify. A notify sent while no
-                    // one is waiting is lost.
-                    wait();
+                    // Each pass waits for enqueue or complete to count a new request; requests
+                    // counted while a pass was drawing are taken up at once.
+                    while (running && seen == receivedCount)
+                        wait();
+                    seen = receivedCount;
                 }
                 catch (InterruptedException e) {
                     e.printStackTrace();

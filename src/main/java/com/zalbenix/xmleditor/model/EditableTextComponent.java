@@ -1,5 +1,6 @@
 package com.zalbenix.xmleditor.model;
 
+import com.zalbenix.text.DocumentData;
 import com.zalbenix.text.Element2;
 import com.zalbenix.text.EditorSupport;
 import com.zalbenix.text.ElementSelection;
@@ -25,6 +26,7 @@ import javax.swing.text.Document;
 public interface EditableTextComponent {
   public XmlDocument getBackingDocument();
   public XmlDocument getEditorModel();
+  public DocumentData getDocumentInfo();
   public Document getDocument();
   public void setDocument(Document document);
   public void setDocument(XmlDocument document);
