@@ -14,6 +14,8 @@ import com.zalbenix.csseditor.actions.AddImportAction;
 import com.zalbenix.csseditor.actions.AddNamespaceAction;
 import com.zalbenix.csseditor.actions.AddNormalRuleAction;
 import com.zalbenix.csseditor.actions.AboutAction;
+import com.zalbenix.csseditor.actions.ChangeLanguageAction;
+import com.zalbenix.csseditor.actions.ChooseDtdAction;
 import com.zalbenix.csseditor.actions.CloseAction;
 import com.zalbenix.csseditor.actions.CloseAction2;
 import com.zalbenix.csseditor.actions.CloseAllAction;
@@ -33,6 +35,7 @@ import com.zalbenix.csseditor.actions.NewAction;
 import com.zalbenix.csseditor.actions.OpenAction;
 import com.zalbenix.csseditor.actions.OpenImportAction;
 import com.zalbenix.csseditor.actions.PasteAction;
+import com.zalbenix.csseditor.actions.PluginListAction;
 import com.zalbenix.csseditor.actions.PreferencesAction;
 import com.zalbenix.csseditor.actions.PreviewAction;
 import com.zalbenix.csseditor.actions.PrintAction;
@@ -47,6 +50,7 @@ import com.zalbenix.csseditor.actions.SortAction;
 import com.zalbenix.csseditor.actions.ToggleDirectoryAction;
 import com.zalbenix.csseditor.actions.ToggleNamespaceAction;
 import com.zalbenix.csseditor.actions.UndoAction;
+import com.zalbenix.csseditor.actions.SourceAction;
 import com.zalbenix.csseditor.actions.RecentFileAction;
 import com.zalbenix.csseditor.dialogs.CssSourceDialog;
 import com.zalbenix.csseditor.dialogs.DirectoryDialog;
@@ -261,9 +265,13 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
   private UndoAction undoAction = new UndoAction(this);
   private RedoAction redoAction = new RedoAction(this);
   private HelpAction helpAction = new HelpAction(this);
+  private ChooseDtdAction chooseDtdAction = new ChooseDtdAction(this);
+  private ChangeLanguageAction changeLanguageAction = new ChangeLanguageAction(this);
+  private PluginListAction pluginListAction = new PluginListAction(this);
   public OpenImportAction openImportAction = new OpenImportAction(this);
   public AddNamespaceAction addNamespaceAction = new AddNamespaceAction(this);
   public AddImportAction addImportAction = new AddImportAction(this);
+  private SourceAction sourceAction = new SourceAction(this);
 
   /**
    * ":before"
@@ -299,7 +307,8 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
     addAfterRuleAction, addFirstLetterRuleAction, addFirstLineRuleAction, aboutAction, zoomAction, moveDownAction,
     preferencesAction, importAction, directoryAction, namespaceAction, insertAction, previewAction, closeAllAction,
     addCommentAction, refreshAction, cutAction, pasteAction, copyAction, findAction, undoAction, redoAction, sortAction, addNamespaceAction,
-    addImportAction, helpAction
+    addImportAction, helpAction, sourceAction, chooseDtdAction, changeLanguageAction,
+    pluginListAction
   };
   private HelpBroker helpBroker;
   private RuleDialog ruleDialog;

@@ -133,6 +133,8 @@ public class BaseEditorModel extends XmlDocument
     this.styleSheet = cssInfo;
     this.entityResolver = entityResolver;
     validating = parseOptions == null || parseOptions.isValidating();
+    if (parseOptions instanceof com.zalbenix.xml.DocumentObject)
+      setDocumentObject((com.zalbenix.xml.DocumentObject)parseOptions);
     try {
       build(documentElement);
       errors = new ParseMessages(new ErrorCollector(), validating);
@@ -163,6 +165,8 @@ public class BaseEditorModel extends XmlDocument
     this.styleSheet = cssInfo;
     this.entityResolver = entityResolver;
     validating = parseOptions == null || parseOptions.isValidating();
+    if (parseOptions instanceof com.zalbenix.xml.DocumentObject)
+      setDocumentObject((com.zalbenix.xml.DocumentObject)parseOptions);
     if (grammar == null || grammar.getName() == null)
       throw new ParseFailure("The grammar names no root element");
     doctypeName = grammar.getName();

@@ -92,6 +92,9 @@ public abstract class XmlDocument extends AbstractDocument
   /** Told when the document is loaded, or null. */
   protected LoadingListener loadingListener;
 
+  /** The parser object the document was built with, or null. */
+  protected com.zalbenix.xml.DocumentObject documentObject;
+
   /** The DOM view of the document, made on first use, and the mapper that made it. */
   protected org.w3c.dom.Document domDocument;
   protected DefaultNodeMapper nodeMapper;
@@ -334,6 +337,20 @@ public abstract class XmlDocument extends AbstractDocument
   public ParseMessages getErrors()
   {
     return errors;
+  }
+
+  /** The parser object the document was built with, or null. */
+  public com.zalbenix.xml.DocumentObject getDocumentObject()
+  {
+    return documentObject;
+  }
+
+  /** Keeps the parser object the document was built with; it is told of the document. */
+  public void setDocumentObject(com.zalbenix.xml.DocumentObject documentObject)
+  {
+    this.documentObject = documentObject;
+    if (documentObject != null)
+      documentObject.setDocument(this);
   }
 
   public void setErrors(ErrorReport errors)

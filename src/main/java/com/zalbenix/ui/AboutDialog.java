@@ -70,6 +70,8 @@ public class AboutDialog extends JDialog implements LocaleListener, LookAndFeelL
 
   // UI elements
   private Messages messages;
+  /** Appended to the version text on the logo */
+  private String versionSuffix = "";
 
   /** Rectangle inside the logo that reacts to mouse clicks */
   Rectangle clickArea = new Rectangle(166,81,10,10);
@@ -194,6 +196,19 @@ public class AboutDialog extends JDialog implements LocaleListener, LookAndFeelL
 
 
   /**
+   * Constructor. Builds an "About" dialog box whose version text ends with
+   * the given suffix (for example the build number).
+   *
+   * @param versionSuffix appended to the version text shown on the logo.
+   */
+  public AboutDialog (URL logoUrl, Frame frame, boolean modal,
+                      Messages messages, String versionSuffix)
+  {
+    this(logoUrl, frame, modal, messages);
+    this.versionSuffix = versionSuffix;
+  }
+
+  /**
    * Sets the rectangle inside the logo that reacts to mouse clicks.
    */
   public void setCloseArea(Rectangle area)
@@ -311,7 +326,7 @@ public class AboutDialog extends JDialog implements LocaleListener, LookAndFeelL
         logoPanel.setFilteredIcon(logoUrl);
         // The version string comes from getString, not getLocalizedString, so it does not follow
         // the dialog's locale.
-        logoPanel.setMainText(messages.getString(VERSION_KEY),
+        logoPanel.setMainText(messages.getString(VERSION_KEY) + versionSuffix,
           MIN_SIZE, MAX_SIZE, 3);
         c.fill = GridBagConstraints.NONE;
         c.gridy = 1;
@@ -509,7 +524,7 @@ public class AboutDialog extends JDialog implements LocaleListener, LookAndFeelL
           logoPanel.setFilteredIcon(getLogoUrl());
           // Exceptions are swallowed so that a logo that fails to load never stops the dialog from
           // being shown.
-          logoPanel.setMainText(messages.getString(VERSION_KEY),
+          logoPanel.setMainText(messages.getString(VERSION_KEY) + versionSuffix,
             MIN_SIZE, MAX_SIZE, 3);
         }
         catch (Exception ex)

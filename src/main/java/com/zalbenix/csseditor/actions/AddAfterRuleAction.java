@@ -34,9 +34,11 @@ public class AddAfterRuleAction extends AbstractAction {
         } else {
         	ruleText += ":after";
 			editor.setNewRule(ruleText);
+			StyleSheetEdit edit = new StyleSheetEdit(editor, (String)getValue(NAME));
             // Unlike AddRuleAction, the tree is rebuilt whether or not the rule was accepted.
             editor.getCSS().addRule(ruleText.concat("{ }"));
         	editor.initRuleList();
+        	edit.end();
         }
     }
 

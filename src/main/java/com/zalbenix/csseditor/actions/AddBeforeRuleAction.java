@@ -36,9 +36,11 @@ public class AddBeforeRuleAction extends AbstractAction {
                                    .append(":before").toString();
     
     editor.setNewRule(rule);
+    StyleSheetEdit edit = new StyleSheetEdit(editor, (String)getValue(NAME));
     editor.getCSS().addRule(rule.concat("{ }"));
     // The rule list is rebuilt only after the rule is in the stylesheet, so the new entry shows
     // up.
     editor.initRuleList();
+    edit.end();
   }
 }

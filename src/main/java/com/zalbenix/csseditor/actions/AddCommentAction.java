@@ -73,6 +73,7 @@ public class AddCommentAction extends AbstractAction
               ruleIndex = tree.indexOfRule(editor.getCSS().rules,cssRule);
           }
 
+          StyleSheetEdit edit = new StyleSheetEdit(editor, (String)getValue(NAME));
           CSSCommentRule commentRule = editor.getCSS().addCommentRuleInMedia(comment, mediaId, (ruleIndex != -1) ? ruleIndex : editor.getCSS().getInsertPosition());
 
           // Update tree model
@@ -83,6 +84,7 @@ public class AddCommentAction extends AbstractAction
           int index = mediaNode.getIndex(node);
           tree.insertRule(commentRule,mediaNode,(index != -1) ? index : editor.getCSS().getInsertPosition());
           tree.selectRule(commentRule);
+          edit.end();
 
       }
 

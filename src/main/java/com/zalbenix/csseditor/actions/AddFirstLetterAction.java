@@ -39,6 +39,7 @@ public class AddFirstLetterAction extends AbstractAction
        node = (DefaultMutableTreeNode)node.getParent();
        DefaultMutableTreeNode mediaNode = (DefaultMutableTreeNode)node.getParent();
 
+       StyleSheetEdit edit = new StyleSheetEdit(editor, (String)getValue(NAME));
        // Add rule and get a CSSRule object
        styleRule = (CSSStyleRule)editor.getCSS().addRuleInMedia(fullSelectorStr+"{ }",((MediaNode)mediaNode.getUserObject()).getMediaName());
 
@@ -47,6 +48,7 @@ public class AddFirstLetterAction extends AbstractAction
 
        // Update editor
        editor.getRulesTree().selectRule(styleRule);
+       edit.end();
     }
 
 

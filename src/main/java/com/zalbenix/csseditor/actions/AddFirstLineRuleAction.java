@@ -34,10 +34,12 @@ public class AddFirstLineRuleAction extends AbstractAction
 
     DefaultMutableTreeNode node = (DefaultMutableTreeNode)editor.getRulesTree().getSelectionPath().getLastPathComponent();
     DefaultMutableTreeNode mediaNode = (DefaultMutableTreeNode)node.getParent().getParent();
+    StyleSheetEdit edit = new StyleSheetEdit(editor, (String)getValue(NAME));
     CSSStyleRule styleRule = (CSSStyleRule)editor.getCSS().addRuleInMedia(selectorStr + CSSEditor.firstLineStr + "{ }",
       ((MediaNode)mediaNode.getUserObject()).getMediaName());
 
     editor.getRulesTree().addStyleRule(styleRule, mediaNode);
     editor.getRulesTree().selectRule(styleRule);
+    edit.end();
   }
 }

@@ -31,8 +31,10 @@ public class AddNormalRuleAction extends AbstractAction {
     }
     
     editor.setNewRule(rule);
+    StyleSheetEdit edit = new StyleSheetEdit(editor, (String)getValue(NAME));
     // The selected name is added again with an empty body, for example "h1" becomes "h1{ }".
     editor.getCSS().addRule(rule.concat("{ }"));
     editor.initRuleList();
+    edit.end();
   }
 }

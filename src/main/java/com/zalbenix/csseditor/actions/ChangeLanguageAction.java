@@ -1,7 +1,7 @@
 package com.zalbenix.csseditor.actions;
 
 import com.zalbenix.csseditor.CSSEditor;
-import com.zalbenix.csseditor.utils.Messages;
+import com.zalbenix.csseditor.utils.Resources;
 import com.zalbenix.utils.ListUtils;
 import com.zalbenix.utils.LocaleEvent;
 
@@ -83,8 +83,8 @@ public class ChangeLanguageAction extends AbstractAction {
 		// bundles found no dialog is shown.
 		if (languageNames.size() > 0 && locales.size() > 0) {
 			JComboBox langCombo = new JComboBox(languageNames);
-			Object[] options = { Messages.getString("SELECTLANGUAGE_OK"),
-								Messages.getString("SELECTLANGUAGE_CANCEL") };
+			Object[] options = { Resources.getResourceString("SELECTLANGUAGE_OK"),
+								Resources.getResourceString("SELECTLANGUAGE_CANCEL") };
 			JOptionPane optionPane = new JOptionPane(new Object[] { langCombo },
 														JOptionPane.QUESTION_MESSAGE,
 														JOptionPane.OK_CANCEL_OPTION,
@@ -92,16 +92,15 @@ public class ChangeLanguageAction extends AbstractAction {
 														options,
 														options[0]);
 			JDialog dialog = optionPane.createDialog(editor,
-														Messages.getString("SELECTLANGUAGE"));
+														Resources.getResourceString("SELECTLANGUAGE"));
 			dialog.show();
 			// Closing the dialog or choosing cancel leaves the language unchanged.
 			if (optionPane.getValue() != options[0]) {
 				return;
 			}
-			// The locale is saved, made the default, and then the editor is notified, so listeners
-			// see the new default.
+			// The locale is made the default, and then the editor is notified (it saves the locale
+			// in its settings), so listeners see the new default.
 			Locale l = (Locale) locales.elementAt(langCombo.getSelectedIndex());
-			Messages.saveLocale(l, "CSSEditor");
 			LocaleEvent event = new LocaleEvent(editor, l);
 			Locale.setDefault(l);
 			editor.localeChanged(event);

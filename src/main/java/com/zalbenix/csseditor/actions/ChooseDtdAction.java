@@ -1,8 +1,8 @@
 package com.zalbenix.csseditor.actions;
 
+import com.zalbenix.chooser.ChosenResource;
 import com.zalbenix.csseditor.CSSEditor;
-import com.zalbenix.csseditor.utils.GrammarLoader;
-import com.zalbenix.csseditor.utils.Messages;
+import com.zalbenix.csseditor.utils.Resources;
 import com.zalbenix.ui.CatalogBrowser;
 import com.zalbenix.ui.CatalogResolver;
 import com.zalbenix.ui.CatalogSource;
@@ -10,8 +10,9 @@ import com.zalbenix.ui.FileHelper;
 import com.zalbenix.ui.FtpHelper;
 import com.zalbenix.ui.HistoryDialog;
 import com.zalbenix.ui.NoneChooserOption;
-import com.zalbenix.ui.ProgressThread;
-import com.zalbenix.xml.XMLGrammar;
+import com.zalbenix.utils.Messages;
+import com.zalbenix.xml.ElementGrammar;
+import com.zalbenix.xml.XmlGrammarLoader;
 
 import java.awt.event.ActionEvent;
 
@@ -33,7 +34,7 @@ public class ChooseDtdAction extends AbstractAction {
         this.editor = editor;
     }
     public void actionPerformed(ActionEvent e) {
-        Messages messages = (Messages)Messages.getInstance();
+        Messages messages = (Messages)Resources.getInstance();
         FileHelper fileDialog = new FileHelper(messages);
         FtpHelper ftpDialog = new FtpHelper(messages);
         NoneChooserOption noneOption = new NoneChooserOption(messages);
@@ -45,7 +46,7 @@ public class ChooseDtdAction extends AbstractAction {
         CatalogResolver[] resolvers = new CatalogResolver[]{
             new CatalogResolver(messages, messages.getMessage(
             DTD_FILE_KEY), dtdSources, 1) };
-        HistoryDialog dialog = new HistoryDialog(editor,
+        HistoryDialog dialog = new HistoryDialog(editor.getFrame(),
             messages.getMessage(DTD_TITLE_KEY), resolvers, messages, 0, 0, 1);
         dialog.show();
         if (dialog.isConfirmed()) {
@@ -57,13 +58,11 @@ public class ChooseDtdAction extends AbstractAction {
                 editor.setXMLGrammar(null);
                 return;
             }
-            // Grammar loading reports progress to the status bar; on failure the stack trace is
-            // printed and the previous grammar stays.
+            // The grammar is read through the style sheet's entity broker; on failure the stack
+            // trace is printed and the previous grammar stays.
             try {
-                ProgressThread progress = new ProgressThread(
-                    editor.getStatusBar().getProgressMonitor());
-                XMLGrammar g = GrammarLoader.createGrammar(
-                    editor.getCSS().getSource(), systemId, publicId, progress);
+                ElementGrammar g = XmlGrammarLoader.loadGrammar(
+                    editor.getCSS().getEntityBroker(), new ChosenResource(publicId, systemId, "1"), null, false);
                 editor.setXMLGrammar(g);
             } catch (Exception ex) {
                 ex.printStackTrace();

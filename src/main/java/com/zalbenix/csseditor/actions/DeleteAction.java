@@ -30,10 +30,12 @@ public class DeleteAction extends AbstractAction
       return;
     }
 
+    StyleSheetEdit edit = new StyleSheetEdit(editor, (String)getValue(NAME));
     editor.getCSS().removeRule(rule);
     editor.resetCurrent();
     editor.initRuleList();
     editor.updatePanel();
     editor.updateExternalDialogs();
+    edit.end();
   }
 }

@@ -39,6 +39,14 @@ public class InsertAction extends AbstractAction
       return;
     }
 
+    StyleSheetEdit edit = new StyleSheetEdit(editor, (String)getValue(NAME));
+
+    // "@page" and "@font-face" come without a block: they get an empty one
+    if ((result.trim().startsWith("@page") || result.trim().startsWith("@font-face")) && (result.indexOf('{') == -1))
+    {
+      result = result + " { }";
+    }
+
     if (result.trim().startsWith("@media"))
     {
       CSSMediaRule rule = (CSSMediaRule)editor.getCSS().addMedia(result, true);
@@ -52,5 +60,6 @@ public class InsertAction extends AbstractAction
     {
       editor.initRuleList();
     }
+    edit.end();
   }
 }

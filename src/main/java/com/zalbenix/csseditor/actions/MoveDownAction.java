@@ -1,5 +1,6 @@
 package com.zalbenix.csseditor.actions;
 
+import com.steadystate.css.dom.CSSRuleListImpl;
 import com.zalbenix.css.CSSStyleSheet2;
 import com.zalbenix.csseditor.CSSEditor;
 
@@ -7,11 +8,14 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
+import org.w3c.dom.css.CSSMediaRule;
 import org.w3c.dom.css.CSSRule;
+import org.w3c.dom.css.CSSRuleList;
 import org.w3c.dom.css.CSSStyleRule;
 
 /**
- * Moves the style rule selected in the rule tree one place down in the style sheet.
+ * Moves the style rule selected in the rule tree one place down in the style sheet (or in the
+ * media rule that holds it).
  */
 public class MoveDownAction extends AbstractAction
 {
@@ -33,19 +37,21 @@ public class MoveDownAction extends AbstractAction
       return;
     }
 
-    int index = editor.getRulesTree().indexOfRule(css.rules, rule);
+    CSSRuleList list = (rule.getParentRule() instanceof CSSMediaRule) ?
+      ((CSSMediaRule)rule.getParentRule()).getCssRules() : css.rules;
+    int index = editor.getRulesTree().indexOfRule(list, rule);
 
-    if ((index < 0) || (index >= css.rules.getLength() - 1))
+    if ((index < 0) || (index >= list.getLength() - 1))
     {
       return;
     }
 
-    String text = rule.getCssText();
-    css.ss.deleteRule(index);
-    css.ss.insertRule(text, index + 1);
-    css.rules = css.ss.getCssRules();
+    StyleSheetEdit edit = new StyleSheetEdit(editor, (String)getValue(NAME));
+    ((CSSRuleListImpl)list).delete(index);
+    ((CSSRuleListImpl)list).insert(rule, index + 1);
     css.setModified(true);
     editor.initRuleList();
-    editor.getRulesTree().selectRule(css.rules.item(index + 1));
+    editor.getRulesTree().selectRule(rule);
+    edit.end();
   }
 }

@@ -37,9 +37,12 @@ public class PasteAction extends AbstractAction
       {
         String text = (String)contents.getTransferData(DataFlavor.stringFlavor);
 
+        StyleSheetEdit edit = new StyleSheetEdit(editor, (String)getValue(NAME));
+
         if (editor.getCSS().addRule(text))
         {
           editor.initRuleList();
+          edit.end();
         }
       }
     }

@@ -2,26 +2,15 @@ package com.zalbenix.csseditor.actions;
 
 import com.zalbenix.csseditor.CSSEditor;
 
-import java.awt.event.ActionEvent;
-
-import javax.swing.AbstractAction;
-
 /**
- * Opens the preferences of the CSS editor. The preferences dialog of the current version is not
- * in the build yet, so the action stays disabled.
+ * Opens the preferences of the CSS editor (the catalogs), through EditPreferencesAction, under
+ * the name the menu of the current version uses.
  */
-public class PreferencesAction extends AbstractAction
+public class PreferencesAction extends EditPreferencesAction
 {
-  private CSSEditor editor;
-
   public PreferencesAction(CSSEditor editor)
   {
-    super("preferencesaction");
-    this.editor = editor;
-    setEnabled(false);
-  }
-
-  public void actionPerformed(ActionEvent event)
-  {
+    super(editor);
+    putValue(NAME, "preferencesaction");
   }
 }

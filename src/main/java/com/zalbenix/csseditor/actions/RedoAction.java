@@ -27,6 +27,7 @@ public class RedoAction extends AbstractAction
          System.out.println("Unable to redo: " + e);
          e.printStackTrace();
        }
+       editor.getCSSDocument().updateUndoState();
     }
 
 }

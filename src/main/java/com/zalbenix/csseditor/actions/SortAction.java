@@ -1,5 +1,6 @@
 package com.zalbenix.csseditor.actions;
 
+import com.steadystate.css.dom.CSSRuleListImpl;
 import com.zalbenix.css.CSSStyleSheet2;
 import com.zalbenix.csseditor.CSSEditor;
 
@@ -7,12 +8,14 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
+import org.w3c.dom.css.CSSMediaRule;
 import org.w3c.dom.css.CSSRule;
+import org.w3c.dom.css.CSSRuleList;
 import org.w3c.dom.css.CSSStyleRule;
 
 /**
- * Sorts the style rules outside media rules by their selectors; the other rules keep their
- * places.
+ * Sorts the style rules of the style sheet, and those of each media rule, by their selectors;
+ * the other rules keep their places.
  */
 public class SortAction extends AbstractAction
 {
@@ -33,22 +36,44 @@ public class SortAction extends AbstractAction
       return;
     }
 
+    StyleSheetEdit edit = new StyleSheetEdit(editor, (String)getValue(NAME));
+    boolean changed = sort(css.rules);
+
+    for (int i = 0; i < css.getMediaRules().size(); i++)
+    {
+      changed |= sort(((CSSMediaRule)css.getMediaRules().elementAt(i)).getCssRules());
+    }
+
+    if (changed)
+    {
+      css.setModified(true);
+      editor.initRuleList();
+      edit.end();
+    }
+  }
+
+  /**
+   * Sorts the style rules of the list among the places they take (a selection sort).
+   * @return whether a rule has moved
+   */
+  private static boolean sort(CSSRuleList list)
+  {
+    CSSRuleListImpl rules = (CSSRuleListImpl)list;
     boolean changed = false;
 
-    // one pass of a selection sort over the places of the style rules
-    for (int i = 0; i < css.rules.getLength(); i++)
+    for (int i = 0; i < rules.getLength(); i++)
     {
-      if (css.rules.item(i).getType() != CSSRule.STYLE_RULE)
+      if (rules.item(i).getType() != CSSRule.STYLE_RULE)
       {
         continue;
       }
 
       int smallest = i;
 
-      for (int j = i + 1; j < css.rules.getLength(); j++)
+      for (int j = i + 1; j < rules.getLength(); j++)
       {
-        if ((css.rules.item(j).getType() == CSSRule.STYLE_RULE) &&
-          (selectorOf(css.rules.item(j)).compareTo(selectorOf(css.rules.item(smallest))) < 0))
+        if ((rules.item(j).getType() == CSSRule.STYLE_RULE) &&
+          (selectorOf(rules.item(j)).compareTo(selectorOf(rules.item(smallest))) < 0))
         {
           smallest = j;
         }
@@ -56,22 +81,16 @@ public class SortAction extends AbstractAction
 
       if (smallest != i)
       {
-        String first = css.rules.item(i).getCssText();
-        String second = css.rules.item(smallest).getCssText();
-        css.ss.deleteRule(smallest);
-        css.ss.insertRule(first, smallest);
-        css.ss.deleteRule(i);
-        css.ss.insertRule(second, i);
-        css.rules = css.ss.getCssRules();
+        CSSRule first = rules.item(i);
+        CSSRule second = rules.item(smallest);
+        rules.delete(smallest);
+        rules.insert(first, smallest);
+        rules.delete(i);
+        rules.insert(second, i);
         changed = true;
       }
     }
-
-    if (changed)
-    {
-      css.setModified(true);
-      editor.initRuleList();
-    }
+    return changed;
   }
 
   private static String selectorOf(CSSRule rule)

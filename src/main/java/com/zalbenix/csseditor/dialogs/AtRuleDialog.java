@@ -344,7 +344,7 @@ public class AtRuleDialog extends JDialog
 
     this.charsetCombo.setEnabled(false);
     this.pageSelectorCombo.setEnabled(false);
-    this.mediaCombo.setSelectedItem(rule.getMedia());
+    this.mediaCombo.setSelectedItem(rule.getMedia().getMediaText());
   }
 
   /**

@@ -1,8 +1,8 @@
 package com.zalbenix.csseditor.dialogs;
 
 import com.zalbenix.csseditor.CSSEditor;
-import com.zalbenix.csseditor.utils.Messages;
-import com.zalbenix.csseditor.utils.PropertiesContainer;
+import com.zalbenix.csseditor.utils.Resources;
+import com.zalbenix.csseditor.utils.Settings;
 import com.zalbenix.dialogs.panels.CatalogPanel;
 import com.zalbenix.utils.LocaleEvent;
 import com.zalbenix.xml.XmlCatalogManager;
@@ -14,14 +14,14 @@ import javax.swing.JTabbedPane;
 /**
  * Dialog for handling preferences.
  */
-public class PreferencesDialog extends com.zalbenix.dialogs.PreferencesDialog {
+public class PreferencesDialog extends com.zalbenix.dialogs.BasePreferencesDialog {
 
   CSSEditor editor;
   CatalogPanel catalogPanel;
   JTabbedPane tabbedPane;
   
   public PreferencesDialog(CSSEditor editor, boolean modal) {
-    super(editor, Messages.getString("preferences.dialogtitle"), modal);
+    super(editor, Resources.getResourceString("preferences.dialogtitle"), modal);
     this.editor = editor;
   }
 
@@ -30,7 +30,7 @@ public class PreferencesDialog extends com.zalbenix.dialogs.PreferencesDialog {
    * to disk happens separately in storeSettings.
    */
   protected void onOk() {
-    PropertiesContainer.getInstance().setString(
+    Settings.getInstance().setProperty(
                                                 "xml.catalog.files", 
                                                 XmlCatalogManager.joinPaths(catalogPanel.getItems())
                                                );
@@ -38,7 +38,7 @@ public class PreferencesDialog extends com.zalbenix.dialogs.PreferencesDialog {
 
   protected JComponent createContentPanel() {
     tabbedPane = new JTabbedPane();
-    tabbedPane.addTab(Messages.getString("PREFERENCES_CATALOGSTABTITLE"), 
+    tabbedPane.addTab(Resources.getResourceString("PREFERENCES_CATALOGSTABTITLE"), 
                       createCatalogPanel());
     tabbedPane.setSelectedIndex(0);
 
@@ -49,7 +49,7 @@ public class PreferencesDialog extends com.zalbenix.dialogs.PreferencesDialog {
   }
 
   JPanel createCatalogPanel() {
-    catalogPanel = new CatalogPanel(Messages.getLocale());
+    catalogPanel = new CatalogPanel(Resources.getInstance());
     return catalogPanel;
   }
   
@@ -63,7 +63,7 @@ public class PreferencesDialog extends com.zalbenix.dialogs.PreferencesDialog {
    */
   public void applyChanges() {
     catalogPanel.setItems(
-       XmlCatalogManager.splitPaths(PropertiesContainer.getInstance().getString("xml.catalog.files"))
+       XmlCatalogManager.splitPaths(Settings.getInstance().getPropertyAsString("xml.catalog.files"))
     );
   }
   
@@ -89,7 +89,7 @@ public class PreferencesDialog extends com.zalbenix.dialogs.PreferencesDialog {
 
   protected void storeSettings() {
     // store setting
-    PropertiesContainer.getInstance().save();
+    Settings.getInstance().saveProperties();
   }
   
   protected void loadSettings() {
@@ -97,9 +97,9 @@ public class PreferencesDialog extends com.zalbenix.dialogs.PreferencesDialog {
   }
 
   protected void refreshControls() {
-    okButton.setText(Messages.getString("preferences.okbutton"));
-    cancelButton.setText(Messages.getString("preferences.cancelbutton"));
-    setTitle(Messages.getString("preferences.dialogtitle"));
+    okButton.setText(Resources.getResourceString("preferences.okbutton"));
+    cancelButton.setText(Resources.getResourceString("preferences.cancelbutton"));
+    setTitle(Resources.getResourceString("preferences.dialogtitle"));
   }
 
   

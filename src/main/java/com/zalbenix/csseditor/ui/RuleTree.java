@@ -428,7 +428,7 @@ public class RuleTree extends ExtendedTree {
         for (int i = (myMedias.size() - 1); i >= 0; i--) {
             CSSMediaRule rule = (CSSMediaRule)myMedias.elementAt(i);
             
-            if (rule.getMedia().getMediaText() == name) {
+            if (rule.getMedia().getMediaText().trim().equals(name.trim())) {
                 return rule;
             }
         }

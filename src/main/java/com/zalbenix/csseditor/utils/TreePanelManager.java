@@ -2,11 +2,20 @@ package com.zalbenix.csseditor.utils;
 
 import com.zalbenix.csseditor.CSSEditor;
 import com.zalbenix.csseditor.panel.StyleTab;
+import com.zalbenix.csseditor.panel.simplepanel.ClipPanel;
+import com.zalbenix.csseditor.panel.simplepanel.ContentSimplePanel;
+import com.zalbenix.csseditor.panel.simplepanel.ContentTab;
+import com.zalbenix.csseditor.panel.simplepanel.CounterSimplePanel;
+import com.zalbenix.csseditor.panel.simplepanel.GroupSimplePanel;
+import com.zalbenix.csseditor.panel.simplepanel.PropertySimplePanel;
 import com.zalbenix.ui.ExtendedTree;
 
 import java.awt.CardLayout;
 import java.awt.Component;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.util.Enumeration;
+import java.util.Hashtable;
 
 import javax.swing.JPanel;
 import javax.swing.event.TreeSelectionEvent;
@@ -21,7 +30,11 @@ import javax.swing.tree.TreeSelectionModel;
  * selected in it. A node of the tree holds a group name (a String) or a panel (a StyleTab, which
  * is a Component); selecting a panel shows it in the container and makes it the editor's current
  * panel, selecting anything else shows an empty pane. The groups and panels of a mode are put
- * into the tree by updatePanelTree.
+ * into the tree by updatePanelTree: a group for each part of CSS (its label the resource string
+ * of the group key), with a panel for each property the mode knows (PropertyHelper), and in the
+ * Morphon mode the group of the Morphon properties, labelled "morphonspecificLabel". The
+ * "@font-face" and "@page" panels are not in the tree: they are shown while such a rule is
+ * selected, when the editor disables the tree.
  */
 public class TreePanelManager
 {
@@ -33,8 +46,63 @@ public class TreePanelManager
   private static JPanel panelContainer = null;
   private static CardLayout cards = new CardLayout();
 
+  /**
+   * The groups of the tree: the resource key of the group label, then its properties.
+   */
+  private static final String[][] GROUPS = {
+    { "PANELGROUP_FONT", "font-family", "font-size", "font-style", "font-variant", "font-weight",
+      "font-stretch", "font-size-adjust" },
+    { "PANELGROUP_TEXT", "text-align", "text-decoration", "text-indent", "text-transform",
+      "letter-spacing", "word-spacing", "line-height", "vertical-align", "white-space", "direction",
+      "unicode-bidi" },
+    { "PANELGROUP_COLOR", "color", "background-color", "background-image", "background-repeat",
+      "background-attachment", "background-position" },
+    { "PANELGROUP_BOX", "margin-top", "margin-right", "margin-bottom", "margin-left", "padding-top",
+      "padding-right", "padding-bottom", "padding-left", "border-top-width", "border-right-width",
+      "border-bottom-width", "border-left-width", "border-top-style", "border-right-style",
+      "border-bottom-style", "border-left-style", "border-top-color", "border-right-color",
+      "border-bottom-color", "border-left-color", "width", "height", "min-width", "max-width",
+      "min-height", "max-height" },
+    { "PANELGROUP_DISPLAY", "display", "position", "top", "right", "bottom", "left", "float", "clear",
+      "z-index", "visibility", "overflow", "clip" },
+    { "PANELGROUP_LIST", "list-style-type", "list-style-image", "list-style-position", "marker-offset" },
+    { "PANELGROUP_CONTENT", "content", "quotes", "counter-reset", "counter-increment" },
+    { "PANELGROUP_TABLE", "table-layout", "border-collapse", "border-spacing", "empty-cells", "caption-side" },
+    { "PANELGROUP_UI", "cursor", "outline-color", "outline-style", "outline-width" },
+    { "PANELGROUP_PAGED", "page-break-before", "page-break-after", "page-break-inside", "orphans",
+      "widows", "page" },
+    { "PANELGROUP_AURAL", "volume", "speak", "pause-before", "pause-after", "azimuth", "elevation",
+      "pitch", "speech-rate" }
+  };
+
+  /**
+   * The properties of the Morphon group (the Morphon mode only).
+   */
+  private static final String[] MORPHON_PROPERTIES = { "tree-content", "tree-content-interprete",
+    "tree-content-interprete-border", "simple-editor-pane" };
+
+  /** The properties of the "@font-face" panel. */
+  private static final String[] FONT_FACE_PROPERTIES = { "font-family", "font-style", "font-variant",
+    "font-weight", "font-stretch", "font-size" };
+
+  /** The properties of the "@page" panel. */
+  private static final String[] PAGE_PROPERTIES = { "size", "marks", "margin-top", "margin-right",
+    "margin-bottom", "margin-left" };
+
+  /** The Morphon mode. */
+  private static final int MORPHON = 256;
+
   private CSSEditor editor;
   private ExtendedTree tree;
+
+  /**
+   * The panels made for a mode, by property name; made again when the mode changes.
+   */
+  private Hashtable panels = new Hashtable();
+  private int panelsMode = -1;
+
+  private StyleTab fontFacePanel = null;
+  private StyleTab pagePanel = null;
 
   public TreePanelManager(CSSEditor editor)
   {
@@ -69,7 +137,26 @@ public class TreePanelManager
       public void valueChanged(TreeSelectionEvent e)
       {
         TreePath path = e.getNewLeadSelectionPath();
+
+        // the editor clears the selection of the tree it disables for a "@font-face" or "@page"
+        // rule: the panel of that rule stays
+        if ((path == null) && isAtRulePanel(editor.getCurrentPanel()))
+        {
+          return;
+        }
         show((path == null) ? null : ((DefaultMutableTreeNode)path.getLastPathComponent()).getUserObject());
+      }
+    });
+    // when the tree is enabled again after an at-rule panel, the first panel of the tree comes
+    tree.addPropertyChangeListener("enabled", new PropertyChangeListener()
+    {
+      public void propertyChange(PropertyChangeEvent e)
+      {
+        if (tree.isEnabled() && isAtRulePanel(editor.getCurrentPanel()))
+        {
+          show(null);
+          selectPanel(null);
+        }
       }
     });
     updatePanelTree(tree);
@@ -77,8 +164,8 @@ public class TreePanelManager
   }
 
   /**
-   * Puts the groups and panels of the editor's mode into the tree. No property panel of the
-   * current version is in the build yet, so the tree has no groups.
+   * Puts the groups and panels of the editor's mode into the tree: the properties the mode does
+   * not know are left out, and so is a group left empty.
    */
   public void updatePanelTree(ExtendedTree panelTree)
   {
@@ -88,9 +175,106 @@ public class TreePanelManager
     }
 
     DefaultMutableTreeNode root = (DefaultMutableTreeNode)panelTree.getModel().getRoot();
+    TreePath selection = panelTree.getSelectionPath();
+    String selected = null;
+
+    if ((selection != null) &&
+      (((DefaultMutableTreeNode)selection.getLastPathComponent()).getUserObject() instanceof StyleTab))
+    {
+      selected = ((Component)((DefaultMutableTreeNode)selection.getLastPathComponent()).getUserObject()).getName();
+    }
     root.removeAllChildren();
+
+    int mode = CSSEditor.getMode();
+
+    if (mode != panelsMode)
+    {
+      panels.clear();
+      fontFacePanel = null;
+      pagePanel = null;
+      panelsMode = mode;
+    }
+
+    PropertyHelper helper = PropertyHelper.getInstance();
+
+    for (int i = 0; i < GROUPS.length; i++)
+    {
+      DefaultMutableTreeNode group = new DefaultMutableTreeNode(groupLabel(GROUPS[i][0]));
+
+      for (int j = 1; j < GROUPS[i].length; j++)
+      {
+        if (helper.isSupported(GROUPS[i][j], mode))
+        {
+          group.add(new DefaultMutableTreeNode(getPanel(GROUPS[i][j])));
+        }
+      }
+
+      if (group.getChildCount() > 0)
+      {
+        root.add(group);
+      }
+    }
+
+    if (mode == MORPHON)
+    {
+      DefaultMutableTreeNode group = new DefaultMutableTreeNode(groupLabel("morphonspecificLabel"));
+
+      for (int j = 0; j < MORPHON_PROPERTIES.length; j++)
+      {
+        group.add(new DefaultMutableTreeNode(getPanel(MORPHON_PROPERTIES[j])));
+      }
+      root.add(group);
+    }
     ((DefaultTreeModel)panelTree.getModel()).reload();
     panelTree.expandAll();
+
+    // the panel of the property shown before stays, else the first panel comes (not while the
+    // editor builds its window)
+    if (editor.getPanelTree() == panelTree)
+    {
+      selectPanel(selected);
+    }
+  }
+
+  /**
+   * Selects the panel of the property in the tree, or the first panel of the tree when the
+   * property is null or not in it.
+   */
+  private void selectPanel(String property)
+  {
+    if ((tree == null) || !tree.isEnabled())
+    {
+      return;
+    }
+
+    DefaultMutableTreeNode first = null;
+    Enumeration nodes = ((DefaultMutableTreeNode)tree.getModel().getRoot()).preorderEnumeration();
+
+    while (nodes.hasMoreElements())
+    {
+      DefaultMutableTreeNode node = (DefaultMutableTreeNode)nodes.nextElement();
+
+      if (!(node.getUserObject() instanceof StyleTab))
+      {
+        continue;
+      }
+
+      if (first == null)
+      {
+        first = node;
+      }
+
+      if ((property != null) && property.equals(((Component)node.getUserObject()).getName()))
+      {
+        first = node;
+        break;
+      }
+    }
+
+    if (first != null)
+    {
+      tree.setSelectionPath(new TreePath(first.getPath()));
+    }
   }
 
   /**
@@ -98,7 +282,11 @@ public class TreePanelManager
    */
   public void showFontFacePanel()
   {
-    selectPanel("font-face");
+    if (fontFacePanel == null)
+    {
+      fontFacePanel = new GroupSimplePanel(editor, "font-face", FONT_FACE_PROPERTIES);
+    }
+    show(fontFacePanel);
   }
 
   /**
@@ -106,32 +294,64 @@ public class TreePanelManager
    */
   public void showPagePanel()
   {
-    selectPanel("page");
+    if (pagePanel == null)
+    {
+      pagePanel = new GroupSimplePanel(editor, "page", PAGE_PROPERTIES);
+    }
+    show(pagePanel);
   }
 
   /**
-   * Selects the panel of the given name, if the tree holds it.
+   * Whether the panel is the "@font-face" or the "@page" panel.
    */
-  private void selectPanel(String name)
+  private boolean isAtRulePanel(StyleTab panel)
   {
-    if (tree == null)
+    return (panel != null) && ((panel == fontFacePanel) || (panel == pagePanel));
+  }
+
+  /**
+   * The label of a group: the resource string of its key, else the key.
+   */
+  private static String groupLabel(String key)
+  {
+    String label = Resources.getResourceString(key);
+    return (label == null) ? key : label;
+  }
+
+  /**
+   * The panel of a property, made the first time: "clip", "content" and the counters have panels
+   * of their own, "tree-content" the content panel without quotes and counters, every other
+   * property the panel of one value.
+   */
+  private StyleTab getPanel(String property)
+  {
+    StyleTab panel = (StyleTab)panels.get(property);
+
+    if (panel == null)
     {
-      return;
-    }
-
-    Enumeration nodes = ((DefaultMutableTreeNode)tree.getModel().getRoot()).depthFirstEnumeration();
-
-    while (nodes.hasMoreElements())
-    {
-      DefaultMutableTreeNode node = (DefaultMutableTreeNode)nodes.nextElement();
-
-      if ((node.getUserObject() instanceof StyleTab) &&
-        name.equals(((Component)node.getUserObject()).getName()))
+      if (property.equals("clip"))
       {
-        tree.setSelectionPath(new TreePath(node.getPath()));
-        return;
+        panel = new ClipPanel(editor, property);
       }
+      else if (property.equals("content"))
+      {
+        panel = new ContentTab(editor, property);
+      }
+      else if (property.equals("tree-content"))
+      {
+        panel = new ContentSimplePanel(editor, property);
+      }
+      else if (property.equals("counter-reset") || property.equals("counter-increment"))
+      {
+        panel = new CounterSimplePanel(editor, property);
+      }
+      else
+      {
+        panel = new PropertySimplePanel(editor, property);
+      }
+      panels.put(property, panel);
     }
+    return panel;
   }
 
   /**

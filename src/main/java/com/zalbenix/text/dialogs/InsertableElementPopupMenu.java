@@ -497,7 +497,7 @@ public class InsertableElementPopupMenu implements LocaleListener, LookAndFeelLi
      * The outer field is read at evaluation time, so a setFilter call affects every menu filled
      * afterwards.
      */
-    public ElementFilter getFilter2() {
+    public ElementFilter getFilter() {
             return filter;
         }
   }
@@ -518,7 +518,7 @@ public class InsertableElementPopupMenu implements LocaleListener, LookAndFeelLi
      * A null element or a null argument always compares as greater. Otherwise the display texts
      * are compared, so "list" against "para" gives a negative value.
      */
-    public int compareTo2(Orderable o) {
+    public int compareTo(Orderable o) {
 
             if ( element == null || o == null ) {
                 return 1;

@@ -1,18 +1,15 @@
 package com.zalbenix.xmleditor.actions;
 
-import com.zalbenix.ui.Bookmark;
-import com.zalbenix.ui.CatalogResolver;
-import com.zalbenix.ui.CatalogSource;
-import com.zalbenix.ui.FileHelper;
-import com.zalbenix.ui.FtpHelper;
-import com.zalbenix.ui.HistoryDialog;
-import com.zalbenix.ui.NoneChooserOption;
-import com.zalbenix.utils.BookmarkHistory;
-import com.zalbenix.utils.MessageBundle;
-import com.zalbenix.utils.Settings;
+import com.zalbenix.chooser.ChosenResource;
+import com.zalbenix.chooser.FileTypeChoice;
+import com.zalbenix.chooser.FileChooser;
+import com.zalbenix.chooser.NiceTypeKeys;
+import com.zalbenix.chooser.OpenDialog;
+import com.zalbenix.chooser.OpenFileTypeChoice;
+import com.zalbenix.net.Locations;
 import com.zalbenix.xmleditor.XMLEditor;
-import com.zalbenix.xmleditor.utils.IniSettings;
-import com.zalbenix.xmleditor.utils.Messages;
+import com.zalbenix.xmleditor.utils.XmlEditorResources;
+import com.zalbenix.xmleditor.utils.XmlEditorSettings;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -25,9 +22,11 @@ import javax.swing.AbstractAction;
 public class OpenAction extends AbstractAction {
 
   // Localized strings
-  private final static String TITLE_KEY = "newopen.title";
-  private final static String XML_FILE_KEY = "newopen.xml.file";
-  private final static String CSS_FILE_KEY = "newopen.css.file";
+  private final static String TITLE_KEY = "chooser.open.title";
+
+  // Categories of the chosen files: the document and its style sheet
+  private final static String DOCUMENT = "2";
+  private final static String STYLESHEET = "3";
 
   /**
    *  Constructor for the OpenAction object
@@ -44,62 +43,44 @@ public class OpenAction extends AbstractAction {
    */
   public void actionPerformed(ActionEvent event) {
     XMLEditor mainFrame = XMLEditor.getInstance();
-    Settings settings = IniSettings.getSettings();
+    XmlEditorSettings settings = XmlEditorSettings.instance();
+    XmlEditorResources resources = XmlEditorResources.getInstance();
 
     // The wait cursor stays on while the dialog is open and is restored once it closes.
     mainFrame.setWaitCursor();
-    MessageBundle msg = Messages.getBundle();
 
-    CatalogSource files = new FileHelper(msg);
-    CatalogSource ftp = new FtpHelper(msg);
-    CatalogSource none = new NoneChooserOption(msg);
-
-    // Choices for the XML source; the last argument below, 2, selects the "none" option by
-    // default.
-    CatalogSource[] xmlOptions = new CatalogSource[]{files, ftp, none};
-
-    CatalogResolver xmlResolver = new CatalogResolver(msg,
-        msg.getString(XML_FILE_KEY), xmlOptions, 2);
-
-    // The leading null fills slot 0, so the default index 3 points at the "none" option.
-    CatalogSource[] cssOptions = new CatalogSource[]{null, new FileHelper(msg),
-        new FtpHelper(msg), new NoneChooserOption(msg)};
-
-    CatalogResolver cssResolver = new CatalogResolver(msg,
-        msg.getString(CSS_FILE_KEY), cssOptions, 3);
+    // The document must be given; the style sheet may be left unset.
+    FileTypeChoice xmlChoice = new OpenFileTypeChoice(resources,
+        resources.getResourceAsString(NiceTypeKeys.getInstance().getTypeKey(DOCUMENT)),
+        Locations.create(false, resources, settings), DOCUMENT, false);
+    FileTypeChoice cssChoice = new OpenFileTypeChoice(resources,
+        resources.getResourceAsString(NiceTypeKeys.getInstance().getTypeKey(STYLESHEET)),
+        Locations.create(false, resources, settings), STYLESHEET, true);
 
     // The dialog size is read from settings, and after it closes the user's final size is written
     // back so the next open dialog matches.
-    HistoryDialog openDiag = new HistoryDialog(XMLEditor.getInstance().getFrame(),
-        msg.getString(TITLE_KEY),
-        new CatalogResolver[]{xmlResolver, cssResolver},
-        msg,
-        settings.getIndex("opendiag.width"),
-        IniSettings.getSettings().getIndex("opendiag.height"),
-        1);
+    Dimension size = FileChooser.getDialogSize(settings);
+    OpenDialog openDiag = new OpenDialog(mainFrame.getFrame(), mainFrame.getHistoryManager(),
+        resources.getResourceAsString(TITLE_KEY),
+        new FileTypeChoice[]{xmlChoice, cssChoice},
+        resources, size.width, size.height, 0, true);
 
     openDiag.show();
     mainFrame.restoreCursor();
+    FileChooser.setDialogSize(settings, openDiag.getSize());
+    openDiag.dispose();
 
-    Dimension size = openDiag.getSize();
+    if (openDiag.isApproved()) {
+      ChosenResource document = xmlChoice.getHistoryInfo();
+      ChosenResource css = cssChoice.getHistoryInfo();
 
-    settings.setValue("opendiag.width", new Integer(size.width));
-    settings.setValue("opendiag.height", new Integer(size.height));
-
-
-    if (openDiag.isConfirmed()) {
-      String uri = xmlResolver.getUri();
-      Bookmark data = xmlResolver.getBookmark();
-      String cssuri = cssResolver.getUri();
-
-      // A stylesheet is attached to the bookmark only when one was chosen.
-      if (cssuri != null) {
-        data.setCss(cssuri);
+      // A stylesheet is attached to the document only when one was chosen.
+      if (css.isSet()) {
+        document.setCss(css, mainFrame.getHistoryManager());
+      } else {
+        css = null;
       }
-      // The opened bookmark is moved to the front of the history before loading.
-      BookmarkHistory.getInstance(Messages.getBundle()).
-          moveToFront(data);
-      mainFrame.loadDocument(uri, cssuri, data);
+      mainFrame.loadDocument(document, css);
     }
   }
 
@@ -110,8 +91,9 @@ public class OpenAction extends AbstractAction {
    *@param  path  the document location
    */
   public void openDocument(String path) {
-    // Loads with no stylesheet and no bookmark, so the history is not updated.
-    XMLEditor.getInstance().loadDocument(path, null, null);
+    // Loads with no stylesheet.
+    XMLEditor editor = XMLEditor.getInstance();
+    editor.loadDocument(editor.createHistoryInfo(path, DOCUMENT), null);
   }
 
 }

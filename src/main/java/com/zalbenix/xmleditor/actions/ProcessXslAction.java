@@ -30,4 +30,12 @@ public class ProcessXslAction extends AbstractAction {
         dialog.show();
     }
 
+    /**
+     * The dialog that processes the documents, which keeps the temporary files of the
+     * processing; null until the action has first run.
+     */
+    public ProcessXslDialog getProcessor() {
+        return dialog;
+    }
+
 }

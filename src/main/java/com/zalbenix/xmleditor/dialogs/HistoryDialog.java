@@ -1,5 +1,6 @@
 package com.zalbenix.xmleditor.dialogs;
 
+import com.zalbenix.ui.BaseDialog;
 import com.zalbenix.ui.LookAndFeelListener;
 import com.zalbenix.utils.DocumentUndoManager;
 import com.zalbenix.utils.LocaleEvent;
@@ -7,7 +8,7 @@ import com.zalbenix.utils.LocaleListener;
 import com.zalbenix.xmleditor.XMLEditor;
 import com.zalbenix.xmleditor.event.EditorEvent;
 import com.zalbenix.xmleditor.event.EditorEventListener;
-import com.zalbenix.xmleditor.model.DocumentModel;
+import com.zalbenix.xmleditor.model.DocumentManager;
 import com.zalbenix.xmleditor.utils.Resources;
 
 import java.awt.BorderLayout;
@@ -59,8 +60,8 @@ public class HistoryDialog extends BaseDialog implements UndoableEditListener, E
         Container pane = getContentPane();
         pane.setLayout(new BorderLayout());
 
-        DocumentModel.addUndoableEditListener((UndoableEditListener)this);
-        DocumentModel.addEditorEventListener((EditorEventListener)this);
+        DocumentManager.addUndoableEditListener((UndoableEditListener)this);
+        DocumentManager.addEditorEventListener((EditorEventListener)this);
 
         // Minimum size fixed at 100x100 regardless of content.
         historyList = new JList(new DefaultListModel()) {
@@ -178,7 +179,7 @@ public class HistoryDialog extends BaseDialog implements UndoableEditListener, E
                 }
                 // The undo position is the number of applied edits: selecting row 2 stores 3, and
                 // no selection (index -1) stores 0.
-                DocumentModel.setUndoPosition(index+1);
+                DocumentManager.setUndoPosition(index+1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -213,7 +214,7 @@ public class HistoryDialog extends BaseDialog implements UndoableEditListener, E
             refreshList();
     }
 
-    public void modelChanged(EditorEvent event) {
+    public void handleEditorEvent(EditorEvent event) {
         upToDate = false;
 
         if( isVisible() )

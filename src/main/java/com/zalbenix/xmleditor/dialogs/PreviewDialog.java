@@ -1,8 +1,8 @@
 package com.zalbenix.xmleditor.dialogs;
 
+import com.zalbenix.ui.ExtensionFileFilter;
 import com.zalbenix.ui.LookAndFeelListener;
 import com.zalbenix.utils.DefaultHelpProvider;
-import com.zalbenix.utils.ExtensionFileFilter;
 import com.zalbenix.utils.LocaleEvent;
 import com.zalbenix.utils.LocaleListener;
 import com.zalbenix.utils.UserDirectories;
@@ -110,14 +110,14 @@ implements HyperlinkListener, LocaleListener, LookAndFeelListener {
     restoreWindowState();
   }
 
-  public void refreshLookAndFeel() {
+  public void afterLAFAction() {
     SwingUtilities.updateComponentTreeUI(this);
     // pack() resizes to preferred sizes, so the size given to the constructor is lost after a
     // look-and-feel change.
     pack();
   }
 
-  public void onOpen() {
+  public void beforeLAFAction() {
   }
 
   /**
@@ -225,13 +225,9 @@ implements HyperlinkListener, LocaleListener, LookAndFeelListener {
 
     fileChooser.addChoosableFileFilter(fileChooser.getAcceptAllFileFilter());
 
-    if(htmlFilter == null) {
-      htmlFilter = new ExtensionFileFilter();
-      htmlFilter.addExtension("html");
-    }
-    // The description is set on every call so it follows the current locale even when the filter
-    // is reused.
-    htmlFilter.setDescription(Messages.getString(currentLocale, "xmleditor.action.htmldescription"));
+    // The filter is made on every call so its description follows the current locale.
+    htmlFilter = new ExtensionFileFilter(
+      Messages.getString(currentLocale, "xmleditor.action.htmldescription"), new String[] {"html"});
 
     fileChooser.addChoosableFileFilter(htmlFilter);
 

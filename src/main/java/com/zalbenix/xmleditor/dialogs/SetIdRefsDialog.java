@@ -331,6 +331,11 @@ public class SetIdRefsDialog
       return id;
     }
 
+    public String getLabel()
+    {
+      return id;
+    }
+
     public void toggle()
     {
       checked = !checked;

@@ -130,7 +130,7 @@ public class DOMPluginOpener extends PluginOpenerThread  {
     parserConfig.setValidating(false);
     try {
       grammar = ParserSelector.loadGrammar(request.editor,
-                                                   parserConfig,
+                                                   entityResolver,
                                                    rootElementName,
                                                    request.fallbackSource,
                                                    parser,
@@ -149,7 +149,7 @@ public class DOMPluginOpener extends PluginOpenerThread  {
     // The model wraps documentElement directly, so the input source is not parsed again.
     XmlDocument document =
     new PluginEditorModel(documentElement, grammar, cssResolver,
-                              parser, parserConfig,
+                              parser, entityResolver,
                               XmlEditorSettings.getInstance(),
                               Resources.getInstance());
 

@@ -5,7 +5,7 @@ import com.zalbenix.share.event.CancelException;
 import com.zalbenix.text.TextModelException;
 import com.zalbenix.text.XmlDocument;
 import com.zalbenix.text.css.CssStyleResolver;
-import com.zalbenix.ui.ProgressDisplay;
+import com.zalbenix.ui.ProgressThread;
 import com.zalbenix.utils.ProgressListener;
 import com.zalbenix.xml.DocumentObject;
 import com.zalbenix.xml.ElementGrammar;
@@ -45,7 +45,7 @@ public class DocumentLoader extends LoaderThread {
   /**
    * Parses the document, loads its styles and attaches the saving source.
    */
-  protected XmlDocument parseDocument(final ProgressDisplay pn) throws TextModelException, CancelException {
+  protected XmlDocument parseDocument(final ProgressThread pn) throws TextModelException, CancelException {
     DocumentObject spr = ParserSelector.createDocumentObject();
     ElementGrammar grammar=null;
     try {
@@ -71,7 +71,7 @@ public class DocumentLoader extends LoaderThread {
       if (instance.getPropertyAsBoolean("xmleditor.ini.use.default.css") && instance.getPropertyAsBoolean("xmleditor.ini.always.default.css")) {
         stylesheet = PlugInOpener.loadDefaultStyleSheet(entityResolver, instance, Resources.getInstance(), cr);
       } else
-        stylesheet = PlugInOpener.loadStyleSheet(entityResolver, stylesheetSource, pn);
+        stylesheet = PlugInOpener.loadStyleSheet(entityResolver, stylesheetSource, null);
     } catch (com.zalbenix.css.CssException ce) {
       // A CSS failure is only logged, and the document is still built, without styles.
       System.err.println("Can not load styles : " + ce.toString()); } 

@@ -5,6 +5,7 @@ import com.zalbenix.share.event.CancelException;
 import com.zalbenix.text.DocumentData;
 import com.zalbenix.text.DocumentDataImpl;
 import com.zalbenix.text.ParseFailure;
+import com.zalbenix.text.TextModelException;
 import com.zalbenix.text.XmlDocument;
 import com.zalbenix.text.css.CssStyleResolver;
 import com.zalbenix.ui.Beeper;
@@ -83,7 +84,7 @@ public abstract class LoaderThread extends BaseThread {
    * Reports progress through the given thread. run() handles ParseFailure and CancelException; a
    * CancelException normally comes from checkCancelled().
    */
-  protected abstract XmlDocument parseDocument(ProgressThread thread) throws ParseFailure, CancelException;
+  protected abstract XmlDocument parseDocument(ProgressThread thread) throws TextModelException, CancelException;
 
   /**
    * Hook for subclasses, called after a successful load.

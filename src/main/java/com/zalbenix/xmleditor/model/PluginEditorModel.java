@@ -136,12 +136,26 @@ public class PluginEditorModel extends BaseEditorModel implements PluginHelper {
    */
   public javax.swing.text.Element unwrapDOMElement(Element domElement){
     // Looks the DOM element up in this model's document tree.
-    return this.getDocumentTree().findElement(domElement);
+    return this.getElement(domElement);
   }
 
-  public XMLGrammar getGrammar(){
+  /**
+   * Returns the resolver the document and its grammar are read through.
+   */
+  public EntityResolver getEntityResolver(){
+    return entityResolver;
+  }
+
+  public ElementGrammar getGrammar(){
     // Calls buildGrammar on every request.
     return buildGrammar();
+  }
+
+  /**
+   * Returns the DOM document over this model, for plug-ins.
+   */
+  public org.w3c.dom.Document getDocumentNode(){
+    return getDOMDocument();
   }
 
 

@@ -1,10 +1,10 @@
 package com.zalbenix.xmleditor.xsl;
 
-import com.zalbenix.xml.XmlCatalogManager;
+import com.zalbenix.xml.catalog.CatalogRegistry;
 import com.zalbenix.xml.entityresolvers.EntityBroker;
 import com.zalbenix.xmleditor.XMLEditor;
-import com.zalbenix.xmleditor.utils.IniSettings;
-import com.zalbenix.xmleditor.utils.Messages;
+import com.zalbenix.xmleditor.utils.Resources;
+import com.zalbenix.xmleditor.utils.XmlEditorSettings;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,12 +35,11 @@ public abstract class ExportXSL {
     /** Creates the entity broker for this export. */
     protected EntityResolver createEntityBroker() {
         return EntityBroker.create(
-        	Messages.getResources(),
+        	Resources.getInstance(),
             XMLEditor.getInstance().getFrame(),
             null,
-            XmlCatalogManager.getInstance(),
-            "publishframe.chooseserver",
-			IniSettings.getSettings());    
+            CatalogRegistry.getDefault(),
+			XmlEditorSettings.instance());    
     }
     
     /** Returns the inputstream of the inputsource. */
