@@ -304,7 +304,7 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
   private Action[] actions = {
     closeAction, reloadAction, modifyAction, delAction, newAction, openAction, printAction, exportAction, saveAction, publishAction,
     saveAsAction, closeDocumentAction, quitAction, selectAllAction, addNormalRuleAction, addBeforeRuleAction,
-    addAfterRuleAction, addFirstLetterRuleAction, addFirstLineRuleAction, aboutAction, zoomAction, moveDownAction,
+    addAfterRuleAction, addFirstLetterRuleAction, addFirstLineRuleAction, aboutAction, moveDownAction,
     preferencesAction, importAction, directoryAction, namespaceAction, insertAction, previewAction, closeAllAction,
     addCommentAction, refreshAction, cutAction, pasteAction, copyAction, findAction, undoAction, redoAction, sortAction, addNamespaceAction,
     addImportAction, helpAction, sourceAction, chooseDtdAction, changeLanguageAction,

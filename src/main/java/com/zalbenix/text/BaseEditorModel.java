@@ -284,7 +284,7 @@ public class BaseEditorModel extends XmlDocument
   {
     if (grammar == null) {
       grammar = new DefaultGrammar();
-      grammar.documentCreated(this);
+      grammar.documentLoaded(this);
     }
     return grammar;
   }

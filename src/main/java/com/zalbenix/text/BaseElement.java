@@ -12,6 +12,7 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.Element;
 import javax.swing.text.Position;
 import javax.swing.text.SimpleAttributeSet;
+import javax.swing.tree.TreeNode;
 
 /**
  * What all nodes of the model share: the link to the document and the
@@ -260,6 +261,31 @@ public abstract class BaseElement implements Element2
   public NamespaceMatcher getNamespaceMatcher()
   {
     return null;
+  }
+
+  //------------------------------------------------------------- tree node
+
+  public TreeNode getChildAt(int index)
+  {
+    return (TreeNode)getElement(index);
+  }
+
+  public TreeNode getParent()
+  {
+    return getParentElement();
+  }
+
+  public int getIndex(TreeNode node)
+  {
+    for (int i = 0; i < getElementCount(); i++)
+      if (getElement(i) == node)
+        return i;
+    return -1;
+  }
+
+  public boolean getAllowsChildren()
+  {
+    return !isLeaf();
   }
 
   //------------------------------------------------------------- Swing element

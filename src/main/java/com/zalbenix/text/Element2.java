@@ -8,6 +8,7 @@ import java.util.Enumeration;
 
 import javax.swing.text.AttributeSet;
 import javax.swing.text.Element;
+import javax.swing.tree.TreeNode;
 
 /**
  * A node of the XML editor's document model: a Swing element that also
@@ -17,8 +18,10 @@ import javax.swing.text.Element;
  * Node types (getNodeType, getType and getNodeKind give the same code):
  * 1 element, 2 text, 3 root element, 4 entity reference, 5 processing
  * instruction, 7 comment.
+ * <p>
+ * As a tree node it is what the element tree (text.tree.FoldableTree) shows.
  */
-public interface Element2 extends Element, CssNode
+public interface Element2 extends Element, CssNode, TreeNode
 {
   /** Type code of an element. */
   public static final int ELEMENT = 1;

@@ -12,12 +12,18 @@ import com.zalbenix.ui.ExtendedTree;
 
 import java.awt.CardLayout;
 import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Rectangle;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.Scrollable;
+import javax.swing.SwingConstants;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -44,6 +50,7 @@ public class TreePanelManager
   private static final String EMPTY = "csseditor.panel.empty";
 
   private static JPanel panelContainer = null;
+  private static JScrollPane panelScroller = null;
   private static CardLayout cards = new CardLayout();
 
   /**
@@ -110,16 +117,71 @@ public class TreePanelManager
   }
 
   /**
-   * Returns the container that shows the selected panel.
+   * Returns the container that shows the selected panel: it scrolls a panel that needs more room
+   * than it has, and stretches a panel that needs less.
    */
   public static Component getPanelContainer()
   {
     if (panelContainer == null)
     {
-      panelContainer = new JPanel(cards);
+      panelContainer = new CardPanel();
       panelContainer.add(new JPanel(), EMPTY);
+      panelScroller = new JScrollPane(panelContainer);
+      panelScroller.setBorder(null);
     }
-    return panelContainer;
+    return panelScroller;
+  }
+
+  /**
+   * The panel of the cards, as wide and high as the view of the scroll pane while that is
+   * larger than the panel's preferred size.
+   */
+  private static class CardPanel extends JPanel implements Scrollable
+  {
+    CardPanel()
+    {
+      super(cards);
+    }
+
+    /**
+     * The preferred size of the card shown (the card layout would give the largest of all).
+     */
+    public Dimension getPreferredSize()
+    {
+      for (int i = 0; i < getComponentCount(); i++)
+      {
+        if (getComponent(i).isVisible())
+        {
+          return getComponent(i).getPreferredSize();
+        }
+      }
+      return super.getPreferredSize();
+    }
+
+    public Dimension getPreferredScrollableViewportSize()
+    {
+      return getPreferredSize();
+    }
+
+    public int getScrollableUnitIncrement(Rectangle visible, int orientation, int direction)
+    {
+      return 10;
+    }
+
+    public int getScrollableBlockIncrement(Rectangle visible, int orientation, int direction)
+    {
+      return (orientation == SwingConstants.VERTICAL) ? visible.height : visible.width;
+    }
+
+    public boolean getScrollableTracksViewportWidth()
+    {
+      return (getParent() != null) && (getParent().getWidth() > getPreferredSize().width);
+    }
+
+    public boolean getScrollableTracksViewportHeight()
+    {
+      return (getParent() != null) && (getParent().getHeight() > getPreferredSize().height);
+    }
   }
 
   /**
@@ -189,6 +251,19 @@ public class TreePanelManager
 
     if (mode != panelsMode)
     {
+      // the panels made for the mode left go (they offer that mode's values)
+      getPanelContainer();
+      Vector old = new Vector(panels.values());
+      old.addElement(fontFacePanel);
+      old.addElement(pagePanel);
+
+      for (int i = 0; i < old.size(); i++)
+      {
+        if (old.elementAt(i) != null)
+        {
+          panelContainer.remove((Component)old.elementAt(i));
+        }
+      }
       panels.clear();
       fontFacePanel = null;
       pagePanel = null;
@@ -361,6 +436,12 @@ public class TreePanelManager
   {
     getPanelContainer();
 
+    // the panel left puts its edits into the declaration first
+    if ((editor.getCurrentPanel() != null) && (editor.getCurrentPanel() != selected))
+    {
+      editor.getCurrentPanel().unload();
+    }
+
     if (selected instanceof StyleTab)
     {
       Component panel = (Component)selected;
@@ -371,12 +452,14 @@ public class TreePanelManager
         panelContainer.add(panel, name);
       }
       cards.show(panelContainer, name);
+      panelContainer.revalidate();
       editor.setCurrentPanel((StyleTab)selected);
       editor.updatePanel();
     }
     else
     {
       cards.show(panelContainer, EMPTY);
+      panelContainer.revalidate();
       editor.setCurrentPanel(null);
     }
   }

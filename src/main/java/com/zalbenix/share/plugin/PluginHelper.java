@@ -1,6 +1,6 @@
 package com.zalbenix.share.plugin;
 
-import com.zalbenix.xml.XMLGrammar;
+import com.zalbenix.share.xml.XMLGrammar;
 
 import org.w3c.dom.Element;
 import org.xml.sax.EntityResolver;

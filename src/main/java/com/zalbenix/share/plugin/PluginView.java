@@ -2,7 +2,7 @@ package com.zalbenix.share.plugin;
 
 import com.zalbenix.share.event.XMLDocumentEvent;
 import com.zalbenix.share.event.XtendedMultipleEvent;
-import com.zalbenix.xml.XMLGrammar;
+import com.zalbenix.share.xml.XMLGrammar;
 
 import java.awt.Shape;
 import java.io.IOException;

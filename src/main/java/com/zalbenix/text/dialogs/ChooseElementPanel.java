@@ -348,7 +348,7 @@ public class ChooseElementPanel
 		}
 
 		if(getXMLEditingPane() == null ||
-		   getXMLEditingPane().getXMLDocument() == null) {
+		   getXMLEditingPane().getXmlModel() == null) {
 			if(DEBUG) {
 				System.err.println("  no info!");
 			}
@@ -359,11 +359,11 @@ public class ChooseElementPanel
 
 		XMLEditingPane editor = getXMLEditingPane();
 
-        if(editor == null || editor.getXMLDocument() == null) {
+        if(editor == null || editor.getXmlModel() == null) {
             return;
         }
 
-		ElementGrammar grammar = editor.getXMLDocument().getGrammar();
+		ElementGrammar grammar = editor.getXmlModel().getGrammar();
 
 		// grammar type 0 is the default grammar
 		if(grammar.getGrammarType() == 0) {
@@ -401,8 +401,8 @@ public class ChooseElementPanel
 		// Disable options according to selection in editor
 		int selStart = editor.getSelectionStart();
 		int selEnd = editor.getSelectionEnd();
-		Element2 selStartElem = editor.getXMLDocument().getXMLElementAt(selStart);
-		Element2 selEndElem = editor.getXMLDocument().getXMLElementAt(selEnd);
+		Element2 selStartElem = editor.getXmlModel().getXMLElementAt(selStart);
+		Element2 selEndElem = editor.getXmlModel().getXMLElementAt(selEnd);
 
 		if(nodes != null && nodes.length > 1) {
 			if(DEBUG) {
@@ -532,11 +532,11 @@ public class ChooseElementPanel
 		Vector activeNamespaceUris = new Vector();
 		int defaultNamespaceIndex = 0;
 
-		if (getXMLEditingPane().getXMLDocument() == null) {
+		if (getXMLEditingPane().getXmlModel() == null) {
 			return;
 		}
 
-        Enumeration namespaces = getXMLEditingPane().getXMLDocument().getGrammar().
+        Enumeration namespaces = getXMLEditingPane().getXmlModel().getGrammar().
 			getNamespaces();
 
         while (namespaces.hasMoreElements()) {
@@ -623,7 +623,7 @@ public class ChooseElementPanel
 			// other namespaces, those elements are looked up separately
 			if(actionType == InsertInfo.NAMESPACEACTION &&
 			   namespaceUri.equals(namespace)) {
-				ElementGrammar grammar = getXMLEditingPane().getXMLDocument().getGrammar();
+				ElementGrammar grammar = getXMLEditingPane().getXmlModel().getGrammar();
 
 				if(grammar.getGrammarType() == 1) {
 					Vector elementInfos2 = grammar.getElementInfosVector(namespaceUri);
@@ -747,7 +747,7 @@ public class ChooseElementPanel
                 // A namespace action is expanded only when it belongs to the namespace chosen in
                 // the combo. For any other namespace it is just dropped.
                 if(NamespaceMatcher.matches(namespace, infoNamespace)) {
-                    XmlDocument dt = getXMLEditingPane().getXMLDocument();
+                    XmlDocument dt = getXMLEditingPane().getXmlModel();
                     ElementGrammar grammar = dt.getGrammar();
 
                     if(grammar.getGrammarType() == 1) {
@@ -867,7 +867,7 @@ public class ChooseElementPanel
 			int endOffset = editor.getSelectionEnd();
 
 			info.updateIt(
-				editor.getXMLDocument().getXMLElementAt(startOffset),
+				editor.getXmlModel().getXMLElementAt(startOffset),
 				startOffset, endOffset - startOffset);
 		}
 
@@ -886,7 +886,7 @@ public class ChooseElementPanel
 			int startOffset = editor.getSelectionStart();
 			int endOffset   = editor.getSelectionEnd();
 
-			info.updateIt(editor.getXMLDocument().getXMLElementAt(startOffset), startOffset, endOffset - startOffset);
+			info.updateIt(editor.getXmlModel().getXMLElementAt(startOffset), startOffset, endOffset - startOffset);
 		}
 
 		ActionEvent ev = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, info.toString());
@@ -1151,7 +1151,7 @@ public class ChooseElementPanel
             return;
         }
 
-		XmlDocument textDoc = editor.getXMLDocument();
+		XmlDocument textDoc = editor.getXmlModel();
 
         if(textDoc == null) {
             return;

@@ -332,10 +332,10 @@ public class InsertEntityDialog extends JDialog implements ActionListener, Local
   * specified
   */
   protected void insertEntity() {
-    if ( getXMLEditingPane() == null || getXMLEditingPane().getXmlDocument() == null )
+    if ( getXMLEditingPane() == null || getXMLEditingPane().getXmlModel() == null )
       return;
 
-    XmlDocument doc = getXMLEditingPane().getXmlDocument();
+    XmlDocument doc = getXMLEditingPane().getXmlModel();
 
     // use the index if one is set, else the position
     int indexOrPos = getInsertIntoIndex();

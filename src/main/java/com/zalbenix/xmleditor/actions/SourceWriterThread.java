@@ -1,13 +1,13 @@
 package com.zalbenix.xmleditor.actions;
 
-import com.zalbenix.xmleditor.model.XmlDocument;
+import com.zalbenix.text.XmlDocument;
 
 import java.io.IOException;
 import java.io.Writer;
 
 /**
- * Serializes a document into the pipe for ChangeXslAction, then waits until the reader signals on
- * semi.
+ * Serializes a document into the pipe for ViewSourceDialogAction, then waits until the reader
+ * signals on semi.
  */
 final class SourceWriterThread extends Thread {
     private final XmlDocument doc;
@@ -22,13 +22,13 @@ final class SourceWriterThread extends Thread {
 
     public void run() {
         try {
-            doc.getSerializer().serialize(doc, w, doc.getSerializationOptions() );
+            doc.getSerializer().write(doc.getDocumentData(), doc, w);
             w.flush();
             // Closing the writer gives the reader end-of-stream, which ends docTextArea.read.
             w.close();
             try {
                 synchronized (semi) {
-                    // Returns when ChangeXslAction calls notifyAll after reading.
+                    // Returns when ViewSourceDialogAction calls notifyAll after reading.
                     semi.wait();
                 }
             } catch (InterruptedException e) {

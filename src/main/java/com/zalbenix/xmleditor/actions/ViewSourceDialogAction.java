@@ -1,7 +1,7 @@
 package com.zalbenix.xmleditor.actions;
 
+import com.zalbenix.text.XmlDocument;
 import com.zalbenix.xmleditor.XMLEditor;
-import com.zalbenix.xmleditor.model.XmlDocument;
 import com.zalbenix.xmleditor.utils.Messages;
 
 import java.awt.BorderLayout;
@@ -44,7 +44,7 @@ public class ViewSourceDialogAction extends AbstractAction {
         // With no document open, nothing is shown.
         if( doc != null ) {
             final JDialog d =
-                    new JDialog(editor,
+                    new JDialog(editor.getFrame(),
                             Messages.getString("viewsourcedialog.title") + " " + XMLEditor.getCurrentDocumentFileName(),
                             true);
 

@@ -22,4 +22,25 @@ public abstract class BaseEditorDialog extends BaseDialog {
 	public DefaultHelpProvider getLocaleManager() {
 		return DefaultHelpProvider.getInstance();
 	}	
+
+	/**
+	 * The help topic of the dialog; subclasses name theirs, here there is none.
+	 */
+	protected String getTitleKey() {
+		return null;
+	}
+
+	/**
+	 * Links the dialog to its help topic (getTitleKey) in the help of the current locale.
+	 */
+	protected void registerWithTitle() {
+		getLocaleManager().enableHelpKey(getRootPane(), getTitleKey());
+	}
+
+	/**
+	 * Hands the dialog to the help of the current locale, dropping the topics linked before.
+	 */
+	protected void registerForLocale() {
+		getLocaleManager().enableHelp(getRootPane());
+	}
 }

@@ -65,6 +65,8 @@ public class DefaultEditorPanel extends JComponent
     }
     final int id = nextId++;
     Tab tab = new Tab(id, pane, title);
+    XmlDocument document = pane.getBackingDocument();
+    tab.data = (document != null) ? document.getDocumentData() : null;
     tabsById.put(new Integer(id), tab);
     DocumentManager.addDocument(id, pane);
     if (markModified) {
@@ -87,12 +89,7 @@ public class DefaultEditorPanel extends JComponent
   public int addPanel(EditableTextComponent pane, boolean markModified) {
     XmlDocument document = (pane != null) ? pane.getBackingDocument() : null;
     DocumentData data = (document != null) ? document.getDocumentData() : null;
-    int id = addPanel(pane, (data != null) ? data.getTitle() : "", markModified);
-    Tab tab = (Tab) tabsById.get(new Integer(id));
-    if (tab != null) {
-      tab.data = data;
-    }
-    return id;
+    return addPanel(pane, (data != null) ? data.getTitle() : "", markModified);
   }
 
   public int replacePanel(EditableTextComponent pane) {

@@ -3,21 +3,27 @@ package com.zalbenix.xmleditor.dialogs;
 import com.zalbenix.text.Element2;
 import com.zalbenix.text.TextElement;
 import com.zalbenix.text.XMLEditingPane;
+import com.zalbenix.text.XmlDocument;
+import com.zalbenix.text.XmlElement;
+import com.zalbenix.text.dialogs.InsertableElementPopupMenu;
 import com.zalbenix.text.dialogs.attributedialog.AttributeDialog;
 import com.zalbenix.text.dialogs.filter.ElementFilter;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.Rectangle;
+import java.util.Vector;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
+import javax.swing.text.BadLocationException;
 
 /**
  * Creates and holds the dialogs that work on the elements of the active
- * editing pane: the attribute dialog and the attribute panel docked in the
- * layouts 2 to 4. The pane that comes to the front makes itself the active one
+ * editing pane: the insert element popup menu, the attribute dialog and the
+ * attribute panel docked in the layouts 2 to 4. The pane that comes to the front makes itself the active one
  * ({@link #setActivePane}); from then on the dialogs follow the element at its
  * caret, until the pane is put back ({@link #forgetPane}).
  * <p>
@@ -29,6 +35,8 @@ public class DialogDirector
   protected XMLEditingPane activePane;
   protected CaretListener caretListener;
   protected ElementFilter filter;
+
+  protected InsertableElementPopupMenu popupMenu;
 
   protected AttributePanel attributePanel;
   protected JDialog attributeDialog;
@@ -138,11 +146,53 @@ public class DialogDirector
   public void setFilter(ElementFilter filter)
   {
     this.filter = filter;
+    if (popupMenu != null)
+      popupMenu.setFilter(filter);
   }
 
   public ElementFilter getFilter()
   {
     return filter;
+  }
+
+  /**
+   * Shows the insert menu for the element at the place in the pane: the
+   * elements the grammar allows in, before, after or in place of it, and,
+   * for a text selection, the inline elements around it; the filter of the
+   * toolbar applies.
+   */
+  public void showPopupMenu(Element2 element, XMLEditingPane pane, int x, int y)
+  {
+    if (element == null)
+      return;
+    if (popupMenu == null)
+    {
+      popupMenu = new InsertableElementPopupMenu(pane.getPropertiesSource(), pane.getResourcesSource());
+      popupMenu.setFilter(filter);
+    }
+    int start = pane.getSelectionStart();
+    int end = pane.getSelectionEnd();
+    popupMenu.getInsertableList(pane, element, start == end, start, end).show(pane, x, y);
+  }
+
+  /**
+   * A processing instruction standing where an element is to be chosen was
+   * clicked: the insert menu below it offers the elements that may replace
+   * it.
+   */
+  public void chooseElement(XmlElement element)
+  {
+    if (activePane == null)
+      return;
+    try
+    {
+      Rectangle place = activePane.modelToView(element.getStartOffset());
+      if (place != null)
+        showPopupMenu(element, activePane, place.x, place.y + place.height);
+    }
+    catch (BadLocationException e)
+    {
+    }
   }
 
   /** The docked attribute panel, made on first use. */
@@ -157,6 +207,31 @@ public class DialogDirector
         attributePanel.setElement(getAttributeElement(activePane.getCurrentElement()), null);
     }
     return attributePanel;
+  }
+
+  /**
+   * Opens the editor of the processing instructions before the root element
+   * of the active pane's document; OK puts the edited list in their place.
+   */
+  public void showEditPrologPIsDialog()
+  {
+    if (activePane == null || activePane.getXmlModel() == null)
+      return;
+    XmlDocument document = activePane.getXmlModel();
+    PiEditorDialog dialog = new PiEditorDialog(document, getOwnerFrame(), true);
+    Vector pis = new Vector();
+    Vector topLevel = document.getChildren();
+    for (int i = 0; i < topLevel.indexOf(document.getRootElement()); i++)
+    {
+      if (topLevel.elementAt(i) instanceof XmlElement)
+      {
+        XmlElement pi = (XmlElement)topLevel.elementAt(i);
+        pis.addElement(dialog.createPi(pi.getTarget(), pi.getData()));
+      }
+    }
+    dialog.setPis(pis);
+    dialog.show();
+    dialog.dispose();
   }
 
   /** Whether the attribute dialog was made. */

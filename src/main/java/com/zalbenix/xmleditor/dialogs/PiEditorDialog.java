@@ -4,7 +4,9 @@ import com.zalbenix.ui.LookAndFeelListener;
 import com.zalbenix.utils.DefaultHelpProvider;
 import com.zalbenix.utils.LocaleEvent;
 import com.zalbenix.utils.LocaleListener;
-import com.zalbenix.xmleditor.model.DocumentModel;
+import com.zalbenix.text.Element2;
+import com.zalbenix.text.XmlDocument;
+import com.zalbenix.text.XmlElement;
 import com.zalbenix.xmleditor.utils.Messages;
 
 import java.awt.BorderLayout;
@@ -61,7 +63,7 @@ public class PiEditorDialog extends JDialog implements ActionListener, LocaleLis
   public static final String MORPHON_WHITESPACE_PI =
     "morphon-whitespace";
 
-  DocumentModel model;
+  XmlDocument model;
 
   JPanel listPanel;
   JPanel spacerPanel;
@@ -86,7 +88,7 @@ public class PiEditorDialog extends JDialog implements ActionListener, LocaleLis
   /**
   <p>Construct a new PiEditorDialog</p>
    */
-  public PiEditorDialog(DocumentModel model, Frame parent, boolean modal) {
+  public PiEditorDialog(XmlDocument model, Frame parent, boolean modal) {
     super(parent, Messages.getString("editprologpiframe.dialogtitle"), modal);
 
     this.model = model;
@@ -150,7 +152,10 @@ public class PiEditorDialog extends JDialog implements ActionListener, LocaleLis
     addPi(target, "");
   }
 
-  public void refreshLookAndFeel() {
+  public void beforeLAFAction() {
+  }
+
+  public void afterLAFAction() {
     SwingUtilities.updateComponentTreeUI(this);
     validate();
     pack();
@@ -165,7 +170,17 @@ public class PiEditorDialog extends JDialog implements ActionListener, LocaleLis
   }
 
   protected void commitPis() {
-    model.setPrologPis(getPis());
+    // the processing instructions before the root element are replaced by the list
+    Vector prolog = new Vector();
+    for (int i = 0; i < model.getChildren().indexOf(model.getRootElement()); i++)
+      if (model.getChildren().elementAt(i) instanceof XmlElement)
+        prolog.addElement(model.getChildren().elementAt(i));
+    Element2[] old = new Element2[prolog.size()];
+    prolog.copyInto(old);
+    model.removeElements(old);
+    Vector pis = getPis();
+    for (int i = 0; i < pis.size(); i++)
+      model.appendPI(((ProcessingInstance)pis.elementAt(i)).getTarget(), ((ProcessingInstance)pis.elementAt(i)).getData());
   }
 
   JPanel createButtonPanel() {

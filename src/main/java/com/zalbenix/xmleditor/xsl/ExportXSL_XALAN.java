@@ -23,10 +23,10 @@ public class ExportXSL_XALAN extends ExportXSL {
         TransformerFactory tf = TransformerFactory.newInstance();
                 
         try {
-            // Only the byte streams are used, so sources given only as a system ID or a reader
-            // produce an empty StreamSource, and er is never consulted here.
-            Transformer t = tf.newTransformer(new StreamSource(xslDoc.getByteStream()));
-            t.transform(new StreamSource(xmlDoc.getByteStream()), new StreamResult(out));
+            // The byte streams come from createInputStream, which opens a source given only as a
+            // system ID; er is never consulted here.
+            Transformer t = tf.newTransformer(new StreamSource(createInputStream(xslDoc)));
+            t.transform(new StreamSource(createInputStream(xmlDoc)), new StreamResult(out));
         	return true;
         }
         catch (Exception exc) {

@@ -6,13 +6,20 @@ import com.zalbenix.text.BaseEditorModel;
 import com.zalbenix.text.Element2;
 import com.zalbenix.text.TextElement;
 import com.zalbenix.text.XMLEditingPane;
+import com.zalbenix.text.XmlElement;
 import com.zalbenix.text.dialogs.attributedialog.AttributeDialog;
+import com.zalbenix.text.dialogs.filter.ElementFilter;
+import com.zalbenix.ui.InsertableMenu;
+import com.zalbenix.utils.Settings;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
@@ -33,14 +40,16 @@ public class DialogDirectorTest {
   static final String XML =
       "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
     + "<!DOCTYPE book [\n"
-    + "<!ELEMENT book (title, para*)>\n"
+    + "<!ELEMENT book (title, (para|note)*)>\n"
     + "<!ATTLIST book lang (en|fr) #REQUIRED\n"
     + "               version CDATA #FIXED \"1\">\n"
     + "<!ELEMENT title (#PCDATA)>\n"
     + "<!ELEMENT para (#PCDATA)>\n"
+    + "<!ELEMENT note (#PCDATA)>\n"
     + "<!ATTLIST para id ID #IMPLIED\n"
     + "               role CDATA \"normal\">\n"
     + "]>\n"
+    + "<?xml-stylesheet href=\"book.css\" type=\"text/css\"?>\n"
     + "<book lang=\"en\"><title>Hello</title><para>Some text.</para></book>\n";
 
   @Rule
@@ -57,6 +66,7 @@ public class DialogDirectorTest {
   BaseEditorModel document;
   UndoManager undo = new UndoManager();
   XMLEditingPane pane;
+  JFrame frame;
   DialogDirector director;
 
   @Before
@@ -69,8 +79,12 @@ public class DialogDirectorTest {
     document.addUndoableEditListener(undo);
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
-        pane = new XMLEditingPane(null, null, null);
+        pane = new XMLEditingPane(null, new Settings(), null);
         pane.setDocument(document);
+        frame = new JFrame();
+        frame.getContentPane().add(pane);
+        frame.setSize(300, 200);
+        frame.setVisible(true);
         director = new DialogDirector();
         director.setActivePane(pane);
       }
@@ -83,6 +97,9 @@ public class DialogDirectorTest {
       public void run() {
         if (director.hasAttributeDialog())
           director.getAttributeDialog().dispose();
+        if (shownPopup() != null)
+          shownPopup().setVisible(false);
+        frame.dispose();
       }
     });
   }
@@ -190,5 +207,114 @@ public class DialogDirectorTest {
     // the forgotten pane's caret no longer reaches the director
     caretIn(book().getFirstChild());
     assertNull(panel.getElement());
+  }
+
+  /** The insert menu on the screen, or null. */
+  static InsertableMenu shownPopup(java.awt.Container container) {
+    for (int i = 0; i < container.getComponentCount(); i++) {
+      java.awt.Component c = container.getComponent(i);
+      if (c instanceof InsertableMenu && c.isShowing())
+        return (InsertableMenu)c;
+      if (c instanceof java.awt.Container) {
+        InsertableMenu found = shownPopup((java.awt.Container)c);
+        if (found != null)
+          return found;
+      }
+    }
+    return null;
+  }
+
+  static InsertableMenu shownPopup() {
+    java.awt.Window[] windows = java.awt.Window.getWindows();
+    for (int i = 0; i < windows.length; i++) {
+      InsertableMenu found = windows[i].isShowing() ? shownPopup(windows[i]) : null;
+      if (found != null)
+        return found;
+    }
+    return null;
+  }
+
+  @Test
+  public void popupMenuInsertsWhatTheGrammarAllowsAndTheFilterLeaves() throws Exception {
+    final TextElement title = (TextElement)book().getFirstChild();
+    caretIn(title);
+    ElementFilter filter = new ElementFilter("no notes");
+    filter.addExclusion("note", null);
+    director.setFilter(filter);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        director.showPopupMenu(title, pane, 10, 10);
+      }
+    });
+    // the menu is built for the element: nothing goes before the title, a para after it
+    InsertableMenu popup = shownPopup();
+    assertNotNull(popup);
+    JMenu after = (JMenu)popup.getComponent(2);
+    JMenu group = (JMenu)after.getItem(0);
+    assertEquals(1, group.getItemCount());
+    final JMenuItem para = group.getItem(0);
+    assertEquals("para", para.getText());
+    JMenu before = (JMenu)popup.getComponent(1);
+    assertEquals(0, ((JMenu)before.getItem(0)).getItemCount());
+
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        para.doClick();
+      }
+    });
+    assertEquals(3, book().getChildCount());
+    assertEquals("para", ((TextElement)title.getNextSibling()).getName());
+    undo.undo();
+    assertEquals(2, book().getChildCount());
+  }
+
+  /** The processing instructions before the root element, as target:data. */
+  String prolog() {
+    StringBuffer buf = new StringBuffer();
+    java.util.Vector top = document.getChildren();
+    for (int i = 0; i < top.indexOf(document.getRootElement()); i++)
+      if (top.elementAt(i) instanceof XmlElement)
+        buf.append('[').append(((XmlElement)top.elementAt(i)).getTarget()).append(':')
+           .append(((XmlElement)top.elementAt(i)).getData()).append(']');
+    return buf.toString();
+  }
+
+  @Test
+  public void prologProcessingInstructionsAreEditedInTheirDialog() throws Exception {
+    assertEquals("[xml-stylesheet:href=\"book.css\" type=\"text/css\"]", prolog());
+    // the dialog is modal: it is opened later on the event thread and found on the screen
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        director.showEditPrologPIsDialog();
+      }
+    });
+    PiEditorDialog dialog = null;
+    for (int tries = 0; dialog == null && tries < 100; tries++) {
+      Thread.sleep(50);
+      java.awt.Window[] windows = java.awt.Window.getWindows();
+      for (int i = 0; i < windows.length; i++)
+        if (windows[i] instanceof PiEditorDialog && windows[i].isShowing())
+          dialog = (PiEditorDialog)windows[i];
+    }
+    assertNotNull(dialog);
+    final PiEditorDialog shown = dialog;
+    assertEquals(1, shown.getPis().size());
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        shown.addPi("keep-me", "a=\"1\"");
+        shown.okButton.doClick();
+      }
+    });
+    sync();
+    assertFalse(shown.isShowing());
+    assertEquals("[xml-stylesheet:href=\"book.css\" type=\"text/css\"][keep-me:a=\"1\"]", prolog());
+    assertEquals("book", ((TextElement)document.getRootElement()).getName());
+  }
+
+  static void sync() throws Exception {
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+      }
+    });
   }
 }

@@ -7,7 +7,6 @@ import java.awt.BorderLayout;
 
 import javax.swing.BoxLayout;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 
 /**
  * Used for the at-rules whose declaration has a few properties of its own, "@font-face" and
@@ -34,7 +33,7 @@ public class GroupSimplePanel extends DefaultSimplePanel
     }
     JPanel top = new JPanel(new BorderLayout());
     top.add(box, BorderLayout.NORTH);
-    add(new JScrollPane(top), BorderLayout.CENTER);
+    add(top, BorderLayout.CENTER);
   }
 
   public void update()
@@ -43,6 +42,17 @@ public class GroupSimplePanel extends DefaultSimplePanel
     {
       panels[i].update();
     }
+  }
+
+  public boolean unload()
+  {
+    boolean unloaded = true;
+
+    for (int i = 0; i < panels.length; i++)
+    {
+      unloaded = panels[i].unload() && unloaded;
+    }
+    return unloaded;
   }
 
   public void setEnabled(boolean enabled)

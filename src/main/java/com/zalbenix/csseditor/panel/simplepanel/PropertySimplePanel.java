@@ -262,7 +262,9 @@ public class PropertySimplePanel extends DefaultSimplePanel
 
     if (text.length() == 0)
     {
-      if (owner.getCurrentDeclaration().getPropertyValue(getName()).length() > 0)
+      String declared = owner.getCurrentDeclaration().getPropertyValue(getName());
+
+      if ((declared != null) && (declared.length() > 0))
       {
         owner.getCSS().removeAttribute(property, owner.getCurrentDeclaration());
       }
@@ -335,6 +337,20 @@ public class PropertySimplePanel extends DefaultSimplePanel
       }
     }
     updating = false;
+  }
+
+  /**
+   * Takes the text typed into the value box and not yet entered.
+   */
+  public boolean unload()
+  {
+    Object typed = valueBox.getEditor().getItem();
+
+    if ((typed != null) && !typed.equals(valueBox.getSelectedItem()))
+    {
+      valueBox.setSelectedItem(typed);
+    }
+    return true;
   }
 
   public void setEnabled(boolean enabled)

@@ -16,7 +16,7 @@ public abstract class PanelPage extends ConfigurationPage {
   protected JPanel panel;
 
   /** True once the panel shows the stored values */
-  private boolean panelLoaded = false;
+  protected boolean panelLoaded = false;
 
   /**
    * @param label the text of the page in the tree
