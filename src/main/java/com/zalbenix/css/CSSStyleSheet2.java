@@ -548,11 +548,12 @@ public class CSSStyleSheet2 {
     /**
      * Inserts a comment at index into the media rule for media, or into the sheet when there is
      * no such media rule.
-     * @param comment the text between the comment delimiters
+     * @param comment the comment with its delimiters, as the comment dialog gives it
      */
     public CSSCommentRule addCommentRuleInMedia(String comment, String media, int index) {
         CSSMediaRule mediaRule = findMediaRule(media);
-        CSSCommentRule rule = new CSSCommentRule((ASTStyleSheet)ss, mediaRule, comment);
+        CSSCommentRule rule = new CSSCommentRule((ASTStyleSheet)ss, mediaRule, "");
+        rule.setCssText(comment);
         insert((mediaRule == null) ? rules : mediaRule.getCssRules(), rule, index);
         setModified(true);
         return rule;

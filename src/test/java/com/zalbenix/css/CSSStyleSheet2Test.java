@@ -152,7 +152,7 @@ public class CSSStyleSheet2Test {
         assertTrue(print.getCssRules().item(2) == inPrint);
         assertTrue(inPrint.getParentRule() == print);
 
-        CSSCommentRule comment = sheet.addCommentRuleInMedia(" note ", "print", 0);
+        CSSCommentRule comment = sheet.addCommentRuleInMedia("/* note */", "print", 0);
         assertTrue(print.getCssRules().item(0) == comment);
         assertEquals("/* note */", comment.getCssText());
 

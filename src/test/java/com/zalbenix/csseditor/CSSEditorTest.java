@@ -10,26 +10,60 @@ import com.zalbenix.chooser.OpenDialog;
 import com.zalbenix.chooser.SaveDialog;
 import com.zalbenix.css.CSSStyleSheet2;
 import com.zalbenix.csseditor.actions.RecentFileAction;
+import com.zalbenix.csseditor.dialogs.AtRuleDialog;
+import com.zalbenix.csseditor.dialogs.CommentDialog;
+import com.zalbenix.csseditor.dialogs.ContentPropertyDialog;
+import com.zalbenix.csseditor.dialogs.CounterDialog;
+import com.zalbenix.csseditor.dialogs.CssSourceDialog;
+import com.zalbenix.csseditor.dialogs.DirectoryDialog;
 import com.zalbenix.csseditor.dialogs.ParserErrorDialog;
+import com.zalbenix.csseditor.dialogs.PreferencesDialog;
+import com.zalbenix.csseditor.dialogs.PrefixUriDialog;
+import com.zalbenix.csseditor.dialogs.PreviewDialog;
+import com.zalbenix.csseditor.dialogs.RuleDialog;
+import com.zalbenix.csseditor.dialogs.StyleRuleFindDialog;
 import com.zalbenix.csseditor.ui.MediaNode;
 import com.zalbenix.csseditor.utils.BrokerOpenerThread;
+import com.zalbenix.csseditor.utils.Settings;
+import com.zalbenix.dialogs.panels.CatalogPanel;
+import com.zalbenix.dom.css.CSSCommentRule;
+import com.zalbenix.dom.css.CSSNameSpaceRule;
 import com.zalbenix.ui.AboutDialog;
+import com.zalbenix.ui.CatalogResolver;
+import com.zalbenix.ui.HistoryDialog;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
+import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.Locale;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JRadioButton;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.JToolBar;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.text.html.HTMLDocument;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -38,8 +72,13 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.css.CSSFontFaceRule;
 import org.w3c.dom.css.CSSImportRule;
+import org.w3c.dom.css.CSSMediaRule;
+import org.w3c.dom.css.CSSPageRule;
 import org.w3c.dom.css.CSSRule;
+import org.w3c.dom.css.CSSRuleList;
+import org.w3c.dom.css.CSSStyleDeclaration;
 import org.w3c.dom.css.CSSStyleRule;
 
 /**
@@ -382,7 +421,1204 @@ public class CSSEditorTest
     assertTrue(output, output.indexOf("usage: CSSEditor") != -1);
   }
 
+
+  // ------------------------------------------------------------------ rule editing jobs (#21)
+
+  /**
+   * The Rule menu's add actions add a rule for the selector of the selected rule: a normal rule
+   * and its ":before", ":after", ":first-letter" and ":first-line" rules; the rule tree shows
+   * them and the saved sheet holds them.
+   */
+  @Test
+  public void addRulesForTheSelectedSelector() throws Exception
+  {
+    String url = open("add.css", "h1 { color: red }\n");
+    String[] actions = { "addnormalruleaction", "addbeforeruleaction", "addafterruleaction",
+      "addfirstletterruleaction", "addfirstlineruleaction" };
+    for (int i = 0; i < actions.length; i++)
+    {
+      selectRule(styleRule("h1"));
+      perform(actions[i]);
+    }
+    DefaultMutableTreeNode h1 = selector(group(editor.getRootElement(), MediaNode.ALL_MEDIA), "h1");
+    assertEquals(6, h1.getChildCount());
+    perform("undoaction");
+    assertNull(styleRule("h1:first-line"));
+    perform("redoaction");
+    assertNotNull(styleRule("h1:first-line"));
+
+    Vector saved = selectors(saveAndRead(url));
+    assertEquals(2, count(saved, "h1"));
+    assertTrue(saved.toString(), saved.contains("h1:before"));
+    assertTrue(saved.toString(), saved.contains("h1:after"));
+    assertTrue(saved.toString(), saved.contains("h1:first-letter"));
+    assertTrue(saved.toString(), saved.contains("h1:first-line"));
+  }
+
+  /**
+   * Rule > Add comment asks for the text in the comment dialog and puts the comment before the
+   * selected rule.
+   */
+  @Test
+  public void commentIsAddedBeforeTheSelectedRule() throws Exception
+  {
+    String url = open("comment.css", "h1 { color: red }\nh2 { color: blue }\n");
+    selectRule(styleRule("h2"));
+    invokeLater("addcommentaction");
+    final Window dialog = showing(CommentDialog.class);
+    assertNotNull(dialog);
+    final JTextArea text = (JTextArea)component(dialog, JTextArea.class);
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        text.setText("headings follow");
+        button(dialog, "OK").doClick();
+      }
+    });
+    waitForEdt();
+    assertTrue(editor.getRulesTree().getSelectedRule() instanceof CSSCommentRule);
+
+    CSSStyleSheet2 saved = saveAndRead(url);
+    assertEquals(3, saved.rules.getLength());
+    assertEquals(CSSCommentRule.COMMENT_RULE, saved.rules.item(1).getType());
+    assertTrue(saved.rules.item(1).getCssText(), saved.rules.item(1).getCssText().indexOf("headings follow") != -1);
+  }
+
+  /**
+   * Rule > Modify changes the selector of a style rule in the rule dialog, the text of a comment
+   * in the comment dialog and the media of a media rule in the at-rule dialog.
+   */
+  @Test
+  public void modifyChangesARuleByItsKind() throws Exception
+  {
+    String url = open("modify.css", "/* old note */\nh1 { color: red }\n@media print { p { margin: 0 } }\n");
+    selectRule(styleRule("h1"));
+    invokeLater("modifyaction");
+    final Window ruleDialog = showing(RuleDialog.class);
+    assertNotNull(ruleDialog);
+    final JTextField field = (JTextField)component(ruleDialog, JTextField.class);
+    assertEquals("h1", field.getText());
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        field.setText("h3");
+        button(ruleDialog, "OK").doClick();
+      }
+    });
+    waitForEdt();
+    assertNotNull(selector(group(editor.getRootElement(), MediaNode.ALL_MEDIA), "h3"));
+    assertNull(selector(group(editor.getRootElement(), MediaNode.ALL_MEDIA), "h1"));
+
+    selectRule(editor.getCSS().rules.item(0));
+    invokeLater("modifyaction");
+    final Window commentDialog = showing(CommentDialog.class);
+    assertNotNull(commentDialog);
+    final JTextArea text = (JTextArea)component(commentDialog, JTextArea.class);
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        text.setText("new note");
+        button(commentDialog, "OK").doClick();
+      }
+    });
+    waitForEdt();
+
+    final DefaultMutableTreeNode print = group(editor.getRootElement(), "print");
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        editor.getRulesTree().setSelectionPath(new TreePath(print.getPath()));
+      }
+    });
+    invokeLater("modifyaction");
+    final Window atDialog = showing(AtRuleDialog.class);
+    assertNotNull(atDialog);
+    final JComboBox mediaCombo = (JComboBox)component(atDialog, JComboBox.class);
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        mediaCombo.setSelectedItem("screen");
+        button(atDialog, "OK").doClick();
+      }
+    });
+    waitForEdt();
+    assertNotNull(group(editor.getRootElement(), "screen"));
+
+    CSSStyleSheet2 saved = saveAndRead(url);
+    assertEquals("/* new note */", saved.rules.item(0).getCssText().replaceAll("\\s+", " ").replace("/*new note*/", "/* new note */"));
+    assertEquals("h3", ((CSSStyleRule)saved.rules.item(1)).getSelectorText());
+    assertEquals("screen", ((CSSMediaRule)saved.rules.item(2)).getMedia().getMediaText().trim());
+  }
+
+  /**
+   * Delete removes the selected rule; Undo puts it back, Redo removes it again, and the saved
+   * sheet holds what the last undo restored.
+   */
+  @Test
+  public void deleteUndoAndRedo() throws Exception
+  {
+    String url = open("delete.css", "h1 { color: red }\nh2 { color: blue }\n");
+    selectRule(styleRule("h2"));
+    perform("delaction");
+    assertNull(styleRule("h2"));
+    assertNull(selector(group(editor.getRootElement(), MediaNode.ALL_MEDIA), "h2"));
+    assertTrue(editor.getUndoAction().isEnabled());
+
+    perform("undoaction");
+    assertNotNull(styleRule("h2"));
+    assertNotNull(selector(group(editor.getRootElement(), MediaNode.ALL_MEDIA), "h2"));
+    assertTrue(editor.getRedoAction().isEnabled());
+
+    perform("redoaction");
+    assertNull(styleRule("h2"));
+    perform("undoaction");
+    assertNotNull(styleRule("h2"));
+
+    Vector saved = selectors(saveAndRead(url));
+    assertEquals(2, saved.size());
+    assertTrue(saved.contains("h2"));
+  }
+
+  /**
+   * Delete removes a rule of any kind: a comment and a media rule (its group in the rule tree)
+   * as well as a style rule.
+   */
+  @Test
+  public void deleteRemovesRulesOfAnyKind() throws Exception
+  {
+    String url = open("kinds.css", "/* remark */\nh1 { color: red }\n@media print { p { margin: 0 } }\n");
+    selectRule(editor.getCSS().rules.item(0));
+    perform("delaction");
+    final DefaultMutableTreeNode print = group(editor.getRootElement(), "print");
+    assertNotNull(print);
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        editor.getRulesTree().setSelectionPath(new TreePath(print.getPath()));
+      }
+    });
+    perform("delaction");
+    assertNull(group(editor.getRootElement(), "print"));
+
+    // Rule > Delete rule is the same action
+    JMenuItem item = menuItem("Rule", "Delete rule");
+    assertNotNull(item);
+    assertTrue(Arrays.asList(item.getActionListeners()).contains(editor.delAction));
+
+    CSSStyleSheet2 saved = saveAndRead(url);
+    assertEquals(1, saved.rules.getLength());
+    assertEquals("h1", ((CSSStyleRule)saved.rules.item(0)).getSelectorText());
+  }
+
+  /**
+   * Copy puts the selected rule on the clipboard and Paste adds it to the sheet; Cut removes
+   * the rule and puts it on the clipboard; Select all selects every row of the rule tree.
+   */
+  @Test
+  public void cutCopyPasteAndSelectAll() throws Exception
+  {
+    String url = open("clip.css", "h1 { color: red }\nh2 { color: blue }\n");
+    selectRule(styleRule("h1"));
+    perform("copyaction");
+    String copied = (String)Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+    assertTrue(copied, copied.startsWith("h1"));
+    perform("pasteaction");
+    assertEquals(2, count(selectors(editor.getCSS()), "h1"));
+
+    selectRule(styleRule("h2"));
+    perform("cutaction");
+    assertNull(styleRule("h2"));
+    copied = (String)Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+    assertTrue(copied, copied.startsWith("h2"));
+
+    perform("selectallaction");
+    assertEquals(editor.getRulesTree().getRowCount(), editor.getRulesTree().getSelectionCount());
+
+    Vector saved = selectors(saveAndRead(url));
+    assertEquals(2, count(saved, "h1"));
+    assertTrue(!saved.contains("h2"));
+  }
+
+  /**
+   * Move down moves the selected rule one place down; Sort orders the style rules by selector.
+   */
+  @Test
+  public void moveDownAndSort() throws Exception
+  {
+    String url = open("move.css", "b { color: red }\na { color: blue }\nc { color: green }\n");
+    selectRule(styleRule("b"));
+    perform("movedownaction");
+    Vector order = new Vector();
+    order.addElement("a");
+    order.addElement("b");
+    order.addElement("c");
+    assertEquals(order, selectors(editor.getCSS()));
+    assertEquals(order, selectors(saveAndRead(url)));
+
+    String sorting = open("sort.css", "em { color: red }\nb { color: blue }\ni { color: green }\n");
+    perform("sortaction");
+    order = new Vector();
+    order.addElement("b");
+    order.addElement("em");
+    order.addElement("i");
+    assertEquals(order, selectors(saveAndRead(sorting)));
+    perform("undoaction");
+    assertEquals("em", selectors(editor.getCSS()).elementAt(0));
+  }
+
+  /**
+   * Rule > Insert at-rule adds a "@media", a "@page" and a "@font-face" rule and a "@charset"
+   * made in the at-rule dialog.
+   */
+  @Test
+  public void insertAtRules() throws Exception
+  {
+    String url = open("atrules.css", "h1 { color: red }\n");
+    insertAtRule(AtRuleDialog.class, "@media", "handheld");
+    assertNotNull(group(editor.getRootElement(), "handheld"));
+    insertAtRule(AtRuleDialog.class, "@page", null);
+    assertEquals(CSSRule.PAGE_RULE, editor.getRulesTree().getSelectedRule().getType());
+    insertAtRule(AtRuleDialog.class, "@font-face", null);
+    insertAtRule(AtRuleDialog.class, "@charset", "UTF-8");
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        editor.getRulesTree().expandAll();
+      }
+    });
+    screenshot("at-rules");
+
+    CSSStyleSheet2 saved = saveAndRead(url);
+    assertEquals(1, saved.getMediaRules().size());
+    assertEquals("handheld", ((CSSMediaRule)saved.getMediaRules().elementAt(0)).getMedia().getMediaText().trim());
+    assertNotNull(saved.getCharsetRule());
+    assertEquals("UTF-8", saved.getCharsetRule().getEncoding());
+    boolean page = false;
+    boolean fontFace = false;
+    for (int i = 0; i < saved.rules.getLength(); i++)
+    {
+      page |= saved.rules.item(i).getType() == CSSRule.PAGE_RULE;
+      fontFace |= saved.rules.item(i).getType() == CSSRule.FONT_FACE_RULE;
+    }
+    assertTrue(page);
+    assertTrue(fontFace);
+  }
+
+  private void insertAtRule(Class type, final String kind, final String value) throws Exception
+  {
+    invokeLater("insertaction");
+    final Window dialog = showing(type);
+    assertNotNull(dialog);
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        JRadioButton radio = (JRadioButton)labelled(dialog, JRadioButton.class, kind);
+        radio.doClick();
+        if ((value != null) && kind.equals("@media"))
+        {
+          ((JComboBox)component(dialog, JComboBox.class)).setSelectedItem(value);
+        }
+        else if (value != null)
+        {
+          Component[] all = components(dialog, JComboBox.class);
+          for (int i = 0; i < all.length; i++)
+          {
+            if (all[i].isEnabled())
+            {
+              ((JComboBox)all[i]).setSelectedItem(value);
+            }
+          }
+        }
+        button(dialog, "OK").doClick();
+      }
+    });
+    waitForEdt();
+  }
+
+  /**
+   * Rule > Add @import asks for the sheet in the open dialog and adds the "@import" rule; the
+   * dialog of the imported sheets lists it.
+   */
+  @Test
+  public void importRuleIsAdded() throws Exception
+  {
+    final String imported = write("library.css", "code { color: maroon }\n");
+    String url = open("importer.css", "h1 { color: red }\n");
+    invokeLater("addimportaction");
+    final OpenDialog dialog = (OpenDialog)showing(OpenDialog.class);
+    assertNotNull(dialog);
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        dialog.setSystemID(imported);
+        button(dialog, "OK").doClick();
+      }
+    });
+    waitForEdt();
+    Thread.sleep(300);
+    waitForEdt();
+    assertEquals(1, editor.getCSS().importRules.size());
+    assertTrue(((DefaultMutableTreeNode)editor.getRootElement().getChildAt(0)).getUserObject() instanceof CSSImportRule);
+
+    perform("toggleimportaction");
+    assertTrue(editor.getImportDialog().isShowing());
+    perform("toggleimportaction");
+
+    CSSStyleSheet2 saved = saveAndRead(url);
+    assertEquals(CSSRule.IMPORT_RULE, saved.rules.item(0).getType());
+    assertEquals(imported, ((CSSImportRule)saved.rules.item(0)).getHref());
+  }
+
+  /**
+   * Rule > Add namespace asks for the prefix and URI and adds the "@namespace" rule; the
+   * namespace dialog lists it.
+   */
+  @Test
+  public void namespaceIsAdded() throws Exception
+  {
+    String url = open("namespaces.css", "h1 { color: red }\n");
+    invokeLater("addnamespaceaction");
+    final Window dialog = showing(PrefixUriDialog.class);
+    assertNotNull(dialog);
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        Component[] fields = components(dialog, JTextField.class);
+        ((JTextField)fields[0]).setText("svg");
+        ((JTextField)fields[1]).setText("http://example.org/old");
+        button(dialog, "OK").doClick();
+      }
+    });
+    waitForEdt();
+    assertEquals(1, editor.getCSS().namespaces.size());
+    CSSNameSpaceRule rule = (CSSNameSpaceRule)editor.getCSS().namespaces.elementAt(0);
+    assertEquals("svg", rule.getPrefix());
+
+    perform("togglenamespaceaction");
+    assertTrue(editor.getNamespaceDialog().isShowing());
+    perform("togglenamespaceaction");
+
+    // Rule > Modify of a namespace rule asks for the prefix and URI again
+    selectRule(rule);
+    invokeLater("modifyaction");
+    final Window again = showing(PrefixUriDialog.class);
+    assertNotNull(again);
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        Component[] fields = components(again, JTextField.class);
+        assertEquals("svg", ((JTextField)fields[0]).getText());
+        ((JTextField)fields[1]).setText("http://www.w3.org/2000/svg");
+        button(again, "OK").doClick();
+      }
+    });
+    waitForEdt();
+    assertEquals(1, editor.getCSS().namespaces.size());
+
+    CSSStyleSheet2 saved = saveAndRead(url);
+    assertEquals(1, saved.namespaces.size());
+    assertEquals("http://www.w3.org/2000/svg", ((CSSNameSpaceRule)saved.namespaces.elementAt(0)).getNamespace());
+  }
+
+  /**
+   * Edit > Find rule finds the rules whose selector holds the text, and Show selects the one
+   * picked in the rule tree (a rule inside a media rule too).
+   */
+  @Test
+  public void findSelectsARuleBySelector() throws Exception
+  {
+    open("find.css", "h1 { color: red }\n@media print { .note { color: gray } }\nh2 { color: blue }\n");
+    perform("findaction");
+    final StyleRuleFindDialog dialog = editor.getFindDialog();
+    assertTrue(dialog.isShowing());
+    final JList results = (JList)component(dialog, JList.class);
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        ((JTextField)component(dialog, JTextField.class)).setText("note");
+        button(dialog, "Find").doClick();
+        results.setSelectedIndex(0);
+        button(dialog, "Show").doClick();
+      }
+    });
+    waitForEdt();
+    assertEquals(1, results.getModel().getSize());
+    CSSRule selected = editor.getRulesTree().getSelectedRule();
+    assertTrue(selected instanceof CSSStyleRule);
+    assertEquals(".note", ((CSSStyleRule)selected).getSelectorText());
+    perform("findaction");
+    assertTrue(!dialog.isShowing());
+  }
+
+  /**
+   * View > Preview shows a sample document styled by the sheet, and follows edits of the sheet.
+   */
+  @Test
+  public void previewShowsTheSampleStyledByTheSheet() throws Exception
+  {
+    open("preview.css", "h1 { color: red }\n");
+    perform("togglepreviewaction");
+    PreviewDialog dialog = editor.getPreviewDialog();
+    assertTrue(dialog.isShowing());
+    JEditorPane pane = (JEditorPane)component(dialog, JEditorPane.class);
+    HTMLDocument document = (HTMLDocument)pane.getDocument();
+    assertEquals(Color.red, document.getForeground(document.getStyleSheet().getRule("h1")));
+
+    selectRule(styleRule("h1"));
+    perform("addbeforeruleaction");
+    editor.getCSS().rules.item(0).setCssText("h1 { color: blue }");
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        editor.getCSS().setModified(true);
+      }
+    });
+    document = (HTMLDocument)pane.getDocument();
+    assertEquals(Color.blue, document.getForeground(document.getStyleSheet().getRule("h1")));
+    screenshot("preview");
+    perform("togglepreviewaction");
+    assertTrue(!dialog.isShowing());
+  }
+
+  /**
+   * View > Source shows the sheet as CSS text; text changed there and applied is read back into
+   * the sheet and shown in the rule tree.
+   */
+  @Test
+  public void sourceViewEditsTheSheetAsText() throws Exception
+  {
+    String url = open("source.css", "h1 { color: red }\n");
+    invokeLater("sourceaction");
+    final CssSourceDialog dialog = (CssSourceDialog)showing(CssSourceDialog.class);
+    assertNotNull(dialog);
+    final JEditorPane pane = (JEditorPane)component(dialog, JEditorPane.class);
+    final String[] text = new String[1];
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        text[0] = pane.getText();
+      }
+    });
+    assertTrue(text[0], text[0].indexOf("h1") != -1);
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        pane.setText(text[0] + "\nkbd { color: teal }\n");
+      }
+    });
+    screenshot("source");
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        button(dialog, "OK").doClick();
+      }
+    });
+    waitForEdt();
+    assertNotNull(selector(group(editor.getRootElement(), MediaNode.ALL_MEDIA), "kbd"));
+    assertTrue(selectors(saveAndRead(url)).contains("kbd"));
+  }
+
+  /**
+   * View > Directory lists the sheets of the folder chosen; Open opens the one picked.
+   */
+  @Test
+  public void directoryDialogOpensASheet() throws Exception
+  {
+    File dir = folder.newFolder("sheets");
+    File sheet = new File(dir, "listed.css");
+    Writer out = new FileWriter(sheet);
+    out.write("samp { color: olive }\n");
+    out.close();
+    Settings.instance().setProperty("csseditor.directory.path", dir.getPath());
+    perform("toggledirectoryaction");
+    final DirectoryDialog dialog = editor.getDirectoryDialog();
+    assertTrue(dialog.isShowing());
+    final JTree tree = (JTree)component(dialog, JTree.class);
+    for (int i = 0; (i < 50) && (tree.getRowCount() < 2); i++)
+    {
+      Thread.sleep(100);
+    }
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        tree.setSelectionRow(tree.getRowCount() - 1);
+        button(dialog, "Open").doClick();
+      }
+    });
+    String url = sheet.toURI().toURL().toExternalForm();
+    waitForDocument(url);
+    select(url);
+    assertNotNull(selector(group(editor.getRootElement(), MediaNode.ALL_MEDIA), "samp"));
+    perform("toggledirectoryaction");
+  }
+
+  // ------------------------------------------------------ property panels, DTD, preferences (#22)
+
+  /**
+   * The property panels write what is set in them into the selected rule: a font size, a colour
+   * and a margin set in their panels, and a font family typed and left without Enter when
+   * another rule is selected, are in the saved sheet; the panels show the values of the rule
+   * selected again.
+   */
+  @Test
+  public void panelsSetFontSizeColourAndMargin() throws Exception
+  {
+    String url = open("panels.css", "h1 { color: red }\nh2 { color: green }\n");
+    selectRule(styleRule("h1"));
+    final Component fontSize = showPanel("font-size");
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        ((JTextField)find((Container)fontSize, "font-size.number")).setText("14");
+        ((JComboBox)find((Container)fontSize, "font-size.unit")).setSelectedItem("pt");
+      }
+    });
+    screenshot("panel-font-size");
+    final Component color = showPanel("color");
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        ((JComboBox)find((Container)color, "color.value")).setSelectedItem("blue");
+      }
+    });
+    final Component family = showPanel("font-family");
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        ((JComboBox)find((Container)family, "font-family.value")).getEditor().setItem("Georgia");
+      }
+    });
+    final Component margin = showPanel("margin-left");
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        ((JTextField)find((Container)margin, "margin-left.number")).setText("3");
+        ((JComboBox)find((Container)margin, "margin-left.unit")).setSelectedItem("em");
+      }
+    });
+    screenshot("panel-margin");
+
+    selectRule(styleRule("h2"));
+    assertEquals("", ((JTextField)find((Container)margin, "margin-left.number")).getText());
+    selectRule(styleRule("h1"));
+    assertEquals("3", ((JTextField)find((Container)margin, "margin-left.number")).getText());
+    assertEquals("em", ((JComboBox)find((Container)margin, "margin-left.unit")).getSelectedItem());
+
+    CSSStyleRule saved = styleRule(saveAndRead(url).rules, "h1");
+    assertEquals("14pt", saved.getStyle().getPropertyValue("font-size"));
+    assertEquals("blue", saved.getStyle().getPropertyValue("color"));
+    assertEquals("3em", saved.getStyle().getPropertyValue("margin-left"));
+    assertEquals("Georgia", saved.getStyle().getPropertyValue("font-family"));
+  }
+
+  /**
+   * The clip panel writes a rect() from its four lengths and units, and shows them again for the
+   * rule selected again; a shape chosen instead replaces the rect.
+   */
+  @Test
+  public void clipPanelWritesARect() throws Exception
+  {
+    String url = open("clip.css", "div { position: absolute }\nspan { color: black }\n");
+    selectRule(styleRule("div"));
+    final Container clip = (Container)showPanel("clip");
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        Component[] fields = components(clip, JTextField.class);
+        for (int i = 0; i < 4; i++)
+        {
+          ((JTextField)fields[i]).setText(String.valueOf(i + 1));
+        }
+        ((JComboBox)components(clip, JComboBox.class)[3]).setSelectedItem("pt");
+      }
+    });
+    screenshot("panel-clip");
+    assertEquals("rect(1px, 2px, 3px, 4pt)", styleRule("div").getStyle().getPropertyValue("clip"));
+
+    selectRule(styleRule("span"));
+    selectRule(styleRule("div"));
+    Component[] fields = components(clip, JTextField.class);
+    for (int i = 0; i < 4; i++)
+    {
+      assertEquals(String.valueOf(i + 1.0f), ((JTextField)fields[i]).getText());
+    }
+    assertEquals("pt", ((JComboBox)components(clip, JComboBox.class)[3]).getSelectedItem());
+
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        ((JComboBox)components(clip, JComboBox.class)[4]).setSelectedItem("auto");
+      }
+    });
+    assertEquals("", ((JTextField)components(clip, JTextField.class)[0]).getText());
+    CSSStyleRule saved = styleRule(saveAndRead(url).rules, "div");
+    assertEquals("auto", saved.getStyle().getPropertyValue("clip"));
+  }
+
+  /**
+   * The panel tree offers the properties of the editor's mode: CSS 1 has no positioning and no
+   * generated content, and its "display" panel only the CSS 1 values; CSS 2 has them all.
+   */
+  @Test
+  public void panelTreeFollowsTheMode() throws Exception
+  {
+    open("mode.css", "p { display: block }\n");
+    try
+    {
+      onEdt(new Runnable()
+      {
+        public void run()
+        {
+          editor.setMode(128);
+        }
+      });
+      assertNull(panelNode("position"));
+      assertNull(panelNode("content"));
+      Container display = (Container)showPanel("display");
+      assertEquals(5, ((JComboBox)find(display, "display.value")).getItemCount());
+    }
+    finally
+    {
+      onEdt(new Runnable()
+      {
+        public void run()
+        {
+          editor.setMode(1);
+        }
+      });
+    }
+    assertNotNull(panelNode("position"));
+    assertNotNull(panelNode("content"));
+    Container display = (Container)showPanel("display");
+    assertEquals(19, ((JComboBox)find(display, "display.value")).getItemCount());
+  }
+
+  /**
+   * The content panel adds a string to the content of a ":before" rule through the content
+   * dialog; for a rule without ":before" or ":after" it stays disabled.
+   */
+  @Test
+  public void contentPanelAddsAString() throws Exception
+  {
+    String url = open("content.css", "p:before { color: gray }\np { color: black }\n");
+    selectRule(styleRule("p"));
+    final Container content = (Container)showPanel("content");
+    assertTrue(!labelled(content, JButton.class, "Add...").isEnabled());
+
+    selectRule(styleRule("p:before"));
+    final AbstractButton add = labelled(content, JButton.class, "Add...");
+    assertTrue(add.isEnabled());
+    SwingUtilities.invokeLater(new Runnable()
+    {
+      public void run()
+      {
+        add.doClick();
+      }
+    });
+    final Window dialog = showing(ContentPropertyDialog.class);
+    assertNotNull(dialog);
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        Component[] fields = components(dialog, JTextField.class);
+        for (int i = 0; i < fields.length; i++)
+        {
+          if (fields[i].isShowing() && ((JTextField)fields[i]).isEditable())
+          {
+            ((JTextField)fields[i]).setText("Note: ");
+            break;
+          }
+        }
+      }
+    });
+    screenshot("content-dialog");
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        button(dialog, "OK").doClick();
+      }
+    });
+    waitForEdt();
+    screenshot("panel-content");
+
+    CSSStyleRule saved = styleRule(saveAndRead(url).rules, "p:before");
+    assertEquals("\"Note: \"", saved.getStyle().getPropertyValue("content"));
+  }
+
+  /**
+   * The counter panel adds a counter given in the counter dialog to "counter-reset".
+   */
+  @Test
+  public void counterPanelResetsACounter() throws Exception
+  {
+    String url = open("counter.css", "h1 { color: gray }\n");
+    selectRule(styleRule("h1"));
+    final Container counters = (Container)showPanel("counter-reset");
+    final AbstractButton add = labelled(counters, JButton.class, "Add...");
+    SwingUtilities.invokeLater(new Runnable()
+    {
+      public void run()
+      {
+        add.doClick();
+      }
+    });
+    final Window dialog = showing(CounterDialog.class);
+    assertNotNull(dialog);
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        ((JTextField)component(dialog, JTextField.class)).setText("chapter");
+        button(dialog, "OK").doClick();
+      }
+    });
+    waitForEdt();
+
+    CSSStyleRule saved = styleRule(saveAndRead(url).rules, "h1");
+    assertEquals("chapter", saved.getStyle().getPropertyValue("counter-reset"));
+  }
+
+  /**
+   * An "@font-face" rule shows the font-face panel (the panel tree is disabled meanwhile); a
+   * font weight set there is in the saved rule. A style rule brings the tree's panels back.
+   */
+  @Test
+  public void fontFacePanelEditsTheFontFaceRule() throws Exception
+  {
+    String url = open("fontface.css", "@font-face { font-family: \"Demo\" }\nh1 { color: red }\n");
+    final CSSRule fontFace = editor.getCSS().rules.item(0);
+    selectRule(fontFace);
+    final Component panel = (Component)editor.getCurrentPanel();
+    assertEquals("font-face", panel.getName());
+    assertTrue(!editor.getPanelTree().isEnabled());
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        ((JComboBox)find((Container)panel, "font-weight.value")).setSelectedItem("bold");
+      }
+    });
+    screenshot("panel-font-face");
+
+    selectRule(styleRule("h1"));
+    assertTrue(editor.getPanelTree().isEnabled());
+    assertTrue(editor.getCurrentPanel() != panel);
+
+    CSSStyleSheet2 saved = saveAndRead(url);
+    assertEquals("bold", ((CSSFontFaceRule)saved.rules.item(0)).getStyle().getPropertyValue("font-weight"));
+  }
+
+  /**
+   * An "@page" rule shows the page panel; a page size and a margin set there are in the saved
+   * rule.
+   */
+  @Test
+  public void pagePanelEditsThePageRule() throws Exception
+  {
+    String url = open("page.css", "@page { margin-top: 1in }\nh1 { color: red }\n");
+    selectRule(editor.getCSS().rules.item(0));
+    final Container panel = (Container)editor.getCurrentPanel();
+    assertEquals("page", panel.getName());
+    assertEquals("1", ((JTextField)find(panel, "margin-top.number")).getText());
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        ((JComboBox)find(panel, "size.value")).setSelectedItem("landscape");
+        ((JTextField)find(panel, "margin-left.number")).setText("2");
+        ((JComboBox)find(panel, "margin-left.unit")).setSelectedItem("cm");
+      }
+    });
+    screenshot("panel-page");
+
+    CSSStyleDeclaration saved = ((CSSPageRule)saveAndRead(url).rules.item(0)).getStyle();
+    assertEquals("landscape", saved.getPropertyValue("size"));
+    assertEquals("2cm", saved.getPropertyValue("margin-left"));
+    assertEquals("1in", saved.getPropertyValue("margin-top"));
+  }
+
+  /**
+   * File > Choose DTD loads the DTD chosen in its dialog as the sheet's grammar, whose elements
+   * the selectors are offered from.
+   */
+  @Test
+  public void chooseDtdLoadsTheGrammar() throws Exception
+  {
+    open("dtd.css", "book { display: block }\n");
+    final File dtd = new File(folder.getRoot(), "book.dtd");
+    Writer out = new FileWriter(dtd);
+    out.write("<!ELEMENT book (chapter+)>\n<!ELEMENT chapter (#PCDATA)>\n<!ATTLIST chapter title CDATA #IMPLIED>\n");
+    out.close();
+    invokeLater("choosedtdaction");
+    final Window dialog = showing(HistoryDialog.class);
+    assertNotNull(dialog);
+    screenshot("choose-dtd");
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        CatalogResolver resolver = (CatalogResolver)component(dialog, CatalogResolver.class);
+        resolver.setDefaults(null, dtd.getAbsolutePath(), null, null);
+        resolver.loadFile(dtd.getAbsolutePath(), 0);
+        button(dialog, "OK").doClick();
+      }
+    });
+    for (int i = 0; (i < 50) && (editor.getXMLGrammar() == null); i++)
+    {
+      Thread.sleep(100);
+    }
+    assertNotNull(editor.getXMLGrammar());
+    Vector elements = new Vector();
+    for (Enumeration e = editor.getXMLGrammar().getElementInfos(); e.hasMoreElements();)
+    {
+      elements.addElement(e.nextElement().toString());
+    }
+    assertTrue(elements.toString(), elements.contains("book"));
+    assertTrue(elements.toString(), elements.contains("chapter"));
+  }
+
+  /**
+   * File > Preferences keeps the catalog files given in its dialog in the settings file, where
+   * the next start reads them from.
+   */
+  @Test
+  public void preferencesKeepTheCatalogs() throws Exception
+  {
+    invokeLater("preferencesaction");
+    final Window dialog = showing(PreferencesDialog.class);
+    assertNotNull(dialog);
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        Vector catalogs = new Vector();
+        catalogs.addElement("/tmp/catalog.xml");
+        ((CatalogPanel)component(dialog, CatalogPanel.class)).setItems(catalogs);
+      }
+    });
+    screenshot("preferences");
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        button(dialog, "OK").doClick();
+      }
+    });
+    Settings restarted = new Settings();
+    restarted.loadProperties();
+    assertEquals("/tmp/catalog.xml", restarted.getPropertyAsString("xml.catalog.files"));
+  }
+
+  /**
+   * File > Export writes a copy of the sheet to the file chosen in its dialog; the sheet stays
+   * known by its own file.
+   */
+  @Test
+  public void exportWritesACopy() throws Exception
+  {
+    final String source = open("toexport.css", "em { font-style: italic }\n");
+    final String target = new File(folder.getRoot(), "exported.css").toURI().toString();
+    invokeLater("exportaction");
+    final OpenDialog dialog = (OpenDialog)showing(SaveDialog.class);
+    assertNotNull(dialog);
+    final JButton ok = button(dialog, "Save");
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        dialog.setSystemID(target);
+        ok.doClick();
+      }
+    });
+    for (int i = 0; (i < 50) && !new File(folder.getRoot(), "exported.css").exists(); i++)
+    {
+      Thread.sleep(100);
+    }
+    waitForEdt();
+    assertEquals(ruleTexts(read(source)), ruleTexts(read(target)));
+    assertEquals(source, editor.getCSS().getSystemID());
+  }
+
+  /**
+   * File > Language offers the languages the editor has strings for; the one chosen becomes the
+   * editor's language and is kept in its settings.
+   */
+  @Test
+  public void changeLanguageKeepsTheChosenLanguage() throws Exception
+  {
+    invokeLater("changelanguage");
+    final Window dialog = showing(JDialog.class);
+    assertNotNull(dialog);
+    final JComboBox languages = (JComboBox)component(dialog, JComboBox.class);
+    assertEquals(new Locale("en").getDisplayLanguage(new Locale("en")), languages.getItemAt(0));
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        languages.setSelectedIndex(0);
+        button(dialog, "OK").doClick();
+      }
+    });
+    waitForEdt();
+    assertEquals("en", Settings.instance().getPropertyAsString("csseditor.language"));
+    assertEquals("EN", Settings.instance().getPropertyAsString("csseditor.country"));
+    assertEquals("File", ((JFrame)editor.getFrame()).getJMenuBar().getMenu(0).getText());
+  }
+
+  /**
+   * The panel of the property shown in the tree, selected.
+   */
+  private static Component showPanel(final String property) throws Exception
+  {
+    final DefaultMutableTreeNode node = panelNode(property);
+    assertNotNull(property, node);
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        editor.getPanelTree().setSelectionPath(new TreePath(node.getPath()));
+      }
+    });
+    Component panel = (Component)editor.getCurrentPanel();
+    assertEquals(property, panel.getName());
+    return panel;
+  }
+
+  /**
+   * The node of the panel of the property in the panel tree, or null.
+   */
+  private static DefaultMutableTreeNode panelNode(String property)
+  {
+    JTree tree = editor.getPanelTree();
+    Enumeration nodes = ((DefaultMutableTreeNode)tree.getModel().getRoot()).preorderEnumeration();
+    while (nodes.hasMoreElements())
+    {
+      DefaultMutableTreeNode node = (DefaultMutableTreeNode)nodes.nextElement();
+      if ((node.getUserObject() instanceof Component) &&
+        property.equals(((Component)node.getUserObject()).getName()))
+      {
+        return node;
+      }
+    }
+    return null;
+  }
+
   // ------------------------------------------------------------------------------ helpers
+
+  private static String open(String name, String text) throws Exception
+  {
+    String url = write(name, text);
+    editor.loadWithBroker(url, null, null, new ChosenResource(null, url, "3"));
+    waitForDocument(url);
+    select(url);
+    return url;
+  }
+
+  private static JMenuItem menuItem(String menu, String label)
+  {
+    JMenuBar menuBar = ((JFrame)editor.getFrame()).getJMenuBar();
+    for (int i = 0; i < menuBar.getMenuCount(); i++)
+    {
+      if (menu.equals(menuBar.getMenu(i).getText()))
+      {
+        for (int j = 0; j < menuBar.getMenu(i).getItemCount(); j++)
+        {
+          JMenuItem item = menuBar.getMenu(i).getItem(j);
+          if ((item != null) && label.equals(item.getText()))
+          {
+            return item;
+          }
+        }
+      }
+    }
+    return null;
+  }
+
+  private static void onEdt(Runnable runnable) throws Exception
+  {
+    SwingUtilities.invokeAndWait(runnable);
+  }
+
+  private static void waitForEdt() throws Exception
+  {
+    Thread.sleep(200);
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+      }
+    });
+  }
+
+  private static void perform(final String action) throws Exception
+  {
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        editor.getActionForName(action).actionPerformed(null);
+      }
+    });
+  }
+
+  private static void selectRule(final CSSRule rule) throws Exception
+  {
+    assertNotNull(rule);
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        editor.getRulesTree().selectRule(rule);
+      }
+    });
+  }
+
+  /**
+   * The style rule of the current sheet with the selector (in a media rule too), or null.
+   */
+  private static CSSStyleRule styleRule(String selector)
+  {
+    return styleRule(editor.getCSS().rules, selector);
+  }
+
+  private static CSSStyleRule styleRule(CSSRuleList rules, String selector)
+  {
+    for (int i = 0; i < rules.getLength(); i++)
+    {
+      if ((rules.item(i) instanceof CSSStyleRule) && selector.equals(((CSSStyleRule)rules.item(i)).getSelectorText()))
+      {
+        return (CSSStyleRule)rules.item(i);
+      }
+      if (rules.item(i) instanceof CSSMediaRule)
+      {
+        CSSStyleRule found = styleRule(((CSSMediaRule)rules.item(i)).getCssRules(), selector);
+        if (found != null)
+        {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Saves the current sheet with File > Save and reads the file back.
+   */
+  private static CSSStyleSheet2 saveAndRead(String url) throws Exception
+  {
+    perform("saveaction");
+    assertTrue(!editor.getCSS().isModified());
+    return read(url);
+  }
+
+  private static Vector selectors(CSSStyleSheet2 css)
+  {
+    Vector result = new Vector();
+    for (int i = 0; i < css.rules.getLength(); i++)
+    {
+      if (css.rules.item(i) instanceof CSSStyleRule)
+      {
+        result.addElement(((CSSStyleRule)css.rules.item(i)).getSelectorText());
+      }
+    }
+    return result;
+  }
+
+  private static int count(Vector values, Object value)
+  {
+    int result = 0;
+    for (int i = 0; i < values.size(); i++)
+    {
+      if (value.equals(values.elementAt(i)))
+      {
+        result++;
+      }
+    }
+    return result;
+  }
+
+  private static Component component(Container container, Class type)
+  {
+    Component[] found = components(container, type);
+    return (found.length == 0) ? null : found[0];
+  }
+
+  private static Component[] components(Container container, Class type)
+  {
+    Vector found = new Vector();
+    collect(container, type, found);
+    Component[] result = new Component[found.size()];
+    found.copyInto(result);
+    return result;
+  }
+
+  private static void collect(Container container, Class type, Vector found)
+  {
+    Component[] children = container.getComponents();
+    for (int i = 0; i < children.length; i++)
+    {
+      if (type.isInstance(children[i]))
+      {
+        found.addElement(children[i]);
+      }
+      if (children[i] instanceof Container)
+      {
+        collect((Container)children[i], type, found);
+      }
+    }
+  }
+
+  private static AbstractButton labelled(Container container, Class type, String text)
+  {
+    Component[] all = components(container, type);
+    for (int i = 0; i < all.length; i++)
+    {
+      if (text.equals(((AbstractButton)all[i]).getText()))
+      {
+        return (AbstractButton)all[i];
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Takes a picture of the screen into the folder named by the system property
+   * "csseditor.screenshots", when it is set (ImageMagick's import, under Xvfb).
+   */
+  private static void screenshot(String name) throws Exception
+  {
+    String dir = System.getProperty("csseditor.screenshots");
+    if (dir != null)
+    {
+      Thread.sleep(500);
+      new ProcessBuilder("import", "-window", "root", new File(dir, name + ".png").getPath()).start().waitFor();
+    }
+  }
 
   private static void invokeLater(final String action)
   {

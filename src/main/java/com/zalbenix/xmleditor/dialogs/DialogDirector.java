@@ -22,10 +22,11 @@ import javax.swing.text.BadLocationException;
 
 /**
  * Creates and holds the dialogs that work on the elements of the active
- * editing pane: the insert element popup menu, the attribute dialog and the
- * attribute panel docked in the layouts 2 to 4. The pane that comes to the front makes itself the active one
- * ({@link #setActivePane}); from then on the dialogs follow the element at its
- * caret, until the pane is put back ({@link #forgetPane}).
+ * editing pane: the insert element popup menu, the attribute dialog, the
+ * attribute panel docked in the layouts 2 to 4 and the editor of the prolog's
+ * processing instructions. The pane that comes to the front makes itself the
+ * active one ({@link #setActivePane}); from then on the dialogs follow the
+ * element at its caret, until the pane is put back ({@link #forgetPane}).
  * <p>
  * The dialogs are made when first needed, with the frame, settings and labels
  * of the active pane.
@@ -66,11 +67,6 @@ public class DialogDirector
     activePane = pane;
     if (pane != null)
       pane.addCaretListener(caretListener);
-  }
-
-  public XMLEditingPane getActivePane()
-  {
-    return activePane;
   }
 
   /**
@@ -148,11 +144,6 @@ public class DialogDirector
     this.filter = filter;
     if (popupMenu != null)
       popupMenu.setFilter(filter);
-  }
-
-  public ElementFilter getFilter()
-  {
-    return filter;
   }
 
   /**

@@ -137,17 +137,6 @@ public class AttributeDialog extends JPanel
     loadRows();
   }
 
-  public boolean isShowAll()
-  {
-    return showAll;
-  }
-
-  /** Reads the rows again from the element, e.g. after it was edited. */
-  public void refresh()
-  {
-    loadRows();
-  }
-
   protected void loadRows()
   {
     if (table.isEditing())
