@@ -112,6 +112,10 @@ public class ProgressThread
 
             ++treatedCount;
         }
+        // Finished or shut down: the bar leaves the host.
+        host.removeAll();
+        host.revalidate();
+        host.repaint();
     }
 
     /**

@@ -103,7 +103,7 @@ public class CSSEditor extends com.zalbenix.csseditor.CSSEditor {
       System.err.println("CSS Editor load() from xml package " + styleResolver);
     addCSSDocument(new CSSDocument(styleResolver));
     int i;
-    int j = i = getTabbedPane().getLastTabIndex();
+    int j = i = getTabbedPane().getTabCount();
     setCurrentDocumentNumber(j);
     if (grammar != null)
       setXMLGrammar(grammar);
