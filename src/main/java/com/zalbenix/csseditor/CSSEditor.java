@@ -2525,7 +2525,7 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
       ( ( CSSDocument )documents.elementAt( i ) ).getRulesTree().setCellRenderer( new RuleRenderer() );
     }
     fireLAFChanged();
-    validateTree();
+    synchronized (getTreeLock()) { validateTree(); }
 
     panelTree.setCellRenderer( new RuleCellRenderer() );
     SwingUtilities.updateComponentTreeUI( getFrame() );

@@ -1,7 +1,12 @@
 package com.zalbenix.text;
 
+import com.zalbenix.css.CounterNode;
+import com.zalbenix.css.CssNode;
+import com.zalbenix.share.css.CSS2Properties;
 import com.zalbenix.share.css.CSS2Property;
+import com.zalbenix.share.css.Value;
 import com.zalbenix.text.css.CssStyleResolver;
+import com.zalbenix.text.css.StyleContext;
 import com.zalbenix.xml.NamespaceMatcher;
 
 import java.util.Enumeration;
@@ -413,6 +418,119 @@ public abstract class BaseElement implements Element2
   public Object getStyleValue(CSS2Property property, int pseudo)
   {
     return getAttribute(property, pseudo);
+  }
+
+  public Object getProperty(CSS2Property property, int pseudo)
+  {
+    return getStyleValue(property, pseudo);
+  }
+
+  public Object getPseudoAttribute(CSS2Property property, int pseudo)
+  {
+    return getAttribute(property, pseudo);
+  }
+
+  public StyleContext getStyleContext()
+  {
+    return new StyleContext(document == null ? null : document.getStyleSheet());
+  }
+
+  /**
+   * Walks the elements in document order up to this node and keeps the instances of the counter
+   * in scope (CSS 2, 12.4.1): a counter-reset starts an instance that holds for the element, its
+   * descendants and its following siblings with theirs, and ends an instance a previous sibling
+   * started; a counter-increment adds to the innermost instance, or starts one at 0 on the
+   * element when there is none. counter() gives the innermost instance; counters() all of them,
+   * outermost first, joined by the separator. Outside any instance the value is 0.
+   */
+  public CssNode getCounterValue(org.w3c.dom.css.Counter counter)
+  {
+    String name = counter.getIdentifier();
+    Element2 root = this;
+    while (root.getParentElement() != null)
+      root = root.getParentElement();
+    Vector elements = new Vector(); // the elements that started the instances, outermost first
+    Vector values = new Vector();
+    for (Element2 node = root; node != null; node = node.getNext()) {
+      int type = node.getNodeType();
+      if (type == ELEMENT || type == ROOT) {
+        while (elements.size() > 0) {
+          Element2 scope = ((Element2)elements.lastElement()).getParentNode();
+          if (scope == null || node.isInside(scope))
+            break;
+          elements.removeElementAt(elements.size() - 1);
+          values.removeElementAt(values.size() - 1);
+        }
+        Integer reset = counterAmount(node.getStyleValue(CSS2Properties.CounterReset, 1), name, 0, false);
+        if (reset != null) {
+          if (elements.size() > 0
+              && ((Element2)elements.lastElement()).getParentNode() == node.getParentNode()) {
+            elements.removeElementAt(elements.size() - 1);
+            values.removeElementAt(values.size() - 1);
+          }
+          elements.addElement(node);
+          values.addElement(reset);
+        }
+        Integer increment = counterAmount(node.getStyleValue(CSS2Properties.CounterIncrement, 1), name, 1, true);
+        if (increment != null) {
+          if (elements.size() == 0) {
+            elements.addElement(node);
+            values.addElement(new Integer(0));
+          }
+          int value = ((Integer)values.lastElement()).intValue() + increment.intValue();
+          values.setElementAt(new Integer(value), values.size() - 1);
+        }
+      }
+      if (node == this)
+        break;
+    }
+    if (values.size() == 0)
+      values.addElement(new Integer(0));
+    String style = counter.getListStyle();
+    String separator = counter.getSeparator();
+    int first = (separator == null) ? values.size() - 1 : 0;
+    CounterNode result = null;
+    for (int i = first; i < values.size(); i++) {
+      CounterNode node = new CounterNode(this, ((Integer)values.elementAt(i)).intValue(), style, 0, -1);
+      if (result != null) {
+        node.setParent(result);
+        node.setSeparator(separator);
+        node.refresh();
+      }
+      result = node;
+    }
+    return result;
+  }
+
+  /**
+   * The amount a counter-reset or counter-increment value gives the named counter ("name" or
+   * "name number" pairs), or null when it does not name it. Amounts of a name given twice add up
+   * for an increment; for a reset the last one holds.
+   */
+  private static Integer counterAmount(Object property, String name, int byDefault, boolean add)
+  {
+    if (!(property instanceof Value))
+      return null;
+    Vector items = ((Value)property).getValueAsVector();
+    if (items == null) {
+      items = new Vector();
+      items.addElement(property);
+    }
+    Integer amount = null;
+    for (int i = 0; i < items.size(); i++) {
+      Object item = items.elementAt(i);
+      String text = (item instanceof Value) ? ((Value)item).getValueAsString() : String.valueOf(item);
+      if (!name.equals(text))
+        continue;
+      int value = byDefault;
+      if (i + 1 < items.size() && items.elementAt(i + 1) instanceof Value
+          && ((Value)items.elementAt(i + 1)).getValue() instanceof Number)
+        value = ((Value)items.elementAt(i + 1)).getValueAsInt();
+      if (add && amount != null)
+        value += amount.intValue();
+      amount = new Integer(value);
+    }
+    return amount;
   }
 
   /** The innermost node of this subtree that holds the offset. */

@@ -2,6 +2,7 @@ package com.zalbenix.text;
 
 import com.zalbenix.css.CssNode;
 import com.zalbenix.share.css.CSS2Property;
+import com.zalbenix.text.css.StyleContext;
 import com.zalbenix.xml.NamespaceMatcher;
 
 import java.util.Enumeration;
@@ -114,6 +115,21 @@ public interface Element2 extends Element, CssNode, TreeNode
 
   /** The CSS value of a property for a pseudo element. */
   public Object getStyleValue(CSS2Property property, int pseudo);
+
+  /** The CSS value of a property for a pseudo element (same as getStyleValue). */
+  public Object getProperty(CSS2Property property, int pseudo);
+
+  /** The CSS value of a property in the style of a pseudo element (2 before, 4 after, ...). */
+  public Object getPseudoAttribute(CSS2Property property, int pseudo);
+
+  /** The context in which the document's style sheet evaluates attr() for this node. */
+  public StyleContext getStyleContext();
+
+  /**
+   * The value of counter() or counters() at this node, as the counter-reset and
+   * counter-increment properties of the document give it (CSS 2, 12.4).
+   */
+  public CssNode getCounterValue(org.w3c.dom.css.Counter counter);
 
   /** True when this node comes after the given one in document order. */
   public boolean isAfter(Element2 element);

@@ -1,6 +1,9 @@
 package com.zalbenix.text.css;
 
+import com.zalbenix.css.AttributeSelector;
 import com.zalbenix.dom.css.CSSNameSpaceRule;
+import com.zalbenix.text.Element2;
+import com.zalbenix.text.TextElement;
 
 import com.steadystate.css.ASTStyleRule;
 
@@ -10,7 +13,7 @@ import java.util.Vector;
  * What the StyleRules made from one style rule share: the rule (its declarations), whether it
  * comes from an "@media print" block, and the namespace prefixes of the sheet.
  */
-class StyleContext {
+public class StyleContext {
     /** the style rule whose declarations apply */
     public ASTStyleRule rule;
     /** the namespace rules of the resolver */
@@ -22,6 +25,30 @@ class StyleContext {
         this.rule = rule;
         this.print = print;
         this.namespaceRegistry = new NamespaceRegistry(resolver.namespaces);
+    }
+
+    /**
+     * The context of the whole sheet, for an element: no rule, the sheet's namespace prefixes.
+     * @param resolver the document's style sheet, or null when it has none
+     */
+    public StyleContext(CssStyleResolver resolver) {
+        this.namespaceRegistry = new NamespaceRegistry(resolver == null ? null : resolver.namespaces);
+    }
+
+    /**
+     * Evaluates attr() in generated content: an attribute the element lacks gives the empty
+     * string (CSS 2, 12.2).
+     */
+    public Evaluator getEvaluator() {
+        return new Evaluator(namespaceRegistry, "");
+    }
+
+    /**
+     * Evaluates attr() for the element tree's labels: an attribute the element lacks gives null,
+     * so the label leaves it out.
+     */
+    public Evaluator getAttributeEvaluator() {
+        return new Evaluator(namespaceRegistry, null);
     }
 
     void dispose() {
@@ -59,6 +86,41 @@ class StyleContext {
                     return rule.getNamespace();
             }
             return null;
+        }
+    }
+
+    /**
+     * Gives the text an AttributeSelector stands for on an element: the value of the attribute it
+     * names (in the namespace bound to its prefix by the sheet), or the element's name.
+     */
+    public static class Evaluator {
+        /** the namespace prefixes of the sheet */
+        NamespaceRegistry namespaceRegistry;
+        /** what a missing attribute gives */
+        String missing;
+
+        Evaluator(NamespaceRegistry namespaceRegistry, String missing) {
+            this.namespaceRegistry = namespaceRegistry;
+            this.missing = missing;
+        }
+
+        public String evaluate(AttributeSelector selector, Element2 element) {
+            if (selector.getType() == AttributeSelector.ELEMENT_NAME)
+                return element.getElementName();
+            if (!(element instanceof TextElement))
+                return missing;
+            TextElement textElement = (TextElement)element;
+            String value;
+            if (selector.getPrefix() == null) {
+                value = textElement.getAttribute(selector.getAttributeName());
+            } else {
+                String namespace = selector.getNamespaceURI();
+                if ((namespace == null) && (namespaceRegistry != null))
+                    namespace = namespaceRegistry.getNamespaceForPrefix(selector.getPrefix());
+                value = (namespace == null) ? null
+                    : textElement.getAttributeNS(namespace, selector.getAttributeName());
+            }
+            return (value == null) ? missing : value;
         }
     }
 }

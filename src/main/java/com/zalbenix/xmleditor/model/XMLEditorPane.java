@@ -54,11 +54,11 @@ import javax.swing.tree.TreeNode;
 public class XMLEditorPane extends XMLEditingPane 
 	implements EditableTextComponent, LocalCopyStore.DocumentSaveListener {
 	/**
-	 * The keymap name is the short name of this class, so subclasses share it unless they replace
-	 * the field.
+	 * The keymap name is the one the editor's UI makes at start (the short name of
+	 * XMLEditorPaneUI), so subclasses share it unless they replace the field.
 	 */
 	public static String DEFAULT_KEYMAP = 
-		ClassNames.getShortName(XMLEditorPane.class);
+		ClassNames.getShortName(XMLEditorPaneUI.class);
 	/** <code>sharedXMLEditorKit</code>
 	 * editor kit shared by all panes */
 	public static XMLPaneEditorKit sharedXMLEditorKit = new XMLPaneEditorKit();
@@ -194,7 +194,7 @@ public class XMLEditorPane extends XMLEditingPane
 			setTreeView(createTree((TreeNode) dp.getDefaultRootElement()));
 		else
 			setTreeView(null);
-		super.setDocument(dp);
+		super.setDocument((Document) dp);
 	}
 	/** redirects a paste to the replace selection method, after it has been
 	 * retrieved from the clipboard.
