@@ -2,6 +2,7 @@ package com.zalbenix.text;
 
 import com.zalbenix.chooser.ChosenResource;
 import com.zalbenix.share.url.FileInfo;
+import com.zalbenix.utils.EditorOperationsBase;
 import com.zalbenix.utils.SourceFile;
 import com.zalbenix.xml.entityresolvers.EntityBroker;
 
@@ -37,4 +38,9 @@ public interface DocumentData
 
   /** Where the document comes from (system and public id, category): its chosen resource. */
   public FileInfo getFileInfo();
+
+  /** The document's own settings (its document preferences), or null while none were made. */
+  public EditorOperationsBase getSettings();
+
+  public void setSettings(EditorOperationsBase settings);
 }

@@ -2,6 +2,7 @@ package com.zalbenix.text;
 
 import com.zalbenix.chooser.ChosenResource;
 import com.zalbenix.share.url.FileInfo;
+import com.zalbenix.utils.EditorOperationsBase;
 import com.zalbenix.utils.SourceFile;
 import com.zalbenix.xml.entityresolvers.EntityBroker;
 
@@ -14,6 +15,7 @@ public class DocumentDataImpl implements DocumentData
   protected EntityBroker entityResolver;
   protected SourceFile sourceFile;
   protected boolean modified;
+  protected EditorOperationsBase settings;
 
   public DocumentDataImpl()
   {
@@ -76,5 +78,15 @@ public class DocumentDataImpl implements DocumentData
   public FileInfo getFileInfo()
   {
     return chosenResource;
+  }
+
+  public EditorOperationsBase getSettings()
+  {
+    return settings;
+  }
+
+  public void setSettings(EditorOperationsBase settings)
+  {
+    this.settings = settings;
   }
 }

@@ -396,6 +396,12 @@ public abstract class XmlDocument extends AbstractDocument
     return encoding;
   }
 
+  /** The encoding the document is written in when it declares none (see DocumentWriter). */
+  public String getDefaultEncoding()
+  {
+    return "UTF-8";
+  }
+
   public String getDoctypeName()
   {
     return doctypeName;

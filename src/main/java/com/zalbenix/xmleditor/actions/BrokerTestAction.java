@@ -1,11 +1,14 @@
 package com.zalbenix.xmleditor.actions;
 
+import com.zalbenix.share.url.OutputSource;
 import com.zalbenix.xml.entityresolvers.EntityBroker;
-import com.zalbenix.xml.entityresolvers.ResolvedOutput;
 import com.zalbenix.xmleditor.XMLEditor;
-import com.zalbenix.xmleditor.utils.Messages;
+import com.zalbenix.xmleditor.utils.Resources;
+import com.zalbenix.xmleditor.utils.XmlEditorSettings;
 
 import java.awt.event.ActionEvent;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 
 import javax.swing.AbstractAction;
 
@@ -26,20 +29,21 @@ public class BrokerTestAction extends AbstractAction{
      try {
 
         EntityBroker broker = EntityBroker.create(
-              Messages.getBundle(),
-              XMLEditor.getInstance(),
+              Resources.getInstance(),
+              XMLEditor.getInstance().getFrame(),
               XMLEditor.getInstance(),
               null,
-              "Choose a server",
-              null);
+              XmlEditorSettings.getInstance());
 
          String halloa = "HEy look I'm the default content. Maybe you need me, maybe not";
-         // Resolves the default content with mode 3 and opens an output at the resulting URI.
-         ResolvedOutput ro = broker.openOutput(broker.resolve(halloa, 3).getUri());
+         // Resolves the default content to an entity id and opens an output for it; the broker
+         // asks where to save it.
+         OutputSource ro = broker.getOutputSource(broker.resolveID(null, halloa));
 
-         ro.getWriter().write("Ouais coool ca marche!! yargla!!\n\n");
+         Writer writer = new OutputStreamWriter(ro.getByteStream());
+         writer.write("Ouais coool ca marche!! yargla!!\n\n");
          // The writer is closed only on success; if the write throws, the output stays open.
-         ro.close();
+         writer.close();
 
      } catch (Exception ex) {
        ex.printStackTrace();

@@ -1,12 +1,14 @@
 package com.zalbenix.xmleditor.actions;
 
+import com.zalbenix.text.Element2;
 import com.zalbenix.xmleditor.XMLEditor;
-import com.zalbenix.xmleditor.model.XmlModel;
 
 import java.awt.event.ActionEvent;
 import java.io.PrintWriter;
+import java.util.Enumeration;
 
 import javax.swing.AbstractAction;
+import javax.swing.text.AttributeSet;
 
 public class DebugDumpAction   extends AbstractAction{
 
@@ -26,8 +28,8 @@ public class DebugDumpAction   extends AbstractAction{
     XMLEditor instance = XMLEditor.getInstance();
 
     if (instance.getCurrentDocument() != null) {
-      // Assumes the root element is an XmlModel.ModelElement.
-      XmlModel.ModelElement rootElm = (XmlModel.ModelElement) instance.
+      // Assumes the root element is an Element2.
+      Element2 rootElm = (Element2) instance.
           getCurrentDocument().getDefaultRootElement();
 
       try {
@@ -38,7 +40,7 @@ public class DebugDumpAction   extends AbstractAction{
           // The writer wraps System.err and is only flushed, never closed, so the error stream
           // stays usable.
           PrintWriter pw = new PrintWriter(System.err);
-            rootElm.dump(pw,dumpLevel,0);
+            dump(rootElm,pw,dumpLevel,0);
           pw.flush();
       }
       catch (Exception ex) {
@@ -48,6 +50,35 @@ public class DebugDumpAction   extends AbstractAction{
 
   }
 
-
+  /**
+   * Writes the node and its subtree, one node a line indented by depth, with its name and
+   * [start,end) offsets; level 1 adds the attributes, level 2 also the text of text nodes.
+   */
+  void dump(Element2 elem, PrintWriter pw, int level, int indent) {
+    StringBuffer line = new StringBuffer();
+    for (int i = 0; i < indent; i++)
+      line.append("  ");
+    line.append(elem.getName()).append(" [").append(elem.getStartOffset()).append(',')
+        .append(elem.getEndOffset()).append(')');
+    if (level >= 1) {
+      AttributeSet attributes = elem.getAttributes();
+      for (Enumeration names = attributes.getAttributeNames(); names.hasMoreElements();) {
+        Object name = names.nextElement();
+        line.append(' ').append(name).append("=\"").append(attributes.getAttribute(name)).append('"');
+      }
+    }
+    if (level >= 2 && elem.getNodeType() == Element2.TEXT) {
+      try {
+        line.append(" \"").append(elem.getOwnerDocument().getText(elem.getStartOffset(),
+            elem.getEndOffset() - 1 - elem.getStartOffset())).append('"');
+      }
+      catch (javax.swing.text.BadLocationException ex) {
+        line.append(" (no text)");
+      }
+    }
+    pw.println(line);
+    for (Enumeration children = elem.children(); children.hasMoreElements();)
+      dump((Element2) children.nextElement(), pw, level, indent + 1);
+  }
 
 }

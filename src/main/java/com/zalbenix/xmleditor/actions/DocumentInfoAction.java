@@ -1,9 +1,9 @@
 package com.zalbenix.xmleditor.actions;
 
+import com.zalbenix.text.DocumentData;
+import com.zalbenix.text.XmlDocument;
 import com.zalbenix.xmleditor.XMLEditor;
 import com.zalbenix.xmleditor.dialogs.DocumentInfoDialog;
-import com.zalbenix.xmleditor.model.StringHolder;
-import com.zalbenix.xmleditor.model.XmlDocument;
 
 import java.awt.event.ActionEvent;
 
@@ -26,7 +26,7 @@ public class DocumentInfoAction extends AbstractAction {
     // Without a current document no dialog is shown.
     if (doc != null) {
 
-      StringHolder holder = XMLEditor.getCurrentDocumentData();
+      DocumentData holder = XMLEditor.getCurrentDocumentData();
 
       // A new modal dialog is built on every run and filled from the current document's data and
       // the document itself.

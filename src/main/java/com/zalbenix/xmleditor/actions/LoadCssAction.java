@@ -1,5 +1,6 @@
 package com.zalbenix.xmleditor.actions;
 
+import com.zalbenix.text.css.CssStyleResolver;
 import com.zalbenix.ui.CatalogResolver;
 import com.zalbenix.ui.CatalogSource;
 import com.zalbenix.ui.FileHelper;
@@ -7,13 +8,12 @@ import com.zalbenix.ui.FtpHelper;
 import com.zalbenix.ui.HistoryDialog;
 import com.zalbenix.ui.NoneChooserOption;
 import com.zalbenix.utils.BookmarkHistory;
-import com.zalbenix.utils.EditorOperationsBase;
 import com.zalbenix.utils.Messages;
-import com.zalbenix.xml.XmlCatalogManager;
+import com.zalbenix.xml.catalog.CatalogRegistry;
 import com.zalbenix.xml.entityresolvers.EntityBroker;
 import com.zalbenix.xmleditor.XMLEditor;
-import com.zalbenix.xmleditor.css.CssStyleResolver;
-import com.zalbenix.xmleditor.utils.IniSettings;
+import com.zalbenix.xmleditor.utils.Resources;
+import com.zalbenix.xmleditor.utils.XmlEditorSettings;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -54,7 +54,7 @@ public class LoadCssAction extends AbstractAction {
                 xslSources,
                 3);
 
-        EditorOperationsBase settings = IniSettings.getInstance();
+        XmlEditorSettings settings = XmlEditorSettings.instance();
 
         // Width and height are read from settings under opendiag.width and opendiag.height.
         HistoryDialog dialog =
@@ -63,7 +63,7 @@ public class LoadCssAction extends AbstractAction {
                         xslResolvers,
                         messages,
                         settings.getIndex("opendiag.width"),
-                        IniSettings.getInstance().getIndex("opendiag.height"),
+                        settings.getIndex("opendiag.height"),
                         1);
 
         dialog.show();
@@ -84,12 +84,11 @@ public class LoadCssAction extends AbstractAction {
             // Passed to CssStyleResolver so the stylesheet and anything it references can be
             // fetched.
             EntityBroker broker =
-                    EntityBroker.create(messages,
+                    EntityBroker.create(Resources.getInstance(),
+                            editor.getFrame(),
                             editor,
-                            editor,
-                            XmlCatalogManager.getInstance(),
-                            "publishframe.chooseserver",
-                            IniSettings.getInstance());
+                            CatalogRegistry.getInstance(),
+                            settings);
 
             BookmarkHistory.getInstance(com.zalbenix.xmleditor.utils.Messages.getMessages());
 
@@ -98,7 +97,8 @@ public class LoadCssAction extends AbstractAction {
                 // Any failure while parsing or applying the stylesheet is printed and reported
                 // with the css.contains.error message.
                 try {
-                    CssStyleResolver sr = new CssStyleResolver(result, broker);
+                    CssStyleResolver sr = new CssStyleResolver(
+                            editor.createHistoryInfo(result, XMLEditor.DOCUMENT_CREATED_STATE + ""), broker);
 
                     editor.changeStyle(sr);
                 }

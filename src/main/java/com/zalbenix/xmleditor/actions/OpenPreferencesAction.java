@@ -2,7 +2,8 @@ package com.zalbenix.xmleditor.actions;
 
 import com.zalbenix.xmleditor.XMLEditor;
 import com.zalbenix.xmleditor.dialogs.PreferencesDialog;
-import com.zalbenix.xmleditor.model.XmlDocument;
+import com.zalbenix.text.XmlDocument;
+import com.zalbenix.xmleditor.model.DocumentSettings;
 
 import java.awt.event.ActionEvent;
 
@@ -36,7 +37,7 @@ class OpenPreferencesAction extends AbstractAction {
       }
       // Assumes the pane's document is an XmlDocument; any other document type fails with a
       // ClassCastException.
-      preferencesDialog.setDocumentModel(((XmlDocument) tcMain.getDocument()).getDocumentModel());
+      preferencesDialog.setDocumentModel(DocumentSettings.getSettings(((XmlDocument) tcMain.getDocument()).getDocumentData()));
       preferencesDialog.show();
       // Only a confirmed dialog marks the document modified; a cancelled one leaves the modified
       // state untouched.

@@ -1,7 +1,8 @@
 package com.zalbenix.xmleditor.actions;
 
 import com.zalbenix.xmleditor.XMLEditor;
-import com.zalbenix.xmleditor.model.DocumentModel;
+import com.zalbenix.xmleditor.dialogs.SearchAndReplaceDialog;
+import com.zalbenix.xmleditor.model.EditableTextComponent;
 
 import java.awt.event.ActionEvent;
 
@@ -12,6 +13,8 @@ import javax.swing.AbstractAction;
  */
 class SearchAndReplaceAction extends AbstractAction {
 
+    protected SearchAndReplaceDialog searchAndReplaceDialog;
+
     SearchAndReplaceAction() {
         super("searchandreplace");
     }
@@ -19,10 +22,18 @@ class SearchAndReplaceAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         XMLEditor editor = XMLEditor.getInstance();
 
-        DocumentModel model = editor.getCurrentEditorPane();
+        EditableTextComponent pane = XMLEditor.getCurrentEditingPane();
 
         // Does nothing when the pane holds no document.
-        if( model.getDocument() != null )
-            model.showSearchAndReplace();
+        if( pane != null && pane.getDocument() != null ) {
+            // The dialog is created once and reused; it searches whichever pane is current.
+            if( searchAndReplaceDialog == null ) {
+                searchAndReplaceDialog = new SearchAndReplaceDialog(editor.getFrame(), false);
+                XMLEditor.addLocaleChangeListener(searchAndReplaceDialog);
+                XMLEditor.addLAFActionListener(searchAndReplaceDialog);
+            }
+            searchAndReplaceDialog.updateUIForPane(pane);
+            searchAndReplaceDialog.show();
+        }
     }
 }

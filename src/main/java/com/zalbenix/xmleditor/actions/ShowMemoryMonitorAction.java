@@ -79,7 +79,7 @@ public class ShowMemoryMonitorAction extends AbstractAction implements LocaleLis
                 public void actionPerformed(ActionEvent e) {
                     monitor.setVisible(false);
                     monitor.graph.setVisible(false);
-                    monitor.graph.stopMonitor();
+                    monitor.graph.stop();
                     frame.setVisible(false);
                 }
             }
@@ -96,7 +96,7 @@ public class ShowMemoryMonitorAction extends AbstractAction implements LocaleLis
         if (memorymonitor!=null){
           memorymonitor.setVisible( true );
           memorymonitor.graph.setVisible( true );
-          memorymonitor.graph.startMonitor();
+          memorymonitor.graph.start();
         }
         if (frame!=null) frame.show();
     }
@@ -123,14 +123,14 @@ public class ShowMemoryMonitorAction extends AbstractAction implements LocaleLis
     /**
      * Reapplies the current look and feel to the frame; does nothing until the frame exists.
      */
-    public void refreshUi() {
+    public void afterLAFAction() {
         if (frame != null) {
             SwingUtilities.updateComponentTreeUI(frame);
             frame.validate();
         }
     }
 
-    public void onRefresh() {
+    public void beforeLAFAction() {
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.zalbenix.xmleditor.dialogs;
 
+import com.zalbenix.text.DocumentData;
+import com.zalbenix.text.XmlDocument;
 import com.zalbenix.utils.LocaleEvent;
 import com.zalbenix.utils.LocaleListener;
-import com.zalbenix.xml.XMLGrammar;
+import com.zalbenix.share.xml.XMLGrammar;
 import com.zalbenix.xml.entityresolvers.EntityBroker;
 import com.zalbenix.xmleditor.XMLEditor;
-import com.zalbenix.xmleditor.model.StringHolder;
-import com.zalbenix.xmleditor.model.XmlDocument;
 import com.zalbenix.xmleditor.utils.Messages;
 
 import java.awt.Container;
@@ -40,7 +40,7 @@ public class DocumentInfoDialog extends JDialog implements LocaleListener, Actio
 	JLabel encodingLabel;
 
 	public DocumentInfoDialog(XMLEditor parent, boolean modal) {
-		super(parent, modal);
+		super(parent.getFrame(), modal);
 		GridBagLayout gbl = new GridBagLayout();
 		GridBagConstraints gbc = new GridBagConstraints();
 		Container contents = getContentPane();
@@ -148,7 +148,7 @@ public class DocumentInfoDialog extends JDialog implements LocaleListener, Actio
 	 * Gets the information about the document and puts it on the current Dialog.
 	 * If the document is null no information is put in the Dialog.
 	 */
-	public void populate(StringHolder holder, XmlDocument document) {
+	public void populate(DocumentData holder, XmlDocument document) {
 		// With a null document the dialog is neither filled nor shown; the holder argument is not
 		// used.
 		if (document == null) {
@@ -156,7 +156,7 @@ public class DocumentInfoDialog extends JDialog implements LocaleListener, Actio
 		}
 		// Credentials are stripped so a user name or password in a network location is not
 		// displayed.
-		fileNameField.setText(EntityBroker.stripCredentials(document.getFileName()));
+		fileNameField.setText(EntityBroker.stripCredentials(document.getSystemId()));
 
 		XMLGrammar grammar = document.getGrammar();
 		String systemId = null;

@@ -1,14 +1,15 @@
 package com.zalbenix.xmleditor.dialogs;
 
+import com.zalbenix.text.Element2;
+import com.zalbenix.text.ElementGroup;
+import com.zalbenix.text.InsertInfo;
+import com.zalbenix.text.TextElement;
+import com.zalbenix.text.XMLEditingPane;
+import com.zalbenix.text.XmlDocument;
 import com.zalbenix.ui.TypeAheadKeyListener;
 import com.zalbenix.utils.ElementListModel;
 import com.zalbenix.xmleditor.XMLEditor;
 import com.zalbenix.xmleditor.actions.ActionRegistry;
-import com.zalbenix.xmleditor.model.CommandItem;
-import com.zalbenix.xmleditor.model.DocumentModel;
-import com.zalbenix.xmleditor.model.ElementList;
-import com.zalbenix.xmleditor.model.XmlDocument;
-import com.zalbenix.xmleditor.model.XmlModel;
 import com.zalbenix.xmleditor.utils.Messages;
 
 import java.awt.Container;
@@ -23,6 +24,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -62,7 +64,7 @@ public class InsertElementDialog extends BaseEditorDialog implements
 	/**
 	 * The list of items which we currently can insert.
 	 */
-	private ElementList elementCandidates;
+	private Vector elementCandidates;
 
 	/**
 	 * Set to false once the dialog has been shown.
@@ -240,8 +242,8 @@ public class InsertElementDialog extends BaseEditorDialog implements
 	 * Insert the selected element into the model + view
 	 */
 	private void insertSelectedElement() {
-		DocumentModel modelComponent;
-		CommandItem item;
+		XMLEditingPane modelComponent;
+		InsertInfo item;
 		int start, end;
 		int start_off, length;
 
@@ -252,7 +254,7 @@ public class InsertElementDialog extends BaseEditorDialog implements
 
 		modelComponent = XMLEditor.getCurrentEditorPane();
 
-		item = (CommandItem) this.choices.getSelectedValue();
+		item = (InsertInfo) this.choices.getSelectedValue();
 
 		// get the selection, or cursor if they are the same
 		Caret modelCaret = modelComponent.getCaret();
@@ -263,26 +265,13 @@ public class InsertElementDialog extends BaseEditorDialog implements
 		start_off = Math.min(start, end);
 		length = Math.max(start, end) - start_off;
 
-		item.setTarget(modelComponent.getDocumentModel().getTextNodeAt(
-				start_off), start_off, length);
+		// The element goes in at the caret; a selection is wrapped by it.
+		item.updateIt(modelComponent.getXmlModel().getXMLElementAt(start_off), start_off, length);
 
-		if (item.getKind() == CommandItem.KIND_LISTENER
-				&& item.getListener() != null) {
-			// Listener commands run with the structural selection cleared, so they act on the
-			// caret target set above.
-			if (modelComponent.getSelectionModel().hasSelection()) {
-				modelComponent.getSelectionModel().clearSelection();
-			}
-
-			item.getListener().actionPerformed(
+		if (item.getActionListener() != null) {
+			item.getActionListener().actionPerformed(
 					new ActionEvent(this, ActionEvent.ACTION_PERFORMED, item
 							.toString()));
-		} else if (item.getKind() == CommandItem.KIND_ELEMENT) {
-			modelComponent.insertElement(item.getElement(),
-					item.getPosX(), item.getPosY());
-		} else if (item.getKind() == CommandItem.KIND_OTHER) {
-			modelComponent.insertOther(item.getElement(),
-					item.getPosX(), item.getPosY());
 		}
 	}
 
@@ -316,7 +305,7 @@ public class InsertElementDialog extends BaseEditorDialog implements
 		// super.show until it closes.
 		super.show();
 		
-		final DocumentModel model = XMLEditor.getCurrentEditorPane();
+		final XMLEditingPane model = XMLEditor.getCurrentEditorPane();
 		// With no editor or no text node at the caret, the list keeps its previous contents.
 		if (model == null) return;
 		
@@ -326,7 +315,7 @@ public class InsertElementDialog extends BaseEditorDialog implements
 		int start_off = Math.min(start, end);
 		int length = Math.max(start, end) - start_off;
 
-		XmlModel.XmlTextNode clickedTextElement = model.getDocumentModel().getTextNodeAt(start_off);
+		Element2 clickedTextElement = model.getXmlModel() != null ? model.getXmlModel().getElementAt(start_off) : null;
 		if (clickedTextElement == null)
 			return;
 		// load the candidates for the caret position
@@ -334,11 +323,11 @@ public class InsertElementDialog extends BaseEditorDialog implements
 	}
 
 	/**
-	 * Reloads the list for a caret in startElement. The parent of startElement must be an
-	 * ElementNode, or the cast throws. A null or empty candidate list leaves the list empty and OK
-	 * disabled.
+	 * Reloads the list for a caret in startElement: the elements that may go into the element
+	 * (for a text node: the element holding it). An empty candidate list leaves the list empty
+	 * and OK disabled.
 	 */
-	public void loadCandidates(XmlModel.XmlTextNode startElement, int start_off,
+	public void loadCandidates(Element2 startElement, int start_off,
 			int length) {
 		int count;
 
@@ -346,20 +335,18 @@ public class InsertElementDialog extends BaseEditorDialog implements
 		// mode.
 		this.insertMode = MODE_IN;
 		// we're inserting into a parent...
-		this.elementLabel.setText((((XmlModel.ElementNode) startElement
-				.getParentElement())).getTagName());
-		XmlDocument document = (XmlDocument) startElement.getDocument();
+		Element2 parent = startElement instanceof TextElement ? startElement : startElement.getParentElement();
+		this.elementLabel.setText(parent.getElementName());
+		XmlDocument document = XMLEditor.getCurrentEditorPane().getXmlModel();
 		// clear previous results
 		this.listModel.clear();
 		this.okButton.setEnabled(false);
-		this.elementCandidates = document.getInsertableElements(startElement,
-				start_off, length);
-		if (this.elementCandidates == null
-				|| this.elementCandidates.count() == 0) {
-			return;
-		}
-		for (count = 0; count < this.elementCandidates.count(); count++) {
-			this.listModel.addElement(this.elementCandidates.getNode(count));
+		this.elementCandidates = document.getInsertableElements(startElement)[0];
+		for (int group = 0; group < this.elementCandidates.size(); group++) {
+			ElementGroup candidates = (ElementGroup) this.elementCandidates.elementAt(group);
+			for (count = 0; count < candidates.getInfos().size(); count++) {
+				this.listModel.addElement(candidates.getInfos().get(count));
+			}
 		}
 	}
 

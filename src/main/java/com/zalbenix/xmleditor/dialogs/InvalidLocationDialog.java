@@ -1,9 +1,9 @@
 package com.zalbenix.xmleditor.dialogs;
 
+import com.zalbenix.text.Element2;
+import com.zalbenix.text.XMLEditingPane;
 import com.zalbenix.utils.Messages;
 import com.zalbenix.xmleditor.XMLEditor;
-import com.zalbenix.xmleditor.model.SelectionModel;
-import com.zalbenix.xmleditor.model.XmlModel;
 
 import java.awt.Container;
 import java.awt.Dimension;
@@ -42,9 +42,9 @@ public class InvalidLocationDialog extends JDialog implements ActionListener {
 	Messages messages;
 
 	/**
-	 * A reusable one-element array, because setSelection takes an array. Each click overwrites it.
+	 * A reusable one-element array, because setSelectedElements takes an array. Each click overwrites it.
 	 */
-	XmlModel.ModelElement[] selected = new XmlModel.ModelElement[1];
+	Element2[] selected = new Element2[1];
 
 	private static final String titleKey = "invalidloc.diag.title";
 
@@ -79,7 +79,7 @@ public class InvalidLocationDialog extends JDialog implements ActionListener {
 
 		gbConstraints.anchor = GridBagConstraints.NORTHWEST;
 
-		// The list shows the vector passed in, so entries must be XmlModel.ModelElement for
+		// The list shows the vector passed in, so entries must be Element2 for
 		// insertSelectedLocation's cast to work.
 		this.elementList = new JList(this.locations);
 
@@ -173,24 +173,23 @@ public class InvalidLocationDialog extends JDialog implements ActionListener {
 	}
 
 	protected void insertSelectedLocation() {
-		SelectionModel model;
+		XMLEditingPane model;
 
 		// select the chosen location in the current editor pane
 
 		try {
-			XmlModel.ModelElement elem = (XmlModel.ModelElement) this.elementList
+			Element2 elem = (Element2) this.elementList
 					.getSelectedValue();
 
-			model = XMLEditor.getInstance().getCurrentEditorPane()
-					.getSelectionModel();
+			model = XMLEditor.getInstance().getCurrentEditorPane();
 
 			if (elem != null) {
 				this.selected[0] = elem;
-				model.setSelection(this.selected);
+				model.setSelectedElements(this.selected);
 			} else {
 				// A click that selected nothing clears the editor's selection rather than keeping
 				// the old one.
-				model.clearSelection();
+				model.select(model.getCaretPosition(), model.getCaretPosition());
 			}
 		}
 

@@ -2,14 +2,16 @@ package com.zalbenix.xmleditor.help;
 
 import com.zalbenix.ui.ContextHelpManager;
 import com.zalbenix.xmleditor.dialogs.SelectionInfoDialog;
-import com.zalbenix.xmleditor.model.DocumentModel;
-import com.zalbenix.xmleditor.model.XmlModel.ModelElement;
+import com.zalbenix.text.Element2;
+import com.zalbenix.text.XMLEditingPane;
+import com.zalbenix.text.tree.FoldableTree;
 
 import java.awt.Component;
 import java.awt.Point;
 
 import javax.help.HelpBroker;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 public class ContextHelpTracker extends ContextHelpManager {
   public ContextHelpTracker(HelpBroker helpBroker) {
@@ -32,13 +34,13 @@ public class ContextHelpTracker extends ContextHelpManager {
       // Cleared first so a target from an earlier call cannot be shown for a component of another
       // type.
       target = null;
-      if (c instanceof com.zalbenix.xmleditor.ui.XmlEditor) {
-        com.zalbenix.xmleditor.ui.XmlEditor xmledit = (com.zalbenix.xmleditor.ui.XmlEditor) c;
-        target = xmledit.getNodeAt(r2X, r2Y);
-      } else if (c instanceof DocumentModel) {
-        DocumentModel xmlpane = (DocumentModel) c;
-        // DocumentModel is looked up by point, XmlEditor by separate x and y.
-        target = xmlpane.getElementAt(loc);
+      if (c instanceof FoldableTree) {
+        TreePath path = ((FoldableTree) c).getPathForLocation(r2X, r2Y);
+        target = path == null ? null : (Element2) path.getLastPathComponent();
+      } else if (c instanceof XMLEditingPane) {
+        XMLEditingPane xmlpane = (XMLEditingPane) c;
+        // The editing pane is looked up by point, the element tree by separate x and y.
+        target = xmlpane.getElementAtPoint(loc);
       }
       if (target != null) {
 
@@ -68,5 +70,5 @@ public class ContextHelpTracker extends ContextHelpManager {
    */
   protected SelectionInfoDialog dialog = new SelectionInfoDialog(null, true);
 
-  ModelElement target;
+  Element2 target;
 }

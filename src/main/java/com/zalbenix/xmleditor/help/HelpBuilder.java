@@ -1,47 +1,49 @@
 package com.zalbenix.xmleditor.help;
 
 import com.zalbenix.css.CssConstants;
-import com.zalbenix.xmleditor.css.CssStyleResolver;
-import com.zalbenix.xmleditor.model.XmlDocument;
-import com.zalbenix.xmleditor.model.XmlModel.CommentElement;
-import com.zalbenix.xmleditor.model.XmlModel.ElementNode;
-import com.zalbenix.xmleditor.model.XmlModel.ModelElement;
-import com.zalbenix.xmleditor.model.XmlModel.ProcessingInstructionElement;
-import com.zalbenix.xmleditor.model.XmlModel.TagElement;
+import com.zalbenix.text.CommentElement;
+import com.zalbenix.text.Element2;
+import com.zalbenix.text.TextElement;
+import com.zalbenix.text.XmlDocument;
+import com.zalbenix.text.XmlElement;
+import com.zalbenix.text.XmlEntity;
+import com.zalbenix.xml.Attribute;
+import com.zalbenix.xml.ValidityResult;
 import com.zalbenix.xmleditor.utils.Messages;
-import com.zalbenix.xmleditor.xml.ContentStatus;
+
+import java.util.Enumeration;
 
 public class HelpBuilder {
 
   public static final String EMPTY = "";
   protected final static String NEWLINE = "\n";
 
-  public static HelpTopic buildHelpTopic(ModelElement target) {
+  public static HelpTopic buildHelpTopic(Element2 target) {
     if (target == null)
       return null;
     HelpTopic topic = new HelpTopic();
     StringBuffer description = new StringBuffer();
       
-    XmlDocument doc = (XmlDocument)target.getDocument();
+    XmlDocument doc = target.getOwnerDocument();
 
     switch ( target.getNodeType() ) {
 	default:
 		break;
     case 1:
     case 3: {
-      // Node types 1 and 3 share this branch; the later cast to ElementNode assumes both are
-      // element nodes.
-      CssStyleResolver css =  ((XmlDocument)target.getDocument()).getStyleResolver();
-      String title = (String) css.getPropertyValue(target, CssConstants.HELP_TITLE);
+      // Node types 1 and 3 share this branch; the later cast to TextElement assumes both are
+      // element nodes. The help title and text are the element's "special-name" and "description"
+      // style values.
+      String title = (String) target.getAttribute(CssConstants.BOXED_SPECIAL_NAME);
       String help = null;
       // Without a CSS help title the element name is used; with one, it is also reused as the
       // follow-up text.
       if (title == null)
-        title = target.getName();
+        title = target.getElementName();
       else
         help = title;
       topic.title = title;
-      String helpText = (String) css.getPropertyValue(target, CssConstants.HELP_TEXT);
+      String helpText = (String) target.getAttribute(CssConstants.BOXED_DESCRIPTION);
       if (helpText != null) {
           topic.description = helpText + NEWLINE;
       }
@@ -65,8 +67,8 @@ public class HelpBuilder {
       		topic.description += ( Messages.getString( "helpframe.follow.up" ) + " " + followUp );
       }
       // Status codes 1 to 5 add a matching message; any other code adds nothing.
-      ContentStatus status = doc.getValidator().checkContent((ElementNode)target);
-      switch (status.code) {
+      ValidityResult status = doc.getValidator().getValidity((TextElement)target);
+      switch (status.status) {
       	default:
       		break;
       	case 1:
@@ -82,16 +84,19 @@ public class HelpBuilder {
       		topic.description += Messages.getString( "helpframe.needs.more.at.end");
       		break;
       	case 5:
-      		// Position zero means content is missing at the start; otherwise the position is
-      		// appended as a number.
-      		if ( status.position == 0 )
+      		// Without a message content is missing at the start; otherwise the grammar's message
+      		// is appended.
+      		if ( status.message == null )
       			topic.description += Messages.getString( "helpframe.needs.more.at.start");
       		else
-      			topic.description += Messages.getString( "helpframe.erroneous.from") + " " + status.position;
+      			topic.description += Messages.getString( "helpframe.erroneous.from") + " " + status.message;
       		break;
       }
-      if ( ((ElementNode)target).getAttributeSet().containsSystemGeneratedValue() )
-        topic.description += Messages.getString( "helpframe.sysgen.attributes");
+      for (Enumeration e = ((TextElement)target).getAttributeSet().getAttributes(); e.hasMoreElements(); )
+        if ( ((Attribute)e.nextElement()).isGenerated() ) {
+          topic.description += Messages.getString( "helpframe.sysgen.attributes");
+          break;
+        }
       break;
     }
     case 2: {
@@ -108,18 +113,18 @@ public class HelpBuilder {
     case 4: {
       // entity
       topic.title =
-          Messages.getString("helpframe.entity")+" "+target.getName();
+          Messages.getString("helpframe.entity")+" "+target.getElementName();
       
       // Entity topics get no tips, leaving the tips array null.
-      topic.description = ((TagElement)target).getEntityValue();
+      topic.description = ((XmlEntity)target).getText();
       break;
     }
     case 5: {
       // processing instruction
       topic.title =
-          Messages.getString("helpframe.pi")+" "+target.getName();
+          Messages.getString("helpframe.pi")+" "+target.getElementName();
           
-      topic.description = ((ProcessingInstructionElement)target).toString();
+      topic.description = "<?" + ((XmlElement)target).getTarget() + " " + ((XmlElement)target).getData() + "?>";
       break;
     }
     case 7: {

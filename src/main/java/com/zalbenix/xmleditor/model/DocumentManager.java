@@ -307,6 +307,18 @@ public class DocumentManager {
     }
   }
 
+  /**
+   * The history dialog undid or redid the current document's edits up to a place: the number of
+   * edits now applied.
+   */
+  public static void setUndoPosition(int position) {
+    Entry entry = getEntry(currentId);
+    if (entry != null) {
+      entry.editPosition = position;
+      entry.changed();
+    }
+  }
+
   private static Entry getEntry(int id) {
     return (Entry) documents.get(new Integer(id));
   }

@@ -3,7 +3,8 @@ package com.zalbenix.xmleditor.model;
 import com.zalbenix.utils.EditorCore;
 import com.zalbenix.utils.EditorOperationsBase;
 import com.zalbenix.xml.XmlUtils;
-import com.zalbenix.xmleditor.utils.IniSettings;
+import com.zalbenix.text.DocumentData;
+import com.zalbenix.xmleditor.utils.XmlEditorSettings;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -42,6 +43,16 @@ public class DocumentSettings extends EditorOperationsBase {
 		reset();
 	}
 
+	/**
+	 * The settings of an open document, kept with its document data; made from the defaults the
+	 * first time they are asked for.
+	 */
+	public static DocumentSettings getSettings(DocumentData data) {
+		if (data.getSettings() == null)
+			data.setSettings(new DocumentSettings());
+		return (DocumentSettings) data.getSettings();
+	}
+
 	protected String getEncoding() {
 		return encoding;
 	}
@@ -61,7 +72,7 @@ public class DocumentSettings extends EditorOperationsBase {
 		//
 		// apply default values for each item of the settings, if not present in the loaded document
 		//
-		// note: you can use values from the IniSettings object as second parameter for that
+		// note: you can use values from the XmlEditorSettings object as second parameter for that
 		//
 		
 		// white spaces
@@ -69,30 +80,30 @@ public class DocumentSettings extends EditorOperationsBase {
 		if (whitespacetype != null)
 			setValue(KEY_WHITESPACES_TYPE, whitespacetype);
 		else
-			setValue(KEY_WHITESPACES_TYPE, IniSettings.getInstance().getItem("xmleditor.ini.xml.whitespaces.type"));
+			setValue(KEY_WHITESPACES_TYPE, XmlEditorSettings.getInstance().getPropertyAsString("xmleditor.ini.xml.whitespaces.type"));
 		String whitespaceamount = core.getProperty(KEY_WHITESPACES_AMOUNT);
 		if (whitespaceamount != null)
 			setValue(KEY_WHITESPACES_AMOUNT, whitespaceamount);
 		else
-			setValue(KEY_WHITESPACES_AMOUNT, IniSettings.getInstance().getItem("xmleditor.ini.xml.whitespaces.amount"));
+			setValue(KEY_WHITESPACES_AMOUNT, XmlEditorSettings.getInstance().getPropertyAsString("xmleditor.ini.xml.whitespaces.amount"));
 
 		// stylesheetpi autoupdate
 		String stylesheetpi_autoupdate = core.getProperty(KEY_STYLESHEETPI_AUTOUPDATE);
 		if (stylesheetpi_autoupdate != null)
 			setFlag(KEY_STYLESHEETPI_AUTOUPDATE, stylesheetpi_autoupdate.toLowerCase().equals("true"));
 		else
-			setFlag(KEY_STYLESHEETPI_AUTOUPDATE, IniSettings.getInstance().isSet("xmleditor.ini.stylesheetpi.autoupdate"));
+			setFlag(KEY_STYLESHEETPI_AUTOUPDATE, XmlEditorSettings.getInstance().getPropertyAsBoolean("xmleditor.ini.stylesheetpi.autoupdate"));
 		// stylesheetpi relative
 		String stylesheetpi_relative = core.getProperty(KEY_STYLESHEETPI_RELATIVE);
 		if (stylesheetpi_relative != null)
 			setFlag(KEY_STYLESHEETPI_RELATIVE, stylesheetpi_relative.toLowerCase().equals("true"));
 		else
-			setFlag(KEY_STYLESHEETPI_RELATIVE, IniSettings.getInstance().isSet("xmleditor.ini.stylesheetpi.relative"));
+			setFlag(KEY_STYLESHEETPI_RELATIVE, XmlEditorSettings.getInstance().getPropertyAsBoolean("xmleditor.ini.stylesheetpi.relative"));
 
 		// printing options
-		Boolean print_fixed_attributes = IniSettings.getInstance().isSet("xmleditor.ini.xml.print.fixed.attributes") ? TRUE_BOXED : FALSE_BOXED;
+		Boolean print_fixed_attributes = XmlEditorSettings.getInstance().getPropertyAsBoolean("xmleditor.ini.xml.print.fixed.attributes") ? TRUE_BOXED : FALSE_BOXED;
 		core.putValue(KEY_PRINT_FIXED_ATTRIBUTES, print_fixed_attributes);
-		Boolean print_default_attributes = IniSettings.getInstance().isSet("xmleditor.ini.xml.print.defaultvalues.attributes") ? TRUE_BOXED : FALSE_BOXED;
+		Boolean print_default_attributes = XmlEditorSettings.getInstance().getPropertyAsBoolean("xmleditor.ini.xml.print.defaultvalues.attributes") ? TRUE_BOXED : FALSE_BOXED;
 		core.putValue(KEY_PRINT_DEFAULTVALUES_ATTRIBUTES, print_default_attributes);
 	}
 

@@ -126,7 +126,7 @@ public class EditorSearch extends SearchBase {
 
     for (;;) {
       node = ElementSearcher.findElementWithAttribute
-	(tc.getXmlDocument (), name, recursepos, ignoreCase, direction);
+	(tc.getBackingDocument (), name, recursepos, ignoreCase, direction);
 
       if (node == null)
 	break;
@@ -138,7 +138,7 @@ public class EditorSearch extends SearchBase {
     if (node != null) {
       tc.setSelectionStart (node.getStartOffset ());
       // The found element is selected both at its start offset and as the node selection.
-      tc.getNodeSelection ().setSelectedNodes (new Element2[] { node });
+      tc.setSelectedElements (new Element2[] { node });
     }
 
     return node;
@@ -161,7 +161,7 @@ public class EditorSearch extends SearchBase {
     
     for (;;) {
       node = ElementSearcher.findElementWithAttributeValue
-	(tc.getXmlDocument (), searchfor, recursepos, ignoreCase, direction);
+	(tc.getBackingDocument (), searchfor, recursepos, ignoreCase, direction);
 
       if (node == null)
 	break;
@@ -172,7 +172,7 @@ public class EditorSearch extends SearchBase {
 
     if (node != null) {
       tc.setSelectionStart (node.getStartOffset ());
-      tc.getNodeSelection ().setSelectedNodes (new Element2[] { node });
+      tc.setSelectedElements (new Element2[] { node });
     }
 
     return node;
@@ -195,7 +195,7 @@ public class EditorSearch extends SearchBase {
     
     for (;;) {
       node = ElementSearcher.findElementByName
-	(tc.getXmlDocument (), searchfor, recursepos, ignoreCase, direction);
+	(tc.getBackingDocument (), searchfor, recursepos, ignoreCase, direction);
 
       if (node == null)
 	break;
