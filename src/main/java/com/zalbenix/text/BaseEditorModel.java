@@ -94,7 +94,11 @@ public class BaseEditorModel extends XmlDocument
     chooser.setSource(chosen);
     try {
       InputSource source = null;
-      if (entityResolver != null)
+      // A broker reads the request by the resource's own method (a file, a catalog entry, the
+      // text of the source view), as every other request of the editor is read.
+      if (entityResolver instanceof EntityBroker)
+        source = ((EntityBroker)entityResolver).resolveRequestInput(chosen);
+      else if (entityResolver != null)
         source = entityResolver.resolveEntity(chosen.getPublicID(), chosen.getFullSystemID());
       if (source == null)
         source = new InputSource(chosen.getFullSystemID());
