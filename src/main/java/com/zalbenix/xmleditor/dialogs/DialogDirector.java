@@ -8,10 +8,22 @@ import com.zalbenix.text.XmlElement;
 import com.zalbenix.text.dialogs.InsertableElementPopupMenu;
 import com.zalbenix.text.dialogs.attributedialog.AttributeDialog;
 import com.zalbenix.text.dialogs.filter.ElementFilter;
+import com.zalbenix.xml.DeclarationTable;
+import com.zalbenix.xml.ElementGrammar;
+import com.zalbenix.xml.EntityDeclTable;
+import com.zalbenix.xml.ExternalDecl;
+import com.zalbenix.xml.XMLNotation;
+import com.zalbenix.xml.xerces.GrammarEntityTable;
+import com.zalbenix.xml.xerces.XercesEntityDecl;
+import com.zalbenix.xml.xerces2.GrammarDeclaration;
+import com.zalbenix.xmleditor.XMLEditor;
+import com.zalbenix.xmleditor.utils.Resources;
+import com.zalbenix.xmleditor.utils.XmlEditorSettings;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.Rectangle;
+import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.swing.JDialog;
@@ -23,13 +35,14 @@ import javax.swing.text.BadLocationException;
 /**
  * Creates and holds the dialogs that work on the elements of the active
  * editing pane: the insert element popup menu, the attribute dialog, the
- * attribute panel docked in the layouts 2 to 4 and the editor of the prolog's
- * processing instructions. The pane that comes to the front makes itself the
- * active one ({@link #setActivePane}); from then on the dialogs follow the
- * element at its caret, until the pane is put back ({@link #forgetPane}).
+ * attribute panel docked in the layouts 2 to 4, the editor of the prolog's processing
+ * instructions and the history dialog. The pane that comes to the front makes
+ * itself the active one ({@link #setActivePane}); from then on the dialogs
+ * follow the element at its caret, until the pane is put back
+ * ({@link #forgetPane}).
  * <p>
- * The dialogs are made when first needed, with the frame, settings and labels
- * of the active pane.
+ * The dialogs are made when first needed, with the editor's frame, settings
+ * and labels.
  */
 public class DialogDirector
 {
@@ -38,6 +51,8 @@ public class DialogDirector
   protected ElementFilter filter;
 
   protected InsertableElementPopupMenu popupMenu;
+  protected HistoryDialog historyDialog;
+  protected InsertElementDialog insertDialog;
 
   protected AttributePanel attributePanel;
   protected JDialog attributeDialog;
@@ -158,7 +173,7 @@ public class DialogDirector
       return;
     if (popupMenu == null)
     {
-      popupMenu = new InsertableElementPopupMenu(pane.getPropertiesSource(), pane.getResourcesSource());
+      popupMenu = new InsertableElementPopupMenu(XmlEditorSettings.getInstance(), Resources.getInstance());
       popupMenu.setFilter(filter);
     }
     int start = pane.getSelectionStart();
@@ -191,13 +206,124 @@ public class DialogDirector
   {
     if (attributePanel == null)
     {
-      attributePanel = new AttributePanel(getOwnerFrame(),
-          activePane != null ? activePane.getPropertiesSource() : null,
-          activePane != null ? activePane.getResourcesSource() : null);
+      attributePanel = new AttributePanel(getOwnerFrame(), XmlEditorSettings.getInstance(),
+          Resources.getInstance());
       if (activePane != null)
         attributePanel.setElement(getAttributeElement(activePane.getCurrentElement()), null);
     }
     return attributePanel;
+  }
+
+  /** The insert element dialog ("toggleinsertdiag"), made on first use. */
+  public InsertElementDialog getInsertDialog()
+  {
+    if (insertDialog == null)
+      insertDialog = new InsertElementDialog(getOwnerFrame(), false);
+    return insertDialog;
+  }
+
+  /**
+   * Opens the editor of the entities the grammar of the active pane's
+   * document declares.
+   */
+  public void showEntitiesDialog()
+  {
+    if (activePane == null || activePane.getXmlModel() == null || activePane.getXmlModel().getGrammar() == null)
+      return;
+    ElementGrammar grammar = activePane.getXmlModel().getGrammar();
+    EntityDeclTable entities = new GrammarEntityTable();
+    for (Enumeration e = grammar.getXMLEntityDeclarations(); e.hasMoreElements();)
+    {
+      com.zalbenix.share.xml.XMLEntityDecl decl = (com.zalbenix.share.xml.XMLEntityDecl)e.nextElement();
+      // as GrammarEntityTable.loadGrammar: the internal ones are the general entities
+      entities.addEntityDecl(decl.getValue() == null
+          ? new XercesEntityDecl(decl.getNodeName(), decl.getPublicId(), decl.getSystemId(), decl.isParameter(),
+                                 decl.getNotationName(), decl.isExternalDecl())
+          : new XercesEntityDecl(decl.getNodeName(), decl.getValue(), decl.isParameter(), decl.isExternalDecl()),
+          !grammar.isExternalEntityDecl(decl));
+    }
+    EntitiesDialog dialog = new EntitiesDialog(getOwnerFrame(), true);
+    dialog.setNotations(getNotationTable(activePane.getXmlModel()));
+    dialog.loadEntities(entities);
+    dialog.show();
+    dialog.dispose();
+  }
+
+  /**
+   * Opens the editor of the notations the grammar of the active pane's
+   * document declares.
+   */
+  public void showNotationsDialog()
+  {
+    if (activePane == null || activePane.getXmlModel() == null || activePane.getXmlModel().getGrammar() == null)
+      return;
+    NotationsDialog dialog = new NotationsDialog(getOwnerFrame(), true);
+    dialog.loadNotations(getNotationTable(activePane.getXmlModel()));
+    dialog.show();
+    dialog.dispose();
+  }
+
+  /**
+   * The notations of the document's grammar, as the entity and notation
+   * dialogs take them; a notation declared in the dialog goes into the
+   * document's internal subset.
+   */
+  protected DeclarationTable getNotationTable(final XmlDocument document)
+  {
+    DeclarationTable notations = new DeclarationTable()
+    {
+      public void declareNotation(String name, String publicId, String systemId)
+      {
+        addNotation(new GrammarDeclaration.Notation(name, publicId, systemId), true);
+        document.getNotations().addNotation(new ExternalDecl(name, publicId, systemId));
+      }
+
+      public void addNotation(XMLNotation notation, boolean declared)
+      {
+        if (!frozen)
+          this.notations.put(notation.getNodeName(), notation);
+      }
+
+      public void addEntity(String name, String systemId, String publicId, boolean declared)
+      {
+        if (!frozen)
+          entities.put(name, new GrammarDeclaration.Notation(name, publicId, systemId));
+      }
+
+      public void declareEntity(String name, String publicId, String systemId)
+      {
+        addEntity(name, systemId, publicId, true);
+      }
+
+      public void declareParameterEntity(String name, String publicId, String systemId)
+      {
+        addEntity(name, systemId, publicId, true);
+      }
+    };
+    for (Enumeration e = document.getGrammar().getNotations(); e.hasMoreElements();)
+    {
+      XMLNotation notation = (XMLNotation)e.nextElement();
+      notations.addNotation(notation, !document.getGrammar().isExternalNotation(notation));
+    }
+    return notations;
+  }
+
+  /** The history dialog (the edits to undo or redo), made on first use. */
+  public HistoryDialog getHistoryDialog()
+  {
+    if (historyDialog == null)
+    {
+      historyDialog = new HistoryDialog(getOwnerFrame());
+      // the "showhistoryaction" registered under this id follows the dialog's visibility
+      XMLEditor.getInstance().getDialogStateDirector().registerDialog(
+          HistoryDialog.class.getName(), historyDialog);
+    }
+    return historyDialog;
+  }
+
+  public void showHistoryDialog()
+  {
+    getHistoryDialog().show();
   }
 
   /**
@@ -236,9 +362,8 @@ public class DialogDirector
   {
     if (attributeDialog == null)
     {
-      attributeTable = new AttributeDialog(getOwnerFrame(),
-          activePane != null ? activePane.getPropertiesSource() : null,
-          activePane != null ? activePane.getResourcesSource() : null);
+      attributeTable = new AttributeDialog(getOwnerFrame(), XmlEditorSettings.getInstance(),
+          Resources.getInstance());
       attributeDialog = new JDialog(getOwnerFrame(), false);
       attributeDialog.setTitle(getResourceString("showattributes.dialogtitle"));
       attributeDialog.getContentPane().add(attributeTable, BorderLayout.CENTER);
@@ -283,15 +408,14 @@ public class DialogDirector
     return (TextElement)node;
   }
 
+  /** The frame of the active pane, else the editor's frame. */
   protected Frame getOwnerFrame()
   {
-    return activePane != null ? JOptionPane.getFrameForComponent(activePane) : null;
+    return activePane != null ? JOptionPane.getFrameForComponent(activePane) : XMLEditor.getInstance().getFrame();
   }
 
   protected String getResourceString(String key)
   {
-    String value = activePane != null && activePane.getResourcesSource() != null
-        ? activePane.getResourcesSource().getResourceAsString(key) : null;
-    return value != null ? value : key;
+    return Resources.getResourceString(key);
   }
 }

@@ -1,0 +1,107 @@
+package com.zalbenix.xmleditor.model;
+
+import com.zalbenix.chooser.ChosenResource;
+import com.zalbenix.chooser.HistoryManager;
+import com.zalbenix.css.CssException;
+import com.zalbenix.share.event.CancelException;
+import com.zalbenix.text.DocumentData;
+import com.zalbenix.text.DocumentDataImpl;
+import com.zalbenix.text.DocumentLoadException;
+import com.zalbenix.text.ParseFailure;
+import com.zalbenix.text.XmlDocument;
+import com.zalbenix.text.css.CssStyleResolver;
+import com.zalbenix.text.css.CssStyleResolverFactory;
+import com.zalbenix.ui.ProgressThread;
+import com.zalbenix.utils.SourceFile;
+import com.zalbenix.utils.TaskContext;
+import com.zalbenix.xml.entityresolvers.EntityBroker;
+import com.zalbenix.xmleditor.XMLEditor;
+import com.zalbenix.xmleditor.xml.ParserSelector;
+
+/**
+ * Loader thread that opens an existing document: it is parsed with its style sheet into the
+ * editor's model and shown in a new editing pane. A template is opened the same way, but as a
+ * new document: it keeps no location, so it is saved through Save As.
+ */
+public class LoadThread extends LoaderThread {
+
+  protected TaskContext taskContext;
+  protected boolean asTemplate;
+
+  public LoadThread(XMLEditor editor, TaskContext context) {
+    super(editor, "LoadThread", context, false);
+    taskContext = context;
+  }
+
+  /**
+   * Configures the document to be loaded.
+   *
+   * @param entityResolver the entity broker that reads the document and its entities
+   * @param inputSource the document
+   * @param stylesheetSource its style sheet, or null
+   * @param autoParse true to open the document as a template, as a new document
+   * @param editor the editor the document is opened in
+   */
+  public void configure(EntityBroker entityResolver,
+                        ChosenResource inputSource,
+                        ChosenResource stylesheetSource,
+                        boolean autoParse,
+                        XMLEditor editor) {
+    setSources(entityResolver, inputSource, null, stylesheetSource);
+    LoaderThread.editor = editor;
+    asTemplate = autoParse;
+    creatingNew = autoParse;
+  }
+
+  protected XmlDocument parseDocument(ProgressThread thread) throws ParseFailure, CancelException {
+    CssStyleResolver stylesheet = null;
+    try {
+      stylesheet = PlugInOpener.loadStyleSheet(entityResolver, stylesheetSource, null);
+    } catch (CssException ce) {
+      // the document is still shown, without styles
+      System.err.println("Can not load styles : " + ce.toString());
+    }
+    if (stylesheet != null && !stylesheet.isValid())
+      stylesheet = null;
+    // Without a style sheet the document is shown with an empty one.
+    if (stylesheet == null)
+      stylesheet = CssStyleResolverFactory.getInstance().createResolver(entityResolver,
+                                                                        new SourceFile());
+    checkCancelled();
+
+    XmlDocument document;
+    try {
+      document = ParserSelector.parseDocument(entityResolver, inputSource, stylesheet, null,
+                                              taskContext);
+    } catch (ParseFailure failure) {
+      throw failure;
+    } catch (DocumentLoadException e) {
+      throw new ParseFailure(e.getMessage());
+    }
+
+    DocumentData data = new DocumentDataImpl();
+    data.setEntityResolver(entityResolver);
+    if (!asTemplate) {
+      data.setChosenResource(inputSource);
+      data.setSourceFile(entityResolver.findEntityID(inputSource.getPublicID(),
+                                                     inputSource.getFullSystemID(), true));
+      documentTitle = data.getTitle();
+    }
+    document.setDocumentData(data);
+    return document;
+  }
+
+  /**
+   * The document (with its style sheet) goes into the history and the recently used documents.
+   */
+  protected void afterLoad() {
+    if (!asTemplate && !inputSource.isRecovery() && inputSource.wantsHistory()) {
+      HistoryManager history = editor.getHistoryManager();
+      history.addEntry(inputSource);
+      if (stylesheetSource != null) {
+        inputSource.setCss(stylesheetSource, history);
+      }
+      editor.addToRecentlyUsed(inputSource);
+    }
+  }
+}
