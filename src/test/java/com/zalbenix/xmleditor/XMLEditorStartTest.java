@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.zalbenix.text.XMLEditingPane;
 import com.zalbenix.text.XmlDocument;
 import com.zalbenix.text.tree.FoldableTree;
+import com.zalbenix.text.views.DocumentView;
+import com.zalbenix.text.views.LabelView;
+import com.zalbenix.xmleditor.model.XMLEditorPane;
 
 import java.awt.Frame;
 import java.io.File;
@@ -18,6 +21,7 @@ import java.io.Writer;
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
+import javax.swing.text.View;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -116,5 +120,28 @@ public class XMLEditorStartTest {
     assertNotNull(tree);
     assertSame(document.getDefaultRootElement(), tree.getModel().getRoot());
     assertEquals(2, tree.getModel().getChildCount(document.getRootXMLElement()));
+  }
+
+  @Test
+  public void theDocumentIsDrawnInAnEditorPaneByTheStyledViews() throws Exception {
+    waitForDocument();
+    final XMLEditorPane pane = (XMLEditorPane) XMLEditor.getCurrentEditingPane();
+    final View[] root = new View[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        root[0] = pane.getRootView();
+      }
+    });
+    assertTrue(root[0] instanceof DocumentView);
+    assertTrue(countLabels(root[0]) >= 2);
+    assertTrue(pane.modelToView(pane.getDocument().getLength() - 1).y >= 0);
+  }
+
+  private static int countLabels(View view) {
+    int count = view instanceof LabelView ? 1 : 0;
+    for (int i = 0; i < view.getViewCount(); i++) {
+      count += countLabels(view.getView(i));
+    }
+    return count;
   }
 }
