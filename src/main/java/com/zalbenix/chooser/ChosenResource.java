@@ -139,6 +139,14 @@ public class ChosenResource implements FileInfo {
   }
 
   /**
+   * Makes the resource a recovery: its entities are read from the backups ("public id\nsystem
+   * id" to the Xerces URI of the backup) and keep their own system ids.
+   */
+  public void setBackupMap(Hashtable backupMap) {
+    this.backupMap = backupMap;
+  }
+
+  /**
    * False for a resource being recovered: it is kept out of the history.
    */
   public boolean wantsHistory() {

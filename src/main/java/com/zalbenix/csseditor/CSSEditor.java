@@ -104,6 +104,7 @@ import com.zalbenix.chooser.ChosenResource;
 import com.zalbenix.chooser.HistoryManager;
 import com.zalbenix.xml.ElementGrammar;
 import com.zalbenix.xml.XmlGrammarLoader;
+import com.zalbenix.xml.catalog.CatalogRegistry;
 import com.zalbenix.xml.entityresolvers.EntityBroker;
 
 import java.awt.BorderLayout;
@@ -577,6 +578,7 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
     Locale.setDefault( resourceLocale );
     // Settings are loaded only after resources are in place.
     Settings.instance().loadProperties();
+    CatalogRegistry.configure( Settings.instance() );
     System.err.println( "properties loaded ..." );
   }
 

@@ -4,9 +4,11 @@ import com.zalbenix.chooser.ChosenResource;
 import com.zalbenix.share.utils.PropertiesSource;
 import com.zalbenix.share.utils.ResourcesSource;
 import com.zalbenix.text.css.CssStyleResolver;
+import com.zalbenix.text.css.CssStyleResolverFactory;
 import com.zalbenix.share.event.CancelException;
 import com.zalbenix.ui.ProgressThread;
 import com.zalbenix.utils.LoadingListener;
+import com.zalbenix.utils.SourceFile;
 import com.zalbenix.xml.AttributeImpl;
 import com.zalbenix.xml.AttributeSet2;
 import com.zalbenix.xml.ErrorCollector;
@@ -166,7 +168,9 @@ public class BaseEditorModel extends XmlDocument
   {
     super(propertiesSource, resourcesSource);
     this.grammar = grammar;
-    this.styleSheet = cssInfo;
+    // without a style sheet the new document is shown with an empty one, as an opened one is
+    this.styleSheet = cssInfo != null ? cssInfo
+        : CssStyleResolverFactory.getInstance().createResolver(entityResolver, new SourceFile());
     this.entityResolver = entityResolver;
     validating = parseOptions == null || parseOptions.isValidating();
     if (parseOptions instanceof com.zalbenix.xml.DocumentObject)

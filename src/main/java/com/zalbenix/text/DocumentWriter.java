@@ -1,12 +1,14 @@
 package com.zalbenix.text;
 
 import com.zalbenix.xml.Attribute;
+import com.zalbenix.xml.EditableEntityDecl;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.Enumeration;
+import java.util.Vector;
 
 /**
  * Writes the model back as XML: the XML declaration, the document type
@@ -118,11 +120,43 @@ public class DocumentWriter
       writeExternalId(document.getDoctypePublicId(),
           resolveSystemId(document, document.getDoctypeSystemId()));
     }
-    if (document.getInternalSubset() != null && document.getInternalSubset().length() > 0) {
+    // the entities declared since the document was read follow the subset it was read with
+    Vector declared = new Vector();
+    for (Enumeration e = document.getEntities().elements(); e.hasMoreElements();) {
+      EditableEntityDecl entity = (EditableEntityDecl)e.nextElement();
+      if (entity.needsToBeSaved())
+        declared.addElement(entity);
+    }
+    if ((document.getInternalSubset() != null && document.getInternalSubset().length() > 0) || declared.size() > 0) {
       write(" [");
       writeNewline();
-      write(document.getInternalSubset());
+      if (document.getInternalSubset() != null)
+        write(document.getInternalSubset());
+      for (int i = 0; i < declared.size(); i++)
+        writeDeclaration(document, (EditableEntityDecl)declared.elementAt(i));
       write("]");
+    }
+    write(">");
+    writeNewline();
+  }
+
+  /** Writes an entity declaration. */
+  protected void writeDeclaration(XmlDocument document, EditableEntityDecl entity) throws IOException
+  {
+    write("<!ENTITY ");
+    if (entity.isParameter())
+      write("% ");
+    write(entity.getNodeName());
+    write(" ");
+    if (entity.isExternal()) {
+      writeExternalId(entity.getPublicId(), resolveSystemId(document, entity.getSystemId()));
+      if (entity.getNotationName() != null)
+        write(" NDATA " + entity.getNotationName());
+    }
+    else {
+      String value = entity.getValue() == null ? "" : entity.getValue();
+      char quote = value.indexOf('"') < 0 ? '"' : '\'';
+      write(quote + value + quote);
     }
     write(">");
     writeNewline();

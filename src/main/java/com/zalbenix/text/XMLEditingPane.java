@@ -465,14 +465,16 @@ public class XMLEditingPane extends JEditorPane
   }
 
   /**
-   * Finds the text from the offset (direction 1 forward, else backward) in
-   * editable text and selects it.
+   * Finds the text from the offset (direction 1 forward, else backward; -1:
+   * from the selection, past the selected text) in editable text and selects it.
    *
    * @return the offset found, or -1
    */
   public int search(String text, int offset, int direction, boolean caseSensitive)
   {
     Document doc = getDocument();
+    if (offset == -1)
+      offset = direction == 1 ? getSelectionEnd() : getSelectionStart() - 1;
     if (offset < 0 || offset >= doc.getLength())
       return -1;
     while ((offset = com.zalbenix.utils.TextSearch.findText(doc, text, offset, direction, !caseSensitive)) != -1) {
@@ -489,10 +491,12 @@ public class XMLEditingPane extends JEditorPane
     return offset;
   }
 
-  /** Finds the regular expression from the offset in editable text and selects the match. */
+  /** Finds the regular expression from the offset (-1: the selection's end) in editable text and selects the match. */
   public REMatch searchRegexp(String regex, int offset, RESyntax syntax, boolean caseSensitive)
   {
     Document doc = getDocument();
+    if (offset == -1)
+      offset = getSelectionEnd();
     REMatch match;
     while (offset >= 0 && offset < doc.getLength()
            && (match = com.zalbenix.utils.TextSearch.findRegex(doc, regex, offset, syntax, !caseSensitive)) != null) {

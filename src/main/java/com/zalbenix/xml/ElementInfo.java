@@ -16,6 +16,13 @@ public class ElementInfo
 	protected QName qName;
 
 	/**
+	 * For subclasses that keep the name themselves (GrammarElementInfo).
+	 */
+	protected ElementInfo()
+	{
+	}
+
+	/**
 	 * No QName is set by this constructor, so getQName returns null.
 	 */
 	public ElementInfo(String rawName)

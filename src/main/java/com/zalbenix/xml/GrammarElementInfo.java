@@ -9,7 +9,7 @@ import java.util.Vector;
  * prefix, local name, namespace and scope. Otherwise scope stays -2, grammarNSKey stays "" and
  * valid stays true.
  */
-public class GrammarElementInfo implements XMLElementInfo {
+public class GrammarElementInfo extends ElementInfo implements XMLElementInfo {
  protected String name          = null;
  protected String prefix         = null;
  protected String localname =  null;

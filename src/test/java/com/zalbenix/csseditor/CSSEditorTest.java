@@ -17,6 +17,7 @@ import com.zalbenix.csseditor.dialogs.CounterDialog;
 import com.zalbenix.csseditor.dialogs.CssSourceDialog;
 import com.zalbenix.csseditor.dialogs.DirectoryDialog;
 import com.zalbenix.csseditor.dialogs.ParserErrorDialog;
+import com.zalbenix.csseditor.dialogs.PluginListDialog;
 import com.zalbenix.csseditor.dialogs.PreferencesDialog;
 import com.zalbenix.csseditor.dialogs.PrefixUriDialog;
 import com.zalbenix.csseditor.dialogs.PreviewDialog;
@@ -31,6 +32,7 @@ import com.zalbenix.dom.css.CSSNameSpaceRule;
 import com.zalbenix.ui.AboutDialog;
 import com.zalbenix.ui.CatalogResolver;
 import com.zalbenix.ui.HistoryDialog;
+import com.zalbenix.xml.catalog.CatalogRegistry;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -42,11 +44,14 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Locale;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -63,9 +68,11 @@ import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 import javax.swing.text.html.HTMLDocument;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
+import javax.tools.ToolProvider;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -1304,11 +1311,12 @@ public class CSSEditorTest
 
   /**
    * File > Preferences keeps the catalog files given in its dialog in the settings file, where
-   * the next start reads them from.
+   * the next start reads them from; the entity brokers look ids up in them at once.
    */
   @Test
   public void preferencesKeepTheCatalogs() throws Exception
   {
+    final String catalog = catalog("prefs", "-//Test//DTD Prefs//EN", "file:/tmp/prefs.dtd");
     invokeLater("preferencesaction");
     final Window dialog = showing(PreferencesDialog.class);
     assertNotNull(dialog);
@@ -1317,7 +1325,7 @@ public class CSSEditorTest
       public void run()
       {
         Vector catalogs = new Vector();
-        catalogs.addElement("/tmp/catalog.xml");
+        catalogs.addElement(catalog);
         ((CatalogPanel)component(dialog, CatalogPanel.class)).setItems(catalogs);
       }
     });
@@ -1331,19 +1339,26 @@ public class CSSEditorTest
     });
     Settings restarted = new Settings();
     restarted.loadProperties();
-    assertEquals("/tmp/catalog.xml", restarted.getPropertyAsString("xml.catalog.files"));
+    assertEquals(catalog, restarted.getPropertyAsString("xml.catalog.files"));
+    assertEquals("file:/tmp/prefs.dtd", CatalogRegistry.getDefault().resolve("-//Test//DTD Prefs//EN", null));
   }
 
   /**
-   * File > Export writes a copy of the sheet to the file chosen in its dialog; the sheet stays
-   * known by its own file.
+   * File > Export and File > Export copy write a copy of the sheet to the file chosen in their
+   * dialog; the sheet stays known by its own file.
    */
   @Test
   public void exportWritesACopy() throws Exception
   {
-    final String source = open("toexport.css", "em { font-style: italic }\n");
-    final String target = new File(folder.getRoot(), "exported.css").toURI().toString();
-    invokeLater("exportaction");
+    exportWith("exportaction", "exported.css");
+    exportWith("exportaction2", "exported2.css");
+  }
+
+  private void exportWith(String action, final String name) throws Exception
+  {
+    final String source = open("to" + name, "em { font-style: italic }\n");
+    final String target = new File(folder.getRoot(), name).toURI().toString();
+    invokeLater(action);
     final OpenDialog dialog = (OpenDialog)showing(SaveDialog.class);
     assertNotNull(dialog);
     final JButton ok = button(dialog, "Save");
@@ -1355,7 +1370,7 @@ public class CSSEditorTest
         ok.doClick();
       }
     });
-    for (int i = 0; (i < 50) && !new File(folder.getRoot(), "exported.css").exists(); i++)
+    for (int i = 0; (i < 50) && !new File(folder.getRoot(), name).exists(); i++)
     {
       Thread.sleep(100);
     }
@@ -1388,6 +1403,189 @@ public class CSSEditorTest
     assertEquals("en", Settings.instance().getPropertyAsString("csseditor.language"));
     assertEquals("EN", Settings.instance().getPropertyAsString("csseditor.country"));
     assertEquals("File", ((JFrame)editor.getFrame()).getJMenuBar().getMenu(0).getText());
+  }
+
+  /**
+   * File > Choose DTD takes the DTD of an entry of the catalogs of the preferences, picked in the
+   * catalog browser; the selector list of the rule dialog (Rule > Modify) then offers the DTD's
+   * elements, and the element picked there is the selector in the saved sheet.
+   */
+  @Test
+  public void catalogEntryDtdOffersItsElementsAsSelectors() throws Exception
+  {
+    String url = open("catalogued.css", "h1 { color: red }\n");
+    String dtd = write("memo.dtd", "<!ELEMENT memo (subject, line*)>\n<!ELEMENT subject (#PCDATA)>\n<!ELEMENT line (#PCDATA)>\n");
+    Settings.instance().setProperty("xml.catalog.files", catalog("memo", "-//Test//DTD Memo//EN", dtd));
+    invokeLater("choosedtdaction");
+    final Window dialog = showing(HistoryDialog.class);
+    assertNotNull(dialog);
+    final CatalogResolver resolver = (CatalogResolver)component(dialog, CatalogResolver.class);
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        ((JComboBox)component(resolver, JComboBox.class)).setSelectedItem("Catalog");
+      }
+    });
+    SwingUtilities.invokeLater(new Runnable()
+    {
+      public void run()
+      {
+        button(resolver, "Browse...").doClick();
+      }
+    });
+    final Window browser = showing("Catalog");
+    assertNotNull(browser);
+    final JList entries = (JList)component(browser, JList.class);
+    assertEquals(1, entries.getModel().getSize());
+    screenshot("catalog-browser");
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        entries.setSelectedIndex(0);
+        button(browser, "OK").doClick();
+      }
+    });
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        button(dialog, "OK").doClick();
+      }
+    });
+    for (int i = 0; (i < 50) && (editor.getXMLGrammar() == null); i++)
+    {
+      Thread.sleep(100);
+    }
+    assertNotNull(editor.getXMLGrammar());
+
+    selectRule(styleRule("h1"));
+    invokeLater("modifyaction");
+    final Window ruleDialog = showing(RuleDialog.class);
+    assertNotNull(ruleDialog);
+    final JComboBox selectors = (JComboBox)component(ruleDialog, JComboBox.class);
+    Vector offered = new Vector();
+    for (int i = 0; i < selectors.getItemCount(); i++)
+    {
+      offered.addElement(selectors.getItemAt(i));
+    }
+    assertEquals(Arrays.asList(new String[] { "memo", "subject", "line" }), offered);
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        selectors.setSelectedItem("subject");
+        button(ruleDialog, "OK").doClick();
+      }
+    });
+    assertEquals("[subject]", selectors(saveAndRead(url)).toString());
+  }
+
+  /**
+   * Help > Plug-ins lists the plug-in views found in the plug-in folders, and shows the usage and
+   * about text of the one selected.
+   */
+  @Test
+  public void pluginListShowsTheRegisteredViews() throws Exception
+  {
+    File sources = folder.newFolder("pluginsrc", "testplugin");
+    File classes = folder.newFolder("pluginclasses");
+    File plugins = folder.newFolder("plugins");
+    write("pluginsrc/testplugin/HelloView.java", "package testplugin;\n" +
+      "public class HelloView extends com.zalbenix.share.plugin.PluginView {\n" +
+      "  public HelloView(javax.swing.text.Element e) { super(e); }\n" +
+      "  public boolean allowLeft() { return true; }\n" +
+      "  public boolean allowRight() { return true; }\n" +
+      "  public boolean hasText() { return false; }\n" +
+      "  public float getPreferredSpan(int axis) { return 0; }\n" +
+      "  public void paint(java.awt.Graphics g, java.awt.Shape a) { }\n" +
+      "  public java.awt.Shape modelToView(int p, java.awt.Shape a, javax.swing.text.Position.Bias b) { return a; }\n" +
+      "  public int viewToModel(float x, float y, java.awt.Shape a, javax.swing.text.Position.Bias[] b) { return 0; }\n" +
+      "}\n");
+    write("pluginsrc/testplugin/HelloViewInfo.java", "package testplugin;\n" +
+      "public class HelloViewInfo extends com.zalbenix.share.plugin.PluginViewInfo {\n" +
+      "  public String getAboutString() { return \"hello view\"; }\n" +
+      "  public String getUsage() { return \"shows hello\"; }\n" +
+      "  public String[] getPropertiesNames() { return new String[0]; }\n" +
+      "  public boolean supportsCustomization() { return false; }\n" +
+      "  public com.zalbenix.share.plugin.PluginViewCustomizePanel getCustomizePanel() { return null; }\n" +
+      "}\n");
+    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.getPath(),
+      "-cp", System.getProperty("java.class.path"), new File(sources, "HelloView.java").getPath(),
+      new File(sources, "HelloViewInfo.java").getPath()));
+    JarOutputStream jar = new JarOutputStream(new java.io.FileOutputStream(new File(plugins, "hello.jar")));
+    String[] names = { "HelloView", "HelloViewInfo" };
+    for (int i = 0; i < names.length; i++)
+    {
+      jar.putNextEntry(new JarEntry("testplugin/" + names[i] + ".class"));
+      jar.write(Files.readAllBytes(new File(classes, "testplugin/" + names[i] + ".class").toPath()));
+      jar.closeEntry();
+    }
+    jar.close();
+    editor.registerPluginsFromPluginsDirs(plugins.getPath());
+
+    invokeLater("listplugins");
+    final Window dialog = showing(PluginListDialog.class);
+    assertNotNull(dialog);
+    final JList list = (JList)component(dialog, JList.class);
+    assertEquals("testplugin.HelloView", list.getModel().getElementAt(0));
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        list.setSelectedIndex(0);
+      }
+    });
+    screenshot("plugin-list");
+    assertEquals("shows hello\nhello view", ((JTextComponent)component(dialog, JTextArea.class)).getText());
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        button(dialog, "Close").doClick();
+      }
+    });
+  }
+
+  /**
+   * The close button of a sheet's tab closes that sheet; File > Close all closes every sheet (the
+   * sheet of the command line is opened again for the other tests).
+   */
+  @Test
+  public void closeTabAndCloseAll() throws Exception
+  {
+    open("first.css", "b { color: green }\n");
+    String second = open("second.css", "i { color: blue }\n");
+    int before = editor.getTabbedPane().getDocumentCount();
+    perform("closetabaction");
+    assertEquals(before - 1, editor.getTabbedPane().getDocumentCount());
+    assertEquals(-1, BrokerOpenerThread.findDocumentNumber(second));
+
+    // no sheet is left modified, so that Close all asks nothing
+    for (int i = 0; i < editor.getTabbedPane().getDocumentCount(); i++)
+    {
+      final int tab = i;
+      onEdt(new Runnable()
+      {
+        public void run()
+        {
+          editor.getTabbedPane().selectTab(tab);
+          editor.setCurrentDocumentNumber(tab);
+          editor.getCSS().setModified(false);
+        }
+      });
+    }
+    try
+    {
+      perform("closeallaction");
+      assertEquals(0, editor.getTabbedPane().getDocumentCount());
+    }
+    finally
+    {
+      editor.loadWithBroker(sheetUrl, null, null, new ChosenResource(null, sheetUrl, "3"));
+      waitForDocument(sheetUrl);
+    }
   }
 
   /**
@@ -1629,6 +1827,36 @@ public class CSSEditorTest
         editor.getActionForName(action).actionPerformed(null);
       }
     });
+  }
+
+  /**
+   * Waits for a dialog with the title to show, and returns it (null when none shows).
+   */
+  private static Window showing(String title) throws InterruptedException
+  {
+    for (int i = 0; i < 100; i++)
+    {
+      Window[] windows = Window.getWindows();
+      for (int j = 0; j < windows.length; j++)
+      {
+        if ((windows[j] instanceof JDialog) && title.equals(((JDialog)windows[j]).getTitle()) && windows[j].isShowing())
+        {
+          return windows[j];
+        }
+      }
+      Thread.sleep(100);
+    }
+    return null;
+  }
+
+  /**
+   * Writes an OASIS catalog mapping the public id to the URI, and returns its path.
+   */
+  private static String catalog(String name, String publicId, String uri) throws IOException
+  {
+    write(name + "-catalog.xml", "<catalog xmlns=\"urn:oasis:names:tc:entity:xmlns:xml:catalog\">\n" +
+      "  <public publicId=\"" + publicId + "\" uri=\"" + uri + "\"/>\n</catalog>\n");
+    return new File(folder.getRoot(), name + "-catalog.xml").getPath();
   }
 
   /**

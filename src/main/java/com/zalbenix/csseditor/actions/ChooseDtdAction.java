@@ -1,8 +1,10 @@
 package com.zalbenix.csseditor.actions;
 
+import com.arbortext.catalog.Catalog;
 import com.zalbenix.chooser.ChosenResource;
 import com.zalbenix.csseditor.CSSEditor;
 import com.zalbenix.csseditor.utils.Resources;
+import com.zalbenix.csseditor.utils.Settings;
 import com.zalbenix.ui.CatalogBrowser;
 import com.zalbenix.ui.CatalogResolver;
 import com.zalbenix.ui.CatalogSource;
@@ -12,9 +14,12 @@ import com.zalbenix.ui.HistoryDialog;
 import com.zalbenix.ui.NoneChooserOption;
 import com.zalbenix.utils.Messages;
 import com.zalbenix.xml.ElementGrammar;
+import com.zalbenix.xml.XmlCatalogManager;
 import com.zalbenix.xml.XmlGrammarLoader;
 
 import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.IOException;
 
 import javax.swing.AbstractAction;
 
@@ -38,8 +43,7 @@ public class ChooseDtdAction extends AbstractAction {
         FileHelper fileDialog = new FileHelper(messages);
         FtpHelper ftpDialog = new FtpHelper(messages);
         NoneChooserOption noneOption = new NoneChooserOption(messages);
-        CatalogBrowser catalogBrowser = new CatalogBrowser(messages,
-            com.zalbenix.xml.XmlCatalogManager.getInstance());
+        CatalogBrowser catalogBrowser = new CatalogBrowser(messages, getCatalog());
         // The first source slot is null, unlike the save dialogs.
         CatalogSource[] dtdSources = new CatalogSource[]{ null, fileDialog,
             ftpDialog, noneOption, catalogBrowser};
@@ -68,6 +72,23 @@ public class ChooseDtdAction extends AbstractAction {
                 ex.printStackTrace();
             }
         }
+    }
+
+    /**
+     * The catalog whose entries the catalog browser offers: the catalog files of the preferences
+     * ("xml.catalog.files", separated by the path separator), which the catalog reads from the
+     * system property of that name, separated by semicolons.
+     */
+    private Catalog getCatalog() {
+        System.setProperty(XmlCatalogManager.FILES_PROPERTY, Settings.instance().getPropertyAsString(
+            XmlCatalogManager.FILES_PROPERTY).replace(File.pathSeparatorChar, ';'));
+        Catalog catalog = new Catalog();
+        try {
+            catalog.loadSystemCatalogs();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        return catalog;
     }
 
 }

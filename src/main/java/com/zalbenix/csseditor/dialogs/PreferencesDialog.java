@@ -6,6 +6,7 @@ import com.zalbenix.csseditor.utils.Settings;
 import com.zalbenix.dialogs.panels.CatalogPanel;
 import com.zalbenix.utils.LocaleEvent;
 import com.zalbenix.xml.XmlCatalogManager;
+import com.zalbenix.xml.catalog.CatalogRegistry;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -26,14 +27,16 @@ public class PreferencesDialog extends com.zalbenix.dialogs.BasePreferencesDialo
   }
 
   /**
-   * On OK the catalog list is joined into one string and stored under "xml.catalog.files"; writing
-   * to disk happens separately in storeSettings.
+   * On OK the catalog list is joined into one string and stored under "xml.catalog.files", and the
+   * entity brokers look ids up in those catalogs from then on; writing to disk happens separately
+   * in storeSettings.
    */
   protected void onOk() {
     Settings.getInstance().setProperty(
                                                 "xml.catalog.files", 
                                                 XmlCatalogManager.joinPaths(catalogPanel.getItems())
                                                );
+    CatalogRegistry.configure(Settings.getInstance());
   }
 
   protected JComponent createContentPanel() {

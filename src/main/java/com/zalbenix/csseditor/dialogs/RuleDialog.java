@@ -7,30 +7,34 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Enumeration;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.JTextField;
 
 /**
  * Asks for the selector of a style rule. setRuleText shows the dialog with the given text; after
  * it returns, getRuleText gives the selector entered, or null when the dialog was cancelled. A
- * selector the editor's mode does not support is refused with a message.
+ * selector the editor's mode does not support is refused with a message. The list of the field
+ * offers the elements of the grammar chosen for the style sheet (File > Choose DTD).
  */
 public class RuleDialog extends JDialog
 {
   private CSSEditor editor;
-  private JTextField ruleField = new JTextField(30);
+  private JComboBox ruleField = new JComboBox();
   private String ruleText = null;
 
   public RuleDialog(CSSEditor editor)
   {
     super(editor.getFrame(), Resources.getResourceString("RULE_DIALOG_TITLE"), true);
     this.editor = editor;
+    ruleField.setEditable(true);
+    ruleField.setPrototypeDisplayValue("xxxxxxxxxxxxxxxxxxxxxxxxxxxxxx");
 
     JPanel field = new JPanel(new BorderLayout(5, 5));
     field.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
@@ -70,7 +74,7 @@ public class RuleDialog extends JDialog
    */
   private void accept()
   {
-    String text = ruleField.getText().trim();
+    String text = String.valueOf(ruleField.getEditor().getItem()).trim();
 
     if (text.length() == 0)
     {
@@ -97,7 +101,16 @@ public class RuleDialog extends JDialog
     {
       text = text.substring(0, text.indexOf('{'));
     }
-    ruleField.setText((text == null) ? "" : text.trim());
+    ruleField.removeAllItems();
+
+    if (editor.getXMLGrammar() != null)
+    {
+      for (Enumeration e = editor.getXMLGrammar().getElementInfos(); e.hasMoreElements();)
+      {
+        ruleField.addItem(e.nextElement().toString());
+      }
+    }
+    ruleField.setSelectedItem((text == null) ? "" : text.trim());
     ruleText = null;
     setLocationRelativeTo(editor.getFrame());
     setVisible(true);

@@ -115,6 +115,7 @@ public class Settings extends com.zalbenix.utils.Settings
     initInt("csseditor.preview.x", -1);
     initInt("csseditor.preview.y", -1);
     initString("plugindirs", "");
+    initString("xml.catalog.files", "");
     initString("extbackup", ".bak");
     initBoolean("dobackup", FALSE);
     initInt("endoflinetype", -1);

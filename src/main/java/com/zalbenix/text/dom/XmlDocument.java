@@ -277,7 +277,7 @@ public class XmlDocument extends NodeBase implements Document {
         checkValid();
         // The doctype node is built once. Later calls return the cached node without consulting
         // the DTD again.
-        if (doctype == null && document.getDtd().getGrammarType() != 0) {
+        if (doctype == null && document.getDtd() != null && document.getDtd().getGrammarType() != 0) {
             doctype = new DocumentTypeNode(this);
         }
         return doctype;

@@ -211,24 +211,27 @@ public class ContainerView extends BoxView implements XMLView, ViewAttributes
    */
   protected void update(DocumentEvent e, Shape a, ViewFactory f)
   {
-    if (childrenChanged()) {
+    if (childrenChanged())
       rebuild(f);
-      return;
-    }
-    int p0 = e.getOffset();
-    int p1 = p0 + e.getLength();
-    for (int i = 0; i < getViewCount(); i++) {
-      View v = getView(i);
-      if (v.getEndOffset() >= p0 && v.getStartOffset() <= p1 || v.getStartOffset() == v.getEndOffset()) {
-        if (e.getType() == DocumentEvent.EventType.INSERT)
-          v.insertUpdate(e, null, f);
-        else if (e.getType() == DocumentEvent.EventType.REMOVE)
-          v.removeUpdate(e, null, f);
-        else
-          v.changedUpdate(e, null, f);
+    else {
+      int p0 = e.getOffset();
+      int p1 = p0 + e.getLength();
+      for (int i = 0; i < getViewCount(); i++) {
+        View v = getView(i);
+        if (v.getEndOffset() >= p0 && v.getStartOffset() <= p1 || v.getStartOffset() == v.getEndOffset()) {
+          if (e.getType() == DocumentEvent.EventType.INSERT)
+            v.insertUpdate(e, null, f);
+          else if (e.getType() == DocumentEvent.EventType.REMOVE)
+            v.removeUpdate(e, null, f);
+          else
+            v.changedUpdate(e, null, f);
+        }
       }
+      preferenceChanged(null, true, true);
     }
-    preferenceChanged(null, true, true);
+    // the views after the change have moved: the pane paints them again
+    if (a != null && getContainer() != null)
+      getContainer().repaint();
   }
 
   /** Forgets the loaded CSS values, of this view and its children. */

@@ -123,10 +123,13 @@ public class ActionRegistry {
         new ShowScriptingAction(),
       new CommitAction(),
       new PrintPreviewAction(),
+      new PrintAction(),
+      new SourceViewAction(),
       new ViewLocalCopiesAction(),
       new NoTagsViewAction(),
       new BoxedTagsViewAction(),
-      new InlineTagsViewAction()
+      new InlineTagsViewAction(),
+      new ShowHistoryAction()
   };
 
 

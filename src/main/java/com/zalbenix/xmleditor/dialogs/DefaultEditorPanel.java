@@ -49,14 +49,38 @@ public class DefaultEditorPanel extends JComponent
 
   private boolean backingStore = false;
 
+  /**
+   * The pane in front; it is switched out when another one comes to the front.
+   */
+  protected EditableTextComponent shownPane;
+
   public DefaultEditorPanel() {
     setLayout(new BorderLayout());
     add(tabs, BorderLayout.CENTER);
     tabs.addTabChangeListener(new ChangeListener() {
       public void stateChanged(ChangeEvent e) {
         DocumentManager.setCurrentDocument(getCurrentPanelID());
+        switchPanes();
       }
     });
+  }
+
+  /**
+   * The pane that went to the back is switched out, the one in front switched in (the
+   * dialogs follow it).
+   */
+  protected void switchPanes() {
+    EditableTextComponent pane = getCurrentEditingPane();
+    if (pane == shownPane) {
+      return;
+    }
+    if (shownPane != null) {
+      shownPane.redo();
+    }
+    shownPane = pane;
+    if (pane != null) {
+      pane.undo();
+    }
   }
 
   public int addPanel(EditableTextComponent pane, String title, boolean markModified) {
@@ -100,6 +124,7 @@ public class DefaultEditorPanel extends JComponent
     tab.setPane(pane);
     DocumentManager.replaceDocument(tab.id, pane);
     DocumentManager.setCurrentDocument(tab.id);
+    switchPanes();
     return tab.id;
   }
 

@@ -1,6 +1,7 @@
 package com.zalbenix.xmleditor.dialogs;
 
 import com.zalbenix.text.Element2;
+import com.zalbenix.text.EntityDeclaration;
 import com.zalbenix.text.TextElement;
 import com.zalbenix.text.XMLEditingPane;
 import com.zalbenix.text.XmlDocument;
@@ -12,6 +13,7 @@ import com.zalbenix.xml.DeclarationTable;
 import com.zalbenix.xml.ElementGrammar;
 import com.zalbenix.xml.EntityDeclTable;
 import com.zalbenix.xml.ExternalDecl;
+import com.zalbenix.xml.XMLEntityDecl;
 import com.zalbenix.xml.XMLNotation;
 import com.zalbenix.xml.xerces.GrammarEntityTable;
 import com.zalbenix.xml.xerces.XercesEntityDecl;
@@ -34,7 +36,7 @@ import javax.swing.text.BadLocationException;
 
 /**
  * Creates and holds the dialogs that work on the elements of the active
- * editing pane: the insert element popup menu, the attribute dialog, the
+ * editing pane: the insert element popup menu and dialog, the attribute dialog, the
  * attribute panel docked in the layouts 2 to 4, the editor of the prolog's processing
  * instructions and the history dialog. The pane that comes to the front makes
  * itself the active one ({@link #setActivePane}); from then on the dialogs
@@ -85,18 +87,26 @@ public class DialogDirector
   }
 
   /**
-   * Shows the element at the caret of the pane in the attribute panel and, if
-   * it is open, the attribute dialog. Only the active pane is followed.
+   * Shows the element selected in the pane, else the one at its caret, in the
+   * attribute panel and, if it is open, the attribute dialog. Only the active
+   * pane is followed.
    */
   public void updateForPane(XMLEditingPane pane)
   {
     if (pane != activePane)
       return;
-    TextElement element = getAttributeElement(pane.getCurrentElement());
+    TextElement element = getAttributeElement(getSelectedElement(pane));
     if (attributePanel != null)
       attributePanel.setElement(element, null);
     if (isAttributesDialogShown())
       attributeTable.setElement(element, null);
+    if (insertDialog != null && insertDialog.isVisible() && pane.getXmlModel() != null)
+    {
+      int start = pane.getSelectionStart();
+      Element2 node = pane.getXmlModel().getElementAt(start);
+      if (node != null)
+        insertDialog.loadCandidates(node, start, pane.getSelectionEnd() - start);
+    }
   }
 
   /**
@@ -224,14 +234,29 @@ public class DialogDirector
 
   /**
    * Opens the editor of the entities the grammar of the active pane's
-   * document declares.
+   * document declares; an entity added there is declared in the document.
    */
   public void showEntitiesDialog()
   {
     if (activePane == null || activePane.getXmlModel() == null || activePane.getXmlModel().getGrammar() == null)
       return;
-    ElementGrammar grammar = activePane.getXmlModel().getGrammar();
-    EntityDeclTable entities = new GrammarEntityTable();
+    final XmlDocument document = activePane.getXmlModel();
+    ElementGrammar grammar = document.getGrammar();
+    // an entity added in the dialog goes into the document's internal subset
+    EntityDeclTable entities = new GrammarEntityTable()
+    {
+      public void declareExternalEntity(String name, String value, String publicID, String sysID, String notation)
+      {
+        super.declareExternalEntity(name, value, publicID, sysID, notation);
+        XMLEntityDecl decl = getEntity(name);
+        EntityDeclaration entity = new EntityDeclaration(name, false);
+        entity.setValue(decl.getValue());
+        entity.setPublicId(decl.getPublicId());
+        entity.setSystemId(decl.getSystemId());
+        entity.setNotationName(decl.getNotationName());
+        document.getEntities().addEntity(entity, true);
+      }
+    };
     for (Enumeration e = grammar.getXMLEntityDeclarations(); e.hasMoreElements();)
     {
       com.zalbenix.share.xml.XMLEntityDecl decl = (com.zalbenix.share.xml.XMLEntityDecl)e.nextElement();
@@ -241,6 +266,13 @@ public class DialogDirector
                                  decl.getNotationName(), decl.isExternalDecl())
           : new XercesEntityDecl(decl.getNodeName(), decl.getValue(), decl.isParameter(), decl.isExternalDecl()),
           !grammar.isExternalEntityDecl(decl));
+    }
+    // and those declared in the document since it was read
+    for (Enumeration e = document.getEntities().elements(); e.hasMoreElements();)
+    {
+      XMLEntityDecl decl = (XMLEntityDecl)e.nextElement();
+      if (!entities.hasEntity(decl.getNodeName()))
+        entities.addEntityDecl(decl, true);
     }
     EntitiesDialog dialog = new EntitiesDialog(getOwnerFrame(), true);
     dialog.setNotations(getNotationTable(activePane.getXmlModel()));
@@ -395,6 +427,21 @@ public class DialogDirector
   public AttributePanel getFramesDialog()
   {
     return getAttributePanel();
+  }
+
+  /**
+   * The element the selection of the pane spans (as selecting it in the tree
+   * does), else the element at the caret.
+   */
+  protected Element2 getSelectedElement(XMLEditingPane pane)
+  {
+    int start = pane.getSelectionStart();
+    int end = pane.getSelectionEnd();
+    if (start < end && pane.getXmlModel() != null)
+      for (Element2 node = pane.getXmlModel().getXMLElementAt(start); node != null; node = node.getParentElement())
+        if (node.getStartOffset() == start && node.getEndOffset() - 1 == end)
+          return node;
+    return pane.getCurrentElement();
   }
 
   /**

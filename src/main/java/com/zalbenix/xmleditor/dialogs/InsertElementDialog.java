@@ -334,6 +334,7 @@ public class InsertElementDialog extends BaseEditorDialog implements
 		// set element label at the top of the dialog, as well as the insert
 		// mode.
 		this.insertMode = MODE_IN;
+		this.updateLabels();
 		// we're inserting into a parent...
 		Element2 parent = startElement instanceof TextElement ? startElement : startElement.getParentElement();
 		this.elementLabel.setText(parent.getElementName());

@@ -5,6 +5,7 @@ import com.zalbenix.text.XmlDocument;
 import com.zalbenix.utils.TemporaryFilesPool;
 import com.zalbenix.xmleditor.XMLEditor;
 import com.zalbenix.xmleditor.model.EditableTextComponent;
+import com.zalbenix.xmleditor.sourceview.SourceViewDocument;
 import com.zalbenix.xmleditor.utils.Resources;
 import com.zalbenix.xmleditor.xsl.ExportXSL;
 import com.zalbenix.xmleditor.xsl.ExportXSL_XALAN;
@@ -21,6 +22,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.net.URI;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -137,10 +139,11 @@ public class ProcessXslDialog extends JDialog {
     try {
       File xmlFile = writeDocument(pane.getDocument());
       if (previewDialog == null) {
-        // the transformation's context is the folder the document is written to
         previewDialog = new PreviewDialog(editor.getFrame(), false, exporter,
                                           temporaryFilesPool.getDirectory());
       }
+      // the transformation's context: its DTD and entities are found beside the document
+      previewDialog.outputFile = getContext(pane.getDocument());
       previewDialog.setFiles(xmlFile, stylesheet);
       previewDialog.setVisible(true);
       return true;
@@ -171,6 +174,23 @@ public class ProcessXslDialog extends JDialog {
       out.close();
     }
     return file;
+  }
+
+  /**
+   * The folder the document is situated in; the pool's folder for a document that is no local
+   * file.
+   */
+  protected File getContext(Document document) {
+    String systemId = null;
+    if (document instanceof XmlDocument)
+      systemId = ((XmlDocument)document).getSystemId();
+    else if (document instanceof SourceViewDocument)
+      systemId = ((SourceViewDocument)document).getSystemId();
+    try {
+      return new File(URI.create(systemId)).getParentFile();
+    } catch (RuntimeException e) {
+      return temporaryFilesPool.getDirectory();
+    }
   }
 
   /**

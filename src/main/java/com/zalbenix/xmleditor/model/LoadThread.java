@@ -18,6 +18,8 @@ import com.zalbenix.xml.entityresolvers.EntityBroker;
 import com.zalbenix.xmleditor.XMLEditor;
 import com.zalbenix.xmleditor.xml.ParserSelector;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Loader thread that opens an existing document: it is parsed with its style sheet into the
  * editor's model and shown in a new editing pane. A template is opened the same way, but as a
@@ -95,6 +97,14 @@ public class LoadThread extends LoaderThread {
    * The document (with its style sheet) goes into the history and the recently used documents.
    */
   protected void afterLoad() {
+    // a document read back from its local copy is shown as a recovery, once its pane is added
+    if (inputSource.isRecovery()) {
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          XMLEditor.setCurrentDocumentRecovery();
+        }
+      });
+    }
     if (!asTemplate && !inputSource.isRecovery() && inputSource.wantsHistory()) {
       HistoryManager history = editor.getHistoryManager();
       history.addEntry(inputSource);

@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -28,6 +29,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
+
+import org.apache.xerces.util.URI;
 
 /**
  * The local copies of the editor's documents, kept in the folder "localcopies" of the settings
@@ -80,13 +83,24 @@ public class LocalCopyStore {
 
   /**
    * A document is about to be loaded from the resource: a resource whose local copy is gone
-   * forgets it, one with a local copy is worked on locally.
+   * forgets it, one with a local copy is worked on locally and read back from its copy (a
+   * recovery: the copy holds the latest changes, saved or autosaved).
    */
   public static void attach(ChosenResource resource, XMLEditor xmlEditor) {
     editor = xmlEditor;
     if (resource != null && resource.hasLocalCopy()) {
       if (hasLocalCopy(resource.getLocalID())) {
         resource.setWorkOnLocalCopy(true);
+        Hashtable backups = new Hashtable();
+        String publicId = resource.getPublicID() != null ? resource.getPublicID() : "";
+        try {
+          backups.put(publicId + '\n' + resource.getFullSystemID(),
+              new URI(getCopyFile(resource.getLocalID()).toURI().toString()));
+          resource.setBackupMap(backups);
+        }
+        catch (URI.MalformedURIException e) {
+          System.err.println("Cannot read the local copy " + resource.getLocalID() + ": " + e);
+        }
       } else {
         resource.setLocalID(null);
       }
@@ -328,6 +342,10 @@ public class LocalCopyStore {
       localId = "lc" + System.currentTimeMillis() + "_" + id;
       if (resource != null) {
         resource.setLocalID(localId);
+        // the history keeps the link to the copy, so the copy is found again after a crash
+        if (editor != null) {
+          editor.getHistoryManager().save();
+        }
       }
     }
     getFolder().mkdirs();

@@ -24,9 +24,10 @@ public class ExportXSL_XALAN extends ExportXSL {
                 
         try {
             // The byte streams come from createInputStream, which opens a source given only as a
-            // system ID; er is never consulted here.
-            Transformer t = tf.newTransformer(new StreamSource(createInputStream(xslDoc)));
-            t.transform(new StreamSource(createInputStream(xmlDoc)), new StreamResult(out));
+            // system ID; er is never consulted here. Relative references of the XML (its DTD)
+            // are found in baseDir, those of the XSL beside it.
+            Transformer t = tf.newTransformer(new StreamSource(createInputStream(xslDoc), xslDoc.getSystemId()));
+            t.transform(new StreamSource(createInputStream(xmlDoc), baseDir.toURI().toString()), new StreamResult(out));
         	return true;
         }
         catch (Exception exc) {

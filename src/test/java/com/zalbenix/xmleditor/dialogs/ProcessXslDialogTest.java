@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalbenix.utils.UserDirectories;
+import com.zalbenix.xmleditor.RunningEditor;
 import com.zalbenix.xmleditor.XMLEditor;
 import com.zalbenix.xmleditor.sourceview.SourceViewDocument;
 import com.zalbenix.xmleditor.xsl.ExportXSL_XALAN;
@@ -16,6 +17,7 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 
 import javax.swing.SwingUtilities;
+import javax.swing.text.Document;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,5 +67,60 @@ public class ProcessXslDialogTest {
 
     dialog[0].cleanUpTemporaryFilesPool();
     assertFalse(xml.exists());
+  }
+
+  /** The text the preview shows once the transformation's result is loaded, or null. */
+  static String waitForPreview(PreviewDialog preview, String expected) throws Exception {
+    for (int i = 0; i < 100; i++) {
+      Document shown = preview.previewPane.getDocument();
+      String text = shown.getText(0, shown.getLength());
+      if (text.indexOf(expected) >= 0)
+        return text;
+      Thread.sleep(100);
+    }
+    return null;
+  }
+
+  @Test
+  public void theCurrentDocumentIsProcessedBesideItsDtdAndThePreviewShowsTheResult() throws Exception {
+    RunningEditor.write("book.dtd", "<!ELEMENT book (title)>\n<!ELEMENT title (#PCDATA)>\n");
+    RunningEditor.open("book.xml", "<?xml version=\"1.0\"?>\n<!DOCTYPE book SYSTEM \"book.dtd\">\n"
+      + "<book><title>Processed</title></book>\n");
+    final File stylesheet = RunningEditor.write("book.xsl", XSL);
+
+    final ProcessXslDialog[] dialog = new ProcessXslDialog[1];
+    final boolean[] processed = new boolean[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        // Document > Process XSL: the style sheet is chosen, then Process
+        dialog[0] = new ProcessXslDialog(XMLEditor.getInstance(), false);
+        dialog[0].stylesheetField.setText(stylesheet.getPath());
+        processed[0] = dialog[0].process();
+      }
+    });
+    assertTrue(processed[0]);
+    String shown = waitForPreview(dialog[0].previewDialog, "Processed");
+    assertTrue(String.valueOf(shown), shown != null);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        dialog[0].previewDialog.setVisible(false);
+        dialog[0].cleanUpTemporaryFilesPool();
+      }
+    });
+  }
+
+  @Test
+  public void aStyleSheetThatIsNoXslIsNotApplied() throws Exception {
+    File stylesheet = new File(folder.getRoot(), "broken.xsl");
+    Writer out = new OutputStreamWriter(new FileOutputStream(stylesheet), "UTF-8");
+    out.write("<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">");
+    out.close();
+    File xml = new File(folder.getRoot(), "doc.xml");
+    out = new OutputStreamWriter(new FileOutputStream(xml), "UTF-8");
+    out.write("<doc/>");
+    out.close();
+    ByteArrayOutputStream result = new ByteArrayOutputStream();
+    assertFalse(new ExportXSL_XALAN().transform(new InputSource(new FileInputStream(xml)),
+      UserDirectories.toInputSource(stylesheet), result, folder.getRoot()));
   }
 }

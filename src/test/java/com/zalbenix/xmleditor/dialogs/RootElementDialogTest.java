@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import com.zalbenix.xml.ElementInfo;
+import com.zalbenix.xml.GrammarElementInfo;
 
 import java.awt.event.ActionEvent;
 import java.util.Vector;
@@ -14,7 +15,7 @@ import javax.swing.ListModel;
 import org.junit.Test;
 
 /**
- * The root element dialog offers a grammar's elements alphabetically or in grammar order, with
+ * The root element dialog offers a grammar's elements (as the grammar loader hands them) alphabetically or in grammar order, with
  * its labels from the XML editor's bundle, and gives back the element chosen (run under Xvfb).
  */
 public class RootElementDialogTest
@@ -22,10 +23,10 @@ public class RootElementDialogTest
   private static Vector elements()
   {
     Vector v = new Vector();
-    v.addElement(new ElementInfo("note"));
-    v.addElement(new ElementInfo("body"));
-    v.addElement(new ElementInfo("heading"));
-    v.addElement(new ElementInfo("body"));
+    v.addElement(new GrammarElementInfo("note"));
+    v.addElement(new GrammarElementInfo("body"));
+    v.addElement(new GrammarElementInfo("heading"));
+    v.addElement(new GrammarElementInfo("body"));
     return v;
   }
 

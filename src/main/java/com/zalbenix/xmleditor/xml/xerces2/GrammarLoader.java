@@ -197,7 +197,7 @@ public class GrammarLoader extends BaseGrammarLoader {
       grd.show();
 
       if(grd.accepted){
-        return (com.zalbenix.xml.GrammarElementInfo)(Object)grd.getSelectedElement();
+        return (com.zalbenix.xml.GrammarElementInfo)grd.getSelectedElement();
       }else{
         throw new CancelException("User choose not to select a root element");
       }

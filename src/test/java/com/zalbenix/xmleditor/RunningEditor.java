@@ -1,0 +1,102 @@
+package com.zalbenix.xmleditor;
+
+import com.zalbenix.text.XmlDocument;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.file.Files;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * The running XML editor, for the tests of the jobs its menus start: the editor another test
+ * started already (it is a singleton), or one started here as its main starts it (bigInit with a
+ * MainFrame), with its settings in a temporary home. Documents the tests open are written to a
+ * temporary folder.
+ */
+public class RunningEditor {
+
+  private static File folder;
+
+  /**
+   * Returns the running editor, starting it first when no test has.
+   */
+  public static synchronized XMLEditor get() throws Exception {
+    XMLEditor editor = XMLEditor.getInstance();
+    if (editor.mainFrame == null) {
+      File home = new File(getFolder(), "home");
+      home.mkdirs();
+      System.setProperty("user.home", home.getAbsolutePath());
+      XMLEditor.bigInit(new String[0], new MainFrame());
+    }
+    for (int i = 0; i < 300 && !editor.getFrame().isShowing(); i++) {
+      Thread.sleep(100);
+    }
+    waitForEvents();
+    return editor;
+  }
+
+  /**
+   * Returns the temporary folder of the tests' files.
+   */
+  public static synchronized File getFolder() throws IOException {
+    if (folder == null) {
+      folder = Files.createTempDirectory("xmleditor-test").toFile();
+      folder.deleteOnExit();
+    }
+    return folder;
+  }
+
+  /**
+   * Writes a file of the given name and text to the temporary folder.
+   */
+  public static File write(String name, String text) throws IOException {
+    File file = new File(getFolder(), name);
+    file.getParentFile().mkdirs();
+    Writer writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+    writer.write(text);
+    writer.close();
+    file.deleteOnExit();
+    return file;
+  }
+
+  /**
+   * Opens the document of the given name and text in the running editor, as File > Open does,
+   * and returns it once it is the current document.
+   */
+  public static XmlDocument open(String name, String text) throws Exception {
+    File file = write(name, text);
+    get().loadDocument(file.toURI().toString(), null);
+    return waitForDocument("/" + name);
+  }
+
+  /**
+   * Waits until the document of the given location (its end) is the current document, and
+   * returns it.
+   */
+  public static XmlDocument waitForDocument(String name) throws Exception {
+    for (int i = 0; i < 300; i++) {
+      waitForEvents();
+      XmlDocument document = XMLEditor.getCurrentDocument();
+      String current = XMLEditor.getCurrentDocumentFileName();
+      if (document != null && current != null && current.endsWith(name)) {
+        return document;
+      }
+      Thread.sleep(100);
+    }
+    throw new IllegalStateException("The document " + name + " did not open");
+  }
+
+  /**
+   * Waits until the events queued so far have been handled.
+   */
+  public static void waitForEvents() throws Exception {
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+      }
+    });
+  }
+}

@@ -1,0 +1,137 @@
+package com.zalbenix.xmleditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import com.zalbenix.chooser.ChosenResource;
+import com.zalbenix.text.XmlDocument;
+import com.zalbenix.xmleditor.actions.ActionRegistry;
+import com.zalbenix.xmleditor.actions.RecentDocumentAction;
+import com.zalbenix.xmleditor.actions.SaveAction;
+import com.zalbenix.xmleditor.model.LocalCopyStore;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The document jobs of the running XML editor (under Xvfb): an edit saved to the file and taken
+ * back by undo, an autosaved document read back from its local copy, the recently used list, and
+ * a template opened as a new document.
+ */
+public class XMLEditorDocumentsTest {
+
+  private static final String DTD =
+    "<!ELEMENT note (to, body)>\n<!ELEMENT to (#PCDATA)>\n<!ELEMENT body (#PCDATA)>\n";
+
+  private static String note(String to) {
+    return "<?xml version=\"1.0\"?>\n<!DOCTYPE note SYSTEM \"note.dtd\">\n<note><to>" + to
+      + "</to><body>Hi</body></note>\n";
+  }
+
+  @BeforeClass
+  public static void writeDtd() throws Exception {
+    RunningEditor.write("note.dtd", DTD);
+  }
+
+  private static String text(XmlDocument document) throws Exception {
+    return document.getText(0, document.getLength());
+  }
+
+  private static void insert(final XmlDocument document, final String after, final String text)
+      throws Exception {
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        try {
+          document.insertString(text(document).indexOf(after) + after.length(), text, null);
+        } catch (Exception e) {
+          throw new RuntimeException(e);
+        }
+      }
+    });
+  }
+
+  private static XmlDocument waitForOther(XmlDocument previous, String name) throws Exception {
+    for (int i = 0; i < 300; i++) {
+      XmlDocument current = XMLEditor.getCurrentDocument();
+      String file = XMLEditor.getCurrentDocumentFileName();
+      if (current != null && current != previous && file != null
+          && (name == null || file.endsWith("/" + name))) {
+        RunningEditor.waitForEvents();
+        return current;
+      }
+      Thread.sleep(100);
+    }
+    throw new IllegalStateException("no other document came to the front");
+  }
+
+  @Test
+  public void anEditIsSavedToTheFileAndUndone() throws Exception {
+    XmlDocument document = RunningEditor.open("saved.xml", note("Ann"));
+    insert(document, "Ann", "ie");
+
+    ((SaveAction) ActionRegistry.get("save")).save();
+    String saved = new String(Files.readAllBytes(
+      new File(RunningEditor.getFolder(), "saved.xml").toPath()), "UTF-8");
+    assertTrue(saved, saved.contains("<to>Annie</to>"));
+
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        XMLEditor.getInstance().getUndoManager().undo();
+      }
+    });
+    assertFalse(text(document).contains("Annie"));
+    assertTrue(text(document).contains("Ann"));
+  }
+
+  @Test
+  public void anAutosavedDocumentIsReadBackFromItsLocalCopy() throws Exception {
+    XmlDocument document = RunningEditor.open("recovered.xml", note("Bob"));
+    insert(document, "Bob", "by");
+    assertTrue(LocalCopyStore.autosave());
+    ChosenResource resource = document.getDocumentData().getChosenResource();
+    assertNotNull(resource.getLocalID());
+    assertTrue(LocalCopyStore.hasLocalCopy(resource.getLocalID()));
+
+    // opened again (as from the history after a crash), it comes from the copy, not the file
+    XMLEditor.getInstance().loadDocument(resource, null);
+    XmlDocument recovered = waitForOther(document, "recovered.xml");
+    assertTrue(text(recovered).contains("Bobby"));
+    assertTrue(XMLEditor.isCurrentDocumentRecovery());
+  }
+
+  @Test
+  public void anOpenedDocumentIsFirstInTheRecentlyUsedList() throws Exception {
+    RunningEditor.open("recent.xml", note("Cy"));
+    String first = null;
+    for (int i = 0; i < 100; i++) {
+      first = ((RecentDocumentAction) XMLEditor.getInstance().mruActions.elementAt(0)).getUrlString();
+      if (first.endsWith("/recent.xml")) {
+        break;
+      }
+      Thread.sleep(100);
+    }
+    assertTrue(first, first.endsWith("/recent.xml"));
+  }
+
+  @Test
+  public void aTemplateOpensAsANewDocument() throws Exception {
+    RunningEditor.get();
+    File template = RunningEditor.write("template.xml", note("Dee"));
+    XmlDocument before = XMLEditor.getCurrentDocument();
+    XMLEditor.getInstance().loadDocumentAsTemplate(
+      new ChosenResource(template.toURI().toString(), "2"), null, false);
+    XmlDocument created = waitForOther(before, null);
+    assertNotSame(before, created);
+    assertTrue(text(created).contains("Dee"));
+    assertFalse(XMLEditor.getCurrentDocumentFileName().endsWith("template.xml"));
+    assertEquals("note", created.getRootXMLElement().getElementName());
+  }
+}

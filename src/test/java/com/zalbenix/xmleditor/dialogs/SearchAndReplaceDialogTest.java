@@ -1,0 +1,129 @@
+package com.zalbenix.xmleditor.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zalbenix.text.XmlDocument;
+import com.zalbenix.ui.HistoryComboBox;
+import com.zalbenix.xmleditor.RunningEditor;
+import com.zalbenix.xmleditor.XMLEditor;
+import com.zalbenix.xmleditor.actions.ActionRegistry;
+import com.zalbenix.xmleditor.model.EditableTextComponent;
+import com.zalbenix.xmleditor.utils.Resources;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * Edit > Search and replace on a document of the running editor (under Xvfb): "Replace all"
+ * changes every match in the text, Undo takes the replacements back, and a search for text the
+ * document does not hold finds nothing.
+ */
+public class SearchAndReplaceDialogTest {
+
+  static final String DOCUMENT =
+    "<?xml version=\"1.0\"?>\n"
+    + "<note><to>Tove and cat</to><from>Jani the cat</from><body>The cat sat.</body></note>\n";
+
+  static String text(XmlDocument document) throws Exception {
+    return document.getText(0, document.getLength());
+  }
+
+  /** Opens the dialog as its menu item does and returns it. */
+  static SearchAndReplaceDialog openDialog() throws Exception {
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        ActionRegistry.getAction("searchandreplace").actionPerformed(null);
+      }
+    });
+    Window[] windows = Window.getWindows();
+    for (int i = 0; i < windows.length; i++)
+      if (windows[i] instanceof SearchAndReplaceDialog && windows[i].isShowing())
+        return (SearchAndReplaceDialog)windows[i];
+    return null;
+  }
+
+  static void collect(Container container, Class type, Vector found) {
+    Component[] children = container.getComponents();
+    for (int i = 0; i < children.length; i++) {
+      if (type.isInstance(children[i]))
+        found.addElement(children[i]);
+      if (children[i] instanceof Container)
+        collect((Container)children[i], type, found);
+    }
+  }
+
+  @Test
+  public void replaceAllChangesEveryMatchAndUndoTakesItBack() throws Exception {
+    final XmlDocument document = RunningEditor.open("cats.xml", DOCUMENT);
+    String before = text(document);
+    final EditableTextComponent pane = XMLEditor.getCurrentEditingPane();
+    final SearchAndReplaceDialog dialog = openDialog();
+    assertNotNull(dialog);
+
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        pane.setSelectionStart(0);
+        pane.setSelectionEnd(0);
+        dialog.setSearchedFor("cat");
+        Vector combos = new Vector();
+        collect(dialog.getContentPane(), HistoryComboBox.class, combos);
+        // the second history field is the replacement
+        ((HistoryComboBox)combos.elementAt(1)).setSelectedItem("dog");
+        Vector buttons = new Vector();
+        collect(dialog.getContentPane(), AbstractButton.class, buttons);
+        String replaceAll = Resources.getResourceString("sandrframe.replaceallbutton");
+        for (int i = 0; i < buttons.size(); i++)
+          if (replaceAll.equals(((AbstractButton)buttons.elementAt(i)).getText()))
+            ((AbstractButton)buttons.elementAt(i)).doClick();
+      }
+    });
+    String replaced = text(document);
+    assertEquals(before.replace("cat", "dog"), replaced);
+    assertEquals(-1, replaced.indexOf("cat"));
+
+    // Undo takes the replacements back, one edit after the other
+    for (int i = 0; i < 20 && XMLEditor.getInstance().getUndoManager().canUndo(); i++) {
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          ActionRegistry.getAction("Undo").actionPerformed(null);
+        }
+      });
+    }
+    assertEquals(before, text(document));
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        dialog.setVisible(false);
+      }
+    });
+  }
+
+  @Test
+  public void aSearchFromTheSelectionFindsTheNextMatchOnly() throws Exception {
+    final XmlDocument document = RunningEditor.open("cats2.xml", DOCUMENT);
+    final EditableTextComponent pane = XMLEditor.getCurrentEditingPane();
+    final String text = text(document);
+    final int[] found = new int[3];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        pane.setSelectionStart(0);
+        pane.setSelectionEnd(0);
+        found[0] = pane.search("cat", -1, 1, true);
+        found[1] = pane.search("cat", -1, 1, true);
+        found[2] = pane.search("dog", -1, 1, true);
+      }
+    });
+    assertEquals(text.indexOf("cat"), found[0]);
+    assertEquals(text.indexOf("cat", found[0] + 1), found[1]);
+    assertEquals(-1, found[2]);
+    assertTrue(found[1] > found[0]);
+  }
+}

@@ -1,0 +1,582 @@
+package com.zalbenix.xmleditor.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.zalbenix.text.Element2;
+import com.zalbenix.text.TextElement;
+import com.zalbenix.text.XmlDocument;
+import com.zalbenix.text.XmlElement;
+import com.zalbenix.xmleditor.MainFrame;
+import com.zalbenix.xmleditor.XMLEditor;
+import com.zalbenix.xmleditor.actions.ActionRegistry;
+import com.zalbenix.xmleditor.model.DocumentManager;
+import com.zalbenix.xmleditor.model.XMLEditorPane;
+import com.zalbenix.xmleditor.utils.XmlEditorSettings;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.StringWriter;
+import java.io.Writer;
+import java.util.Vector;
+
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The structure editing of the running XML editor, through its DialogDirector, its actions and
+ * the dialogs themselves (under Xvfb): a document with a DTD made for the purpose is opened in
+ * the editor (started as its main does when no other test started it), and the attribute dialog
+ * and panel, the insert menu and dialog, the entities, notations and prolog dialogs, the document
+ * info, the invalid locations, the history, the layouts and the view decorations each do their
+ * work on it.
+ */
+public class StructureEditingTest
+{
+  @ClassRule
+  public static TemporaryFolder folder = new TemporaryFolder();
+
+  private static final String DTD =
+    "<!ELEMENT library (title, book+, note?)>\n" +
+    "<!ATTLIST library version CDATA #IMPLIED>\n" +
+    "<!ELEMENT title (#PCDATA)>\n" +
+    "<!ELEMENT book (title, author*, year?)>\n" +
+    "<!ATTLIST book id ID #REQUIRED lang (en|de) \"en\" ref IDREF #IMPLIED>\n" +
+    "<!ELEMENT author (#PCDATA)>\n" +
+    "<!ELEMENT year (#PCDATA)>\n" +
+    "<!ELEMENT note (#PCDATA|em)*>\n" +
+    "<!ELEMENT em (#PCDATA)>\n" +
+    "<!ENTITY publisher \"Acme Books\">\n" +
+    "<!NOTATION gif SYSTEM \"image/gif\">\n";
+
+  // the second book holds an element the DTD does not declare
+  private static final String DOCUMENT =
+    "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
+    "<!DOCTYPE library SYSTEM \"lib.dtd\">\n" +
+    "<?xml-stylesheet type=\"text/css\" href=\"lib.css\"?>\n" +
+    "<library version=\"1\"><title>My books</title>" +
+    "<book id=\"b1\"><title>First</title><author>Ann</author><year>2001</year></book>" +
+    "<book id=\"b2\"><title>Second</title><bogus>x</bogus></book>" +
+    "<note>Some text</note></library>\n";
+
+  private static XmlDocument document;
+  private static XMLEditorPane pane;
+  private static DialogDirector director;
+
+  @BeforeClass
+  public static void open() throws Exception
+  {
+    write("lib.dtd", DTD);
+    File file = write("lib.xml", DOCUMENT);
+    XMLEditor editor = XMLEditor.getInstance();
+    if (!started())
+    {
+      File home = folder.newFolder("home");
+      System.setProperty("user.home", home.getAbsolutePath());
+      XMLEditor.bigInit(new String[] { "-file", file.getAbsolutePath() }, new MainFrame());
+    }
+    else
+    {
+      editor.getFrame().setVisible(true);
+      editor.loadDocument(editor.createHistoryInfo(file.getAbsolutePath(),
+          String.valueOf(XMLEditor.DOCUMENT_LOADED_STATE)), null);
+    }
+    for (int i = 0; i < 300 && !isOurs(XMLEditor.getCurrentDocument()); i++)
+      Thread.sleep(100);
+    document = XMLEditor.getCurrentDocument();
+    assertTrue(isOurs(document));
+    // the parser tells of the undeclared element
+    Thread.sleep(1000);
+    closeDialogs();
+    onEventThread(new Runnable() {
+      public void run() {
+        pane = XMLEditor.getCurrentEditorPane();
+        director = XMLEditor.getInstance().getDialogDirector();
+      }
+    });
+  }
+
+  private static boolean started()
+  {
+    try {
+      return XMLEditor.getInstance().getFrame() != null;
+    }
+    catch (NullPointerException e) {
+      return false;
+    }
+  }
+
+  private static boolean isOurs(XmlDocument doc)
+  {
+    return doc != null && doc.getRootXMLElement() != null
+        && "library".equals(doc.getRootXMLElement().getElementName());
+  }
+
+  private static File write(String name, String content) throws IOException
+  {
+    File file = new File(folder.getRoot(), name);
+    Writer writer = new FileWriter(file);
+    writer.write(content);
+    writer.close();
+    return file;
+  }
+
+  private static void onEventThread(Runnable r) throws Exception
+  {
+    SwingUtilities.invokeAndWait(r);
+  }
+
+  /** Lets the events queued so far (and those they queue at once) be handled. */
+  private static void waitForEvents() throws Exception
+  {
+    Thread.sleep(300);
+    onEventThread(new Runnable() {
+      public void run() {
+      }
+    });
+    onEventThread(new Runnable() {
+      public void run() {
+      }
+    });
+  }
+
+  private static void closeDialogs() throws Exception
+  {
+    onEventThread(new Runnable() {
+      public void run() {
+        Window[] windows = Window.getWindows();
+        for (int i = 0; i < windows.length; i++)
+          if (windows[i] instanceof JDialog && windows[i].isVisible())
+            windows[i].setVisible(false);
+      }
+    });
+  }
+
+  /** Waits for the modal dialog of the class that an action opened later on the event thread. */
+  private static JDialog waitForDialog(Class type) throws Exception
+  {
+    return waitForDialog(type, null);
+  }
+
+  /** Waits for the dialog of the class, owned by the window (when one is given). */
+  private static JDialog waitForDialog(Class type, Window owner) throws Exception
+  {
+    for (int i = 0; i < 100; i++) {
+      Window[] windows = Window.getWindows();
+      for (int j = 0; j < windows.length; j++)
+        if (type.isInstance(windows[j]) && windows[j].isVisible()
+            && (owner == null || windows[j].getOwner() == owner))
+          return (JDialog)windows[j];
+      Thread.sleep(100);
+    }
+    throw new AssertionError("no " + type.getName() + " shown");
+  }
+
+  private static void perform(final String action) throws Exception
+  {
+    onEventThread(new Runnable() {
+      public void run() {
+        ActionRegistry.getAction(action).actionPerformed(new ActionEvent(pane, 0, action));
+      }
+    });
+  }
+
+  private static void performLater(final String action)
+  {
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        ActionRegistry.getAction(action).actionPerformed(new ActionEvent(pane, 0, action));
+      }
+    });
+  }
+
+  /** The element by its path of child element indexes from the root element. */
+  private static TextElement element(int[] path)
+  {
+    TextElement element = (TextElement)document.getRootXMLElement();
+    for (int i = 0; i < path.length; i++)
+      element = (TextElement)elements(element).elementAt(path[i]);
+    return element;
+  }
+
+  private static Vector elements(TextElement parent)
+  {
+    Vector v = new Vector();
+    for (int i = 0; i < parent.getChildCount(); i++)
+      if (parent.getChildAt(i) instanceof TextElement)
+        v.addElement(parent.getChildAt(i));
+    return v;
+  }
+
+  private static String names(TextElement parent)
+  {
+    StringBuffer sb = new StringBuffer();
+    Vector v = elements(parent);
+    for (int i = 0; i < v.size(); i++)
+      sb.append(((TextElement)v.elementAt(i)).getElementName()).append(' ');
+    return sb.toString().trim();
+  }
+
+  private static void caretAt(final int offset) throws Exception
+  {
+    onEventThread(new Runnable() {
+      public void run() {
+        pane.setCaretPosition(offset);
+      }
+    });
+    onEventThread(new Runnable() {
+      public void run() {
+      }
+    });
+  }
+
+  private static Component find(Container parent, Class type)
+  {
+    for (int i = 0; i < parent.getComponentCount(); i++) {
+      Component c = parent.getComponent(i);
+      if (type.isInstance(c))
+        return c;
+      if (c instanceof Container && find((Container)c, type) != null)
+        return find((Container)c, type);
+    }
+    return null;
+  }
+
+  private static JMenuItem item(MenuElement menu, String text)
+  {
+    MenuElement[] items = menu.getSubElements();
+    for (int i = 0; i < items.length; i++) {
+      if (items[i] instanceof JPopupMenu)
+        return item(items[i], text);
+      if (items[i] instanceof JMenuItem && text.equals(((JMenuItem)items[i]).getText()))
+        return (JMenuItem)items[i];
+    }
+    throw new AssertionError("no menu item " + text);
+  }
+
+  @Test
+  public void theAttributeDialogSetsAnAttributeOfTheElement() throws Exception
+  {
+    final TextElement book = element(new int[] { 1 });
+    assertEquals("book", book.getElementName());
+    onEventThread(new Runnable() {
+      public void run() {
+        director.editAttributes(book, false);
+        TableModel table = ((JTable)find(director.getAttributesDialog(), JTable.class)).getModel();
+        for (int row = 0; row < table.getRowCount(); row++)
+          if ("lang".equals(table.getValueAt(row, 1)))
+            table.setValueAt("de", row, 2);
+      }
+    });
+    assertTrue(director.isAttributesDialogShown());
+    assertSame(book, director.getAttributesDialog().getElement());
+    assertEquals("de", book.getAttributeNode("lang").getValue());
+    // a value the declaration does not allow makes the element need a fix
+    assertFalse(document.hasAttributeError(book));
+    onEventThread(new Runnable() {
+      public void run() {
+        director.getAttributeDialog().setVisible(false);
+      }
+    });
+  }
+
+  @Test
+  public void theLayoutsShowTheirPanelsAndTheDockedPanelFollowsTheCaret() throws Exception
+  {
+    final XMLEditor editor = XMLEditor.getInstance();
+    onEventThread(new Runnable() {
+      public void run() {
+        editor.getMenuManager().getMenuItem("2").doClick();
+      }
+    });
+    assertTrue(director.isFramesDialogShown());
+    assertEquals(2, XmlEditorSettings.getInstance().getPropertyAsInt("xmleditor.display.configuration"));
+    // the caret in the text of the note: the panel shows the note
+    caretAt(element(new int[] { 3 }).getStartOffset() + 1);
+    assertEquals("note", director.getAttributePanel().getElement().getElementName());
+    // the book selected (as a click in the tree selects it): the panel shows and changes it
+    final TextElement book = element(new int[] { 2 });
+    onEventThread(new Runnable() {
+      public void run() {
+        pane.setSelectedElements(new Element2[] { book });
+        TableModel table = ((JTable)find(director.getAttributePanel(), JTable.class)).getModel();
+        for (int row = 0; row < table.getRowCount(); row++)
+          if ("ref".equals(table.getValueAt(row, 1)))
+            table.setValueAt("b1", row, 2);
+      }
+    });
+    assertSame(book, director.getAttributePanel().getElement());
+    assertEquals("b1", book.getAttributeNode("ref").getValue());
+
+    onEventThread(new Runnable() {
+      public void run() {
+        editor.getMenuManager().getMenuItem("3").doClick();
+      }
+    });
+    assertTrue(director.isFramesDialogShown());
+    assertSame(director.getAttributePanel(), editor.getInnerSplit().getLeftComponent());
+    onEventThread(new Runnable() {
+      public void run() {
+        editor.getMenuManager().getMenuItem("4").doClick();
+      }
+    });
+    assertTrue(director.isFramesDialogShown());
+    assertSame(director.getAttributePanel(), editor.getOuterSplit().getTopComponent());
+    onEventThread(new Runnable() {
+      public void run() {
+        editor.getMenuManager().getMenuItem("1").doClick();
+      }
+    });
+    assertFalse(director.isFramesDialogShown());
+    assertEquals(1, XmlEditorSettings.getInstance().getPropertyAsInt("xmleditor.display.configuration"));
+  }
+
+  @Test
+  public void theInsertMenuOffersWhatTheGrammarAllowsAndInsertsIt() throws Exception
+  {
+    final TextElement title = element(new int[] { 1, 0 });
+    final int authors = elements(element(new int[] { 1 })).size();
+    onEventThread(new Runnable() {
+      public void run() {
+        pane.setCaretPosition(title.getStartOffset() + 1);
+        director.showPopupMenu(title, pane, 10, 10);
+      }
+    });
+    onEventThread(new Runnable() {
+      public void run() {
+        MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+        JPopupMenu popup = (JPopupMenu)path[0];
+        JMenu after = (JMenu)item(popup, "After");
+        JMenu afterTitle = (JMenu)item(after, "title");
+        // after the title of a book only an author may follow its title (the year comes after them)
+        assertEquals(1, afterTitle.getItemCount());
+        item(afterTitle, "author").doClick();
+        popup.setVisible(false);
+      }
+    });
+    assertEquals(authors + 1, elements(element(new int[] { 1 })).size());
+    assertEquals("title author author year", names(element(new int[] { 1 })));
+  }
+
+  @Test
+  public void theInsertDialogFollowsTheCaretAndInserts() throws Exception
+  {
+    perform("toggleinsertdiag");
+    final InsertElementDialog dialog = director.getInsertDialog();
+    assertTrue(dialog.isVisible());
+    caretAt(element(new int[] { 3 }).getStartOffset() + 2);
+    onEventThread(new Runnable() {
+      public void run() {
+        assertEquals("note", dialog.elementLabel.getText());
+        assertEquals(1, dialog.choices.getModel().getSize());
+        assertEquals("em", dialog.choices.getModel().getElementAt(0).toString());
+        dialog.choices.setSelectedIndex(0);
+        // as a double click on the list
+        InsertElementDialog.invokeInsert(dialog);
+      }
+    });
+    assertEquals("em", names(element(new int[] { 3 })));
+    perform("toggleinsertdiag");
+    assertFalse(dialog.isVisible());
+  }
+
+  @Test
+  public void anEntityAddedInTheEntitiesDialogIsDeclaredInTheDocument() throws Exception
+  {
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        director.showEntitiesDialog();
+      }
+    });
+    final EntitiesDialog dialog = (EntitiesDialog)waitForDialog(EntitiesDialog.class);
+    // the entity of the DTD is offered
+    assertNotNull(dialog.findDtdEntity("publisher"));
+    // Edit > Add entity... asks for the name
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        ((JMenuBar)find(dialog.getRootPane(), JMenuBar.class)).getMenu(0).getItem(0).doClick();
+      }
+    });
+    final JDialog question = waitForDialog(JDialog.class, dialog);
+    onEventThread(new Runnable() {
+      public void run() {
+        ((JTextField)find(question.getContentPane(), JTextField.class)).setText("isbn");
+        JOptionPane option = (JOptionPane)find(question.getContentPane(), JOptionPane.class);
+        option.setInputValue("isbn");
+        option.setValue(new Integer(JOptionPane.OK_OPTION));
+      }
+    });
+    // the add goes on once the question is closed
+    waitForEvents();
+    onEventThread(new Runnable() {
+      public void run() {
+        assertNotNull(dialog.findEntity("isbn"));
+        dialog.internalButton.doClick();
+        dialog.valueArea.setText("978-3");
+        dialog.okButton.doClick();
+      }
+    });
+    assertFalse(dialog.isVisible());
+    assertEquals("978-3", document.getEntities().getEntity("isbn").getValue());
+    StringWriter out = new StringWriter();
+    document.getSerializer().write(document.getDocumentData(), document, out);
+    assertTrue(out.toString(), out.toString().indexOf("<!ENTITY isbn \"978-3\">") > 0);
+  }
+
+  @Test
+  public void theNotationsDialogListsTheNotationsOfTheGrammar() throws Exception
+  {
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        director.showNotationsDialog();
+      }
+    });
+    final NotationsDialog dialog = (NotationsDialog)waitForDialog(NotationsDialog.class);
+    onEventThread(new Runnable() {
+      public void run() {
+        assertNotNull(dialog.document.getNotation("gif"));
+        assertEquals(1, dialog.allEntries.size());
+        dialog.cancelButton.doClick();
+      }
+    });
+    assertFalse(dialog.isVisible());
+  }
+
+  @Test
+  public void theProlognDialogReplacesTheProcessingInstructions() throws Exception
+  {
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        ActionEvent e = new ActionEvent(pane, 0, "editprologpi");
+        XMLEditor.getInstance().getMenuManager().getMenuItem("editprologpi").doClick();
+      }
+    });
+    final PiEditorDialog dialog = (PiEditorDialog)waitForDialog(PiEditorDialog.class);
+    onEventThread(new Runnable() {
+      public void run() {
+        assertEquals("xml-stylesheet", ((PiEditorDialog.ProcessingInstance)dialog.getPis().elementAt(0)).getTarget());
+        dialog.piList.setSelectedIndex(0);
+        dialog.dataArea.setText("type=\"text/css\" href=\"other.css\"");
+        dialog.okButton.doClick();
+      }
+    });
+    XmlElement pi = (XmlElement)document.getChildren().elementAt(0);
+    assertEquals("xml-stylesheet", pi.getTarget());
+    assertEquals("type=\"text/css\" href=\"other.css\"", pi.getData());
+  }
+
+  @Test
+  public void theDocumentInfoShowsWhereTheDocumentComesFrom() throws Exception
+  {
+    performLater(ActionRegistry.DOCUMENT_INFO);
+    final DocumentInfoDialog dialog = (DocumentInfoDialog)waitForDialog(DocumentInfoDialog.class);
+    onEventThread(new Runnable() {
+      public void run() {
+        assertEquals("Document info", dialog.getTitle());
+        assertTrue(dialog.fileNameField.getText().endsWith("lib.xml"));
+        assertEquals("lib.dtd", dialog.systemIdField.getText());
+        dialog.closeButton.doClick();
+      }
+    });
+    assertFalse(dialog.isVisible());
+  }
+
+  @Test
+  public void theInvalidLocationsAreListedAndSelectedInTheEditor() throws Exception
+  {
+    performLater(ActionRegistry.SHOW_INVALID_LOCATIONS);
+    final InvalidLocationDialog dialog = (InvalidLocationDialog)waitForDialog(InvalidLocationDialog.class);
+    final TextElement bogus = element(new int[] { 2, 1 });
+    onEventThread(new Runnable() {
+      public void run() {
+        assertEquals("Invalid locations", dialog.getTitle());
+        // the book that holds it and the undeclared element
+        assertEquals(2, dialog.elementList.getModel().getSize());
+        assertSame(bogus, dialog.elementList.getModel().getElementAt(1));
+        dialog.elementList.setSelectedIndex(1);
+        dialog.insertSelectedLocation();
+        dialog.closeButton.doClick();
+      }
+    });
+    assertEquals(bogus.getStartOffset(), pane.getSelectionStart());
+    assertSame(bogus, pane.getSelectedElements()[0]);
+  }
+
+  @Test
+  public void theHistoryDialogListsTheEdits() throws Exception
+  {
+    onEventThread(new Runnable() {
+      public void run() {
+        document.appendPI("keep", "going");
+      }
+    });
+    perform("showhistoryaction");
+    waitForEvents();
+    HistoryDialog dialog = director.getHistoryDialog();
+    assertTrue(dialog.isVisible());
+    javax.swing.JList list = (javax.swing.JList)find(dialog.getContentPane(), javax.swing.JList.class);
+    assertTrue(list.getModel().getSize() > 0);
+    assertEquals(Boolean.TRUE, ActionRegistry.getAction("showhistoryaction").getValue("dialog_active"));
+    perform("showhistoryaction");
+    waitForEvents();
+    assertFalse(dialog.isVisible());
+  }
+
+  @Test
+  public void theDialogsFollowThePaneInFront() throws Exception
+  {
+    File other = write("other.xml", "<?xml version=\"1.0\"?>\n<!DOCTYPE library SYSTEM \"lib.dtd\">\n"
+        + "<library><title>Other</title><book id=\"o1\"><title>Third</title></book></library>\n");
+    final XMLEditor editor = XMLEditor.getInstance();
+    editor.loadDocument(editor.createHistoryInfo(other.getAbsolutePath(),
+        String.valueOf(XMLEditor.DOCUMENT_LOADED_STATE)), null);
+    for (int i = 0; i < 300 && XMLEditor.getCurrentDocument() == document; i++)
+      Thread.sleep(100);
+    waitForEvents();
+    assertSame(XMLEditor.getCurrentEditorPane(), director.activePane);
+    assertFalse(pane == director.activePane);
+    // the first document's tab to the front again
+    onEventThread(new Runnable() {
+      public void run() {
+        XMLEditor.getCurrentEditorPanel().selectPanel(DocumentManager.getDocumentID(document));
+      }
+    });
+    waitForEvents();
+    assertSame(document, XMLEditor.getCurrentDocument());
+    assertSame(pane, director.activePane);
+  }
+
+  @Test
+  public void theViewDecorationsAreSetOnTheDocument() throws Exception
+  {
+    perform("inlinetagsview");
+    assertEquals("views.deco.tags", document.getProperty("views.decoration"));
+    perform("boxedtagsview");
+    assertEquals("views.deco.names", document.getProperty("views.decoration"));
+    perform("notagsview");
+    assertEquals("views.deco.none", document.getProperty("views.decoration"));
+  }
+}
