@@ -8,6 +8,8 @@ package com.arbortext.catalog;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.xml.parsers.SAXParserFactory;
+
 import org.apache.xml.resolver.CatalogManager;
 import org.apache.xml.resolver.readers.OASISXMLCatalogReader;
 import org.apache.xml.resolver.readers.SAXCatalogReader;
@@ -30,10 +32,14 @@ public class Catalog {
     }
 
     /**
-     * Sets the SAX parser class that reads XML catalog files.
+     * Sets the SAX parser class that reads XML catalog files. xml-resolver drives a parser named
+     * by its class through SAX 1, which drops the namespaces the OASIS catalog files are known by,
+     * so the files are read by a namespace-aware SAX 2 parser of the JAXP factory instead.
      */
     public void setParserClass(String parserClass) {
-        SAXCatalogReader reader = new SAXCatalogReader(parserClass);
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        SAXCatalogReader reader = new SAXCatalogReader(factory);
         reader.setCatalogParser(null, "XMLCatalog",
             "org.apache.xml.resolver.readers.XCatalogReader");
         reader.setCatalogParser(OASISXMLCatalogReader.namespaceName, "catalog",

@@ -1,8 +1,10 @@
 /*
  * Stand-in for com.wintertree.ssce.FileTextLexicon, the text-file lexicon of the Wintertree
- * Sentry Spelling Checker Engine, which no registry serves. Only the constructor that the
- * lexicon preferences (xmleditor.dialogs.panels.LexiconPanel) call is here: it opens the lexicon
- * file, one word a line, and makes an empty one when the file does not exist yet.
+ * Sentry Spelling Checker Engine, which no registry serves. Only the members the editor calls
+ * are here: the constructor the lexicon preferences (xmleditor.dialogs.panels.LexiconPanel) and
+ * the spelling checker (text.spellingchecker.SpellingChecker) call, which opens the lexicon file,
+ * one word a line, and makes an empty one when the file does not exist yet; and the look-up of a
+ * word with which the spelling checker tells a misspelt word.
  */
 package com.wintertree.ssce;
 
@@ -45,5 +47,13 @@ public class FileTextLexicon {
     } finally {
       reader.close();
     }
+  }
+
+  /**
+   * Tells whether the lexicon holds the word, as written or in lower case (a word that starts a
+   * sentence).
+   */
+  public boolean findWord(String word) {
+    return words.containsKey(word) || words.containsKey(word.toLowerCase());
   }
 }

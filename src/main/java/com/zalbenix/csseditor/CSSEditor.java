@@ -497,12 +497,19 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
   }
 
   /**
-   * updates the title and the preview dialog if visible
+   * updates the title, the preview dialog if visible and the selected rule's row of the rule
+   * tree (an at-rule is shown with its declarations)
    */
   public void attributeChanged()
   {
     updateTitleForModified();
     updatePreview();
+
+    if ( ( getRulesTree() != null ) && ( getRulesTree().getSelectionPath() != null ) )
+    {
+      ( ( DefaultTreeModel )getRulesTree().getModel() ).nodeChanged(
+        ( DefaultMutableTreeNode )getRulesTree().getSelectionPath().getLastPathComponent() );
+    }
   }
 
   /**

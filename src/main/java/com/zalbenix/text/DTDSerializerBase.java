@@ -1,14 +1,12 @@
 package com.zalbenix.text;
 
-import com.zalbenix.xml.ExternalDecl;
-
 import java.io.IOException;
 
 /**
  * Base of the writers that write the document type declaration from the
  * grammar (for example the Xerces 2 one): they write the doctype
- * themselves, and the entity (DocumentWriter) and notation declarations
- * with the helpers here.
+ * themselves, and the entity and notation declarations with the helpers
+ * of DocumentWriter.
  */
 public abstract class DTDSerializerBase extends DocumentWriter
 {
@@ -18,15 +16,4 @@ public abstract class DTDSerializerBase extends DocumentWriter
 
   /** Writes the document type declaration from the grammar of the document. */
   protected abstract void writeDoctype(XmlDocument document) throws IOException;
-
-  /** Writes a notation declaration. */
-  protected void writeDeclaration(XmlDocument document, ExternalDecl notation) throws IOException
-  {
-    write("<!NOTATION ");
-    write(notation.getNodeName());
-    write(" ");
-    writeExternalId(notation.getPublicId(), resolveSystemId(document, notation.getSystemId()));
-    write(">");
-    writeNewline();
-  }
 }

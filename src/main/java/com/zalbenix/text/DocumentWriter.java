@@ -2,6 +2,7 @@ package com.zalbenix.text;
 
 import com.zalbenix.xml.Attribute;
 import com.zalbenix.xml.EditableEntityDecl;
+import com.zalbenix.xml.ExternalDecl;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -12,7 +13,8 @@ import java.util.Vector;
 
 /**
  * Writes the model back as XML: the XML declaration, the document type
- * declaration, and the nodes. Entity references are written as
+ * declaration (with the notations and entities declared since the document
+ * was read), and the nodes. Entity references are written as
  * references; attributes only when they were given (not from defaults).
  */
 public class DocumentWriter
@@ -120,8 +122,14 @@ public class DocumentWriter
       writeExternalId(document.getDoctypePublicId(),
           resolveSystemId(document, document.getDoctypeSystemId()));
     }
-    // the entities declared since the document was read follow the subset it was read with
+    // the notations and entities declared since the document was read follow the subset it was read with
     Vector declared = new Vector();
+    for (Enumeration e = document.getNotations().elements(); e.hasMoreElements();) {
+      ExternalDecl notation = (ExternalDecl)e.nextElement();
+      if (document.getInternalSubset() == null
+          || document.getInternalSubset().indexOf("<!NOTATION " + notation.getNodeName() + " ") < 0)
+        declared.addElement(notation);
+    }
     for (Enumeration e = document.getEntities().elements(); e.hasMoreElements();) {
       EditableEntityDecl entity = (EditableEntityDecl)e.nextElement();
       if (entity.needsToBeSaved())
@@ -133,7 +141,10 @@ public class DocumentWriter
       if (document.getInternalSubset() != null)
         write(document.getInternalSubset());
       for (int i = 0; i < declared.size(); i++)
-        writeDeclaration(document, (EditableEntityDecl)declared.elementAt(i));
+        if (declared.elementAt(i) instanceof ExternalDecl)
+          writeDeclaration(document, (ExternalDecl)declared.elementAt(i));
+        else
+          writeDeclaration(document, (EditableEntityDecl)declared.elementAt(i));
       write("]");
     }
     write(">");
@@ -158,6 +169,17 @@ public class DocumentWriter
       char quote = value.indexOf('"') < 0 ? '"' : '\'';
       write(quote + value + quote);
     }
+    write(">");
+    writeNewline();
+  }
+
+  /** Writes a notation declaration. */
+  protected void writeDeclaration(XmlDocument document, ExternalDecl notation) throws IOException
+  {
+    write("<!NOTATION ");
+    write(notation.getNodeName());
+    write(" ");
+    writeExternalId(notation.getPublicId(), resolveSystemId(document, notation.getSystemId()));
     write(">");
     writeNewline();
   }

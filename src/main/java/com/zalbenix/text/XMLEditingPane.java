@@ -34,6 +34,7 @@ import javax.swing.ToolTipManager;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.BadLocationException;
+import javax.swing.text.DefaultHighlighter;
 import javax.swing.text.Document;
 import javax.swing.text.Element;
 import javax.swing.text.View;
@@ -94,6 +95,17 @@ public class XMLEditingPane extends JEditorPane
     this.resources = resources;
     listenTo(getDocument());
     handleToolTipManager();
+  }
+
+  /**
+   * The views draw no highlights of their own: the highlighter paints the selection behind the
+   * text.
+   */
+  public void updateUI()
+  {
+    super.updateUI();
+    if (getHighlighter() instanceof DefaultHighlighter)
+      ((DefaultHighlighter)getHighlighter()).setDrawsLayeredHighlights(false);
   }
 
   /** Registers the pane for tooltips (the views give the element's tooltip). */

@@ -897,6 +897,35 @@ public abstract class XmlDocument extends AbstractDocument
     postEdit(compound);
   }
 
+  /** Inserts a copy of the node (and of its subtree) into the parent at the index. The edit is undoable. */
+  public void insertCopy(ContainerElement parent, int index, Element2 node)
+  {
+    TextElement holder = new TextElement(this, node.getElementName());
+    copyNode(holder, node);
+    insertNode(parent, index, (Element2)holder.childNodes.firstElement());
+  }
+
+  /** True when the grammar lets a node named as the given one go into the parent at the child index. */
+  public boolean canInsert(Element2 parent, int index, Element2 node)
+  {
+    return parent instanceof TextElement && (getGrammar() == null || getGrammar().isInsertionAllowed((TextElement)parent, index,
+        new GrammarElementInfo(null, node.getElementName(), node.getPrefix(), node.getLocalName(), node.getNamespace(), -2)));
+  }
+
+  /** Moves the node (with its subtree) into the parent (null: the top level) at the index, as one undoable edit. */
+  public void moveElement(ContainerElement parent, int index, Element2 node)
+  {
+    CompoundEdit compound = new CompoundEdit();
+    StructureEdit edit = new StructureEdit(((BaseElement)node).parent, node.getIndexInParent(), (BaseElement)node, false);
+    edit.apply(true);
+    compound.addEdit(edit);
+    edit = new StructureEdit(parent, index, (BaseElement)node, true);
+    edit.apply(true);
+    compound.addEdit(edit);
+    compound.end();
+    postEdit(compound);
+  }
+
   /**
    * Sets an attribute of an element: it replaces the attribute of the same
    * namespace and local name. The edit is undoable.
@@ -1294,7 +1323,23 @@ public abstract class XmlDocument extends AbstractDocument
       list.add(new InsertInfo(info.getName(), info.getNamespace(), createInsertAction(parent, index, info),
                               InsertInfo.ACTIONLISTENER, parent, index, getInsertOffset(parent, index), true));
     }
+    addEntityInfo(list, parent, index, parent, getInsertOffset(parent, index));
     return new ElementGroup(name, list);
+  }
+
+  /**
+   * Adds the entry that asks for one of the document's general entities to insert at the child
+   * index of the parent (or, when the node is a text node of it, at the offset in that text), if
+   * the document declares such entities and the grammar lets text go there.
+   */
+  protected void addEntityInfo(ElementInfoList list, TextElement parent, int index, Element2 node, int offset)
+  {
+    boolean general = false;
+    for (Enumeration e = entities.elements(); e.hasMoreElements() && !general;)
+      general = !((EditableEntityDecl)e.nextElement()).isParameter();
+    if (general && getGrammar().isInsertionAllowed(parent, index, ElementGrammar.PCDATA_INFO))
+      list.add(new InsertInfo("#entity", parent.getNamespace(), null, InsertInfo.ENTITYACTION,
+                              node, node == parent ? index : -1, offset, true));
   }
 
   /**
@@ -1355,6 +1400,7 @@ public abstract class XmlDocument extends AbstractDocument
       insert.updateIt(parent, offset, length);
       list.add(insert);
     }
+    addEntityInfo(list, parent, index, text, offset);
     return list;
   }
 

@@ -2294,7 +2294,7 @@ public class XMLEditor
     String rootName,
     String twoWaysName) {
     createDocument(
-        null,
+        new ChosenResource(null, "-1"),
         createHistoryInfo(dtdName, "1"),
         rootName,
         createHistoryInfo(twoWaysName, DOCUMENT_CREATED_STATE+""));

@@ -37,9 +37,13 @@ import com.zalbenix.xml.catalog.CatalogRegistry;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.image.BufferedImage;
+import java.awt.print.Pageable;
+import java.awt.print.Printable;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -53,12 +57,31 @@ import java.util.concurrent.TimeUnit;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
+import javax.print.Doc;
+import javax.print.DocFlavor;
+import javax.print.DocPrintJob;
+import javax.print.PrintException;
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
+import javax.print.ServiceUIFactory;
+import javax.print.attribute.Attribute;
+import javax.print.attribute.AttributeSet;
+import javax.print.attribute.HashPrintJobAttributeSet;
+import javax.print.attribute.HashPrintServiceAttributeSet;
+import javax.print.attribute.PrintJobAttributeSet;
+import javax.print.attribute.PrintRequestAttributeSet;
+import javax.print.attribute.PrintServiceAttribute;
+import javax.print.attribute.PrintServiceAttributeSet;
+import javax.print.event.PrintJobAttributeListener;
+import javax.print.event.PrintJobListener;
+import javax.print.event.PrintServiceAttributeListener;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -1232,6 +1255,14 @@ public class CSSEditorTest
     });
     screenshot("panel-font-face");
 
+    // the rule's row in the rule tree is as wide as its new text
+    JTree rules = editor.getRulesTree();
+    TreePath row = rules.getSelectionPath();
+    JLabel label = (JLabel)rules.getCellRenderer().getTreeCellRendererComponent(rules,
+      row.getLastPathComponent(), true, false, true, rules.getRowForPath(row), false);
+    assertTrue(label.getText(), label.getText().indexOf("font-weight: bold") != -1);
+    assertEquals(label.getPreferredSize().width, rules.getPathBounds(row).width);
+
     selectRule(styleRule("h1"));
     assertTrue(editor.getPanelTree().isEnabled());
     assertTrue(editor.getCurrentPanel() != panel);
@@ -1585,6 +1616,179 @@ public class CSSEditorTest
     {
       editor.loadWithBroker(sheetUrl, null, null, new ChosenResource(null, sheetUrl, "3"));
       waitForDocument(sheetUrl);
+    }
+  }
+
+  /**
+   * File > Print prints the sheet's text on the printer chosen in the print dialog (here a
+   * printer of the test, which draws the pages it is given): one page, with text on it.
+   */
+  @Test
+  public void printPrintsTheSheet() throws Exception
+  {
+    open("print.css", "h1 { color: red }\n");
+    TestPrinter printer = new TestPrinter();
+    PrintServiceLookup.registerService(printer);
+    invokeLater("printaction");
+    final Window dialog = showing("Print");
+    assertNotNull(dialog);
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        button(dialog, "Print").doClick();
+      }
+    });
+    for (int i = 0; (i < 50) && (printer.pages.size() == 0); i++)
+    {
+      Thread.sleep(100);
+    }
+    waitForEdt();
+    assertEquals(1, printer.pages.size());
+    BufferedImage page = (BufferedImage)printer.pages.elementAt(0);
+    int inked = 0;
+    for (int x = 0; x < page.getWidth(); x++)
+    {
+      for (int y = 0; y < page.getHeight(); y++)
+      {
+        if ((page.getRGB(x, y) & 0xffffff) != 0xffffff)
+        {
+          inked++;
+        }
+      }
+    }
+    assertTrue(inked > 0);
+  }
+
+  /**
+   * A printer that draws the pages of the jobs it gets into images.
+   */
+  static class TestPrinter implements PrintService
+  {
+    Vector pages = new Vector();
+
+    public String getName()
+    {
+      return "Test printer";
+    }
+
+    public DocPrintJob createPrintJob()
+    {
+      return new DocPrintJob()
+      {
+        public PrintService getPrintService()
+        {
+          return TestPrinter.this;
+        }
+
+        public PrintJobAttributeSet getAttributes()
+        {
+          return new HashPrintJobAttributeSet();
+        }
+
+        public void addPrintJobListener(PrintJobListener listener)
+        {
+        }
+
+        public void removePrintJobListener(PrintJobListener listener)
+        {
+        }
+
+        public void addPrintJobAttributeListener(PrintJobAttributeListener listener, PrintJobAttributeSet attributes)
+        {
+        }
+
+        public void removePrintJobAttributeListener(PrintJobAttributeListener listener)
+        {
+        }
+
+        public void print(Doc doc, PrintRequestAttributeSet attributes) throws PrintException
+        {
+          try
+          {
+            Pageable book = (Pageable)doc.getPrintData();
+            for (int i = 0; ; i++)
+            {
+              BufferedImage page = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+              Graphics graphics = page.getGraphics();
+              graphics.setColor(Color.white);
+              graphics.fillRect(0, 0, 612, 792);
+              if (book.getPrintable(i).print(graphics, book.getPageFormat(i), i) != Printable.PAGE_EXISTS)
+              {
+                return;
+              }
+              pages.addElement(page);
+            }
+          }
+          catch (Exception e)
+          {
+            throw new PrintException(e);
+          }
+        }
+      };
+    }
+
+    public void addPrintServiceAttributeListener(PrintServiceAttributeListener listener)
+    {
+    }
+
+    public void removePrintServiceAttributeListener(PrintServiceAttributeListener listener)
+    {
+    }
+
+    public PrintServiceAttributeSet getAttributes()
+    {
+      return new HashPrintServiceAttributeSet();
+    }
+
+    public PrintServiceAttribute getAttribute(Class category)
+    {
+      return null;
+    }
+
+    public DocFlavor[] getSupportedDocFlavors()
+    {
+      return new DocFlavor[] { DocFlavor.SERVICE_FORMATTED.PAGEABLE, DocFlavor.SERVICE_FORMATTED.PRINTABLE };
+    }
+
+    public boolean isDocFlavorSupported(DocFlavor flavor)
+    {
+      return Arrays.asList(getSupportedDocFlavors()).contains(flavor);
+    }
+
+    public Class[] getSupportedAttributeCategories()
+    {
+      return new Class[0];
+    }
+
+    public boolean isAttributeCategorySupported(Class category)
+    {
+      return false;
+    }
+
+    public Object getDefaultAttributeValue(Class category)
+    {
+      return null;
+    }
+
+    public Object getSupportedAttributeValues(Class category, DocFlavor flavor, AttributeSet attributes)
+    {
+      return null;
+    }
+
+    public boolean isAttributeValueSupported(Attribute value, DocFlavor flavor, AttributeSet attributes)
+    {
+      return false;
+    }
+
+    public AttributeSet getUnsupportedAttributes(DocFlavor flavor, AttributeSet attributes)
+    {
+      return null;
+    }
+
+    public ServiceUIFactory getServiceUIFactory()
+    {
+      return null;
     }
   }
 

@@ -69,14 +69,14 @@ public class InsertQueriesTest {
     TextElement para = (TextElement)title.getNextSibling();
 
     Vector[] atTitle = document.getInsertableElements(title.getFirstChild());
-    // inside the title only text; before it nothing; after it a para
-    assertEquals("title[]", names((ElementGroup)atTitle[0].firstElement()));
+    // inside the title only text (and so the document's entities); before it nothing; after it a para
+    assertEquals("title[#entity]", names((ElementGroup)atTitle[0].firstElement()));
     assertEquals(1, atTitle[1].size());
     assertEquals("title[]", names((ElementGroup)atTitle[1].firstElement()));
     assertEquals("title[para]", names((ElementGroup)atTitle[2].firstElement()));
 
     Vector in = document.getPositionInfos(para, 0);
-    assertEquals("para[b]", names((ElementGroup)in.firstElement()));
+    assertEquals("para[#entity, b]", names((ElementGroup)in.firstElement()));
 
     // insert a para after the title, as the menu does, and undo it
     InsertInfo info = ((ElementGroup)atTitle[2].firstElement()).getInfoList().getInfo(0);
@@ -92,11 +92,14 @@ public class InsertQueriesTest {
     TextElement title = (TextElement)document.getRootElement().getFirstChild();
     TextElement para = (TextElement)title.getNextSibling();
     TextNode hello = (TextNode)title.getFirstChild();
-    assertEquals(0, document.getInlineInfos(hello.getStartOffset(), 3).size());
+    // in the title only an entity reference may go at the selection
+    ElementInfoList atHello = document.getInlineInfos(hello.getStartOffset(), 3);
+    assertEquals(1, atHello.size());
+    assertEquals(InsertInfo.ENTITYACTION, atHello.getInfo(0).getActionType());
 
     TextNode text = (TextNode)para.getFirstChild();
     ElementInfoList inlines = document.getInsertableInlines(text.getStartOffset(), 4);
-    assertEquals(1, inlines.size());
+    assertEquals(2, inlines.size());
     assertEquals("b", inlines.getInfo(0).getName());
     inlines.getInfo(0).getActionListener().actionPerformed(null);
     assertTrue(body(), body().indexOf("<para><b>Text</b> by &who;.</para>") >= 0);

@@ -2,6 +2,10 @@ package com.zalbenix.xmleditor;
 
 import com.zalbenix.text.XmlDocument;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -9,6 +13,7 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.file.Files;
 
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 /**
@@ -27,9 +32,7 @@ public class RunningEditor {
   public static synchronized XMLEditor get() throws Exception {
     XMLEditor editor = XMLEditor.getInstance();
     if (editor.mainFrame == null) {
-      File home = new File(getFolder(), "home");
-      home.mkdirs();
-      System.setProperty("user.home", home.getAbsolutePath());
+      useTemporaryHome();
       XMLEditor.bigInit(new String[0], new MainFrame());
     }
     for (int i = 0; i < 300 && !editor.getFrame().isShowing(); i++) {
@@ -37,6 +40,15 @@ public class RunningEditor {
     }
     waitForEvents();
     return editor;
+  }
+
+  /**
+   * Makes the editor keep its settings in a temporary home.
+   */
+  public static void useTemporaryHome() throws IOException {
+    File home = new File(getFolder(), "home");
+    home.mkdirs();
+    System.setProperty("user.home", home.getAbsolutePath());
   }
 
   /**
@@ -88,6 +100,87 @@ public class RunningEditor {
       Thread.sleep(100);
     }
     throw new IllegalStateException("The document " + name + " did not open");
+  }
+
+  /**
+   * Waits until a window of the given type shows, and returns it.
+   */
+  public static Window waitForWindow(Class type) throws Exception {
+    return waitForWindow(type, null);
+  }
+
+  /**
+   * Waits until a window of the given type and title (any title when null) shows, and returns
+   * it.
+   */
+  public static Window waitForWindow(Class type, String title) throws Exception {
+    for (int i = 0; i < 300; i++) {
+      waitForEvents();
+      Window[] windows = Window.getWindows();
+      for (int j = 0; j < windows.length; j++) {
+        if (type.isInstance(windows[j]) && windows[j].isShowing()
+            && (title == null || (windows[j] instanceof Frame
+                                  && title.equals(((Frame) windows[j]).getTitle())))) {
+          return windows[j];
+        }
+      }
+      Thread.sleep(100);
+    }
+    throw new IllegalStateException("No " + type.getName() + " showed");
+  }
+
+  /**
+   * Returns the first component of the given type in the container, or null.
+   */
+  public static Component find(Container container, Class type) {
+    Component[] components = container.getComponents();
+    for (int i = 0; i < components.length; i++) {
+      if (type.isInstance(components[i])) {
+        return components[i];
+      }
+      if (components[i] instanceof Container) {
+        Component found = find((Container) components[i], type);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Returns the button with the given text in the container, or null.
+   */
+  public static AbstractButton findButton(Container container, String text) {
+    Component[] components = container.getComponents();
+    for (int i = 0; i < components.length; i++) {
+      if (components[i] instanceof AbstractButton
+          && text.equals(((AbstractButton) components[i]).getText())) {
+        return (AbstractButton) components[i];
+      }
+      if (components[i] instanceof Container) {
+        AbstractButton found = findButton((Container) components[i], text);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Runs the task on the event thread and waits for it.
+   */
+  public static void onEventThread(Runnable task) throws Exception {
+    SwingUtilities.invokeAndWait(task);
+  }
+
+  /**
+   * Starts the task on the event thread without waiting for it: for a task that shows a modal
+   * dialog.
+   */
+  public static void later(Runnable task) {
+    SwingUtilities.invokeLater(task);
   }
 
   /**

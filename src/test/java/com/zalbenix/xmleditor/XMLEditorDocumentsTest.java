@@ -13,9 +13,14 @@ import com.zalbenix.xmleditor.actions.RecentDocumentAction;
 import com.zalbenix.xmleditor.actions.SaveAction;
 import com.zalbenix.xmleditor.model.LocalCopyStore;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JDialog;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -23,8 +28,9 @@ import org.junit.Test;
 
 /**
  * The document jobs of the running XML editor (under Xvfb): an edit saved to the file and taken
- * back by undo, an autosaved document read back from its local copy, the recently used list, and
- * a template opened as a new document.
+ * back by undo, an autosaved document read back from its local copy, the recently used list, a
+ * template opened as a new document, a new document made from a grammar dropped on the window, and
+ * the parser's messages for a document with an error.
  */
 public class XMLEditorDocumentsTest {
 
@@ -133,5 +139,60 @@ public class XMLEditorDocumentsTest {
     assertTrue(text(created).contains("Dee"));
     assertFalse(XMLEditor.getCurrentDocumentFileName().endsWith("template.xml"));
     assertEquals("note", created.getRootXMLElement().getElementName());
+  }
+
+  private static JTextArea findText(Component component) {
+    if (component instanceof JTextArea) {
+      return (JTextArea) component;
+    }
+    if (component instanceof Container) {
+      Component[] children = ((Container) component).getComponents();
+      for (int i = 0; i < children.length; i++) {
+        JTextArea found = findText(children[i]);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  @Test
+  public void aDocumentWithAnErrorReportsTheParsersMessages() throws Exception {
+    RunningEditor.get();
+    File broken = RunningEditor.write("broken.xml", "<?xml version=\"1.0\"?>\n<list><item>one</list>\n");
+    XMLEditor.getInstance().loadDocument(broken.toURI().toString(), null);
+    JTextArea messages = null;
+    JDialog dialog = null;
+    for (int i = 0; i < 300 && messages == null; i++) {
+      Thread.sleep(100);
+      Window[] windows = Window.getWindows();
+      for (int w = 0; w < windows.length; w++) {
+        if (windows[w] instanceof JDialog && windows[w].isShowing()
+            && findText(windows[w]) != null) {
+          dialog = (JDialog) windows[w];
+          messages = findText(dialog);
+        }
+      }
+    }
+    assertNotNull(messages);
+    assertTrue(messages.getText(), messages.getText().contains("broken.xml"));
+    assertTrue(messages.getText(), messages.getText().contains("\"item\""));
+    final JDialog shown = dialog;
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        shown.dispose();
+      }
+    });
+  }
+
+  @Test
+  public void aDroppedGrammarMakesANewDocument() throws Exception {
+    RunningEditor.get();
+    File dtd = RunningEditor.write("memo.dtd", "<!ELEMENT memo (#PCDATA)>\n");
+    XmlDocument before = XMLEditor.getCurrentDocument();
+    XMLEditor.getInstance().draggedURL(dtd.toURI().toString());
+    XmlDocument created = waitForOther(before, null);
+    assertEquals("memo", created.getRootXMLElement().getElementName());
   }
 }

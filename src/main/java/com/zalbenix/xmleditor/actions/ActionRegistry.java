@@ -129,7 +129,11 @@ public class ActionRegistry {
       new NoTagsViewAction(),
       new BoxedTagsViewAction(),
       new InlineTagsViewAction(),
-      new ShowHistoryAction()
+      new ShowHistoryAction(),
+      new AutoSpellingAction(),
+      new CheckSpellingAction(),
+      new AssociateFilesAction(),
+      new InformElementAction()
   };
 
 

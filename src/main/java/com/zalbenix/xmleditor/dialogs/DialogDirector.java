@@ -270,9 +270,12 @@ public class DialogDirector
     // and those declared in the document since it was read
     for (Enumeration e = document.getEntities().elements(); e.hasMoreElements();)
     {
-      XMLEntityDecl decl = (XMLEntityDecl)e.nextElement();
+      com.zalbenix.share.xml.XMLEntityDecl decl = (com.zalbenix.share.xml.XMLEntityDecl)e.nextElement();
       if (!entities.hasEntity(decl.getNodeName()))
-        entities.addEntityDecl(decl, true);
+        entities.addEntityDecl(decl.getValue() == null
+            ? new XercesEntityDecl(decl.getNodeName(), decl.getPublicId(), decl.getSystemId(), decl.isParameter(),
+                                   decl.getNotationName(), decl.isExternalDecl())
+            : new XercesEntityDecl(decl.getNodeName(), decl.getValue(), decl.isParameter(), decl.isExternalDecl()), true);
     }
     EntitiesDialog dialog = new EntitiesDialog(getOwnerFrame(), true);
     dialog.setNotations(getNotationTable(activePane.getXmlModel()));

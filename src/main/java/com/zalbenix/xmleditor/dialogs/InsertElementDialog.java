@@ -346,7 +346,9 @@ public class InsertElementDialog extends BaseEditorDialog implements
 		for (int group = 0; group < this.elementCandidates.size(); group++) {
 			ElementGroup candidates = (ElementGroup) this.elementCandidates.elementAt(group);
 			for (count = 0; count < candidates.getInfos().size(); count++) {
-				this.listModel.addElement(candidates.getInfos().get(count));
+				// the elements only: the entity entry is the insert menu's
+				if (candidates.getInfos().get(count).getActionType() == InsertInfo.ACTIONLISTENER)
+					this.listModel.addElement(candidates.getInfos().get(count));
 			}
 		}
 	}

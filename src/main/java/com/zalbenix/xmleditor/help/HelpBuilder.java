@@ -67,7 +67,9 @@ public class HelpBuilder {
       		topic.description += ( Messages.getString( "helpframe.follow.up" ) + " " + followUp );
       }
       // Status codes 1 to 5 add a matching message; any other code adds nothing.
-      ValidityResult status = doc.getValidator().getValidity((TextElement)target);
+      // A document without a grammar has no validator, and its elements no validity message.
+      ValidityResult status = doc.getValidator() == null ? new ValidityResult()
+                              : doc.getValidator().getValidity((TextElement)target);
       switch (status.status) {
       	default:
       		break;

@@ -12,6 +12,7 @@ import com.zalbenix.text.TreeViewClient;
 import com.zalbenix.text.XMLEditingPane;
 import com.zalbenix.text.XmlDocument;
 import com.zalbenix.text.XmlElement;
+import com.zalbenix.text.spellingchecker.SpellingChecker;
 import com.zalbenix.text.tree.FoldableTree;
 import com.zalbenix.text.views.FoldChildView;
 import com.zalbenix.ui.ClassNames;
@@ -146,6 +147,9 @@ public class XMLEditorPane extends XMLEditingPane
 		// take care that the correct stylesheets are taken into account
 		XMLEditor.takeCareOfStyleSheetMenu(getXmlModel());
 		XMLEditor.setViewMenuItems(this);
+		// while automatic checking is on, the misspelt words of the document are marked
+		if (properties.getPropertyAsBoolean("spellchecker.enabled"))
+			SpellingChecker.getChecker(this, properties).start();
 	}
 
 	/**

@@ -42,6 +42,7 @@ public class ProcessXslDialogTest {
 
   @Test
   public void documentIsTransformedWithTheStyleSheet() throws Exception {
+    RunningEditor.get();
     File stylesheet = new File(folder.getRoot(), "book.xsl");
     Writer out = new OutputStreamWriter(new FileOutputStream(stylesheet), "UTF-8");
     out.write(XSL);
@@ -111,6 +112,7 @@ public class ProcessXslDialogTest {
 
   @Test
   public void aStyleSheetThatIsNoXslIsNotApplied() throws Exception {
+    RunningEditor.get();
     File stylesheet = new File(folder.getRoot(), "broken.xsl");
     Writer out = new OutputStreamWriter(new FileOutputStream(stylesheet), "UTF-8");
     out.write("<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">");

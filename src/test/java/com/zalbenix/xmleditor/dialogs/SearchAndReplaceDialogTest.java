@@ -126,4 +126,21 @@ public class SearchAndReplaceDialogTest {
     assertEquals(-1, found[2]);
     assertTrue(found[1] > found[0]);
   }
+
+  @Test
+  public void aSearchForAnElementNameSelectsTheElement() throws Exception {
+    RunningEditor.open("cats3.xml", DOCUMENT);
+    final EditableTextComponent pane = XMLEditor.getCurrentEditingPane();
+    final Object[] found = new Object[2];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        found[0] = pane.findElementName("FROM", null, 1, false);
+        found[1] = pane.findElementName("FROM", null, 1, true);
+      }
+    });
+    assertNotNull(found[0]);
+    assertEquals("from", ((com.zalbenix.text.TextElement)found[0]).getElementName());
+    assertEquals(((com.zalbenix.text.TextElement)found[0]).getStartOffset(), pane.getSelectionStart());
+    assertEquals(null, found[1]);
+  }
 }

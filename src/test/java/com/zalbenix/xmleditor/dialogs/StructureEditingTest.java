@@ -7,9 +7,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.zalbenix.text.Element2;
+import com.zalbenix.text.EntityDeclaration;
 import com.zalbenix.text.TextElement;
 import com.zalbenix.text.XmlDocument;
 import com.zalbenix.text.XmlElement;
+import com.zalbenix.text.dialogs.InsertEntityDialog;
 import com.zalbenix.xmleditor.MainFrame;
 import com.zalbenix.xmleditor.XMLEditor;
 import com.zalbenix.xmleditor.actions.ActionRegistry;
@@ -28,7 +30,9 @@ import java.io.StringWriter;
 import java.io.Writer;
 import java.util.Vector;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -265,6 +269,18 @@ public class StructureEditingTest
     return null;
   }
 
+  private static JButton button(Container parent, String text)
+  {
+    for (int i = 0; i < parent.getComponentCount(); i++) {
+      Component c = parent.getComponent(i);
+      if (c instanceof JButton && text.equals(((JButton)c).getText()))
+        return (JButton)c;
+      if (c instanceof Container && button((Container)c, text) != null)
+        return button((Container)c, text);
+    }
+    return null;
+  }
+
   private static JMenuItem item(MenuElement menu, String text)
   {
     MenuElement[] items = menu.getSubElements();
@@ -294,7 +310,7 @@ public class StructureEditingTest
     assertTrue(director.isAttributesDialogShown());
     assertSame(book, director.getAttributesDialog().getElement());
     assertEquals("de", book.getAttributeNode("lang").getValue());
-    // a value the declaration does not allow makes the element need a fix
+    // a value the declaration allows
     assertFalse(document.hasAttributeError(book));
     onEventThread(new Runnable() {
       public void run() {
@@ -382,6 +398,53 @@ public class StructureEditingTest
   }
 
   @Test
+  public void theInsertMenuAsksForAnEntityWhereTextMayGoAndInsertsItsReference() throws Exception
+  {
+    EntityDeclaration entity = new EntityDeclaration("pub", false);
+    entity.setValue("Acme");
+    document.getEntities().addEntity(entity, true);
+    final TextElement note = element(new int[] { 3 });
+    final int children = note.getChildCount();
+    onEventThread(new Runnable() {
+      public void run() {
+        pane.setCaretPosition(note.getStartOffset() + 1);
+        director.showPopupMenu(note, pane, 10, 10);
+      }
+    });
+    final JMenuItem[] entityItem = new JMenuItem[1];
+    onEventThread(new Runnable() {
+      public void run() {
+        JPopupMenu popup = (JPopupMenu)MenuSelectionManager.defaultManager().getSelectedPath()[0];
+        // the note takes text, the library after it takes no text
+        entityItem[0] = item(item(item(popup, "In"), "note"), "#entity");
+        JMenu afterNote = (JMenu)item(item(popup, "After"), "note");
+        for (int i = 0; i < afterNote.getItemCount(); i++)
+          assertFalse("#entity".equals(afterNote.getItem(i).getText()));
+        popup.setVisible(false);
+      }
+    });
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        entityItem[0].doClick();
+      }
+    });
+    final JDialog dialog = waitForDialog(InsertEntityDialog.class);
+    onEventThread(new Runnable() {
+      public void run() {
+        ((JList)find(dialog.getContentPane(), JList.class)).setSelectedValue("pub", false);
+        button(dialog.getContentPane(), "OK").doClick();
+      }
+    });
+    assertEquals(children + 1, note.getChildCount());
+    Element2 reference = (Element2)note.getChildAt(children);
+    assertEquals(Element2.ENTITY, reference.getNodeType());
+    assertEquals("pub", reference.getName());
+    StringWriter out = new StringWriter();
+    document.getSerializer().write(document.getDocumentData(), document, out);
+    assertTrue(out.toString(), out.toString().indexOf("&pub;</note>") > 0);
+  }
+
+  @Test
   public void theInsertDialogFollowsTheCaretAndInserts() throws Exception
   {
     perform("toggleinsertdiag");
@@ -466,11 +529,48 @@ public class StructureEditingTest
   }
 
   @Test
-  public void theProlognDialogReplacesTheProcessingInstructions() throws Exception
+  public void aNotationAddedInTheNotationsDialogIsWrittenWithTheDocument() throws Exception
   {
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
-        ActionEvent e = new ActionEvent(pane, 0, "editprologpi");
+        director.showNotationsDialog();
+      }
+    });
+    final NotationsDialog dialog = (NotationsDialog)waitForDialog(NotationsDialog.class);
+    // Edit > Add notation... asks for the name
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        ((JMenuBar)find(dialog.getRootPane(), JMenuBar.class)).getMenu(0).getItem(0).doClick();
+      }
+    });
+    final JDialog question = waitForDialog(JDialog.class, dialog);
+    onEventThread(new Runnable() {
+      public void run() {
+        JOptionPane option = (JOptionPane)find(question.getContentPane(), JOptionPane.class);
+        option.setInputValue("png");
+        option.setValue(new Integer(JOptionPane.OK_OPTION));
+      }
+    });
+    waitForEvents();
+    onEventThread(new Runnable() {
+      public void run() {
+        dialog.tableModel.setValueAt("image/png", dialog.tableModel.getRowCount() - 1, 3);
+        dialog.okButton.doClick();
+      }
+    });
+    assertFalse(dialog.isVisible());
+    StringWriter out = new StringWriter();
+    document.getSerializer().write(document.getDocumentData(), document, out);
+    assertTrue(out.toString(), out.toString().indexOf("<!NOTATION png SYSTEM \"image/png\">") > 0);
+    // the notation of the DTD stays there
+    assertTrue(out.toString(), out.toString().indexOf("<!NOTATION gif") < 0);
+  }
+
+  @Test
+  public void thePrologDialogReplacesTheProcessingInstructions() throws Exception
+  {
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
         XMLEditor.getInstance().getMenuManager().getMenuItem("editprologpi").doClick();
       }
     });

@@ -7,6 +7,7 @@ import com.zalbenix.chooser.ChosenResource;
 import com.zalbenix.text.BaseEditorModel;
 import com.zalbenix.text.css.CssStyleResolver;
 import com.zalbenix.xml.entityresolvers.EntityBroker;
+import com.zalbenix.xmleditor.RunningEditor;
 import com.zalbenix.xmleditor.model.SimpleEditingPane;
 
 import java.awt.Color;
@@ -38,6 +39,8 @@ public class PrintPreviewPaneTest {
 
   @Test
   public void previewShowsTheDocumentOnPages() throws Exception {
+    // the preview belongs to the running editor
+    RunningEditor.get();
     StringBuffer xml = new StringBuffer("<?xml version=\"1.0\"?>\n<book><title>Hello</title>");
     for (int i = 0; i < 150; i++)
       xml.append("<para>Paragraph number " + i + " with some text.</para>");

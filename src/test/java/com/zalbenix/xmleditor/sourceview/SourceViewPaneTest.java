@@ -11,6 +11,7 @@ import com.zalbenix.text.DocumentDataImpl;
 import com.zalbenix.text.XmlDocument;
 import com.zalbenix.text.css.CssStyleResolver;
 import com.zalbenix.xml.entityresolvers.EntityBroker;
+import com.zalbenix.xmleditor.RunningEditor;
 import com.zalbenix.xmleditor.model.PaneConverter;
 
 import java.io.ByteArrayInputStream;
@@ -45,6 +46,8 @@ public class SourceViewPaneTest {
 
   @Before
   public void setUp() throws Exception {
+    // the panes belong to the running editor
+    RunningEditor.get();
     file = new File(folder.getRoot(), "book.xml");
     Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
     out.write(XML);

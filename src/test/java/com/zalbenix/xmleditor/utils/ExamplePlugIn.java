@@ -48,7 +48,7 @@ public class ExamplePlugIn implements XMLEditorPlugIn {
   public void upperCase() {
     DOMPlugInDocument document = editor.getDOMDocument();
     if (document != null) {
-      upperCase(document.getDocumentNode());
+      upperCase(document.getDocumentNode().getDocumentElement());
       editor.notify(document, 0);
     }
   }

@@ -8,12 +8,11 @@ import com.zalbenix.text.XmlDocument;
 import com.zalbenix.xmleditor.RunningEditor;
 import com.zalbenix.xmleditor.XMLEditor;
 import com.zalbenix.xmleditor.plugin.DOMPlugInDocument;
-import com.zalbenix.xmleditor.plugin.PlugInDocument;
 import com.zalbenix.xmleditor.pluginsupport.DOMPlugInDocumentImpl;
 import com.zalbenix.xmleditor.pluginsupport.StreamPlugInDocument;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.jar.JarEntry;
@@ -34,8 +33,8 @@ import org.w3c.dom.Element;
 /**
  * Plug-ins in the running editor (under Xvfb): the plug-in manager loads the example plug-in from
  * a jar in a plug-in folder, which puts its item in the plug-in menu and changes the document on
- * screen; documents that plug-ins give as a DOM or by their location open in the editor, and the
- * editor hands their text back.
+ * screen; documents that plug-ins give as a DOM or by their location open in the editor, and
+ * their DOM changes them.
  */
 public class PluginManagerTest {
 
@@ -98,16 +97,11 @@ public class PluginManagerTest {
   }
 
   @Test
-  public void aStreamPlugInDocumentOpensAndItsTextComesBackAsAStream() throws Exception {
+  public void aStreamPlugInDocumentOpensByItsLocationAndItsDomChangesIt() throws Exception {
     final XMLEditor editor = RunningEditor.get();
     File file = RunningEditor.write("stream.xml", "<note>from a stream</note>");
-    final InputStream[] stream = new InputStream[1];
     final StreamPlugInDocument plugInDocument = new StreamPlugInDocument("Stream note", "note",
-        file.toURI().toString(), null, null, null, null) {
-      public void setDocumentStream(InputStream documentStream) {
-        stream[0] = documentStream;
-      }
-    };
+        file.toURI().toString(), null, null, null, null);
 
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
@@ -117,10 +111,9 @@ public class PluginManagerTest {
     XmlDocument document = RunningEditor.waitForDocument("Stream note");
     assertEquals("from a stream", document.getText(0, document.getLength()).trim());
 
-    document.insertString(document.getLength() - 1, "!", null);
-    PlugInDocument current = editor.getDocument();
-    assertTrue(current == plugInDocument);
-    assertTrue(read(stream[0]).indexOf("from a stream!") >= 0);
+    editor.getDOMDocument().getDocumentNode().getDocumentElement().getFirstChild()
+        .setNodeValue("changed");
+    assertEquals("changed", document.getText(0, document.getLength()).trim());
   }
 
   static JMenuItem findItem(JMenuBar menuBar, String menuLabel, String itemLabel) {
@@ -136,21 +129,27 @@ public class PluginManagerTest {
     return null;
   }
 
+  /**
+   * Writes the class files of the plug-in class, its inner classes with it, to a jar.
+   */
   static void writeJar(File jar, Class plugInClass) throws Exception {
-    String entry = plugInClass.getName().replace('.', '/') + ".class";
+    String name = plugInClass.getName().replace('.', '/');
+    File classes = new File(plugInClass.getClassLoader().getResource(name + ".class").toURI())
+      .getParentFile();
+    File[] files = classes.listFiles();
     JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
-    out.putNextEntry(new JarEntry(entry));
-    InputStream in = plugInClass.getClassLoader().getResourceAsStream(entry);
-    out.write(in.readAllBytes());
-    in.close();
+    for (int i = 0; i < files.length; i++) {
+      String fileName = files[i].getName();
+      if (fileName.equals(plugInClass.getSimpleName() + ".class")
+          || fileName.startsWith(plugInClass.getSimpleName() + "$")) {
+        out.putNextEntry(new JarEntry(name.substring(0, name.lastIndexOf('/') + 1) + fileName));
+        InputStream in = new FileInputStream(files[i]);
+        out.write(in.readAllBytes());
+        in.close();
+      }
+    }
     out.close();
     jar.deleteOnExit();
   }
 
-  static String read(InputStream in) throws Exception {
-    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    bytes.write(in.readAllBytes());
-    in.close();
-    return bytes.toString("UTF-8");
-  }
 }
