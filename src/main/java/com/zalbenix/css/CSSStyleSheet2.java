@@ -743,12 +743,28 @@ public class CSSStyleSheet2 {
         }
     }
 
+    /** The sixteen colour keywords of CSS 2, by name. */
+    private static final Hashtable NAMED_COLORS = new Hashtable();
+    static {
+        String[] names = { "aqua", "black", "blue", "fuchsia", "gray", "green", "lime", "maroon",
+                           "navy", "olive", "purple", "red", "silver", "teal", "white", "yellow" };
+        int[] rgb = { 0x00ffff, 0x000000, 0x0000ff, 0xff00ff, 0x808080, 0x008000, 0x00ff00, 0x800000,
+                      0x000080, 0x808000, 0x800080, 0xff0000, 0xc0c0c0, 0x008080, 0xffffff, 0xffff00 };
+        for (int i = 0; i < names.length; i++)
+            NAMED_COLORS.put(names[i], new Color(rgb[i]));
+    }
+
     private Value primitive(CSS2Property property, CSSPrimitiveValue value, boolean loadImages) {
         short type = value.getPrimitiveType();
         switch (type) {
             case CSSPrimitiveValue.CSS_IDENT: {
                 String ident = value.getStringValue();
                 Value keyword = (property == null) ? null : property.lookupValue(ident);
+                // a colour property takes a colour keyword as the colour it names
+                Color named = (keyword == null && property != null && property.getName().endsWith("color"))
+                    ? (Color)NAMED_COLORS.get(ident.toLowerCase()) : null;
+                if (named != null)
+                    return new Value(named, CSSPrimitiveValue.CSS_RGBCOLOR);
                 return (keyword != null) ? keyword : new Value(ident, type);
             }
             case CSSPrimitiveValue.CSS_STRING:

@@ -24,6 +24,7 @@ import com.zalbenix.xmleditor.XMLEditor;
 import com.zalbenix.xmleditor.actions.ActionRegistry;
 import com.zalbenix.xmleditor.dialogs.DialogDirector;
 import com.zalbenix.xmleditor.model.actions.ActionStateBroadcaster;
+import com.zalbenix.xmleditor.model.actions.EditorActions;
 import com.zalbenix.xmleditor.plaf.Default.XMLEditorPaneUI;
 import com.zalbenix.xmleditor.utils.EditorSearch;
 
@@ -92,6 +93,7 @@ public class XMLEditorPane extends XMLEditingPane
 		addMouseListener(popuplistener);
 		XMLEditor.getInstance();
 		XMLEditor.addLAFActionListener(this);
+		EditorActions.getInstance().attach(this);
 			// Registered here and removed in initialize, so documentWillBeSaved is called for
 			// saves of every open document while the pane is alive.
 			LocalCopyStore.addDocumentSaveListener(this);

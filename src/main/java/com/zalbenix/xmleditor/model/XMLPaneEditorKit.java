@@ -14,10 +14,13 @@ import com.zalbenix.text.views.ContainerView;
 import com.zalbenix.text.views.DocumentView;
 import com.zalbenix.text.views.InvisibleView;
 import com.zalbenix.text.views.LabelView;
+import com.zalbenix.xmleditor.model.actions.EditorActions;
 
+import javax.swing.Action;
 import javax.swing.text.DefaultEditorKit;
 import javax.swing.text.Document;
 import javax.swing.text.Element;
+import javax.swing.text.TextAction;
 import javax.swing.text.View;
 import javax.swing.text.ViewFactory;
 
@@ -38,6 +41,14 @@ public class XMLPaneEditorKit extends DefaultEditorKit
   public ViewFactory getViewFactory()
   {
     return factory;
+  }
+
+  /**
+   * The base kit's actions are merged with the editor's own actions.
+   */
+  public Action[] getActions()
+  {
+    return TextAction.augmentList(super.getActions(), EditorActions.getActions());
   }
 
   /** An empty model. */

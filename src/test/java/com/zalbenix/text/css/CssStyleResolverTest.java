@@ -79,6 +79,15 @@ public class CssStyleResolverTest {
     }
 
     @Test
+    public void colourKeywordsNameTheirColours() throws Exception {
+        CssStyleResolver r = resolver("p { color: navy; background-color: Silver }\n");
+        TextElement p = element("p", null);
+        assertEquals(new Color(0x000080), color(r.getStyle(p)));
+        assertEquals(new Color(0xc0c0c0),
+            ((Value)r.getStyle(p).getAttribute(CSS2Properties.BackgroundColor)).getValueAsColor());
+    }
+
+    @Test
     public void pseudoElementsAndAttributes() throws Exception {
         CssStyleResolver r = resolver(
             "p:before { content: \"> \" }\n"

@@ -57,7 +57,13 @@ public class AutoSpellingActionTest {
     assertEquals("", marked(pane));
 
     RunningEditor.open("spelling2.xml", "<note>wrld</note>");
-    assertEquals("wrld", marked(XMLEditor.getCurrentEditorPane()));
+    // the checker of the new pane starts when the pane comes to the front
+    JTextComponent second = XMLEditor.getCurrentEditorPane();
+    for (int i = 0; i < 50 && marked(second).length() == 0; i++) {
+      Thread.sleep(100);
+      RunningEditor.waitForEvents();
+    }
+    assertEquals("wrld", marked(second));
 
     RunningEditor.onEventThread(new Runnable() {
       public void run() {

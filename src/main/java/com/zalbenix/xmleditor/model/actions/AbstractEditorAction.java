@@ -1,7 +1,7 @@
 package com.zalbenix.xmleditor.model.actions;
 
 import com.zalbenix.xmleditor.XMLEditor;
-import com.zalbenix.xmleditor.model.DocumentModel;
+import com.zalbenix.xmleditor.model.XMLEditorPane;
 
 import javax.swing.text.TextAction;
 
@@ -15,8 +15,8 @@ public abstract class AbstractEditorAction
    * Returns the pane that is current in the editor singleton, not the event source; this may be
    * null, and callers check for that.
    */
-  public DocumentModel getEditorPane() {
+  public XMLEditorPane getEditorPane() {
     XMLEditor glue = XMLEditor.getInstance();
-    return (DocumentModel) glue.getCurrentEditorPane();
+    return glue.getCurrentEditorPane();
   }
 }

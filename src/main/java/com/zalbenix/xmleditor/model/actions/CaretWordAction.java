@@ -1,7 +1,7 @@
 package com.zalbenix.xmleditor.model.actions;
 
-import com.zalbenix.xmleditor.model.DocumentModel;
-import com.zalbenix.xmleditor.model.XmlModel;
+import com.zalbenix.text.XmlDocument;
+import com.zalbenix.xmleditor.model.XMLEditorPane;
 
 import java.awt.event.ActionEvent;
 import java.text.BreakIterator;
@@ -21,7 +21,7 @@ public final class CaretWordAction extends AbstractEditorAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        DocumentModel pane = getEditorPane();
+        XMLEditorPane pane = getEditorPane();
         if (pane == null) return;
 
         try {
@@ -38,13 +38,13 @@ public final class CaretWordAction extends AbstractEditorAction {
     }
 
     /**
-     * Uses the XmlModel's own paragraph lookup; for other documents returns null when the offset
+     * Uses the XmlDocument's own paragraph lookup; for other documents returns null when the offset
      * lies outside the found paragraph.
      */
     public static final Element getParagraphElement2(JTextComponent pane, int offset) {
         Document doc = pane.getDocument();
-        if (doc instanceof XmlModel) {
-            return ((XmlModel) doc).getParagraphElement(offset);
+        if (doc instanceof XmlDocument) {
+            return ((XmlDocument) doc).getParagraphElement(offset);
         }
 
         Element map = doc.getDefaultRootElement();

@@ -1,10 +1,9 @@
 package com.zalbenix.xmleditor.model.actions;
 
-import com.zalbenix.xmleditor.model.DocumentModel;
-import com.zalbenix.xmleditor.model.XmlDocument;
-import com.zalbenix.xmleditor.model.XmlModel.ElementContainer;
-import com.zalbenix.xmleditor.model.XmlModel.ElementNode;
-import com.zalbenix.xmleditor.model.XmlModel.ModelElement;
+import com.zalbenix.text.ContainerElement;
+import com.zalbenix.text.Element2;
+import com.zalbenix.text.XmlDocument;
+import com.zalbenix.xmleditor.model.XMLEditorPane;
 
 import java.awt.event.ActionEvent;
 
@@ -24,13 +23,13 @@ public final class CopyCurrentElementAction
 
   public void actionPerformed(ActionEvent e)
   {
-    DocumentModel editor = (DocumentModel) getEditorPane();
+    XMLEditorPane editor = getEditorPane();
     if (editor == null)
     {
       return; // no document model, we are not interested
     }
     XmlDocument document = (XmlDocument) editor.getDocument();
-    ModelElement current = (ModelElement) editor.getCurrentElement();
+    Element2 current = editor.getCurrentElement();
     if(current != null) {
       if(canCopyElement(document, current)) {
         copyElementAfter(document, current, editor);
@@ -39,20 +38,30 @@ public final class CopyCurrentElementAction
   }
 
   /**
-   * The copy goes right after current in its parent's element list, and the caret moves to it only
-   * when it exists and is navigable.
+   * Enabled while the element at the caret of the current pane may be copied after itself.
+   */
+  public boolean isEnabled()
+  {
+    XMLEditorPane editor = getEditorPane();
+    Element2 current = editor == null ? null : editor.getCurrentElement();
+    return current != null && canCopyElement(editor.getXmlModel(), current);
+  }
+
+  /**
+   * The copy goes right after current in its parent's element list, and the caret moves to it (to
+   * its first text) when it exists.
    */
   public static void copyElementAfter(XmlDocument document,
-                                      ModelElement current,
-                                      DocumentModel model) {
-    ElementContainer container = (ElementContainer) current.getParentElement();
+                                      Element2 current,
+                                      XMLEditorPane model) {
+    ContainerElement container = (ContainerElement) current.getParentElement();
     // For example an element at index 2 gets its copy at index 3.
-    int offset = current.indexInParent() + 1;
+    int offset = current.getIndexInParent() + 1;
     document.insertCopy(container, offset, current);
     // We set the caret, so the new element will be shown:
-    ModelElement newElement = (ModelElement) container.getElement(offset);
-    if(newElement != null && newElement.isNavigable()) {
-      model.setCaretPosition(newElement.getStartOffset());
+    Element2 newElement = (Element2) container.getElement(offset);
+    if(newElement != null) {
+      model.setCaretPosition2(newElement.getStartOffset());
     }
   }
 
@@ -61,9 +70,9 @@ public final class CopyCurrentElementAction
    * a null parent node always yields false.
    */
   public static boolean canCopyElement(XmlDocument document,
-                                       ModelElement current) {
-    ElementNode parentNode = (ElementNode) current.getParentNode();
-    int offset = current.indexInNode() + 1;
+                                       Element2 current) {
+    Element2 parentNode = current.getParentNode();
+    int offset = current.getIndexInParent() + 1;
     return parentNode != null && document.canInsert(parentNode, offset, current);
   }
 }

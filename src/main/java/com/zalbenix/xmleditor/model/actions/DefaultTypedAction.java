@@ -1,6 +1,6 @@
 package com.zalbenix.xmleditor.model.actions;
 
-import com.zalbenix.xmleditor.model.DocumentModel;
+import com.zalbenix.xmleditor.model.XMLEditorPane;
 
 import java.awt.event.ActionEvent;
 
@@ -14,7 +14,7 @@ public final class DefaultTypedAction extends AbstractEditorAction {
 
     public void actionPerformed(ActionEvent e) {
 
-        DocumentModel pane = getEditorPane();
+        XMLEditorPane pane = getEditorPane();
         if (pane == null || e == null) return;
 
         if (! pane.isEditable() || ! pane.isEnabled()) {

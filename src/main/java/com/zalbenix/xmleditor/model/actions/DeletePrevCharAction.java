@@ -1,8 +1,8 @@
 package com.zalbenix.xmleditor.model.actions;
 
-import com.zalbenix.xmleditor.model.DocumentModel;
-import com.zalbenix.xmleditor.model.XmlDocument;
-import com.zalbenix.xmleditor.model.XmlModel.ModelElement;
+import com.zalbenix.text.Element2;
+import com.zalbenix.text.XmlDocument;
+import com.zalbenix.xmleditor.model.XMLEditorPane;
 
 import java.awt.event.ActionEvent;
 
@@ -20,7 +20,7 @@ public final class DeletePrevCharAction extends AbstractEditorAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        DocumentModel pane = getEditorPane();
+        XMLEditorPane pane = getEditorPane();
         if (pane == null) return;
         XmlDocument doc = (XmlDocument) pane.getDocument();
         boolean beep = true;
@@ -33,12 +33,12 @@ public final class DeletePrevCharAction extends AbstractEditorAction {
                 doc.remove( Math.min(dot, mark), Math.abs(dot - mark));
                 beep = false;
             } else if (dot > 0) {
-                ModelElement element = pane.getCurrentElement();
+                Element2 element = pane.getCurrentElement();
                 // An element whose whole span is one character starting at the caret is removed as
                 // a whole element instead of deleting a character.
                 if (element.getStartOffset() == dot && element.getStartOffset() == element.getEndOffset()-1) {
-                    ModelElement[] els = new ModelElement[] { element };
-                    if (doc.canRemove(els)) {
+                    Element2[] els = new Element2[] { element };
+                    if (doc.getGrammar() == null || doc.getGrammar().isRemovalAllowed(els)) {
                         doc.removeElements(els);
                         // Returns early; it does not beep after removing the element.
                         caret.setDot(dot - 1);

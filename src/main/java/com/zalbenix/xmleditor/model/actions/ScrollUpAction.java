@@ -1,7 +1,7 @@
 package com.zalbenix.xmleditor.model.actions;
 
 import com.zalbenix.utils.ScrollToRectTask;
-import com.zalbenix.xmleditor.model.DocumentModel;
+import com.zalbenix.xmleditor.model.XMLEditorPane;
 
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -23,7 +23,7 @@ public final class ScrollUpAction
 
   public void actionPerformed(ActionEvent e)
   {
-    DocumentModel editor = (DocumentModel) getEditorPane();
+    XMLEditorPane editor = getEditorPane();
     if (editor != null)
     {
       Rectangle r = editor.getVisibleRect();

@@ -1,12 +1,16 @@
 package com.zalbenix.xmleditor.model.actions;
 
-import com.zalbenix.xmleditor.model.DocumentModel;
-import com.zalbenix.xmleditor.model.XmlDocument;
-import com.zalbenix.xmleditor.model.XmlModel;
+import com.zalbenix.text.TextNode;
+import com.zalbenix.text.XmlDocument;
+import com.zalbenix.xmleditor.XMLEditor;
+import com.zalbenix.xmleditor.dialogs.InsertElementDialog;
+import com.zalbenix.xmleditor.model.XMLEditorPane;
 
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 
+import javax.swing.SwingUtilities;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Caret;
 
@@ -17,11 +21,11 @@ public final class ShowInsertDialogAction
   }
 
   public void actionPerformed(ActionEvent e) {
-    DocumentModel editor = (DocumentModel) getEditorPane();
+    XMLEditorPane editor = getEditorPane();
     if(editor == null) {
       return;  // not interested
     }
-    XmlModel document = (XmlDocument)editor.getDocument();
+    XmlDocument document = (XmlDocument)editor.getDocument();
     Caret caret = editor.getCaret();
     // Dot and mark may come in either order; for example dot 12 and mark 5 give start 5 and length
     // 7.
@@ -36,10 +40,15 @@ public final class ShowInsertDialogAction
     } catch (BadLocationException ex) {
       return;
     }
-    XmlModel.XmlTextNode node = document.findTextNode(selStart);
-    // Nothing is shown when no text node covers the selection start.
+    TextNode node = document.getTextNodeAt(selStart);
+    // Nothing is shown when no text node covers the selection start. The dialog loads the
+    // candidates for the selection itself when it shows.
     if(node != null) {
-      editor.showInsertDialog(node, selStart, selLength, r1.x, r1.y);
+      InsertElementDialog dialog = XMLEditor.getInstance().getDialogDirector().getInsertDialog();
+      Point p = new Point(r1.x, r1.y);
+      SwingUtilities.convertPointToScreen(p, editor);
+      dialog.setLocation(p);
+      dialog.show();
     }
   }
 }

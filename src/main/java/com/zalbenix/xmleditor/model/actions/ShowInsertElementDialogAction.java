@@ -1,8 +1,10 @@
 package com.zalbenix.xmleditor.model.actions;
 
-import com.zalbenix.xmleditor.model.DocumentModel;
-import com.zalbenix.xmleditor.model.XmlModel.ModelElement;
-import com.zalbenix.xmleditor.model.XmlModel.XmlTextNode;
+import com.zalbenix.text.Element2;
+import com.zalbenix.text.TextNode;
+import com.zalbenix.xmleditor.XMLEditor;
+import com.zalbenix.xmleditor.dialogs.InsertElementDialog;
+import com.zalbenix.xmleditor.model.XMLEditorPane;
 
 import java.awt.event.ActionEvent;
 
@@ -15,12 +17,13 @@ public final class ShowInsertElementDialogAction extends AbstractEditorAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        DocumentModel pane = getEditorPane();
+        XMLEditorPane pane = getEditorPane();
         if (pane == null) return;
+        InsertElementDialog dialog = XMLEditor.getInstance().getDialogDirector().getInsertDialog();
 
         // With no selected elements, the dialog opens only when both caret ends lie in the same
         // text node.
-        ModelElement[] selection = pane.getSelectedElements();
+        Element2[] selection = pane.getSelectedElements();
         if (selection == null || selection.length == 0) {
             Caret caret = pane.getCaret();
 
@@ -29,14 +32,16 @@ public final class ShowInsertElementDialogAction extends AbstractEditorAction {
             int selectStart = Math.min(dotPos, markPos);
             int selectEnd = Math.max(dotPos, markPos);
 
-            XmlTextNode startNode = pane.getModel().getTextNodeAt(selectStart);
-            XmlTextNode endNode = pane.getModel().getTextNodeAt(selectEnd);
+            TextNode startNode = pane.getXmlModel().getTextNodeAt(selectStart);
+            TextNode endNode = pane.getXmlModel().getTextNodeAt(selectEnd);
+            // The dialog loads the candidates for the caret's text itself when it shows.
             if (startNode == endNode) {
-                pane.showTextInsertElementDialog(startNode, selectStart, selectEnd - selectStart, 0, 0);
+                dialog.show();
             }
 
         } else if (selection.length == 1) {
-            pane.showInsertElementDialog(selection[0]);
+            dialog.show();
+            dialog.loadCandidates(selection[0], selection[0].getStartOffset(), 0);
         }
 
         return;
