@@ -76,6 +76,17 @@ public class BaseEditorModel extends XmlDocument
   }
 
   /**
+   * The style sheet a document is shown with: the one given, or without one an empty one, so
+   * that every model the editor opens has a style sheet to draw with.
+   */
+  protected static CssStyleResolver styleSheetOrEmpty(CssStyleResolver cssInfo,
+                                                      EntityResolver entityResolver)
+  {
+    return cssInfo != null ? cssInfo
+      : CssStyleResolverFactory.getInstance().createResolver(entityResolver, new SourceFile());
+  }
+
+  /**
    * Reads the chosen resource through the resolver and builds the model
    * from it. When it cannot be read or parsed, the model stays empty and
    * getErrors() gives the parser's messages.
@@ -91,7 +102,7 @@ public class BaseEditorModel extends XmlDocument
     super(propertiesSource, resourcesSource);
     this.entityResolver = entityResolver;
     this.inputResource = chosen;
-    this.styleSheet = cssInfo;
+    this.styleSheet = styleSheetOrEmpty(cssInfo, entityResolver);
     this.loadingListener = loadingListener;
     chooser.setSource(chosen);
     try {
@@ -136,7 +147,7 @@ public class BaseEditorModel extends XmlDocument
   {
     super(propertiesSource, resourcesSource);
     this.grammar = grammar;
-    this.styleSheet = cssInfo;
+    this.styleSheet = styleSheetOrEmpty(cssInfo, entityResolver);
     this.entityResolver = entityResolver;
     validating = parseOptions == null || parseOptions.isValidating();
     if (parseOptions instanceof com.zalbenix.xml.DocumentObject)
@@ -168,9 +179,7 @@ public class BaseEditorModel extends XmlDocument
   {
     super(propertiesSource, resourcesSource);
     this.grammar = grammar;
-    // without a style sheet the new document is shown with an empty one, as an opened one is
-    this.styleSheet = cssInfo != null ? cssInfo
-        : CssStyleResolverFactory.getInstance().createResolver(entityResolver, new SourceFile());
+    this.styleSheet = styleSheetOrEmpty(cssInfo, entityResolver);
     this.entityResolver = entityResolver;
     validating = parseOptions == null || parseOptions.isValidating();
     if (parseOptions instanceof com.zalbenix.xml.DocumentObject)

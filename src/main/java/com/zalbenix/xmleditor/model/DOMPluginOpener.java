@@ -6,9 +6,7 @@ import com.zalbenix.share.event.CancelException;
 import com.zalbenix.text.DocumentLoadException;
 import com.zalbenix.text.XmlDocument;
 import com.zalbenix.text.css.CssStyleResolver;
-import com.zalbenix.text.css.CssStyleResolverFactory;
 import com.zalbenix.ui.ProgressReporter;
-import com.zalbenix.utils.SourceFile;
 import com.zalbenix.utils.TaskContext;
 import com.zalbenix.xml.ElementGrammar;
 import com.zalbenix.xml.EntityUtils;
@@ -123,9 +121,6 @@ public class DOMPluginOpener extends PluginOpenerThread  {
       System.err.println("Can not load style : "+e.toString());
       //deliberately ignored, the document is loaded without styles
     }
-    // Without a style sheet the document is shown with an empty one, as LoadThread does.
-    if (cssResolver == null)
-      cssResolver = CssStyleResolverFactory.getInstance().createResolver(entityResolver, new SourceFile());
     // grammar stays null when loading fails with no fallback ids, and the model is then built
     // without a grammar.
     ElementGrammar grammar = null;

@@ -10,9 +10,7 @@ import com.zalbenix.text.DocumentLoadException;
 import com.zalbenix.text.ParseFailure;
 import com.zalbenix.text.XmlDocument;
 import com.zalbenix.text.css.CssStyleResolver;
-import com.zalbenix.text.css.CssStyleResolverFactory;
 import com.zalbenix.ui.ProgressThread;
-import com.zalbenix.utils.SourceFile;
 import com.zalbenix.utils.TaskContext;
 import com.zalbenix.xml.entityresolvers.EntityBroker;
 import com.zalbenix.xmleditor.XMLEditor;
@@ -60,15 +58,11 @@ public class LoadThread extends LoaderThread {
     try {
       stylesheet = PlugInOpener.loadStyleSheet(entityResolver, stylesheetSource, null);
     } catch (CssException ce) {
-      // the document is still shown, without styles
+      // the document is still shown, with an empty style sheet
       System.err.println("Can not load styles : " + ce.toString());
     }
     if (stylesheet != null && !stylesheet.isValid())
       stylesheet = null;
-    // Without a style sheet the document is shown with an empty one.
-    if (stylesheet == null)
-      stylesheet = CssStyleResolverFactory.getInstance().createResolver(entityResolver,
-                                                                        new SourceFile());
     checkCancelled();
 
     XmlDocument document;

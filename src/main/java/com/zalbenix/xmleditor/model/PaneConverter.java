@@ -8,7 +8,6 @@ import com.zalbenix.text.DocumentWriter;
 import com.zalbenix.text.ParseFailure;
 import com.zalbenix.text.XmlDocument;
 import com.zalbenix.text.css.CssStyleResolver;
-import com.zalbenix.text.css.CssStyleResolverFactory;
 import com.zalbenix.utils.BaseThread;
 import com.zalbenix.utils.SourceFile;
 import com.zalbenix.xml.entityresolvers.EntityBroker;
@@ -114,16 +113,15 @@ public class PaneConverter {
 
       newDocument = ParserSelector.parse(entityResolver, chosenResource, document.getOptions(), null, null);
 
-      // The parse gives no styles: the document keeps the style sheet the source was made with,
-      // or an empty one, as a loaded document does.
+      // The parse gives no styles: the document keeps the style sheet the source was made with.
       CssStyleResolver styleSheet = null;
       try {
         styleSheet = PlugInOpener.loadStyleSheet(entityResolver, document.getCssInfo(), null);
       } catch (CssException e) {
         System.err.println("Can not load styles : " + e.toString());
       }
-      newDocument.changeCSS(styleSheet != null ? styleSheet
-        : CssStyleResolverFactory.getInstance().createResolver(entityResolver, new SourceFile()));
+      if (styleSheet != null)
+        newDocument.changeCSS(styleSheet);
 
       // The parsed document shares the source document's data and keeps its decoration.
       newDocument.setDocumentData(documentData);

@@ -7,9 +7,7 @@ import com.zalbenix.share.event.CancelException;
 import com.zalbenix.text.DocumentLoadException;
 import com.zalbenix.text.XmlDocument;
 import com.zalbenix.text.css.CssStyleResolver;
-import com.zalbenix.text.css.CssStyleResolverFactory;
 import com.zalbenix.ui.ProgressReporter;
-import com.zalbenix.utils.SourceFile;
 import com.zalbenix.utils.TaskContext;
 import com.zalbenix.xml.entityresolvers.EntityBroker;
 import com.zalbenix.xmleditor.XMLEditor;
@@ -64,9 +62,6 @@ public class StreamBasedPluginOpener extends PluginOpenerThread {
       System.err.println("Can not load the styles : "+e.toString());
       //deliberately ignored, the document is loaded without styles
     }
-    // Without a style sheet the document is shown with an empty one, as LoadThread does.
-    if (cssResolver == null)
-      cssResolver = CssStyleResolverFactory.getInstance().createResolver(entityResolver, new SourceFile());
 
     XmlDocument document = ParserSelector.parseDocument(entityResolver,
                                                               request.inputSource,
