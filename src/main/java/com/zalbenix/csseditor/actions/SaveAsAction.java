@@ -56,6 +56,20 @@ public class SaveAsAction extends AbstractAction {
 		if ((editor.getCurrentPanel() != null) && !editor.getCurrentPanel().unload()) {
 			return;
 		}
+		ChosenResource target = chooseTarget(editor, NEW_TITLE_KEY);
+		if (target == null) {
+			// A cancelled save only beeps.
+			Toolkit.getDefaultToolkit().beep();
+			return;
+		}
+		saveTo(target);
+	}
+
+	/**
+	 * Asks where to save a style sheet, in a save dialog with the title of the key.
+	 * @return the place chosen, or null when the dialog was cancelled
+	 */
+	static ChosenResource chooseTarget(CSSEditor editor, String titleKey) {
 		Resources resources = Resources.getInstance();
 		Settings settings = Settings.instance();
 		FileTypeChoice[] choices = new FileTypeChoice[] {
@@ -64,16 +78,11 @@ public class SaveAsAction extends AbstractAction {
 				Locations.create(false, resources, settings), STYLESHEET, false) };
 		Dimension size = FileChooser.getDialogSize(settings);
 		SaveDialog saveDialog = new SaveDialog(editor.getFrame(), editor.getHistoryManager(),
-			Resources.getResourceString(NEW_TITLE_KEY), choices, resources, size.width, size.height, false);
+			Resources.getResourceString(titleKey), choices, resources, size.width, size.height, false);
 		saveDialog.show();
 		FileChooser.storeDialogSize(settings, saveDialog.getSize());
 		saveDialog.dispose();
-		if (!saveDialog.isApproved()) {
-			// A cancelled save only beeps.
-			Toolkit.getDefaultToolkit().beep();
-			return;
-		}
-		saveTo(choices[0].getHistoryInfo());
+		return saveDialog.isApproved() ? choices[0].getHistoryInfo() : null;
 	}
 
 	/**
