@@ -86,15 +86,17 @@ public class RunningEditor {
   }
 
   /**
-   * Waits until the document of the given location (its end) is the current document, and
-   * returns it.
+   * Waits until the document of the given location (its end) is the current document and its
+   * pane is enabled (the loader keeps it disabled until the load is over), and returns it.
    */
   public static XmlDocument waitForDocument(String name) throws Exception {
     for (int i = 0; i < 300; i++) {
       waitForEvents();
       XmlDocument document = XMLEditor.getCurrentDocument();
       String current = XMLEditor.getCurrentDocumentFileName();
-      if (document != null && current != null && current.endsWith(name)) {
+      Component pane = (Component) XMLEditor.getCurrentEditingPane();
+      if (document != null && current != null && current.endsWith(name)
+          && pane != null && pane.isEnabled()) {
         return document;
       }
       Thread.sleep(100);

@@ -146,8 +146,9 @@ public abstract class LoaderThread extends BaseThread {
    */
   protected void finishLoad() {
     editor.getStatusBar().clearStatus();
+    // finish() ends the progress thread's run; stopping it as well could kill it inside the event
+    // queue's lock while it takes the bar away, and leave that lock held for good
     progressThread.finish();
-    progressThread.stop();
     if (monitor != null) {
       monitor.loadingFinished(this);
       monitor = null;
