@@ -7,6 +7,7 @@ import java.util.Vector;
 
 import javax.swing.JComponent;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 /**
  * A Thread which can receive NamedCounters and
@@ -112,10 +113,15 @@ public class ProgressThread
 
             ++treatedCount;
         }
-        // Finished or shut down: the bar leaves the host.
-        host.removeAll();
-        host.revalidate();
-        host.repaint();
+        // Finished or shut down: the bar leaves the host, on the event thread, so that no focus
+        // or layout pass of the window sees the host's children change under it.
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                host.removeAll();
+                host.revalidate();
+                host.repaint();
+            }
+        });
     }
 
     /**
