@@ -64,12 +64,17 @@ public class ProgressThread
 
     public void run() {
         // Set up UI:
-        host.removeAll();
-        JProgressBar progressBar = new JProgressBar();
+        final JProgressBar progressBar = new JProgressBar();
         progressBar.setFont(new Font("System", Font.PLAIN, 12));
         progressBar.setStringPainted(true);
-        host.add(progressBar);
-        host.revalidate();
+        // the host's children change on the event thread, where the window's passes read them
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                host.removeAll();
+                host.add(progressBar);
+                host.revalidate();
+            }
+        });
 
         currentTitle = "";
         NamedCounter task = null;
@@ -113,8 +118,7 @@ public class ProgressThread
 
             ++treatedCount;
         }
-        // Finished or shut down: the bar leaves the host, on the event thread, so that no focus
-        // or layout pass of the window sees the host's children change under it.
+        // Finished or shut down: the bar leaves the host, on the event thread as well.
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 host.removeAll();

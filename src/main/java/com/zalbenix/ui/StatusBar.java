@@ -12,6 +12,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 /**
@@ -121,9 +122,20 @@ public class StatusBar extends JPanel
      */
     public void resetProgress()
     {
-        progressPanel.removeAll();
-        progressPanel.revalidate();
-        progressPanel.repaint();
+        Runnable reset = new Runnable()
+        {
+            public void run()
+            {
+                progressPanel.removeAll();
+                progressPanel.revalidate();
+                progressPanel.repaint();
+            }
+        };
+        // the panel's children change on the event thread, where the window's passes read them
+        if (SwingUtilities.isEventDispatchThread())
+            reset.run();
+        else
+            SwingUtilities.invokeLater(reset);
     }
 
     /**

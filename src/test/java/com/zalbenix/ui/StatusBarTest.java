@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 
 import javax.swing.JComponent;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -15,7 +16,7 @@ import org.junit.Test;
 public class StatusBarTest {
 
     @Test
-    public void progressIsShownAndCleared() {
+    public void progressIsShownAndCleared() throws Exception {
         StatusBar bar = new StatusBar();
         JComponent host = bar.getProgressBar();
         assertSame(host, bar.getProgressSource());
@@ -25,6 +26,11 @@ public class StatusBarTest {
         host.add(new JProgressBar());
         bar.setText("Loading");
         bar.clearStatus();
+        // off the event thread the bar is taken away by an event of its own
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
         assertEquals(0, host.getComponentCount());
     }
 
