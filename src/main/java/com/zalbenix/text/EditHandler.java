@@ -35,4 +35,10 @@ public abstract class EditHandler extends EditorSupport
    * or "as.comment".
    */
   public abstract String askUnexpectedTextAction(Element2 parent, String text);
+
+  /**
+   * Asks for a comment and inserts it: into the element at the child index,
+   * or into the text node at the document offset.
+   */
+  public abstract void insertComment(Element2 target, int index, int offset);
 }

@@ -1203,12 +1203,21 @@ public abstract class XmlDocument extends AbstractDocument
    */
   public void insertEntityInText(TextNode text, EditableEntityDecl entity, int offset)
   {
+    insertInText(text, createEntityReference(entity), offset);
+  }
+
+  /**
+   * Inserts a node into the text node, at the document offset: the text is
+   * split around it. The edit is undoable as one.
+   */
+  protected void insertInText(TextNode text, BaseElement node, int offset)
+  {
     ContainerElement parent = text.parent;
     int index = text.getIndexInParent();
     String whole = text.getText();
     int at = Math.max(0, Math.min(offset - text.getStartOffset(), whole.length()));
     if (at == 0 || at == whole.length()) {
-      insertNode(parent, at == 0 ? index : index + 1, createEntityReference(entity));
+      insertNode(parent, at == 0 ? index : index + 1, node);
       return;
     }
     CompoundEdit compound = new CompoundEdit();
@@ -1216,7 +1225,7 @@ public abstract class XmlDocument extends AbstractDocument
     edit.apply(true);
     compound.addEdit(edit);
     BaseElement[] parts = { new TextNode(this, whole.substring(0, at), text.isCDATA()),
-                            createEntityReference(entity),
+                            node,
                             new TextNode(this, whole.substring(at), text.isCDATA()) };
     for (int i = 0; i < parts.length; i++) {
       edit = new StructureEdit(parent, index + i, parts[i], true);
@@ -1225,6 +1234,29 @@ public abstract class XmlDocument extends AbstractDocument
     }
     compound.end();
     postEdit(compound);
+  }
+
+  /** Inserts a comment as the child of the element at the index. The edit is undoable. */
+  public void insertComment(TextElement element, String comment, int index)
+  {
+    insertNode(element, Math.min(index, element.getChildCount()), new CommentNode(this, comment));
+  }
+
+  /** Inserts a comment into the text node, at the document offset; see insertInText. */
+  public void insertComment(TextNode text, String comment, int offset)
+  {
+    insertInText(text, new CommentNode(this, comment), offset);
+  }
+
+  /** Changes the text of a comment, as one undoable edit. */
+  public void setCommentText(CommentElement comment, String text)
+  {
+    try {
+      replaceText(comment.getStartOffset(), comment.getEndOffset() - 1 - comment.getStartOffset(), text);
+    }
+    catch (BadLocationException e) {
+      throw new IllegalStateException(e.toString());
+    }
   }
 
   /**
@@ -1324,6 +1356,7 @@ public abstract class XmlDocument extends AbstractDocument
                               InsertInfo.ACTIONLISTENER, parent, index, getInsertOffset(parent, index), true));
     }
     addEntityInfo(list, parent, index, parent, getInsertOffset(parent, index));
+    addCommentInfo(list, parent, index, parent, getInsertOffset(parent, index));
     return new ElementGroup(name, list);
   }
 
@@ -1340,6 +1373,21 @@ public abstract class XmlDocument extends AbstractDocument
     if (general && getGrammar().isInsertionAllowed(parent, index, ElementGrammar.PCDATA_INFO))
       list.add(new InsertInfo("#entity", parent.getNamespace(), null, InsertInfo.ENTITYACTION,
                               node, node == parent ? index : -1, offset, true));
+  }
+
+  /**
+   * Adds the entry that has the model's editing helper ask for a comment and insert it at the
+   * child index of the parent (or, when the node is a text node of it, at the offset in that text).
+   */
+  protected void addCommentInfo(ElementInfoList list, TextElement parent, final int index, final Element2 node, final int offset)
+  {
+    final int at = node == parent ? index : -1;
+    list.add(new InsertInfo("#comment", parent.getNamespace(), new ActionListener() {
+        public void actionPerformed(ActionEvent event)
+        {
+          ((EditHandler)((BaseEditorModel)XmlDocument.this).getEditorSupport()).insertComment(node, at, offset);
+        }
+      }, InsertInfo.COMMENTACTION, node, at, offset, true));
   }
 
   /**
@@ -1401,6 +1449,7 @@ public abstract class XmlDocument extends AbstractDocument
       list.add(insert);
     }
     addEntityInfo(list, parent, index, text, offset);
+    addCommentInfo(list, parent, index, text, offset);
     return list;
   }
 

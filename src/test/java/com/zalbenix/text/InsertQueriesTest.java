@@ -69,14 +69,15 @@ public class InsertQueriesTest {
     TextElement para = (TextElement)title.getNextSibling();
 
     Vector[] atTitle = document.getInsertableElements(title.getFirstChild());
-    // inside the title only text (and so the document's entities); before it nothing; after it a para
-    assertEquals("title[#entity]", names((ElementGroup)atTitle[0].firstElement()));
+    // inside the title only text (and so the document's entities); before it nothing; after it a
+    // para; a comment everywhere
+    assertEquals("title[#comment, #entity]", names((ElementGroup)atTitle[0].firstElement()));
     assertEquals(1, atTitle[1].size());
-    assertEquals("title[]", names((ElementGroup)atTitle[1].firstElement()));
-    assertEquals("title[para]", names((ElementGroup)atTitle[2].firstElement()));
+    assertEquals("title[#comment]", names((ElementGroup)atTitle[1].firstElement()));
+    assertEquals("title[#comment, para]", names((ElementGroup)atTitle[2].firstElement()));
 
     Vector in = document.getPositionInfos(para, 0);
-    assertEquals("para[#entity, b]", names((ElementGroup)in.firstElement()));
+    assertEquals("para[#comment, #entity, b]", names((ElementGroup)in.firstElement()));
 
     // insert a para after the title, as the menu does, and undo it
     InsertInfo info = ((ElementGroup)atTitle[2].firstElement()).getInfoList().getInfo(0);
@@ -92,14 +93,14 @@ public class InsertQueriesTest {
     TextElement title = (TextElement)document.getRootElement().getFirstChild();
     TextElement para = (TextElement)title.getNextSibling();
     TextNode hello = (TextNode)title.getFirstChild();
-    // in the title only an entity reference may go at the selection
+    // in the title only an entity reference (or a comment) may go at the selection
     ElementInfoList atHello = document.getInlineInfos(hello.getStartOffset(), 3);
-    assertEquals(1, atHello.size());
+    assertEquals(2, atHello.size());
     assertEquals(InsertInfo.ENTITYACTION, atHello.getInfo(0).getActionType());
 
     TextNode text = (TextNode)para.getFirstChild();
     ElementInfoList inlines = document.getInsertableInlines(text.getStartOffset(), 4);
-    assertEquals(2, inlines.size());
+    assertEquals(3, inlines.size());
     assertEquals("b", inlines.getInfo(0).getName());
     inlines.getInfo(0).getActionListener().actionPerformed(null);
     assertTrue(body(), body().indexOf("<para><b>Text</b> by &who;.</para>") >= 0);

@@ -336,7 +336,8 @@ public class InsertableElementPopupMenu implements LocaleListener, LookAndFeelLi
 
         // An entry with the listener type but a null listener, or with an unknown type, is still
         // added, just with no action.
-        if (insert.getActionType() == InsertInfo.ACTIONLISTENER && insert.getActionListener() != null) {
+        if ((insert.getActionType() == InsertInfo.ACTIONLISTENER || insert.getActionType() == InsertInfo.COMMENTACTION)
+            && insert.getActionListener() != null) {
         // the insertable brings its own listener, so we just use that
           item.addActionListener(insert.getActionListener());
           // Entries marked invalid stay selectable but carry the invalid-element icon.
@@ -390,7 +391,8 @@ public class InsertableElementPopupMenu implements LocaleListener, LookAndFeelLi
           item.setForeground(ei.color);
         }
 
-        if (insert.getActionType() == InsertInfo.ACTIONLISTENER && insert.getActionListener() != null) {
+        if ((insert.getActionType() == InsertInfo.ACTIONLISTENER || insert.getActionType() == InsertInfo.COMMENTACTION)
+            && insert.getActionListener() != null) {
         // the insertable brings its own listener, so we just use that
           item.addActionListener(insert.getActionListener());
         } else if (insert.getActionType() == InsertInfo.ENTITYACTION) {

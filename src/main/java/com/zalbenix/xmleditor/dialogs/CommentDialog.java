@@ -1,7 +1,10 @@
 package com.zalbenix.xmleditor.dialogs;
 
-import com.zalbenix.xmleditor.model.XmlDocument;
-import com.zalbenix.xmleditor.model.XmlModel;
+import com.zalbenix.text.CommentElement;
+import com.zalbenix.text.Element2;
+import com.zalbenix.text.TextElement;
+import com.zalbenix.text.TextNode;
+import com.zalbenix.text.XmlDocument;
 import com.zalbenix.xmleditor.utils.Messages;
 
 import java.awt.BorderLayout;
@@ -136,7 +139,7 @@ public class CommentDialog extends BaseEditorDialog {
 	 * @param location
 	 *            the component the dialog is placed relative to
 	 */
-	public void editComment(Component location, int length, int i, XmlModel.CommentElement comment) {
+	public void editComment(Component location, int length, int i, CommentElement comment) {
 		Object input;
 
 		// pack, center, set the title,
@@ -168,11 +171,11 @@ public class CommentDialog extends BaseEditorDialog {
 	 * @param targetNode
 	 *            the node in which this comment was placed.
 	 * @param type
-	 *            passed on when the target is an element container
+	 *            the child index, passed on when the target is an element
 	 * @param offset
 	 *            passed on when the target is a text node
 	 */
-	public void insertComment(XmlModel.ModelElement targetNode,
+	public void insertComment(Element2 targetNode,
 			int type, int offset) {
 		Object input;
 
@@ -194,16 +197,16 @@ public class CommentDialog extends BaseEditorDialog {
 		// Only OK sets a String input. An empty string still counts as input, so OK on an empty
 		// area inserts an empty comment.
 		if (input != null && input != JOptionPane.UNINITIALIZED_VALUE) {
-			// An element container takes type. Any other node must be an XmlTextNode, which takes
+			// An element takes type. Any other node must be a TextNode, which takes
 			// offset, or the cast throws.
-			if (targetNode instanceof XmlModel.ElementContainer) {
+			if (targetNode instanceof TextElement) {
 				((XmlDocument) targetNode
 						.getDocument()).insertComment(
-						(XmlModel.ElementContainer) targetNode, (String) input, type);
+						(TextElement) targetNode, (String) input, type);
 			} else {
 				((XmlDocument) targetNode
 						.getDocument()).insertComment(
-						(XmlModel.XmlTextNode) targetNode, (String) input, offset);
+						(TextNode) targetNode, (String) input, offset);
 			}
 		}
 	}

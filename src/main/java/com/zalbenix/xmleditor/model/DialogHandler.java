@@ -9,6 +9,7 @@ import com.zalbenix.text.XmlDocument;
 import com.zalbenix.text.css.CssStyleResolver;
 import com.zalbenix.xml.GrammarElementInfo;
 import com.zalbenix.xmleditor.XMLEditor;
+import com.zalbenix.xmleditor.dialogs.CommentDialog;
 import com.zalbenix.xmleditor.dialogs.ElementChooserDialog;
 import com.zalbenix.xmleditor.dialogs.ItemSelectionDialog;
 
@@ -78,6 +79,10 @@ public class DialogHandler extends EditHandler {
       return "as.text";
     }
     return "ignore";
+  }
+
+  public void insertComment(Element2 target, int index, int offset) {
+    new CommentDialog(XMLEditor.getInstance().getFrame(), true).insertComment(target, index, offset);
   }
 
 }

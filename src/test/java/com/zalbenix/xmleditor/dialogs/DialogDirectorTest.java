@@ -246,16 +246,16 @@ public class DialogDirectorTest {
         director.showPopupMenu(title, pane, 10, 10);
       }
     });
-    // the menu is built for the element: nothing goes before the title, a para after it
+    // the menu is built for the element: only a comment goes before the title, a para after it
     InsertableMenu popup = shownPopup();
     assertNotNull(popup);
     JMenu after = (JMenu)popup.getComponent(2);
     JMenu group = (JMenu)after.getItem(0);
-    assertEquals(1, group.getItemCount());
-    final JMenuItem para = group.getItem(0);
+    assertEquals(2, group.getItemCount());
+    final JMenuItem para = group.getItem(1);
     assertEquals("para", para.getText());
     JMenu before = (JMenu)popup.getComponent(1);
-    assertEquals(0, ((JMenu)before.getItem(0)).getItemCount());
+    assertEquals(1, ((JMenu)before.getItem(0)).getItemCount());
 
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {

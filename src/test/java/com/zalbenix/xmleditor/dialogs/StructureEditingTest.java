@@ -387,8 +387,9 @@ public class StructureEditingTest
         JPopupMenu popup = (JPopupMenu)path[0];
         JMenu after = (JMenu)item(popup, "After");
         JMenu afterTitle = (JMenu)item(after, "title");
-        // after the title of a book only an author may follow its title (the year comes after them)
-        assertEquals(1, afterTitle.getItemCount());
+        // after the title of a book only an author (or a comment) may follow its title (the year
+        // comes after them)
+        assertEquals(2, afterTitle.getItemCount());
         item(afterTitle, "author").doClick();
         popup.setVisible(false);
       }
@@ -442,6 +443,73 @@ public class StructureEditingTest
     StringWriter out = new StringWriter();
     document.getSerializer().write(document.getDocumentData(), document, out);
     assertTrue(out.toString(), out.toString().indexOf("&pub;</note>") > 0);
+  }
+
+  @Test
+  public void theInsertMenuAsksForACommentAndInsertsIt() throws Exception
+  {
+    final TextElement book = element(new int[] { 1 });
+    final int children = book.getChildCount();
+    clickInPopup(book, book.getStartOffset(), book.getStartOffset(), new String[] { "In", "book", "#comment" });
+    answerComment(" checked ");
+    assertEquals(children + 1, book.getChildCount());
+    Element2 comment = (Element2)book.getChildAt(children);
+    assertEquals(Element2.COMMENT, comment.getNodeType());
+    StringWriter out = new StringWriter();
+    document.getSerializer().write(document.getDocumentData(), document, out);
+    assertTrue(out.toString(), out.toString().indexOf("<year>2001</year><!-- checked --></book>") > 0);
+  }
+
+  @Test
+  public void anInlineCommentSplitsTheTextAtTheSelection() throws Exception
+  {
+    final TextElement title = element(new int[] { 0 });
+    int start = title.getStartOffset();
+    clickInPopup(title, start + 2, start + 4, new String[] { "Inline", "#comment" });
+    answerComment("c");
+    StringWriter out = new StringWriter();
+    document.getSerializer().write(document.getDocumentData(), document, out);
+    assertTrue(out.toString(), out.toString().indexOf("<title>My<!--c--> books</title>") > 0);
+  }
+
+  /** Selects [start, end), opens the insert menu on the element and clicks the item at the path. */
+  private static void clickInPopup(final Element2 element, final int start, final int end, final String[] path)
+      throws Exception
+  {
+    final JMenuItem[] found = new JMenuItem[1];
+    onEventThread(new Runnable() {
+      public void run() {
+        pane.select(start, end);
+        director.showPopupMenu(element, pane, 10, 10);
+      }
+    });
+    onEventThread(new Runnable() {
+      public void run() {
+        MenuElement menu = MenuSelectionManager.defaultManager().getSelectedPath()[0];
+        for (int i = 0; i < path.length; i++)
+          menu = found[0] = item(menu, path[i]);
+        ((JPopupMenu)MenuSelectionManager.defaultManager().getSelectedPath()[0]).setVisible(false);
+      }
+    });
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        found[0].doClick();
+      }
+    });
+  }
+
+  /** Types the text into the comment dialog and presses its OK. */
+  private static void answerComment(final String text) throws Exception
+  {
+    final CommentDialog dialog = (CommentDialog)waitForDialog(CommentDialog.class);
+    onEventThread(new Runnable() {
+      public void run() {
+        dialog.textArea.setText(text);
+        button(dialog.getContentPane(), "OK").doClick();
+      }
+    });
+    waitForEvents();
+    assertFalse(dialog.isVisible());
   }
 
   @Test

@@ -117,8 +117,8 @@ public class FilterCollectionTest {
       names.addElement(((ElementFilter)e.nextElement()).getName());
     assertEquals("[No notes, Nothing after]", names.toString());
 
-    assertEquals("[note, para]", shownAfterTitle(null));
-    assertEquals("[para:ffff0000]", shownAfterTitle(filters.getFilter("No notes")));
+    assertEquals("[#comment, note, para]", shownAfterTitle(null));
+    assertEquals("[#comment, para:ffff0000]", shownAfterTitle(filters.getFilter("No notes")));
     assertEquals("[]", shownAfterTitle(filters.getFilter("Nothing after")));
   }
 
@@ -142,7 +142,7 @@ public class FilterCollectionTest {
     filters.load(null, write("a.xml", FILTERS).toURI().toString());
     filters.load(null, write("b.xml",
         "<filters><filter name=\"No notes\"><exclude element=\"para\"/></filter></filters>").getPath());
-    assertEquals("[note]", shownAfterTitle(filters.getFilter("No notes")));
+    assertEquals("[#comment, note]", shownAfterTitle(filters.getFilter("No notes")));
     assertNotNull(filters.getFilter("Nothing after"));
   }
 
