@@ -55,6 +55,9 @@ public class FoldableTree extends JTree
     this.properties = properties;
     this.resources = resources;
     setShowsRootHandles(true);
+    // the tree a pane makes for its first, empty document while it is constructed has no resources
+    if (resources != null)
+      setCellRenderer(new XmlTreeCellRenderer(resources));
     addTreeExpansionListener(new TreeExpansionListener() {
       public void treeExpanded(TreeExpansionEvent e)
       {

@@ -163,19 +163,8 @@ public class XmlTreeCellRenderer extends DefaultTreeCellRenderer {
             if (xmldoc.isAttributeInvalid(elem) || xmldoc.hasAttributeError(elem)) {
               if (icons[2] != null) setIcon(icons[2]);
             } // invalid attribute
-            else { // valid node with valid attributes
-              // The system-generated icon appears only on nodes that are valid and have valid
-              // attributes; invalid icons take precedence.
-              if (elem.getOrigin().isSystemGenerated()) {
-                if (icons[4] != null) setIcon(icons[4]);
-              } //if system generated
-            }
           } // else valid
         } //if a validator is available
-        //highlight nodes which carry a modification
-        if (elem.getModification()!=null) {
-          this.setForeground(Color.green.darker());
-        }
 
       } // else .. no attribute
     } //if .. elem instanceof TextElement
@@ -204,8 +193,6 @@ public class XmlTreeCellRenderer extends DefaultTreeCellRenderer {
     if (showContentPreview && (!expanded || leaf)) {
       if (value instanceof Element2) {
         content = appendContentPreview((Element2)value,content);
-      } else if (value instanceof AggregationTree.AggregationTreeNode) {
-        content = appendContentPreview(((AggregationTree.AggregationTreeNode)value).getElement(),content);
       }
     }
 

@@ -31,7 +31,9 @@ import java.io.Writer;
 import java.util.Vector;
 
 import javax.swing.JButton;
+import javax.swing.ImageIcon;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -40,6 +42,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
@@ -691,6 +694,27 @@ public class StructureEditingTest
     });
     assertEquals(bogus.getStartOffset(), pane.getSelectionStart());
     assertSame(bogus, pane.getSelectedElements()[0]);
+  }
+
+  @Test
+  public void theTreeMarksTheInvalidElements() throws Exception
+  {
+    final String[] icons = new String[3];
+    onEventThread(new Runnable() {
+      public void run() {
+        JTree tree = pane.getTreeView();
+        TextElement[] nodes = { element(new int[] { 1 }), element(new int[] { 2 }), element(new int[] { 2, 1 }) };
+        for (int i = 0; i < nodes.length; i++) {
+          JLabel cell = (JLabel)tree.getCellRenderer().getTreeCellRendererComponent(
+              tree, nodes[i], false, false, nodes[i].getChildCount() == 0, 0, false);
+          icons[i] = cell.getIcon() instanceof ImageIcon ? ((ImageIcon)cell.getIcon()).getDescription() : null;
+        }
+      }
+    });
+    // the first book is valid; the second holds the undeclared element, which is invalid too
+    assertFalse(String.valueOf(icons[0]).endsWith("/images/invalid-element.gif"));
+    assertTrue(icons[1], icons[1].endsWith("/images/invalid-element.gif"));
+    assertTrue(icons[2], icons[2].endsWith("/images/invalid-element.gif"));
   }
 
   @Test
