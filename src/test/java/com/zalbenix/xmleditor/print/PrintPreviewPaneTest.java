@@ -74,24 +74,33 @@ public class PrintPreviewPaneTest {
       }
     });
     try {
-      PageFormat format = preview[0].getPageFormat();
-      int pages = preview[0].getPageCount(format);
-      assertTrue("pages: " + pages, pages > 1);
-      assertEquals(model, preview[0].getDocument());
+      // printed on the event thread, as the window paints the same views there
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          try {
+            PageFormat format = preview[0].getPageFormat();
+            int pages = preview[0].getPageCount(format);
+            assertTrue("pages: " + pages, pages > 1);
+            assertEquals(model, preview[0].getDocument());
 
-      // the first page holds text: dark pixels inside the printable area
-      BufferedImage image = new BufferedImage((int)format.getWidth(), (int)format.getHeight(),
-                                              BufferedImage.TYPE_INT_RGB);
-      Graphics g = image.getGraphics();
-      g.setColor(Color.white);
-      g.fillRect(0, 0, image.getWidth(), image.getHeight());
-      assertEquals(Printable.PAGE_EXISTS, preview[0].print(g, format, 0));
-      boolean ink = false;
-      for (int x = 0; x < image.getWidth() && !ink; x++)
-        for (int y = 0; y < image.getHeight() && !ink; y++)
-          ink = (image.getRGB(x, y) & 0xffffff) != 0xffffff;
-      assertTrue(ink);
-      assertEquals(Printable.NO_SUCH_PAGE, preview[0].print(g, format, pages));
+            // the first page holds text: dark pixels inside the printable area
+            BufferedImage image = new BufferedImage((int)format.getWidth(), (int)format.getHeight(),
+                                                    BufferedImage.TYPE_INT_RGB);
+            Graphics g = image.getGraphics();
+            g.setColor(Color.white);
+            g.fillRect(0, 0, image.getWidth(), image.getHeight());
+            assertEquals(Printable.PAGE_EXISTS, preview[0].print(g, format, 0));
+            boolean ink = false;
+            for (int x = 0; x < image.getWidth() && !ink; x++)
+              for (int y = 0; y < image.getHeight() && !ink; y++)
+                ink = (image.getRGB(x, y) & 0xffffff) != 0xffffff;
+            assertTrue(ink);
+            assertEquals(Printable.NO_SUCH_PAGE, preview[0].print(g, format, pages));
+          } catch (java.awt.print.PrinterException e) {
+            throw new AssertionError(e);
+          }
+        }
+      });
     } finally {
       SwingUtilities.invokeAndWait(new Runnable() {
         public void run() {
