@@ -1630,20 +1630,29 @@ public abstract class XmlDocument extends AbstractDocument
       Attribute attribute = element.getAttributeNode(declaration.getName());
       if (attribute == null || attribute.getValue() == null)
         continue;
-      String value = attribute.getValue().trim();
-      if (declaration.getDefaultValueType() == XMLAttributeDecl.DEFAULTTYPE_FIXED
-          && !value.equals(declaration.getDefaultValue()))
+      if (!isValueAllowed(declaration, attribute.getValue().trim()))
         return true;
-      if (declaration instanceof Xerces2AttributeDecl && ((Xerces2AttributeDecl)declaration).hasEnumeration()) {
-        boolean found = false;
-        for (Enumeration values = ((Xerces2AttributeDecl)declaration).getEnumeration();
-             values != null && values.hasMoreElements();)
-          found |= value.equals(values.nextElement());
-        if (!found)
-          return true;
-      }
     }
     return false;
+  }
+
+  /**
+   * True when the declaration allows the value: a fixed attribute only its
+   * default, an enumerated one only one of its values.
+   */
+  public boolean isValueAllowed(AttributeDeclaration declaration, String value)
+  {
+    if (declaration.getDefaultValueType() == XMLAttributeDecl.DEFAULTTYPE_FIXED
+        && !value.equals(declaration.getDefaultValue()))
+      return false;
+    if (declaration instanceof Xerces2AttributeDecl && ((Xerces2AttributeDecl)declaration).hasEnumeration()) {
+      boolean found = false;
+      for (Enumeration values = ((Xerces2AttributeDecl)declaration).getEnumeration();
+           values != null && values.hasMoreElements();)
+        found |= value.equals(values.nextElement());
+      return found;
+    }
+    return true;
   }
 
   /**

@@ -317,6 +317,16 @@ public class StructureEditingTest
     assertFalse(document.hasAttributeError(book));
     onEventThread(new Runnable() {
       public void run() {
+        // one outside the enumeration is shown in red
+        JTable table = (JTable)find(director.getAttributesDialog(), JTable.class);
+        for (int row = 0; row < table.getRowCount(); row++)
+          if ("lang".equals(table.getValueAt(row, 1))) {
+            table.clearSelection();
+            table.getModel().setValueAt("fr", row, 2);
+            assertEquals(java.awt.Color.red, table.prepareRenderer(table.getCellRenderer(row, 1), row, 1).getForeground());
+            table.getModel().setValueAt("de", row, 2);
+            assertFalse(java.awt.Color.red.equals(table.prepareRenderer(table.getCellRenderer(row, 1), row, 1).getForeground()));
+          }
         director.getAttributeDialog().setVisible(false);
       }
     });

@@ -176,7 +176,7 @@ public class AttributeDialog extends JPanel
 
   /**
    * A missing attribute is valid unless it is required, a fixed one must have
-   * the default value.
+   * the default value, an enumerated one one of its values.
    */
   protected boolean isValid(AttributeDeclaration decl)
   {
@@ -188,7 +188,7 @@ public class AttributeDialog extends JPanel
     if (decl.getDefaultValueType() == XMLAttributeDecl.DEFAULTTYPE_FIXED)
       return decl.getDefaultValue() != null ? decl.getDefaultValue().equals(att.getValue())
           : att.getValue() == null;
-    return true;
+    return att.getValue() == null || element.getDocument().isValueAllowed(decl, att.getValue().trim());
   }
 
   public boolean hasSelection()
