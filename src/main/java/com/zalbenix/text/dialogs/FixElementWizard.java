@@ -749,7 +749,7 @@ public class FixElementWizard extends JDialog
 				if (decl == null)
 					return false;
 				
-				Attribute att = element.getAttribute(decl.getNamespaceURI(), decl.getName());
+				Attribute att = element.getAttributeNode(decl.getNamespaceURI(), decl.getName());
 				if (att == null)
 					return decl.getDefaultValueType() != 14;
 
@@ -810,7 +810,7 @@ public class FixElementWizard extends JDialog
 					return;
 				}
 				
-				Attribute att = element.getAttribute(decl.getNamespaceURI(), decl.getName());
+				Attribute att = element.getAttributeNode(decl.getNamespaceURI(), decl.getName());
 				if (att == null) {
 					if (decl.getDefaultValueType() == 14)
 						setInfoText(getResourceString("fix.element.wizard.atts.required"));

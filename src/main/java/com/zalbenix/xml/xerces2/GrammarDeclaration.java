@@ -357,12 +357,10 @@ public class GrammarDeclaration
     return result;
   }
 
-  /**
-   * No step-by-step analysis of invalid content is made for a DTD.
-   */
+  /** The analysis of the element's content for the fix wizard. */
   public ValidationInfo getValidationInfo(TextElement element)
   {
-    return null;
+    return new DtdValidationInfo(this, element);
   }
 
   /**

@@ -118,6 +118,7 @@ public class ActionRegistry {
       new LoadCssAction(),
       new ShowDebugFrameAction(),
       new ShowInvalidLocationsAction(),
+      new FixElementAction(),
       new ToggleInsertDialogAction(),
       new OpenPreferencesAction(),
         new ShowScriptingAction(),

@@ -454,6 +454,13 @@ public class XmlEditorSettings extends Settings {
         }
         setProperty(SAVEDIAG_HEIGHT, new Integer(savediagHeight));
 
+        // the fix element wizard's size until it is resized (it is built empty, so its preferred
+        // size would show only its buttons)
+        setProperty("com.zalbenix.text.dialogs.fixelementwizard.width",
+                new Integer(getPropertyAsInt("com.zalbenix.text.dialogs.fixelementwizard.width", 640)));
+        setProperty("com.zalbenix.text.dialogs.fixelementwizard.height",
+                new Integer(getPropertyAsInt("com.zalbenix.text.dialogs.fixelementwizard.height", 420)));
+
 
         // Socket timeouts, also published as system properties
         // com.zalbenix.net.http.SoTimeout

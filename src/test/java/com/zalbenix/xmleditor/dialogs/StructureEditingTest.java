@@ -11,12 +11,16 @@ import com.zalbenix.text.EntityDeclaration;
 import com.zalbenix.text.TextElement;
 import com.zalbenix.text.XmlDocument;
 import com.zalbenix.text.XmlElement;
+import com.zalbenix.text.dialogs.FixElementWizard;
 import com.zalbenix.text.dialogs.InsertEntityDialog;
 import com.zalbenix.xmleditor.MainFrame;
 import com.zalbenix.xmleditor.XMLEditor;
 import com.zalbenix.xmleditor.actions.ActionRegistry;
 import com.zalbenix.xmleditor.model.DocumentManager;
 import com.zalbenix.xmleditor.model.XMLEditorPane;
+import com.zalbenix.xml.AttributeDeclaration;
+import com.zalbenix.xml.GrammarElementInfo;
+import com.zalbenix.xml.validators.attributes.AttributeValidatorFactory;
 import com.zalbenix.xmleditor.utils.XmlEditorSettings;
 
 import java.awt.Component;
@@ -725,6 +729,59 @@ public class StructureEditingTest
     assertFalse(String.valueOf(icons[0]).endsWith("/images/invalid-element.gif"));
     assertTrue(icons[1], icons[1].endsWith("/images/invalid-element.gif"));
     assertTrue(icons[2], icons[2].endsWith("/images/invalid-element.gif"));
+  }
+
+  @Test
+  public void theFixWizardTakesOutAChildTheContentModelDoesNotAllow() throws Exception
+  {
+    final TextElement note = element(new int[] { 3 });
+    String before = names(note);
+    onEventThread(new Runnable() {
+      public void run() {
+        // a title in the note, where the DTD allows only text and em
+        document.insertInfo(note, 0, new GrammarElementInfo("title"));
+        assertTrue(document.needsFix(note));
+        pane.selectElement(note);
+      }
+    });
+    performLater("fixelement");
+    final FixElementWizard wizard = (FixElementWizard)waitForDialog(FixElementWizard.class);
+    onEventThread(new Runnable() {
+      public void run() {
+        // it opens on its last page; Previous goes back to the flagged aspects, the content first
+        for (int i = 0; i < 3 && button(wizard.getContentPane(), "Proceed") == null; i++)
+          button(wizard.getContentPane(), "< Previous").doClick();
+        JList children = (JList)find(wizard.getContentPane(), JList.class);
+        assertEquals("title", children.getModel().getElementAt(0).toString());
+        button(wizard.getContentPane(), "Proceed").doClick();
+        button(wizard.getContentPane(), "Quit").doClick();
+      }
+    });
+    assertEquals(before, names(note));
+    assertFalse(document.needsFix(note));
+  }
+
+  @Test
+  public void theWizardsAttributeRulesFollowTheDeclaredTypes() throws Exception
+  {
+    TextElement book = element(new int[] { 1 });
+    AttributeValidatorFactory.AttributeValidator rules = AttributeValidatorFactory.getValidator(null);
+    assertEquals(AttributeValidatorFactory.DUPLICATE_ID, rules.validate(document, "b2", book, declaration(book, "id")));
+    assertEquals(AttributeValidatorFactory.BAD_SYNTAX, rules.validate(document, "b 3", book, declaration(book, "id")));
+    assertEquals(AttributeValidatorFactory.VALID, rules.validate(document, "b3", book, declaration(book, "id")));
+    assertEquals(AttributeValidatorFactory.UNKNOWN_ID, rules.validate(document, "b9", book, declaration(book, "ref")));
+    assertEquals(AttributeValidatorFactory.VALID, rules.validate(document, "b2", book, declaration(book, "ref")));
+    assertEquals(AttributeValidatorFactory.NOT_ALLOWED, rules.validate(document, "fr", book, declaration(book, "lang")));
+  }
+
+  private static AttributeDeclaration declaration(TextElement element, String name)
+  {
+    for (java.util.Enumeration e = document.getGrammar().getXMLAttributeDeclarations(element); e.hasMoreElements();) {
+      AttributeDeclaration declaration = (AttributeDeclaration)e.nextElement();
+      if (declaration.getName().equals(name))
+        return declaration;
+    }
+    throw new AssertionError("no declaration of " + name);
   }
 
   @Test
