@@ -226,8 +226,10 @@ public abstract class XmlDocument extends AbstractDocument
         public void execute(Element2 node) {
           if (node instanceof TextElement) {
             String id = ((TextElement)node).getId();
-            if (id != null && index.ids.get(id) == null)
+            if (id != null && index.ids.get(id) == null) {
               index.ids.put(id, node);
+              index.order.addElement(id);
+            }
           }
         }
       }, root);
@@ -240,11 +242,18 @@ public abstract class XmlDocument extends AbstractDocument
   public static class IdIndex
   {
     Hashtable ids = new Hashtable();
+    Vector order = new Vector();
 
     /** The element of the ID, or null. */
     public Element2 lookup(String id)
     {
       return (Element2)ids.get(id);
+    }
+
+    /** The IDs, in document order. */
+    public Enumeration ids()
+    {
+      return order.elements();
     }
   }
 

@@ -397,7 +397,7 @@ public class DialogDirector
   {
     if (attributeDialog == null)
     {
-      attributeTable = new AttributeDialog(getOwnerFrame(), XmlEditorSettings.getInstance(),
+      attributeTable = new AttributePanel(getOwnerFrame(), XmlEditorSettings.getInstance(),
           Resources.getInstance());
       attributeDialog = new JDialog(getOwnerFrame(), false);
       attributeDialog.setTitle(getResourceString("showattributes.dialogtitle"));

@@ -75,7 +75,7 @@ public class StructureEditingTest
     "<!ATTLIST library version CDATA #IMPLIED>\n" +
     "<!ELEMENT title (#PCDATA)>\n" +
     "<!ELEMENT book (title, author*, year?)>\n" +
-    "<!ATTLIST book id ID #REQUIRED lang (en|de) \"en\" ref IDREF #IMPLIED>\n" +
+    "<!ATTLIST book id ID #REQUIRED lang (en|de) \"en\" ref IDREF #IMPLIED refs IDREFS #IMPLIED>\n" +
     "<!ELEMENT author (#PCDATA)>\n" +
     "<!ELEMENT year (#PCDATA)>\n" +
     "<!ELEMENT note (#PCDATA|em)*>\n" +
@@ -331,6 +331,47 @@ public class StructureEditingTest
             table.getModel().setValueAt("de", row, 2);
             assertFalse(java.awt.Color.red.equals(table.prepareRenderer(table.getCellRenderer(row, 1), row, 1).getForeground()));
           }
+        director.getAttributeDialog().setVisible(false);
+      }
+    });
+  }
+
+  @Test
+  public void anIdrefsValueIsCheckedAmongTheDocumentsIds() throws Exception
+  {
+    final TextElement book = element(new int[] { 2 });
+    final JTable[] table = new JTable[1];
+    onEventThread(new Runnable() {
+      public void run() {
+        director.editAttributes(book, false);
+        table[0] = (JTable)find(director.getAttributesDialog(), JTable.class);
+        for (int row = 0; row < table[0].getRowCount(); row++)
+          if ("refs".equals(table[0].getValueAt(row, 1)))
+            table[0].editCellAt(row, 2);
+      }
+    });
+    // the cell is a button that opens the list of the IDs
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        ((JButton)table[0].getEditorComponent()).doClick();
+      }
+    });
+    final SetIdRefsDialog dialog = (SetIdRefsDialog)waitForDialog(SetIdRefsDialog.class);
+    onEventThread(new Runnable() {
+      public void run() {
+        JList ids = (JList)find(dialog.getContentPane(), JList.class);
+        assertEquals(2, ids.getModel().getSize());
+        SetIdRefsDialog.CheckItem first = (SetIdRefsDialog.CheckItem)ids.getModel().getElementAt(0);
+        assertEquals("b1", first.getId());
+        first.setChecked(true);
+        ids.setSelectedIndex(0);
+        dialog.okButton.doClick();
+      }
+    });
+    waitForEvents();
+    assertEquals("b1", book.getAttributeNode("refs").getValue());
+    onEventThread(new Runnable() {
+      public void run() {
         director.getAttributeDialog().setVisible(false);
       }
     });

@@ -26,6 +26,7 @@ import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.TableCellEditor;
 
 /**
  * The attribute table of one element: a row for each attribute the grammar
@@ -78,7 +79,14 @@ public class AttributeDialog extends JPanel
       showAll = properties.getPropertyAsBoolean("xmleditor.ini.showattributes.showfixedattributes");
 
     attributeModel = new AttributeTableModel();
-    table = new JTable(attributeModel);
+    table = new JTable(attributeModel) {
+      public TableCellEditor getCellEditor(int row, int column)
+      {
+        TableCellEditor editor = column == VALUE_COLUMN && row < rows.size()
+            ? getValueEditor((AttributeDeclaration)rows.elementAt(row)) : null;
+        return editor != null ? editor : super.getCellEditor(row, column);
+      }
+    };
     table.getTableHeader().setReorderingAllowed(false);
     table.getColumnModel().getColumn(SET_COLUMN).setMaxWidth(25);
     table.setDefaultRenderer(String.class, new ValidityRenderer());
@@ -189,6 +197,15 @@ public class AttributeDialog extends JPanel
       return decl.getDefaultValue() != null ? decl.getDefaultValue().equals(att.getValue())
           : att.getValue() == null;
     return att.getValue() == null || element.getDocument().isValueAllowed(decl, att.getValue().trim());
+  }
+
+  /**
+   * The editor of the value of the declared attribute, or null for the
+   * table's text field.
+   */
+  protected TableCellEditor getValueEditor(AttributeDeclaration decl)
+  {
+    return null;
   }
 
   public boolean hasSelection()
