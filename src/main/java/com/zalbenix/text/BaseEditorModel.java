@@ -594,19 +594,22 @@ public class BaseEditorModel extends XmlDocument
       subset.append(">\n");
     }
 
-    /** Keeps an entity of the internal subset among the document's entities. */
+    /**
+     * Keeps an entity among the document's entities: one of the internal subset as local, a
+     * general one declared elsewhere in the DTD as the grammar's (not written with the document).
+     */
     void declareEntity(String name, String value, String publicId, String systemId, String notation)
     {
-      if (!inInternalSubset())
-        return;
       boolean parameter = name.startsWith("%");
+      if (!inInternalSubset() && (parameter || entities.getEntity(name) != null))
+        return;
       EntityDeclaration entity = new EntityDeclaration(parameter ? name.substring(1) : name, parameter);
       entity.setValue(value);
       entity.setPublicId(publicId);
       entity.setSystemId(systemId);
       entity.setNotationName(notation);
       entity.setSaved(true);
-      entities.addEntity(entity, true);
+      entities.addEntity(entity, inInternalSubset());
     }
 
     public void notationDecl(String name, String publicId, String systemId)
@@ -628,9 +631,9 @@ public class BaseEditorModel extends XmlDocument
     public void unparsedEntityDecl(String name, String publicId, String systemId, String notationName)
     {
       externalEntities.put(name, name);
+      declareEntity(name, null, publicId, systemId, notationName);
       if (!inInternalSubset())
         return;
-      declareEntity(name, null, publicId, systemId, notationName);
       subset.append("<!ENTITY ").append(name).append(' ');
       if (publicId != null)
         subset.append("PUBLIC \"").append(publicId).append("\" \"").append(systemId).append('"');
@@ -650,9 +653,9 @@ public class BaseEditorModel extends XmlDocument
     public void externalEntityDecl(String name, String publicId, String systemId)
     {
       externalEntities.put(name, name);
+      declareEntity(name, null, publicId, systemId, null);
       if (!inInternalSubset())
         return;
-      declareEntity(name, null, publicId, systemId, null);
       subset.append("<!ENTITY ").append(name.startsWith("%") ? "% " + name.substring(1) : name).append(' ');
       if (publicId != null)
         subset.append("PUBLIC \"").append(publicId).append("\" \"").append(systemId).append('"');

@@ -504,6 +504,28 @@ public class StructureEditingTest
   }
 
   @Test
+  public void anEntityOfTheExternalDtdIsOfferedAndInsertedWithoutADeclaration() throws Exception
+  {
+    final TextElement note = element(new int[] { 3 });
+    final int children = note.getChildCount();
+    clickInPopup(note, note.getStartOffset(), note.getStartOffset(), new String[] { "In", "note", "#entity" });
+    final JDialog dialog = waitForDialog(InsertEntityDialog.class);
+    onEventThread(new Runnable() {
+      public void run() {
+        // the entities of the DTD are listed with the document's
+        ((JList)find(dialog.getContentPane(), JList.class)).setSelectedValue("publisher", false);
+        button(dialog.getContentPane(), "OK").doClick();
+      }
+    });
+    assertEquals(children + 1, note.getChildCount());
+    assertEquals("publisher", ((Element2)note.getChildAt(children)).getName());
+    StringWriter out = new StringWriter();
+    document.getSerializer().write(document.getDocumentData(), document, out);
+    assertTrue(out.toString(), out.toString().indexOf("&publisher;</note>") > 0);
+    assertTrue(out.toString(), out.toString().indexOf("<!ENTITY publisher") < 0);
+  }
+
+  @Test
   public void theInsertMenuAsksForACommentAndInsertsIt() throws Exception
   {
     final TextElement book = element(new int[] { 1 });
