@@ -13,12 +13,14 @@ import org.apache.xerces.xni.QName;
 
 /**
  * The analysis of an element's content against its DTD declaration, for the
- * fix wizard. The rows are the children of the element, in order; a child
- * the content model fails at is wrong (taken out one at a time, until the
- * model runs through). Content that then ends too early gets the fewest
- * declared elements (one or two) that complete it, inserted at one place
- * behind the last wrong child: their rows stand there among the children's.
- * A DTD offers no alternative contents, so there is one choice.
+ * fix wizard. The rows are the children of the element, in order. Where the
+ * content model fails at a child, one or two declared elements put before it
+ * may let it fit: they are the elements to insert (at one place only);
+ * otherwise the child is wrong and taken out, and the model runs on. Content
+ * that then ends too early gets the fewest elements that complete it, behind
+ * the last wrong child. The wizard takes the rows before the insertion for
+ * the children, so an insertion in front of a wrong child waits until the
+ * wrong ones are out. A DTD offers no alternative contents: one choice.
  */
 public class DtdValidationInfo implements ValidationInfo
 {
@@ -27,39 +29,87 @@ public class DtdValidationInfo implements ValidationInfo
   protected int insertIndex;
   protected int insertCount;
 
+  protected GrammarDeclaration grammar;
+  protected XMLElementDecl decl;
+
   public DtdValidationInfo(GrammarDeclaration grammar, TextElement element)
   {
-    XMLElementDecl decl = grammar.getElementDecl(element.getName());
+    this.grammar = grammar;
+    decl = grammar.getElementDecl(element.getName());
+    analyze(element, decl == null || decl.contentModelValidator == null ? -1 : decl.type);
+  }
+
+  /** For a grammar of another kind, which runs analyze itself. */
+  protected DtdValidationInfo()
+  {
+  }
+
+  /**
+   * Finds the wrong and the missing children.
+   *
+   * @param type the content type, as XMLElementDecl's TYPE_ constants; -1 when
+   *        the element has no content model to check
+   */
+  protected void analyze(TextElement element, int type)
+  {
     int count = element.getChildCount();
     boolean[] wrong = new boolean[count];
     Vector kept = new Vector();
     for (int i = 0; i < count; i++) {
       Element2 child = (Element2)element.getChildAt(i);
-      if (decl == null || decl.type == XMLElementDecl.TYPE_ANY)
+      if (type == -1 || type == XMLElementDecl.TYPE_ANY)
         continue;
-      if (decl.type == XMLElementDecl.TYPE_EMPTY)
+      if (type == XMLElementDecl.TYPE_EMPTY)
         wrong[i] = true;
       else if (child instanceof TextElement)
-        wrong[i] = decl.type == XMLElementDecl.TYPE_SIMPLE;
+        wrong[i] = type == XMLElementDecl.TYPE_SIMPLE;
       else if (child instanceof TextNode)
-        wrong[i] = decl.type == XMLElementDecl.TYPE_CHILDREN && ((TextNode)child).getText().trim().length() > 0;
+        wrong[i] = type == XMLElementDecl.TYPE_CHILDREN && ((TextNode)child).getText().trim().length() > 0;
       if (child instanceof TextElement && !wrong[i])
         kept.addElement(new Integer(i));
     }
     insertIndex = count;
-    if (decl != null && decl.contentModelValidator != null
-        && (decl.type == XMLElementDecl.TYPE_MIXED || decl.type == XMLElementDecl.TYPE_CHILDREN)) {
-      Vector names = new Vector();
+    if (type == XMLElementDecl.TYPE_MIXED || type == XMLElementDecl.TYPE_CHILDREN) {
+      Vector infos = new Vector();
       for (int i = 0; i < kept.size(); i++)
-        names.addElement(((Element2)element.getChildAt(((Integer)kept.elementAt(i)).intValue())).getName());
+        infos.addElement(rowInfo((TextElement)element.getChildAt(((Integer)kept.elementAt(i)).intValue())));
+      // a child the model fails at is wrong, unless a few elements put before it let it fit:
+      // those are inserted there (one place only)
+      Vector inserted = null;
+      int place = -1;
       int at;
-      while ((at = mismatch(decl, names)) >= 0 && at < names.size()) {
-        wrong[((Integer)kept.elementAt(at)).intValue()] = true;
-        kept.removeElementAt(at);
-        names.removeElementAt(at);
+      while ((at = mismatch(with(infos, place, inserted))) != -1) {
+        int k = inserted != null && at >= place ? at - inserted.size() : at;
+        if (inserted != null && at >= place && at < place + inserted.size())
+          break;
+        if (k >= infos.size()) {
+          if (inserted == null)
+            findMissing(kept, infos, wrong);
+          break;
+        }
+        Vector fix = inserted == null ? insertionBefore(infos, k) : null;
+        if (fix != null) {
+          inserted = fix;
+          place = k;
+          continue;
+        }
+        wrong[((Integer)kept.elementAt(k)).intValue()] = true;
+        kept.removeElementAt(k);
+        infos.removeElementAt(k);
       }
-      if (at == names.size())
-        findMissing(grammar, decl, element, kept, names, wrong);
+      if (inserted != null) {
+        insertIndex = place < kept.size() ? ((Integer)kept.elementAt(place)).intValue() : count;
+        insertCount = inserted.size();
+        items = inserted;
+        // the wizard takes the rows before the insertion for the children: with a wrong child
+        // behind it, the insertion waits until the wrong ones are out
+        for (int i = insertIndex; i < count; i++)
+          if (wrong[i]) {
+            insertIndex = count;
+            insertCount = 0;
+            items = new Vector();
+          }
+      }
     }
     Vector missing = new Vector(items);
     items.removeAllElements();
@@ -72,11 +122,21 @@ public class DtdValidationInfo implements ValidationInfo
       if (i == count)
         break;
       Element2 child = (Element2)element.getChildAt(i);
-      items.addElement(child instanceof TextElement
-          ? grammar.createElementInfo(child.getName(), grammar.getElementContentSpecType(child.getName()))
-          : new GrammarElementInfo(child.getName()));
+      items.addElement(child instanceof TextElement ? rowInfo((TextElement)child) : new GrammarElementInfo(child.getName()));
       errors.addElement(Boolean.valueOf(wrong[i]));
     }
+  }
+
+  /** The element info of a child element. */
+  protected GrammarElementInfo rowInfo(TextElement child)
+  {
+    return grammar.createElementInfo(child.getName(), grammar.getElementContentSpecType(child.getName()));
+  }
+
+  /** The elements that may be tried in the places of the kept children. */
+  protected Vector candidates(Vector infos)
+  {
+    return grammar.getAllElementInfos();
   }
 
   /**
@@ -84,29 +144,28 @@ public class DtdValidationInfo implements ValidationInfo
    * last place behind the last wrong child where some do; they are left in
    * items, with insertIndex and insertCount set.
    */
-  protected void findMissing(GrammarDeclaration grammar, XMLElementDecl decl, TextElement element,
-                             Vector kept, Vector names, boolean[] wrong)
+  protected void findMissing(Vector kept, Vector infos, boolean[] wrong)
   {
     int lastWrong = -1;
     for (int i = 0; i < wrong.length; i++)
       if (wrong[i])
         lastWrong = i;
-    Vector infos = grammar.getAllElementInfos();
+    Vector candidates = candidates(infos);
     for (int length = 1; length <= 2; length++)
-      for (int place = names.size(); place >= 0; place--) {
+      for (int place = infos.size(); place >= 0; place--) {
         int child = place < kept.size() ? ((Integer)kept.elementAt(place)).intValue() : wrong.length;
         if (child <= lastWrong)
           break;
-        for (int i = 0; i < infos.size(); i++)
-          for (int j = 0; j < (length == 1 ? 1 : infos.size()); j++) {
-            Vector tried = new Vector(names);
-            tried.insertElementAt(((GrammarElementInfo)infos.elementAt(i)).getName(), place);
+        for (int i = 0; i < candidates.size(); i++)
+          for (int j = 0; j < (length == 1 ? 1 : candidates.size()); j++) {
+            Vector tried = new Vector(infos);
+            tried.insertElementAt(candidates.elementAt(i), place);
             if (length == 2)
-              tried.insertElementAt(((GrammarElementInfo)infos.elementAt(j)).getName(), place + 1);
-            if (mismatch(decl, tried) == -1) {
-              items.addElement(infos.elementAt(i));
+              tried.insertElementAt(candidates.elementAt(j), place + 1);
+            if (mismatch(tried) == -1) {
+              items.addElement(candidates.elementAt(i));
               if (length == 2)
-                items.addElement(infos.elementAt(j));
+                items.addElement(candidates.elementAt(j));
               insertIndex = child;
               insertCount = length;
               return;
@@ -115,12 +174,45 @@ public class DtdValidationInfo implements ValidationInfo
       }
   }
 
-  /** Where the content model fails on the element names: -1 if it runs through, their count if they end too early. */
-  protected static int mismatch(XMLElementDecl decl, Vector names)
+  /** The elements with the inserted ones at the place (none when inserted is null). */
+  protected static Vector with(Vector infos, int place, Vector inserted)
   {
-    QName[] children = new QName[names.size()];
+    Vector all = new Vector(infos);
+    for (int i = 0; inserted != null && i < inserted.size(); i++)
+      all.insertElementAt(inserted.elementAt(i), place + i);
+    return all;
+  }
+
+  /**
+   * The elements (one, else two) that, put before the kept child at index k,
+   * let the model run past it; null if none do.
+   */
+  protected Vector insertionBefore(Vector infos, int k)
+  {
+    Vector candidates = candidates(infos);
+    for (int length = 1; length <= 2; length++)
+      for (int i = 0; i < candidates.size(); i++)
+        for (int j = 0; j < (length == 1 ? 1 : candidates.size()); j++) {
+          Vector tried = new Vector();
+          tried.addElement(candidates.elementAt(i));
+          if (length == 2)
+            tried.addElement(candidates.elementAt(j));
+          int at = mismatch(with(infos, k, tried));
+          if (at == -1 || at > k + length)
+            return tried;
+        }
+    return null;
+  }
+
+  /**
+   * Where the content model fails on the elements (GrammarElementInfos): -1
+   * if it runs through, their count if they end too early.
+   */
+  protected int mismatch(Vector infos)
+  {
+    QName[] children = new QName[infos.size()];
     for (int i = 0; i < children.length; i++) {
-      String name = ((String)names.elementAt(i)).intern();
+      String name = ((GrammarElementInfo)infos.elementAt(i)).getName().intern();
       int colon = name.indexOf(':');
       children[i] = new QName(colon < 0 ? null : name.substring(0, colon).intern(),
                               name.substring(colon + 1).intern(), name, null);

@@ -403,12 +403,10 @@ public class SchemaGrammarDeclaration
     return result;
   }
 
-  /**
-   * No step-by-step analysis of invalid content is made.
-   */
+  /** The analysis of the element's content for the fix wizard. */
   public ValidationInfo getValidationInfo(TextElement element)
   {
-    return null;
+    return new SchemaValidationInfo(this, element);
   }
 
   /**

@@ -16,6 +16,7 @@ import com.zalbenix.xml.AttributeDeclaration;
 import com.zalbenix.xml.AttributeSet2;
 import com.zalbenix.xml.ElementGrammar;
 import com.zalbenix.xml.GrammarElementInfo;
+import com.zalbenix.xml.ValidationInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,6 +114,30 @@ public class GrammarDeclarationTest {
     TextElement chapter = element("chapter");
     assertTrue(grammar.isInsertionAllowed(chapter, 0, new GrammarElementInfo("em")));
     assertFalse(grammar.isInsertionAllowed(chapter, 0, new GrammarElementInfo("title")));
+  }
+
+  @Test
+  public void analysesInvalidContentForTheFixWizard() {
+    // a book of a chapter, a br and stray text: the title is missing before the chapter
+    TextElement book = element("book");
+    book.appendChild(element("chapter"));
+    book.appendChild(element("br"));
+    book.appendChild(new TextNode(document, "stray", false));
+    ValidationInfo info = grammar.getValidationInfo(book);
+    assertFalse(info.isErrorAt(0));
+    assertTrue(info.isErrorAt(1));
+    assertTrue(info.isErrorAt(2));
+    // a title fits only before the chapter, which lies before the wrong children
+    assertFalse(info.canInsert());
+    assertTrue(info.canRemove());
+    // without them, the title goes in before the chapter
+    book = element("book");
+    book.appendChild(element("chapter"));
+    info = grammar.getValidationInfo(book);
+    assertEquals(0, info.getInsertIndex());
+    assertEquals(1, info.getInsertCount());
+    assertEquals("title", info.getItems().elementAt(0).toString());
+    assertTrue(info.isNoteAt(0));
   }
 
   @Test

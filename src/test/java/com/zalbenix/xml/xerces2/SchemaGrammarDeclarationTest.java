@@ -11,6 +11,7 @@ import com.zalbenix.text.XmlDocument;
 import com.zalbenix.xml.AttributeDeclaration;
 import com.zalbenix.xml.ElementGrammar;
 import com.zalbenix.xml.GrammarElementInfo;
+import com.zalbenix.xml.ValidationInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -172,6 +173,21 @@ public class SchemaGrammarDeclarationTest {
     assertEquals(ElementGrammar.XMLGRAMMAR_SCHEMA, grammar.getGrammarType());
     assertEquals(NS, grammar.getTargetNamespaceURI());
     assertEquals(-1, grammar.getElementContentSpecType(element("nothing")));
+  }
+
+  @Test
+  public void analysesInvalidContentForTheFixWizard() {
+    TextElement memo = element("memo");
+    memo.appendChild(element("to"));
+    memo.appendChild(element("size"));
+    ValidationInfo info = grammar.getValidationInfo(memo);
+    // the global size has no place in memo; after taking it out a body (or empty) is missing
+    assertFalse(info.isErrorAt(0));
+    assertTrue(info.isErrorAt(1));
+    assertEquals(2, info.getInsertIndex());
+    assertEquals(1, info.getInsertCount());
+    assertEquals("body", ((GrammarElementInfo)info.getItems().elementAt(2)).getLocalName());
+    assertTrue(info.isProceedAllowed());
   }
 
   @Test
