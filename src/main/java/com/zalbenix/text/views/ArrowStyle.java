@@ -186,7 +186,7 @@ public class ArrowStyle extends ContainerView
     if (nameHeight > 0) {
       FontMetrics fm = getNameMetrics();
       g.setFont(fm.getFont());
-      g.setColor(Color.gray);
+      g.setColor(isInvalid(getElement()) ? Color.red : Color.gray);
       // the name goes right of the expansion sign when that is drawn
       int signWidth = folded && leftMargin < SIGN_SIZE + 1 ? SIGN_SIZE + 2 : 0;
       g.drawString(getElement().getName(), box.x + leftBorder + 2 + signWidth, box.y + topBorder + fm.getAscent());

@@ -4,6 +4,8 @@ import com.zalbenix.share.event.XMLDocumentEvent;
 import com.zalbenix.share.event.XtendedMultipleEvent;
 import com.zalbenix.share.plugin.XMLView;
 import com.zalbenix.text.Element2;
+import com.zalbenix.text.TextElement;
+import com.zalbenix.text.XmlDocument;
 import com.zalbenix.utils.CharArraySegment;
 import com.zalbenix.utils.TextSegment;
 
@@ -58,6 +60,16 @@ public class ContainerView extends BoxView implements XMLView, ViewAttributes
   public Element2 getXMLElement()
   {
     return (Element2)getElement();
+  }
+
+  /**
+   * True when the grammar finds the element invalid (its content or its
+   * attributes): its tags and its name are drawn in red.
+   */
+  public static boolean isInvalid(Element elem)
+  {
+    return elem instanceof TextElement && elem.getDocument() instanceof XmlDocument
+        && ((XmlDocument)elem.getDocument()).needsFix((TextElement)elem);
   }
 
   /** The decoration setting of the document (null: none). */
@@ -421,6 +433,13 @@ public class ContainerView extends BoxView implements XMLView, ViewAttributes
     public boolean isEndTag()
     {
       return end;
+    }
+
+    public void paint(Graphics g, Shape allocation)
+    {
+      syncStyle();
+      fg = isInvalid(getElement()) ? Color.red : new Color(0, 0, 160);
+      super.paint(g, allocation);
     }
 
     public void syncStyle()

@@ -892,6 +892,31 @@ public class StructureEditingTest
   }
 
   @Test
+  public void theTagsOfInvalidElementsAreDrawnInRed() throws Exception
+  {
+    perform("inlinetagsview");
+    waitForEvents();
+    final boolean[] red = new boolean[1];
+    onEventThread(new Runnable() {
+      public void run() {
+        // the second book holds an undeclared element
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(
+            pane.getWidth(), pane.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = image.getGraphics();
+        pane.paint(g);
+        g.dispose();
+        for (int x = 0; x < image.getWidth(); x++)
+          for (int y = 0; y < image.getHeight(); y++) {
+            java.awt.Color c = new java.awt.Color(image.getRGB(x, y));
+            red[0] |= c.getRed() > 200 && c.getGreen() < 80 && c.getBlue() < 80;
+          }
+      }
+    });
+    perform("notagsview");
+    assertTrue(red[0]);
+  }
+
+  @Test
   public void theViewDecorationsAreSetOnTheDocument() throws Exception
   {
     perform("inlinetagsview");
