@@ -37,6 +37,8 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultHighlighter;
 import javax.swing.text.Document;
 import javax.swing.text.Element;
+import javax.swing.text.NavigationFilter;
+import javax.swing.text.Position;
 import javax.swing.text.View;
 import javax.swing.tree.TreeNode;
 import javax.swing.undo.UndoManager;
@@ -95,6 +97,18 @@ public class XMLEditingPane extends JEditorPane
     this.resources = resources;
     listenTo(getDocument());
     handleToolTipManager();
+    // no node starts at the model's leading character: the caret stays behind it (Ctrl+Home)
+    setNavigationFilter(new NavigationFilter() {
+      public void setDot(FilterBypass bypass, int dot, Position.Bias bias)
+      {
+        bypass.setDot(getDocument() instanceof XmlDocument ? Math.max(dot, 1) : dot, bias);
+      }
+
+      public void moveDot(FilterBypass bypass, int dot, Position.Bias bias)
+      {
+        bypass.moveDot(getDocument() instanceof XmlDocument ? Math.max(dot, 1) : dot, bias);
+      }
+    });
   }
 
   /**

@@ -357,6 +357,19 @@ public class XMLEditingPaneTest {
   }
 
   @Test
+  public void theDocumentStartIsTheFirstNodesStart() throws Exception {
+    // Ctrl+Home: offset 0 holds the model's leading character, which no view shows
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        pane.getActionMap().get(javax.swing.text.DefaultEditorKit.beginAction)
+            .actionPerformed(new ActionEvent(pane, ActionEvent.ACTION_PERFORMED, ""));
+      }
+    });
+    assertEquals(1, pane.getCaretPosition());
+    assertNotNull(rect(pane.getCaretPosition()));
+  }
+
+  @Test
   public void followsStructureEdits() throws Exception {
     final TextElement para = element("para", 0);
     final TextElement italic = new TextElement(model, "i");
