@@ -370,6 +370,32 @@ public class XMLEditingPaneTest {
   }
 
   @Test
+  public void preformattedTextBreaksAtItsNewlines() throws Exception {
+    final TextNode hello = (TextNode)element("title", 0).getFirstChild();
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        try {
+          pane.applyStyle(new CssStyleResolver(new ByteArrayInputStream(
+              (CSS + "title { white-space: pre }").getBytes("UTF-8")), null));
+        }
+        catch (Exception e) {
+          throw new AssertionError(e);
+        }
+        // Enter in white-space: pre text puts a newline into it
+        pane.setCaretPosition(hello.getStartOffset() + 2);
+        pane.replaceSelection("\n");
+      }
+    });
+    sync();
+    assertEquals("He\nllo", hello.getText());
+    // the text after the newline starts a line of its own, below the first
+    Rectangle first = rect(hello.getStartOffset());
+    Rectangle second = rect(hello.getStartOffset() + 3);
+    assertEquals(first.x, second.x);
+    assertTrue(second.y > first.y);
+  }
+
+  @Test
   public void followsStructureEdits() throws Exception {
     final TextElement para = element("para", 0);
     final TextElement italic = new TextElement(model, "i");

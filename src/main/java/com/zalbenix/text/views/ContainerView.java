@@ -4,6 +4,7 @@ import com.zalbenix.share.event.XMLDocumentEvent;
 import com.zalbenix.share.event.XtendedMultipleEvent;
 import com.zalbenix.share.plugin.XMLView;
 import com.zalbenix.text.Element2;
+import com.zalbenix.text.ElementTags;
 import com.zalbenix.text.TextElement;
 import com.zalbenix.text.XmlDocument;
 import com.zalbenix.utils.CharArraySegment;
@@ -660,6 +661,28 @@ public class ContainerView extends BoxView implements XMLView, ViewAttributes
     }
 
     /**
+     * The index (from the text's start) of the first newline at or after the
+     * offset in the text of a label whose element keeps its text as written
+     * (white-space: pre); -1 when there is none or the text is not kept so.
+     */
+    protected int preformattedNewline(View v, int offset)
+    {
+      if (!(v instanceof LabelView) || v instanceof TagView)
+        return -1;
+      LabelView owner = v instanceof LabelView.AbstractLabelFragment
+        ? ((LabelView.AbstractLabelFragment)v).getOwner() : (LabelView)v;
+      Element parent = owner.getElement().getParentElement();
+      if (!(parent instanceof Element2) || !ElementTags.isPreformatted((Element2)parent))
+        return -1;
+      int start = owner.getUnderlyingStartOffset();
+      TextSegment text = owner.loadText(start + offset, owner.getUnderlyingEndOffset());
+      for (int i = 0; i < text.count; i++)
+        if (text.array[text.offset + i] == '\n')
+          return offset + i;
+      return -1;
+    }
+
+    /**
      * Breaks the run into lines of the width: fills the laid-out views and
      * their boxes.
      */
@@ -679,7 +702,21 @@ public class ContainerView extends BoxView implements XMLView, ViewAttributes
           int w = (int)Math.ceil(v.getPreferredSpan(X_AXIS));
           View part = v;
           View rest = null;
-          if (x + w > targetWidth && v instanceof LabelView
+          int newline = preformattedNewline(v, offset);
+          if (newline >= 0) {
+            // white-space: pre text is not wrapped; its lines end after its newlines
+            LabelView owner = v instanceof LabelView.AbstractLabelFragment
+              ? ((LabelView.AbstractLabelFragment)v).getOwner() : (LabelView)v;
+            int total = owner.getUnderlyingEndOffset() - owner.getUnderlyingStartOffset();
+            if (newline + 1 < total) {
+              part = owner.instanciateFragment(owner.getElement(), offset, newline + 1);
+              rest = owner.instanciateFragment(owner.getElement(), newline + 1, total);
+              offset = newline + 1;
+              w = (int)Math.ceil(part.getPreferredSpan(X_AXIS));
+              broken = true;
+            }
+          }
+          else if (x + w > targetWidth && v instanceof LabelView
               && v.getBreakWeight(X_AXIS, x, targetWidth - x) >= GoodBreakWeight) {
             LabelView owner = v instanceof LabelView.AbstractLabelFragment
               ? ((LabelView.AbstractLabelFragment)v).getOwner() : (LabelView)v;
@@ -720,6 +757,13 @@ public class ContainerView extends BoxView implements XMLView, ViewAttributes
           x += w;
           lineHeight = Math.max(lineHeight, h);
           v = rest;
+          if (newline >= 0) {
+            finishLine(lineStart, y, lineHeight);
+            y += lineHeight;
+            x = 0;
+            lineHeight = 0;
+            lineStart = boxes.size();
+          }
         }
       }
       finishLine(lineStart, y, lineHeight);
