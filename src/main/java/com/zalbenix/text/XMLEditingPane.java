@@ -24,11 +24,14 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Vector;
 
 import javax.swing.JEditorPane;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 import javax.swing.event.DocumentEvent;
@@ -126,6 +129,23 @@ public class XMLEditingPane extends JEditorPane
   protected void handleToolTipManager()
   {
     ToolTipManager.sharedInstance().registerComponent(this);
+  }
+
+  /** The tooltip manager's key: Ctrl+F1 shows the tooltip. */
+  protected static final KeyStroke POST_TIP = KeyStroke.getKeyStroke(KeyEvent.VK_F1, InputEvent.CTRL_DOWN_MASK);
+
+  /**
+   * A key binding of the pane for Ctrl+F1 (the editor's element information) comes before the
+   * tooltip manager's key listener, which would take the key to show the tooltip.
+   */
+  protected void processKeyEvent(KeyEvent e)
+  {
+    if (e.getID() == KeyEvent.KEY_PRESSED && POST_TIP.equals(KeyStroke.getKeyStrokeForEvent(e))
+        && processKeyBinding(POST_TIP, e, WHEN_FOCUSED, true)) {
+      e.consume();
+      return;
+    }
+    super.processKeyEvent(e);
   }
 
   public PropertiesSource getPropertiesSource()

@@ -7,7 +7,6 @@ import com.zalbenix.xmleditor.RunningEditor;
 import com.zalbenix.xmleditor.XMLEditor;
 import com.zalbenix.xmleditor.dialogs.SelectionInfoDialog;
 
-import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -39,9 +38,11 @@ public class InformElementActionTest {
     });
     assertSame(ActionRegistry.getAction("informelemaction"), action[0]);
 
+    // the key itself, which Swing's tooltip manager also listens to
     RunningEditor.later(new Runnable() {
       public void run() {
-        action[0].actionPerformed(new ActionEvent(pane, ActionEvent.ACTION_PERFORMED, ""));
+        pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+          InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED));
       }
     });
     final SelectionInfoDialog dialog =
