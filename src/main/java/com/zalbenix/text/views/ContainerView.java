@@ -231,20 +231,25 @@ public class ContainerView extends BoxView implements XMLView, ViewAttributes
       int p1 = p0 + e.getLength();
       for (int i = 0; i < getViewCount(); i++) {
         View v = getView(i);
-        if (v.getEndOffset() >= p0 && v.getStartOffset() <= p1 || v.getStartOffset() == v.getEndOffset()) {
-          if (e.getType() == DocumentEvent.EventType.INSERT)
-            v.insertUpdate(e, null, f);
-          else if (e.getType() == DocumentEvent.EventType.REMOVE)
-            v.removeUpdate(e, null, f);
-          else
-            v.changedUpdate(e, null, f);
-        }
+        if (v.getEndOffset() >= p0 && v.getStartOffset() <= p1 || v.getStartOffset() == v.getEndOffset())
+          updateChild(v, e, f);
       }
       preferenceChanged(null, true, true);
     }
     // the views after the change have moved: the pane paints them again
     if (a != null && getContainer() != null)
       getContainer().repaint();
+  }
+
+  /** Hands a change of the document to a child view, by the kind of the change. */
+  protected static void updateChild(View v, DocumentEvent e, ViewFactory f)
+  {
+    if (e.getType() == DocumentEvent.EventType.INSERT)
+      v.insertUpdate(e, null, f);
+    else if (e.getType() == DocumentEvent.EventType.REMOVE)
+      v.removeUpdate(e, null, f);
+    else
+      v.changedUpdate(e, null, f);
   }
 
   /** Forgets the loaded CSS values, of this view and its children. */
@@ -387,6 +392,9 @@ public class ContainerView extends BoxView implements XMLView, ViewAttributes
    */
   public static class TagView extends LabelView
   {
+    /** The colour of the tags of valid elements. */
+    protected static final Color TAG_COLOR = new Color(0, 0, 160);
+
     protected boolean end;
     protected char[] tag;
 
@@ -439,7 +447,7 @@ public class ContainerView extends BoxView implements XMLView, ViewAttributes
     public void paint(Graphics g, Shape allocation)
     {
       syncStyle();
-      fg = isInvalid(getElement()) ? Color.red : new Color(0, 0, 160);
+      fg = isInvalid(getElement()) ? Color.red : TAG_COLOR;
       super.paint(g, allocation);
     }
 
@@ -448,7 +456,7 @@ public class ContainerView extends BoxView implements XMLView, ViewAttributes
       if (font != null)
         return;
       font = new Font("SansSerif", Font.PLAIN, 10);
-      fg = new Color(0, 0, 160);
+      fg = TAG_COLOR;
       bg = new Color(230, 230, 245);
       Graphics g = getGraphics();
       metrics = g != null ? g.getFontMetrics(font) : java.awt.Toolkit.getDefaultToolkit().getFontMetrics(font);
@@ -642,15 +650,8 @@ public class ContainerView extends BoxView implements XMLView, ViewAttributes
     /** Hands the change to the views of the run and lays the lines out again. */
     protected void forward(DocumentEvent e, ViewFactory f)
     {
-      for (int i = 0; i < pool.size(); i++) {
-        View v = (View)pool.elementAt(i);
-        if (e.getType() == DocumentEvent.EventType.INSERT)
-          v.insertUpdate(e, null, f);
-        else if (e.getType() == DocumentEvent.EventType.REMOVE)
-          v.removeUpdate(e, null, f);
-        else
-          v.changedUpdate(e, null, f);
-      }
+      for (int i = 0; i < pool.size(); i++)
+        updateChild((View)pool.elementAt(i), e, f);
       preferenceChanged(null, true, true);
     }
 
@@ -658,6 +659,12 @@ public class ContainerView extends BoxView implements XMLView, ViewAttributes
     {
       width = -1;
       super.preferenceChanged(child, w, h);
+    }
+
+    /** The label whose text the label or fragment shows. */
+    protected LabelView ownerOf(View v)
+    {
+      return v instanceof LabelView.AbstractLabelFragment ? ((LabelView.AbstractLabelFragment)v).getOwner() : (LabelView)v;
     }
 
     /**
@@ -669,8 +676,7 @@ public class ContainerView extends BoxView implements XMLView, ViewAttributes
     {
       if (!(v instanceof LabelView) || v instanceof TagView)
         return -1;
-      LabelView owner = v instanceof LabelView.AbstractLabelFragment
-        ? ((LabelView.AbstractLabelFragment)v).getOwner() : (LabelView)v;
+      LabelView owner = ownerOf(v);
       Element parent = owner.getElement().getParentElement();
       if (!(parent instanceof Element2) || !ElementTags.isPreformatted((Element2)parent))
         return -1;
@@ -705,8 +711,7 @@ public class ContainerView extends BoxView implements XMLView, ViewAttributes
           int newline = preformattedNewline(v, offset);
           if (newline >= 0) {
             // white-space: pre text is not wrapped; its lines end after its newlines
-            LabelView owner = v instanceof LabelView.AbstractLabelFragment
-              ? ((LabelView.AbstractLabelFragment)v).getOwner() : (LabelView)v;
+            LabelView owner = ownerOf(v);
             int total = owner.getUnderlyingEndOffset() - owner.getUnderlyingStartOffset();
             if (newline + 1 < total) {
               part = owner.instanciateFragment(owner.getElement(), offset, newline + 1);
@@ -718,8 +723,7 @@ public class ContainerView extends BoxView implements XMLView, ViewAttributes
           }
           else if (x + w > targetWidth && v instanceof LabelView
               && v.getBreakWeight(X_AXIS, x, targetWidth - x) >= GoodBreakWeight) {
-            LabelView owner = v instanceof LabelView.AbstractLabelFragment
-              ? ((LabelView.AbstractLabelFragment)v).getOwner() : (LabelView)v;
+            LabelView owner = ownerOf(v);
             part = owner.breakView(X_AXIS, offset, x, Math.max(1, targetWidth - x));
             if (part instanceof LabelView.AbstractLabelFragment) {
               LabelView.AbstractLabelFragment fragment = (LabelView.AbstractLabelFragment)part;

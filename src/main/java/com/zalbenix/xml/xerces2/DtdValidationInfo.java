@@ -27,7 +27,8 @@ public class DtdValidationInfo implements ValidationInfo
   protected Vector items = new Vector();
   protected Vector errors = new Vector();
   protected int insertIndex;
-  protected int insertCount;
+  /** The elements to insert at insertIndex. */
+  protected Vector inserted;
 
   protected GrammarDeclaration grammar;
   protected XMLElementDecl decl;
@@ -75,7 +76,6 @@ public class DtdValidationInfo implements ValidationInfo
         infos.addElement(rowInfo((TextElement)element.getChildAt(((Integer)kept.elementAt(i)).intValue())));
       // a child the model fails at is wrong, unless a few elements put before it let it fit:
       // those are inserted there (one place only)
-      Vector inserted = null;
       int place = -1;
       int at;
       while ((at = mismatch(with(infos, place, inserted))) != -1) {
@@ -84,39 +84,38 @@ public class DtdValidationInfo implements ValidationInfo
           break;
         if (k >= infos.size()) {
           if (inserted == null)
-            findMissing(kept, infos, wrong);
+            place = findMissing(kept, infos, wrong);
           break;
         }
-        Vector fix = inserted == null ? insertionBefore(infos, k) : null;
-        if (fix != null) {
-          inserted = fix;
-          place = k;
-          continue;
+        if (inserted == null) {
+          Vector candidates = candidates(infos);
+          for (int length = 1; length <= 2 && inserted == null; length++)
+            inserted = insertionAt(infos, k, length, candidates, false);
+          if (inserted != null) {
+            place = k;
+            continue;
+          }
         }
         wrong[((Integer)kept.elementAt(k)).intValue()] = true;
         kept.removeElementAt(k);
         infos.removeElementAt(k);
       }
-      if (inserted != null) {
-        insertIndex = place < kept.size() ? ((Integer)kept.elementAt(place)).intValue() : count;
-        insertCount = inserted.size();
-        items = inserted;
-        // the wizard takes the rows before the insertion for the children: with a wrong child
-        // behind it, the insertion waits until the wrong ones are out
-        for (int i = insertIndex; i < count; i++)
-          if (wrong[i]) {
-            insertIndex = count;
-            insertCount = 0;
-            items = new Vector();
-          }
-      }
+      if (inserted != null)
+        insertIndex = childAt(kept, place, count);
+      // the wizard takes the rows before the insertion for the children: with a wrong child
+      // behind it, the insertion waits until the wrong ones are out
+      for (int i = insertIndex; i < count; i++)
+        if (wrong[i]) {
+          insertIndex = count;
+          inserted = null;
+        }
     }
-    Vector missing = new Vector(items);
-    items.removeAllElements();
+    if (inserted == null)
+      inserted = new Vector();
     for (int i = 0; i <= count; i++) {
       if (i == insertIndex)
-        for (int j = 0; j < missing.size(); j++) {
-          items.addElement(missing.elementAt(j));
+        for (int j = 0; j < inserted.size(); j++) {
+          items.addElement(inserted.elementAt(j));
           errors.addElement(Boolean.FALSE);
         }
       if (i == count)
@@ -125,6 +124,12 @@ public class DtdValidationInfo implements ValidationInfo
       items.addElement(child instanceof TextElement ? rowInfo((TextElement)child) : new GrammarElementInfo(child.getName()));
       errors.addElement(Boolean.valueOf(wrong[i]));
     }
+  }
+
+  /** The index among the element's children of the kept child at the place (the count behind the last). */
+  protected static int childAt(Vector kept, int place, int count)
+  {
+    return place < kept.size() ? ((Integer)kept.elementAt(place)).intValue() : count;
   }
 
   /** The element info of a child element. */
@@ -140,11 +145,12 @@ public class DtdValidationInfo implements ValidationInfo
   }
 
   /**
-   * The elements (one, else two) that complete the kept children, at the
-   * last place behind the last wrong child where some do; they are left in
-   * items, with insertIndex and insertCount set.
+   * Puts into inserted the elements (one, else two) that complete the kept
+   * children, at the last place behind the last wrong child where some do.
+   *
+   * @return that place, -1 when none completes them
    */
-  protected void findMissing(Vector kept, Vector infos, boolean[] wrong)
+  protected int findMissing(Vector kept, Vector infos, boolean[] wrong)
   {
     int lastWrong = -1;
     for (int i = 0; i < wrong.length; i++)
@@ -152,26 +158,10 @@ public class DtdValidationInfo implements ValidationInfo
         lastWrong = i;
     Vector candidates = candidates(infos);
     for (int length = 1; length <= 2; length++)
-      for (int place = infos.size(); place >= 0; place--) {
-        int child = place < kept.size() ? ((Integer)kept.elementAt(place)).intValue() : wrong.length;
-        if (child <= lastWrong)
-          break;
-        for (int i = 0; i < candidates.size(); i++)
-          for (int j = 0; j < (length == 1 ? 1 : candidates.size()); j++) {
-            Vector tried = new Vector(infos);
-            tried.insertElementAt(candidates.elementAt(i), place);
-            if (length == 2)
-              tried.insertElementAt(candidates.elementAt(j), place + 1);
-            if (mismatch(tried) == -1) {
-              items.addElement(candidates.elementAt(i));
-              if (length == 2)
-                items.addElement(candidates.elementAt(j));
-              insertIndex = child;
-              insertCount = length;
-              return;
-            }
-          }
-      }
+      for (int place = infos.size(); place >= 0 && childAt(kept, place, wrong.length) > lastWrong; place--)
+        if ((inserted = insertionAt(infos, place, length, candidates, true)) != null)
+          return place;
+    return -1;
   }
 
   /** The elements with the inserted ones at the place (none when inserted is null). */
@@ -184,23 +174,22 @@ public class DtdValidationInfo implements ValidationInfo
   }
 
   /**
-   * The elements (one, else two) that, put before the kept child at index k,
-   * let the model run past it; null if none do.
+   * The first of the candidate sequences of the length that, put at the
+   * place, let the model run through the elements (when complete), or at
+   * least past the element at the place; null if none does.
    */
-  protected Vector insertionBefore(Vector infos, int k)
+  protected Vector insertionAt(Vector infos, int place, int length, Vector candidates, boolean complete)
   {
-    Vector candidates = candidates(infos);
-    for (int length = 1; length <= 2; length++)
-      for (int i = 0; i < candidates.size(); i++)
-        for (int j = 0; j < (length == 1 ? 1 : candidates.size()); j++) {
-          Vector tried = new Vector();
-          tried.addElement(candidates.elementAt(i));
-          if (length == 2)
-            tried.addElement(candidates.elementAt(j));
-          int at = mismatch(with(infos, k, tried));
-          if (at == -1 || at > k + length)
-            return tried;
-        }
+    for (int i = 0; i < candidates.size(); i++)
+      for (int j = 0; j < (length == 1 ? 1 : candidates.size()); j++) {
+        Vector tried = new Vector();
+        tried.addElement(candidates.elementAt(i));
+        if (length == 2)
+          tried.addElement(candidates.elementAt(j));
+        int at = mismatch(with(infos, place, tried));
+        if (at == -1 || !complete && at > place + length)
+          return tried;
+      }
     return null;
   }
 
@@ -265,7 +254,7 @@ public class DtdValidationInfo implements ValidationInfo
   /** The rows of the elements to insert. */
   public boolean isNoteAt(int index)
   {
-    return index >= insertIndex && index < insertIndex + insertCount;
+    return index >= insertIndex && index < insertIndex + getInsertCount();
   }
 
   public boolean isHintAt(int index)
@@ -280,7 +269,7 @@ public class DtdValidationInfo implements ValidationInfo
 
   public boolean canInsert()
   {
-    return insertCount > 0;
+    return getInsertCount() > 0;
   }
 
   public boolean canRemove()
@@ -295,6 +284,6 @@ public class DtdValidationInfo implements ValidationInfo
 
   public int getInsertCount()
   {
-    return insertCount;
+    return inserted.size();
   }
 }

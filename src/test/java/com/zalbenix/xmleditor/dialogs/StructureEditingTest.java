@@ -155,6 +155,14 @@ public class StructureEditingTest
     return file;
   }
 
+  /** The document as the editor writes it. */
+  private static String written() throws Exception
+  {
+    StringWriter out = new StringWriter();
+    document.getSerializer().write(document.getDocumentData(), document, out);
+    return out.toString();
+  }
+
   private static void onEventThread(Runnable r) throws Exception
   {
     SwingUtilities.invokeAndWait(r);
@@ -498,9 +506,8 @@ public class StructureEditingTest
     Element2 reference = (Element2)note.getChildAt(children);
     assertEquals(Element2.ENTITY, reference.getNodeType());
     assertEquals("pub", reference.getName());
-    StringWriter out = new StringWriter();
-    document.getSerializer().write(document.getDocumentData(), document, out);
-    assertTrue(out.toString(), out.toString().indexOf("&pub;</note>") > 0);
+    String out = written();
+    assertTrue(out, out.indexOf("&pub;</note>") > 0);
   }
 
   @Test
@@ -519,10 +526,9 @@ public class StructureEditingTest
     });
     assertEquals(children + 1, note.getChildCount());
     assertEquals("publisher", ((Element2)note.getChildAt(children)).getName());
-    StringWriter out = new StringWriter();
-    document.getSerializer().write(document.getDocumentData(), document, out);
-    assertTrue(out.toString(), out.toString().indexOf("&publisher;</note>") > 0);
-    assertTrue(out.toString(), out.toString().indexOf("<!ENTITY publisher") < 0);
+    String out = written();
+    assertTrue(out, out.indexOf("&publisher;</note>") > 0);
+    assertTrue(out, out.indexOf("<!ENTITY publisher") < 0);
   }
 
   @Test
@@ -535,9 +541,8 @@ public class StructureEditingTest
     assertEquals(children + 1, book.getChildCount());
     Element2 comment = (Element2)book.getChildAt(children);
     assertEquals(Element2.COMMENT, comment.getNodeType());
-    StringWriter out = new StringWriter();
-    document.getSerializer().write(document.getDocumentData(), document, out);
-    assertTrue(out.toString(), out.toString().indexOf("<year>2001</year><!-- checked --></book>") > 0);
+    String out = written();
+    assertTrue(out, out.indexOf("<year>2001</year><!-- checked --></book>") > 0);
   }
 
   @Test
@@ -547,9 +552,8 @@ public class StructureEditingTest
     int start = title.getStartOffset();
     clickInPopup(title, start + 2, start + 4, new String[] { "Inline", "#comment" });
     answerComment("c");
-    StringWriter out = new StringWriter();
-    document.getSerializer().write(document.getDocumentData(), document, out);
-    assertTrue(out.toString(), out.toString().indexOf("<title>My<!--c--> books</title>") > 0);
+    String out = written();
+    assertTrue(out, out.indexOf("<title>My<!--c--> books</title>") > 0);
   }
 
   /** Selects [start, end), opens the insert menu on the element and clicks the item at the path. */
@@ -652,9 +656,8 @@ public class StructureEditingTest
     });
     assertFalse(dialog.isVisible());
     assertEquals("978-3", document.getEntities().getEntity("isbn").getValue());
-    StringWriter out = new StringWriter();
-    document.getSerializer().write(document.getDocumentData(), document, out);
-    assertTrue(out.toString(), out.toString().indexOf("<!ENTITY isbn \"978-3\">") > 0);
+    String out = written();
+    assertTrue(out, out.indexOf("<!ENTITY isbn \"978-3\">") > 0);
   }
 
   @Test
@@ -707,11 +710,10 @@ public class StructureEditingTest
       }
     });
     assertFalse(dialog.isVisible());
-    StringWriter out = new StringWriter();
-    document.getSerializer().write(document.getDocumentData(), document, out);
-    assertTrue(out.toString(), out.toString().indexOf("<!NOTATION png SYSTEM \"image/png\">") > 0);
+    String out = written();
+    assertTrue(out, out.indexOf("<!NOTATION png SYSTEM \"image/png\">") > 0);
     // the notation of the DTD stays there
-    assertTrue(out.toString(), out.toString().indexOf("<!NOTATION gif") < 0);
+    assertTrue(out, out.indexOf("<!NOTATION gif") < 0);
   }
 
   @Test

@@ -58,11 +58,12 @@ public class AttributeValidatorFactory
       StringTokenizer parts = new StringTokenizer(trimmed);
       if (!parts.hasMoreTokens() || (!list && parts.countTokens() > 1))
         return BAD_SYNTAX;
+      XmlDocument.IdIndex ids = document.getIdIndex();
       while (parts.hasMoreTokens()) {
         String part = parts.nextToken();
         if (token ? !XMLChar.isValidNmtoken(part) : !XMLChar.isValidName(part))
           return BAD_SYNTAX;
-        Element2 owner = document.getIdIndex().lookup(part);
+        Element2 owner = ids.lookup(part);
         if (type == XMLAttributeDecl.DECLAREDTYPE_ID && owner != null && owner != element)
           return DUPLICATE_ID;
         if ((type == XMLAttributeDecl.DECLAREDTYPE_IDREF || type == XMLAttributeDecl.DECLAREDTYPE_IDREFS)
