@@ -46,6 +46,20 @@ public class AttDef extends Vector {
         return name;
     }
 
+    /**
+     * The node name of a declaration is the name of the attribute.
+     */
+    public String getNodeName() {
+        return name;
+    }
+
+    /**
+     * The node value of a declaration is its default value, or null.
+     */
+    public String getNodeValue() {
+        return defaultValue;
+    }
+
     public int getDeclaredType() {
         return declaredType;
     }

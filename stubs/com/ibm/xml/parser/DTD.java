@@ -125,10 +125,30 @@ public class DTD {
     }
 
     /**
-     * Returns the declarations read in the internal subset.
+     * Returns the declarations of the internal subset, as they are when it is called (a
+     * declaration removed or appended meanwhile does not change the enumeration).
      */
     public Enumeration internalElements() {
-        return internal.elements();
+        return ((Vector) internal.clone()).elements();
+    }
+
+    /**
+     * Appends an entity declaration to the internal subset.
+     */
+    public void appendChild(EntityDecl decl) {
+        addEntityDecl(decl, true);
+    }
+
+    /**
+     * Takes an entity declaration out of the DTD.
+     */
+    public void removeChild(EntityDecl decl) {
+        Hashtable table = decl.isParameter() ? parameterEntities : generalEntities;
+        if (table.get(decl.getNodeName()) == decl)
+            table.remove(decl.getNodeName());
+        entities.removeElement(decl);
+        declarations.removeElement(decl);
+        internal.removeElement(decl);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.zalbenix.csseditor.model;
 
-import com.zalbenix.css.CSSModel;
+import com.zalbenix.css.CSSStyleSheet2;
 import com.zalbenix.ui.StyleTree;
 import com.zalbenix.xml.XMLGrammar;
 
@@ -44,7 +44,7 @@ public class StyleRuleContext {
     /**
      * Current sheet.
      */
-    private CSSModel sheet = null;
+    private CSSStyleSheet2 sheet = null;
 
     /**
      * Current grammar.
@@ -89,7 +89,7 @@ public class StyleRuleContext {
      *
      * @param sheet The CSS model
      */
-    public StyleRuleContext(CSSModel sheet) {
+    public StyleRuleContext(CSSStyleSheet2 sheet) {
 	// Every field except the sheet stays null here, and index stays 0.
 	this.sheet = sheet;
     }
@@ -107,7 +107,7 @@ public class StyleRuleContext {
     public StyleRuleContext(CSSStyleRule styleRule,
 			    TreePath treePath,
 			    DefaultMutableTreeNode treeNode,
-			    CSSModel sheet,
+			    CSSStyleSheet2 sheet,
 			    XMLGrammar grammar) {
 	this.styleRule = styleRule;
 	this.treePath = treePath;
@@ -126,7 +126,7 @@ public class StyleRuleContext {
     /**
      * Return the model.
      */
-    public CSSModel getSheet() {
+    public CSSStyleSheet2 getSheet() {
 	return this.sheet;
     }
 
@@ -147,7 +147,7 @@ public class StyleRuleContext {
     public CSSStyleSheet getStyleSheet() {
 	// Returns null when no sheet is set instead of throwing, so callers must check the result.
 	if (this.sheet != null) {
-	    return this.sheet.styleSheet;
+	    return this.sheet.ss;
 	} else {
 	    return null;
     	}
@@ -170,7 +170,7 @@ public class StyleRuleContext {
     public String getSheetHref() {
 	if (this.sheet != null) {
 	    // Guards only a null sheet; a sheet whose styleSheet is null still throws here.
-	    return this.sheet.styleSheet.getHref();
+	    return this.sheet.ss.getHref();
 	} else {
 	    return null;
 	}
@@ -238,7 +238,7 @@ public class StyleRuleContext {
      *
      * @param sheet The model
      */
-    public void setSheet(CSSModel sheet) {
+    public void setSheet(CSSStyleSheet2 sheet) {
 	this.sheet = sheet;
     }
 

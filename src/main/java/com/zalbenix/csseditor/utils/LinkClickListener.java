@@ -39,7 +39,7 @@ public class LinkClickListener extends MouseAdapter
 	    {
 		// The stored key is looked up on each click, so a missing key fails at click time, not at
 		// construction.
-		ErrorDialog.getInstance().showMessage(Messages.getString(url));
+		ErrorDialog.getInstance().showMessage(Resources.getResourceString(url));
 	    }
 	}
     }
