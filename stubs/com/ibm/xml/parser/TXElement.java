@@ -21,7 +21,7 @@ import org.w3c.dom.NodeList;
  * compared with the qualified tag name as written (for example "rdf:Description"); with a
  * namespace URI it is compared with the local name of elements in that namespace.
  */
-public class TXElement extends ElementNSImpl {
+public class TXElement extends ElementNSImpl implements Parent, Child {
 
     /**
      * Creates an element on its own; it is adopted by the document it is appended to.
@@ -48,6 +48,26 @@ public class TXElement extends ElementNSImpl {
      */
     public Node appendChild(Node child) throws DOMException {
         return super.appendChild(TXDocument.adopt((CoreDocumentImpl) getOwnerDocument(), child));
+    }
+
+    public Child[] getChildrenArray() {
+        Vector found = new Vector();
+        for (Node n = getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Child)
+                found.addElement(n);
+        }
+        Child[] result = new Child[found.size()];
+        found.copyInto(result);
+        return result;
+    }
+
+    public void insert(Child child, int index) {
+        insertBefore(TXDocument.adopt((CoreDocumentImpl) getOwnerDocument(), child),
+                     getChildNodes().item(index));
+    }
+
+    public void insertFirst(Child child) {
+        insert(child, 0);
     }
 
     /**

@@ -11,7 +11,7 @@ import org.apache.xerces.dom.TextImpl;
 /**
  * A text node of the TX API.
  */
-public class TXText extends TextImpl {
+public class TXText extends TextImpl implements Child {
 
     /**
      * Creates a text on its own; it is adopted by the document it is appended to.

@@ -3,13 +3,11 @@ package com.zalbenix.xmleditor;
 import com.ibm.xml.parser.Child;
 import com.ibm.xml.parser.Parent;
 import com.ibm.xml.parser.TXElement;
+import com.zalbenix.ui.ExtensionFileFilter;
 import com.zalbenix.ui.ImageChooser;
 import com.zalbenix.utils.AbstractMenuCreator;
-import com.zalbenix.utils.ExtensionFileFilter;
 import com.zalbenix.utils.LocaleChangeEvent;
 import com.zalbenix.utils.LocaleChangeListener;
-import com.zalbenix.utils.Utilities;
-import com.zalbenix.utils.isOne;
 import com.zalbenix.xmleditor.model.EXSL;
 import com.zalbenix.xmleditor.utils.XMLutils;
 import com.zalbenix.xmleditor.xml.XMLDTD;
@@ -419,22 +417,13 @@ public class EXSLEditor
 		image_IMG_chooser.setApproveButtonText(getResourceString(IMAGE_CHOOSER_BUTTON));
 
 		// Inits values;
-		DTDfilter = new ExtensionFileFilter();
-		DTDfilter.addExtension("dtd");
-		DTDfilter.setDescription("DTD (Document Type Definition)");
+		DTDfilter = new ExtensionFileFilter("DTD (Document Type Definition)", new String[] {"dtd"});
 
-		XSLfilter = new ExtensionFileFilter();
-		XSLfilter.addExtension("exsl");
-		XSLfilter.setDescription("EXSL (Empty XSL)");
+		XSLfilter = new ExtensionFileFilter("EXSL (Empty XSL)", new String[] {"exsl"});
 
-		TEXTfilter = new ExtensionFileFilter();
-		TEXTfilter.addExtension("txt");
-		TEXTfilter.setDescription("TXT (Plain text file)");
+		TEXTfilter = new ExtensionFileFilter("TXT (Plain text file)", new String[] {"txt"});
 
-		ICONfilter = new ExtensionFileFilter();
-		ICONfilter.addExtension("gif");
-		ICONfilter.addExtension("jpg");
-		ICONfilter.setDescription("gif&jpeg (Icon images)");
+		ICONfilter = new ExtensionFileFilter("gif&jpeg (Icon images)", new String[] {"gif", "jpg"});
 
 	}
 
@@ -1114,12 +1103,7 @@ public class EXSLEditor
 		allpane.add(list_total_dialog_close_button);
 
 		list_total_dialog.pack();
-		// This listener does nothing, so closing the window just hides the dialog through the
-		// default close operation.
-		list_total_dialog.addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e) {
-			}
-		});
+		list_total_dialog.addWindowListener(new EXSLEditorWindowListener(this));
 	}
 
 	protected void addItemsFromDialog() 
@@ -2472,7 +2456,7 @@ public class EXSLEditor
 			
 			ClassLoader cl = XMLEditor.class.getClassLoader();
 			URL localeProperty;
-			String[] isolan = isOne.Two() ? Locale.getISOLanguages() :  Utilities.getISOLanguages();
+			String[] isolan = XMLutils.is1dot2() ? Locale.getISOLanguages() :  XMLutils.getISOLanguages();
 
 			for (int k=0; k<isolan.length; k++) 
 			{
@@ -2639,9 +2623,6 @@ public class EXSLEditor
 			try 
 			{
 				editor.saveCurrent();
-				// The owner gets the updated document before it is written to disk.
-				if (editor.owner != null)
-					editor.owner.changeXSL(editor.xsl);
 				// The rule shown on the right is saved first, so the file includes unsaved widget
 				// changes. Any failure is silently ignored.
 				editor.xsl.printWithFormat(new PrintWriter(new FileOutputStream(editor.actualFile)));
@@ -2681,8 +2662,6 @@ public class EXSLEditor
 					// enabled.
 					editor.setUIState(EXSLEditor.DOCUMENT_LOADED_STATE);
 					editor.setTitle(editor.getResourceString(TITLE) + "("+editor.actualFile+")");
-					if (editor.owner != null)
-						editor.owner.changeXSL(editor.xsl);
 				}
 			}
 			catch (Throwable t) {}

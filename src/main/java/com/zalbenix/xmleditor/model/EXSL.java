@@ -7,6 +7,7 @@ import com.zalbenix.xmleditor.utils.XMLutils;
 import javax.swing.text.SimpleAttributeSet;
 
 import org.w3c.dom.Node;
+import org.w3c.dom.ProcessingInstruction;
 
 /**
  * An extended style sheet (EXSL): an XSL document that also remembers the file or URL it was
@@ -14,7 +15,9 @@ import org.w3c.dom.Node;
  * <p>
  * Its rules are exsl:element children of the root, one for each element name (attribute
  * "name"), each holding an exsl:style element whose attributes are named after
- * XMLutils.attNames.
+ * XMLutils.attNames. A style sheet made for a DTD names the DTD file in a zalbenix-dtd processing
+ * instruction before the root (file="path"); dtdname holds that path once the instruction is made,
+ * by the editor or by the parser reading the file.
  */
 public class EXSL extends TXDocument {
 
@@ -24,8 +27,20 @@ public class EXSL extends TXDocument {
     /** The name of the document type the style sheet is for. */
     protected String docTypeName;
 
+    /** The file of the DTD the style sheet is for, from its zalbenix-dtd instruction. */
+    public String dtdname;
+
     public EXSL() {
 	super();
+    }
+
+    /**
+     * Makes a style sheet; with withRoot, it has its (empty) root element, ready for rules.
+     */
+    public EXSL(boolean withRoot) {
+	super();
+	if (withRoot)
+	    appendChild(createElement("exsl:stylesheet"));
     }
 
     /**
@@ -61,7 +76,7 @@ public class EXSL extends TXDocument {
      */
     public SimpleAttributeSet getStyle(String elementName) {
 	SimpleAttributeSet sas = new SimpleAttributeSet();
-	TXElement style = getStyleElement(elementName);
+	TXElement style = getMatch(elementName);
 	if (style == null)
 	    return sas;
 	for (int i = 0; i < XMLutils.attNames.length; i++) {
@@ -72,7 +87,10 @@ public class EXSL extends TXDocument {
 	return sas;
     }
 
-    private TXElement getStyleElement(String elementName) {
+    /**
+     * Returns the exsl:style element of the rule for the element name, or null when it has none.
+     */
+    public TXElement getMatch(String elementName) {
 	TXElement root = (TXElement) getDocumentElement();
 	if (root == null)
 	    return null;
@@ -82,6 +100,60 @@ public class EXSL extends TXDocument {
 		return ((TXElement) n).getElementNamed("exsl:style");
 	}
 	return null;
+    }
+
+    /**
+     * Removes the rule for the element name.
+     */
+    public void removeElement(String elementName) {
+	TXElement style = getMatch(elementName);
+	if (style != null)
+	    style.getParentNode().getParentNode().removeChild(style.getParentNode());
+    }
+
+    /**
+     * Inserts the node before the first child of the document (before the root).
+     */
+    public void insertFirst(Node node) {
+	insertBefore(node, getFirstChild());
+    }
+
+    /**
+     * Makes the processing instruction; a zalbenix-dtd one also sets dtdname.
+     */
+    public ProcessingInstruction createProcessingInstruction(String target, String data) {
+	if (target.equals("zalbenix-dtd")) {
+	    int start = data.indexOf('"', data.indexOf("file=")) + 1;
+	    dtdname = data.substring(start, data.indexOf('"', start));
+	}
+	return super.createProcessingInstruction(target, data);
+    }
+
+    /**
+     * Sets the attribute of the style (from getMatch) named XMLutils.attNames[index].
+     */
+    public void setAttribute(int index, String value, TXElement style) {
+	style.setAttribute(XMLutils.attNames[index], value);
+    }
+
+    /**
+     * Returns the attribute of the style named XMLutils.attNames[index]: for alignment, list
+     * type and display type (AL, LV, BI) the XMLutils Integer constant, the default one when it
+     * is not set; for the others the value as written, or null.
+     */
+    public Object getAttribute(int index, TXElement style) {
+	String value = style.getAttribute(XMLutils.attNames[index]);
+	if (index == XMLutils.AL || index == XMLutils.LV || index == XMLutils.BI)
+	    return styleValue(index, value == null ? "" : value);
+	return value;
+    }
+
+    public boolean isAttributeDefined(int index, TXElement style) {
+	return style.getAttribute(XMLutils.attNames[index]) != null;
+    }
+
+    public void removeAttribute(int index, TXElement style) {
+	style.removeAttribute(XMLutils.attNames[index]);
     }
 
     private static Object styleValue(int index, String value) {
