@@ -2622,7 +2622,7 @@ public class EXSLEditor
 		{
 			try 
 			{
-				editor.saveCurrent();
+				if (editor.current != null) editor.saveCurrent();
 				// The rule shown on the right is saved first, so the file includes unsaved widget
 				// changes. Any failure is silently ignored.
 				editor.xsl.printWithFormat(new PrintWriter(new FileOutputStream(editor.actualFile)));

@@ -1,6 +1,8 @@
 package com.zalbenix.xmleditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import com.ibm.xml.parser.TXElement;
 import com.zalbenix.xmleditor.model.EXSL;
@@ -17,7 +19,8 @@ import org.junit.Test;
 
 /**
  * The EXSL editor (under Xvfb) on a style for a small DTD: an element added from the DTD's list
- * and given a style in its tabs is written by File > Save and read back.
+ * and given a style in its tabs is written by File > Save and read back; one deleted and saved
+ * is gone from the file.
  */
 public class EXSLEditorTest {
 
@@ -88,5 +91,20 @@ public class EXSLEditorTest {
         editor.dispose();
       }
     });
+  }
+
+  @Test
+  public void aDeletedElementIsGoneFromTheSavedFile() throws Exception {
+    openAndAddChapter("deleted");
+    save();
+    assertNotNull(XMLutils.loadEXSL(style.getPath()).getMatch("chapter"));
+    RunningEditor.onEventThread(new Runnable() {
+      public void run() {
+        ((javax.swing.Action) editor.commands.get("delaction")).actionPerformed(null);
+      }
+    });
+    save();
+    assertNull(XMLutils.loadEXSL(style.getPath()).getMatch("chapter"));
+    editor.dispose();
   }
 }
