@@ -307,7 +307,10 @@ public class MemoryMonitor
           break;
         }
       }
-      thread = null;
+      // A thread that start() has replaced leaves the field to its successor.
+      if (thread == me) {
+        thread = null;
+      }
     }
     
     /**

@@ -19,7 +19,8 @@ import org.junit.Test;
 
 /**
  * The debug menu of the running editor (under Xvfb), there when the "showdebugmenu" setting is
- * on: Memory meters shows the memory graph in a window, Dump threads prints the threads.
+ * on: Memory meters shows the memory graph in a window and keeps drawing it, Dump threads prints
+ * the threads.
  */
 public class DebugMenuTest {
 
@@ -43,7 +44,11 @@ public class DebugMenuTest {
         }
       });
       final JFrame meters = (JFrame) RunningEditor.waitForWindow(JFrame.class, "Memory");
-      assertNotNull(RunningEditor.find(meters.getContentPane(), MemoryMonitor.class));
+      MemoryMonitor monitor =
+        (MemoryMonitor) RunningEditor.find(meters.getContentPane(), MemoryMonitor.class);
+      // the graph's thread goes on drawing it once the window shows
+      Thread.sleep(3000);
+      assertNotNull(monitor.graph.thread);
       RunningEditor.onEventThread(new Runnable() {
         public void run() {
           RunningEditor.findButton(meters.getContentPane(), "Close").doClick();
