@@ -476,17 +476,22 @@ implements HyperlinkListener, LocaleListener, LookAndFeelListener {
 
     @Override
     public void run() {
+      String failure = "";
       try {
-        owner.xslExporter.transform(inputSource, outputSource, resultBuffer, owner.outputFile);
-        // The whole result is buffered in memory, then shown as HTML.
-        owner.showHtmlResult(new ByteArrayInputStream(resultBuffer.toByteArray()), "text/html");
+        // The whole result is buffered in memory, then shown as HTML; a style sheet that fails
+        // makes the exporter return false (its processor's messages go to the log).
+        if (owner.xslExporter.transform(inputSource, outputSource, resultBuffer, owner.outputFile)) {
+          owner.showHtmlResult(new ByteArrayInputStream(resultBuffer.toByteArray()), "text/html");
+          return;
+        }
       } catch (Exception e) {
-        JOptionPane.showMessageDialog( XMLEditor.getInstance().getFrame(),
-                                      Messages.getString("xmleditor.previewxsl.exception.occured") + ":\n" + e,
-                                      Messages.getString("xmleditor.exception.title"),
-                                      JOptionPane.ERROR_MESSAGE);
+        failure = ":\n" + e;
         DebugLog.logException(PREVIEW_DEBUG_ID, e);
       }
+      JOptionPane.showMessageDialog( XMLEditor.getInstance().getFrame(),
+                                    Messages.getString("xmleditor.previewxsl.exception.occured") + failure,
+                                    Messages.getString("xmleditor.exception.title"),
+                                    JOptionPane.ERROR_MESSAGE);
     }
   }
 }

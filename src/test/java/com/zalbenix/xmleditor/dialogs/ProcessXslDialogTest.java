@@ -1,5 +1,6 @@
 package com.zalbenix.xmleditor.dialogs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,7 @@ import com.zalbenix.utils.UserDirectories;
 import com.zalbenix.xmleditor.RunningEditor;
 import com.zalbenix.xmleditor.XMLEditor;
 import com.zalbenix.xmleditor.sourceview.SourceViewDocument;
+import com.zalbenix.xmleditor.utils.Messages;
 import com.zalbenix.xmleditor.xsl.ExportXSL_XALAN;
 
 import java.io.ByteArrayOutputStream;
@@ -16,6 +18,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
 
@@ -111,18 +115,30 @@ public class ProcessXslDialogTest {
   }
 
   @Test
-  public void aStyleSheetThatIsNoXslIsNotApplied() throws Exception {
-    RunningEditor.get();
-    File stylesheet = new File(folder.getRoot(), "broken.xsl");
-    Writer out = new OutputStreamWriter(new FileOutputStream(stylesheet), "UTF-8");
-    out.write("<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">");
-    out.close();
-    File xml = new File(folder.getRoot(), "doc.xml");
-    out = new OutputStreamWriter(new FileOutputStream(xml), "UTF-8");
-    out.write("<doc/>");
-    out.close();
-    ByteArrayOutputStream result = new ByteArrayOutputStream();
-    assertFalse(new ExportXSL_XALAN().transform(new InputSource(new FileInputStream(xml)),
-      UserDirectories.toInputSource(stylesheet), result, folder.getRoot()));
+  public void aStyleSheetThatFailsShowsTheErrorMessage() throws Exception {
+    RunningEditor.open("failing.xml", "<?xml version=\"1.0\"?>\n<book><title>Failing</title></book>\n");
+    // xsl:value-of without its select attribute
+    final File stylesheet = RunningEditor.write("failing.xsl",
+      "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">\n"
+      + "<xsl:template match=\"/\"><html><xsl:value-of/></html></xsl:template>\n"
+      + "</xsl:stylesheet>\n");
+    final ProcessXslDialog[] dialog = new ProcessXslDialog[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        dialog[0] = new ProcessXslDialog(XMLEditor.getInstance(), false);
+        dialog[0].stylesheetField.setText(stylesheet.getPath());
+        dialog[0].process();
+      }
+    });
+    final JDialog shown = (JDialog) RunningEditor.waitForWindow(JDialog.class, "Error");
+    JOptionPane message = (JOptionPane) RunningEditor.find(shown.getContentPane(), JOptionPane.class);
+    assertEquals(Messages.getString("xmleditor.previewxsl.exception.occured"), message.getMessage());
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        shown.dispose();
+        dialog[0].previewDialog.setVisible(false);
+        dialog[0].cleanUpTemporaryFilesPool();
+      }
+    });
   }
 }
