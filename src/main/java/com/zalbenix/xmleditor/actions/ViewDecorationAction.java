@@ -23,7 +23,6 @@ public abstract class ViewDecorationAction extends AbstractAction {
    * Shows the current document with the decoration. Folding is offered with inline tags only.
    */
   protected void setDecoration(String decoration) {
-    XMLEditor editor = XMLEditor.getInstance();
     EditableTextComponent pane = XMLEditor.getCurrentEditingPane();
     if (pane == null) {
       return;
@@ -35,6 +34,7 @@ public abstract class ViewDecorationAction extends AbstractAction {
     if (pane instanceof XMLEditorPane) {
       ((XMLEditorPane) pane).setDecoration(decoration);
     }
-    editor.setEnabledFoldingMenu("views.deco.tags".equals(decoration));
+    // the menu ticks the mode the pane is in (the source view when the text did not parse)
+    XMLEditor.setViewMenuItems(pane);
   }
 }

@@ -12,6 +12,8 @@ import com.zalbenix.utils.BaseThread;
 import com.zalbenix.utils.SourceFile;
 import com.zalbenix.xml.entityresolvers.EntityBroker;
 import com.zalbenix.xmleditor.XMLEditor;
+import com.zalbenix.xmleditor.actions.ActionRegistry;
+import com.zalbenix.xmleditor.actions.ParserMessagesAction;
 import com.zalbenix.xmleditor.print.PrintPreviewBuilder;
 import com.zalbenix.xmleditor.print.PrintPreviewPane;
 import com.zalbenix.xmleditor.sourceview.SourceViewDocument;
@@ -82,12 +84,15 @@ public class PaneConverter {
     }
 
     // If parsing fails, no pane is replaced and the source view stays. The parse errors are stored
-    // on the source document.
+    // on the source document, and the parser messages show them.
     if (document != null) {
       newPane.setDocument(document);
       XMLEditor.replaceEditingPane(newPane);
       LocalCopyStore.attach(pane, newPane);
       pane.initialize();
+    } else if (pane.getDocument() instanceof SourceViewDocument) {
+      ((ParserMessagesAction)ActionRegistry.get("showparsermessages"))
+        .showMessages(((SourceViewDocument)pane.getDocument()).getErrors());
     }
   }
 
@@ -123,9 +128,9 @@ public class PaneConverter {
       if (styleSheet != null)
         newDocument.changeCSS(styleSheet);
 
-      // The parsed document shares the source document's data and keeps its decoration.
+      // The parsed document shares the source document's data; its decoration is the one the
+      // view menu chooses, not the source view's.
       newDocument.setDocumentData(documentData);
-      newDocument.putProperty("views.decoration", document.getProperty("views.decoration"));
 
       document.setErrors(newDocument.getErrors());
     } catch (ParseFailure failed) {

@@ -11,6 +11,7 @@ import com.zalbenix.xmleditor.model.XMLEditorPane;
 import com.zalbenix.xmleditor.print.PrintPreviewPane;
 import com.zalbenix.xmleditor.sourceview.SourceViewDocument;
 import com.zalbenix.xmleditor.sourceview.SourceViewPane;
+import com.zalbenix.xmleditor.utils.MenuManager;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -24,6 +25,7 @@ import javax.print.StreamPrintServiceFactory;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
@@ -61,10 +63,34 @@ public class ViewModeActionsTest {
     }
     String xml = text.getText();
     assertTrue(xml, xml.indexOf("<to>Tove</to>") >= 0);
-    text.insertString(xml.indexOf("</letter>"), "<from>Jani</from>", null);
+    text.insertString(xml.indexOf("</letter>"), "<from>Jani", null);
 
+    // text that is not well-formed: View > Inline tags shows the parser messages, the source
+    // view stays and the menu ticks it
+    final MenuManager menus = XMLEditor.getInstance().getMenuManager();
+    RunningEditor.later(new Runnable() {
+      public void run() {
+        menus.getMenuItem("inlinetagsview").doClick();
+      }
+    });
+    final JDialog messages =
+      (JDialog)RunningEditor.waitForWindow(JDialog.class, "Parser messages");
+    String shown = ((JTextArea)find(messages.getContentPane(), JTextArea.class)).getText();
+    assertTrue(shown, shown.indexOf("from") >= 0);
+    RunningEditor.onEventThread(new Runnable() {
+      public void run() {
+        messages.dispose();
+      }
+    });
+    RunningEditor.waitForEvents();
+    assertTrue(XMLEditor.getCurrentEditingPane() == source);
+    assertTrue(menus.getMenuItem("sourceview").isSelected());
+
+    xml = text.getText();
+    text.insertString(xml.indexOf("</letter>"), "</from>", null);
     run("notagsview");
     assertTrue(XMLEditor.getCurrentEditingPane() instanceof XMLEditorPane);
+    assertTrue(menus.getMenuItem("notagsview").isSelected());
     XmlDocument document = XMLEditor.getCurrentDocument();
     assertTrue(document.getText(0, document.getLength()).indexOf("Jani") >= 0);
     XMLEditingPane pane = (XMLEditingPane)XMLEditor.getCurrentEditingPane();
