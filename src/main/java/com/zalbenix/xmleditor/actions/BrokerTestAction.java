@@ -39,6 +39,10 @@ public class BrokerTestAction extends AbstractAction{
          // Resolves the default content to an entity id and opens an output for it; the broker
          // asks where to save it.
          OutputSource ro = broker.getOutputSource(broker.resolveID(null, halloa));
+         // cancelled in the chooser: nothing to write
+         if (ro == null) {
+           return;
+         }
 
          Writer writer = new OutputStreamWriter(ro.getByteStream());
          writer.write("Ouais coool ca marche!! yargla!!\n\n");
