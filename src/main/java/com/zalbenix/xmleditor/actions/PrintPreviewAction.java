@@ -5,6 +5,7 @@ import com.zalbenix.xmleditor.XMLEditor;
 import com.zalbenix.xmleditor.model.EditableTextComponent;
 import com.zalbenix.xmleditor.model.PaneConverter;
 import com.zalbenix.xmleditor.model.XMLEditorPane;
+import com.zalbenix.xmleditor.print.PrintPreviewPane;
 
 import java.awt.event.ActionEvent;
 
@@ -41,7 +42,9 @@ public class PrintPreviewAction extends AbstractAction {
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
         editor.restoreCursor();
-        editor.setUIState(10);
+        // a source view whose text did not parse stays as it was
+        if (XMLEditor.getCurrentEditingPane() instanceof PrintPreviewPane)
+          editor.setUIState(10);
       }
     });
   }

@@ -90,7 +90,16 @@ public class PaneConverter {
       XMLEditor.replaceEditingPane(newPane);
       LocalCopyStore.attach(pane, newPane);
       pane.initialize();
-    } else if (pane.getDocument() instanceof SourceViewDocument) {
+    } else {
+      showParseErrors(pane);
+    }
+  }
+
+  /**
+   * Shows the parser messages of a source view whose text did not parse.
+   */
+  static void showParseErrors(EditableTextComponent pane) {
+    if (pane.getDocument() instanceof SourceViewDocument) {
       ((ParserMessagesAction)ActionRegistry.get("showparsermessages"))
         .showMessages(((SourceViewDocument)pane.getDocument()).getErrors());
     }
@@ -174,6 +183,13 @@ public class PaneConverter {
     // first root view can be taken for the preview.
     if (document instanceof SourceViewDocument) {
       document = PaneConverter.parseSourceDocument((SourceViewDocument)document);
+      if (document == null) {
+        // the text did not parse: the source view stays, and the menu ticks it
+        ((JEditorPane)pane).getCaret().setSelectionVisible(true);
+        showParseErrors(pane);
+        XMLEditor.setViewMenuItems(pane);
+        return;
+      }
       EditableTextComponent xe = XMLEditor.getInstance().createXMLEditorPane();
       xe.setDocument(document);
       rootView = ((JEditorPane)xe).getUI().getRootView((JEditorPane)xe).getView(0);

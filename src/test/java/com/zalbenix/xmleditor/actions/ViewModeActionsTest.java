@@ -25,6 +25,7 @@ import javax.print.StreamPrintServiceFactory;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
@@ -65,12 +66,33 @@ public class ViewModeActionsTest {
     assertTrue(xml, xml.indexOf("<to>Tove</to>") >= 0);
     text.insertString(xml.indexOf("</letter>"), "<from>Jani", null);
 
-    // text that is not well-formed: View > Inline tags shows the parser messages, the source
-    // view stays and the menu ticks it
+    // text that is not well-formed stays in the source view
+    stayInTheSourceView("inlinetagsview", source);
+    stayInTheSourceView("printpreviewmode", source);
+
+    xml = text.getText();
+    text.insertString(xml.indexOf("</letter>"), "</from>", null);
+    run("notagsview");
+    assertTrue(XMLEditor.getCurrentEditingPane() instanceof XMLEditorPane);
+    assertTrue(XMLEditor.getInstance().getMenuManager().getMenuItem("notagsview").isSelected());
+    XmlDocument document = XMLEditor.getCurrentDocument();
+    assertTrue(document.getText(0, document.getLength()).indexOf("Jani") >= 0);
+    XMLEditingPane pane = (XMLEditingPane)XMLEditor.getCurrentEditingPane();
+    assertEquals(2, pane.getTreeView().getModel().getChildCount(document.getRootXMLElement()));
+    // the document keeps its style sheet
+    assertTrue(document.getStyleSheet().getSystemID().endsWith("/letter.css"));
+  }
+
+  /**
+   * Clicks the View menu's item on a source view whose text does not parse: the parser messages
+   * show, the source view stays and the menu ticks it.
+   */
+  static void stayInTheSourceView(String item, SourceViewPane source) throws Exception {
     final MenuManager menus = XMLEditor.getInstance().getMenuManager();
+    final JMenuItem clicked = menus.getMenuItem(item);
     RunningEditor.later(new Runnable() {
       public void run() {
-        menus.getMenuItem("inlinetagsview").doClick();
+        clicked.doClick();
       }
     });
     final JDialog messages =
@@ -85,18 +107,6 @@ public class ViewModeActionsTest {
     RunningEditor.waitForEvents();
     assertTrue(XMLEditor.getCurrentEditingPane() == source);
     assertTrue(menus.getMenuItem("sourceview").isSelected());
-
-    xml = text.getText();
-    text.insertString(xml.indexOf("</letter>"), "</from>", null);
-    run("notagsview");
-    assertTrue(XMLEditor.getCurrentEditingPane() instanceof XMLEditorPane);
-    assertTrue(menus.getMenuItem("notagsview").isSelected());
-    XmlDocument document = XMLEditor.getCurrentDocument();
-    assertTrue(document.getText(0, document.getLength()).indexOf("Jani") >= 0);
-    XMLEditingPane pane = (XMLEditingPane)XMLEditor.getCurrentEditingPane();
-    assertEquals(2, pane.getTreeView().getModel().getChildCount(document.getRootXMLElement()));
-    // the document keeps its style sheet
-    assertTrue(document.getStyleSheet().getSystemID().endsWith("/letter.css"));
   }
 
   static void chooseFirstStyleSheet() throws Exception {
