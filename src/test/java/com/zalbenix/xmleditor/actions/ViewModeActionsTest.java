@@ -11,6 +11,7 @@ import com.zalbenix.xmleditor.model.XMLEditorPane;
 import com.zalbenix.xmleditor.print.PrintPreviewPane;
 import com.zalbenix.xmleditor.sourceview.SourceViewDocument;
 import com.zalbenix.xmleditor.sourceview.SourceViewPane;
+import com.zalbenix.xmleditor.utils.MenuManager;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -24,6 +25,8 @@ import javax.print.StreamPrintServiceFactory;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.JMenuItem;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
@@ -61,16 +64,49 @@ public class ViewModeActionsTest {
     }
     String xml = text.getText();
     assertTrue(xml, xml.indexOf("<to>Tove</to>") >= 0);
-    text.insertString(xml.indexOf("</letter>"), "<from>Jani</from>", null);
+    text.insertString(xml.indexOf("</letter>"), "<from>Jani", null);
 
+    // text that is not well-formed stays in the source view
+    stayInTheSourceView("inlinetagsview", source);
+    stayInTheSourceView("printpreviewmode", source);
+
+    xml = text.getText();
+    text.insertString(xml.indexOf("</letter>"), "</from>", null);
     run("notagsview");
     assertTrue(XMLEditor.getCurrentEditingPane() instanceof XMLEditorPane);
+    assertTrue(XMLEditor.getInstance().getMenuManager().getMenuItem("notagsview").isSelected());
     XmlDocument document = XMLEditor.getCurrentDocument();
     assertTrue(document.getText(0, document.getLength()).indexOf("Jani") >= 0);
     XMLEditingPane pane = (XMLEditingPane)XMLEditor.getCurrentEditingPane();
     assertEquals(2, pane.getTreeView().getModel().getChildCount(document.getRootXMLElement()));
     // the document keeps its style sheet
     assertTrue(document.getStyleSheet().getSystemID().endsWith("/letter.css"));
+  }
+
+  /**
+   * Clicks the View menu's item on a source view whose text does not parse: the parser messages
+   * show, the source view stays and the menu ticks it.
+   */
+  static void stayInTheSourceView(String item, SourceViewPane source) throws Exception {
+    final MenuManager menus = XMLEditor.getInstance().getMenuManager();
+    final JMenuItem clicked = menus.getMenuItem(item);
+    RunningEditor.later(new Runnable() {
+      public void run() {
+        clicked.doClick();
+      }
+    });
+    final JDialog messages =
+      (JDialog)RunningEditor.waitForWindow(JDialog.class, "Parser messages");
+    String shown = ((JTextArea)find(messages.getContentPane(), JTextArea.class)).getText();
+    assertTrue(shown, shown.indexOf("from") >= 0);
+    RunningEditor.onEventThread(new Runnable() {
+      public void run() {
+        messages.dispose();
+      }
+    });
+    RunningEditor.waitForEvents();
+    assertTrue(XMLEditor.getCurrentEditingPane() == source);
+    assertTrue(menus.getMenuItem("sourceview").isSelected());
   }
 
   static void chooseFirstStyleSheet() throws Exception {
