@@ -442,13 +442,10 @@ public class XMLEditingPane extends JEditorPane
       tree.showSelected(selectedElements[0]);
   }
 
-  /** The selected elements, or the element at the caret. */
+  /** The elements selected as a whole: none for a caret or a text selection. */
   public Element2[] getSelectedElements()
   {
-    if (selectedElements.length > 0)
-      return selectedElements;
-    Element2 current = getCurrentElement();
-    return current == null ? new Element2[0] : new Element2[] {current};
+    return selectedElements;
   }
 
   /** The element (type 1 or 3) at the caret, or null. */

@@ -25,9 +25,10 @@ public class FixElementAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         XMLEditingPane pane = XMLEditor.getCurrentEditorPane();
         Element2[] selected = pane == null ? new Element2[0] : pane.getSelectedElements();
-        // a text node stands for the element that holds it
-        Element2 element = selected.length == 0 || selected[0] instanceof TextElement
-            ? (selected.length == 0 ? null : selected[0]) : selected[0].getParentElement();
+        // without a selected element, the one at the caret; a text node stands for the element that holds it
+        Element2 element = selected.length > 0 ? selected[0] : pane == null ? null : pane.getCurrentElement();
+        if (element != null && !(element instanceof TextElement))
+            element = element.getParentElement();
         if (element instanceof TextElement)
             new FixElementWizard(XMLEditor.getInstance().getFrame(), Resources.getInstance(),
                     XmlEditorSettings.getInstance()).showFor((TextElement)element);
