@@ -122,6 +122,20 @@ public class ElementTags
     });
   }
 
+  /**
+   * The name the style model gives the element for display in the insert
+   * lists, or null: the element's own name is shown. The current style model
+   * (CSSStyleSheet2 on CSS2 properties) declares no such name, so there is
+   * none.
+   *
+   * @param documentInfo where the document comes from
+   * @param name the qualified name of the element
+   */
+  public static String getSpecialName(Object documentInfo, String name)
+  {
+    return null;
+  }
+
   /** The qualified name of an element, as its tag shows it. */
   public static String getTagName(TextElement element)
   {

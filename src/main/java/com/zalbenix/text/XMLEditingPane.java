@@ -71,6 +71,9 @@ public class XMLEditingPane extends JEditorPane
   /** True once the document was changed in this pane. */
   protected boolean modified;
 
+  /** Keeps an inline insertion pending for the text typed next. */
+  protected EditHelper editHelper = new EditHelper(this);
+
   /** Collects the edits of the document for canUndo/canRedo. */
   protected UndoManager undoManager = new UndoManager();
 
@@ -605,6 +608,18 @@ public class XMLEditingPane extends JEditorPane
   }
 
   //------------------------------------------------------------- editing
+
+  public EditHelper getEditHelper()
+  {
+    return editHelper;
+  }
+
+  /** Typed text goes into an element inserted inline just before, else in place of the selection. */
+  public void replaceSelection(String content)
+  {
+    if (!editHelper.insertText(content))
+      super.replaceSelection(content);
+  }
 
   /** True when text can be typed at the offset: it lies in a text node. */
   public boolean isOffsetEditable(int offset)

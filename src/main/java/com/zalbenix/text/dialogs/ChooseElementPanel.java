@@ -29,7 +29,6 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
@@ -172,8 +171,8 @@ public class ChooseElementPanel
 
         setName(getResourceString(HELPID_INSERT_ELEMENTS));
 
-        // the modes
-		modePanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 0));
+        // the modes, three a row: one row of six is wider than the panel's place in the layouts
+		modePanel = new JPanel(new GridLayout(0, 3));
         modePanel.setBorder(new TitledBorder(
 							new EtchedBorder(), getResourceString("chooseelement.mode") + " "));
 
@@ -451,9 +450,10 @@ public class ChooseElementPanel
             beforeRadio.setEnabled(false);
             replaceRadio.setEnabled(false);
 
-            // allow inline if parent of start & end element are the same
-            Element2 parentElem = selStartElem.getEnclosingElement();
-            Element2 selEndParElem = selEndElem.getEnclosingElement();
+            // allow inline if parent of start & end element are the same (a selection in the
+            // prolog lies in no element)
+            Element2 parentElem = selStartElem == null ? null : selStartElem.getEnclosingElement();
+            Element2 selEndParElem = selEndElem == null ? null : selEndElem.getEnclosingElement();
 
             inlineRadio.setEnabled(parentElem == selEndParElem);
 
@@ -860,6 +860,8 @@ public class ChooseElementPanel
             editor.getEditHelper().deactivate();
         }
 
+		boolean atCaret = inlineRadio.isSelected() && editor.getSelectionStart() == editor.getSelectionEnd();
+
 		if(inlineRadio.isSelected()) {
 			// Inline infos are updated with the current selection: a selection from 10 to 25
 			// passes offset 10 and length 15, plus the element at offset 10.
@@ -877,6 +879,11 @@ public class ChooseElementPanel
 
 		ActionEvent ev = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, info.toString());
 		info.getActionListener().actionPerformed(ev);
+
+		// An element put inline at the caret is empty: the text typed next goes into it.
+		if(atCaret) {
+			editor.getEditHelper().activate(info.getPosition(), info.getName());
+		}
 	}
 
 	protected void applyForComment(InsertInfo info) {

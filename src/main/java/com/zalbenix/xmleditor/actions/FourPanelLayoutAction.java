@@ -13,8 +13,8 @@ import javax.swing.JSplitPane;
 
 /**
  * Layout 4: the main horizontal split (tree and document) on the left; on the
- * right, one above the other, the attribute panel and the place of the
- * insert element panel, which stays empty.
+ * right, one above the other, the attribute panel and the insert element
+ * panel.
  */
 public class FourPanelLayoutAction extends AbstractAction {
   public FourPanelLayoutAction() {
@@ -30,10 +30,10 @@ public class FourPanelLayoutAction extends AbstractAction {
 
     XmlEditorSettings settings = XmlEditorSettings.instance();
     editor.getSplitHor().setDividerLocation(settings.getPropertyAsInt("xmleditor.ini.vertical_split4.1"));
-    // The right column: attributes above; below is the place of the insert element panel, which
-    // is not built (README).
+    // The right column: attributes above, the insert element panel below.
     editor.setOuterSplit(new SplitPane(JSplitPane.VERTICAL_SPLIT));
     editor.getOuterSplit().setTopComponent(editor.getDialogDirector().getAttributePanel());
+    editor.getOuterSplit().setBottomComponent(editor.getDialogDirector().getInsertPanel());
     editor.getOuterSplit().setDividerLocation(settings.getPropertyAsInt("xmleditor.ini.vertical_split4.2"));
     editor.setInnerSplit(new SplitPane(JSplitPane.HORIZONTAL_SPLIT));
     editor.getInnerSplit().setLeftComponent(editor.getSplitHor());

@@ -13,8 +13,7 @@ import javax.swing.JSplitPane;
 
 /**
  * Layout 3: the main horizontal split (tree and document) on top; below it,
- * the attribute panel and, beside it, the place of the insert element panel,
- * which stays empty.
+ * the attribute panel and, beside it, the insert element panel.
  */
 public class ThreePanelLayoutAction extends AbstractAction {
   public ThreePanelLayoutAction() {
@@ -30,10 +29,10 @@ public class ThreePanelLayoutAction extends AbstractAction {
 
     XmlEditorSettings settings = XmlEditorSettings.instance();
     editor.getSplitHor().setDividerLocation(settings.getPropertyAsInt("xmleditor.ini.vertical_split3.1"));
-    // The lower half: attributes on the left; the right is the place of the insert element
-    // panel, which is not built (README).
+    // The lower half: attributes on the left, the insert element panel on the right.
     editor.setInnerSplit(new SplitPane(JSplitPane.HORIZONTAL_SPLIT));
     editor.getInnerSplit().setLeftComponent(editor.getDialogDirector().getAttributePanel());
+    editor.getInnerSplit().setRightComponent(editor.getDialogDirector().getInsertPanel());
     editor.getInnerSplit().setDividerLocation(settings.getPropertyAsInt("xmleditor.ini.vertical_split3.2"));
     editor.setOuterSplit(new SplitPane(JSplitPane.VERTICAL_SPLIT));
     editor.getOuterSplit().setTopComponent(editor.getSplitHor());

@@ -6,6 +6,7 @@ import com.zalbenix.text.TextElement;
 import com.zalbenix.text.XMLEditingPane;
 import com.zalbenix.text.XmlDocument;
 import com.zalbenix.text.XmlElement;
+import com.zalbenix.text.dialogs.ChooseElementPanel;
 import com.zalbenix.text.dialogs.InsertableElementPopupMenu;
 import com.zalbenix.text.dialogs.attributedialog.AttributeDialog;
 import com.zalbenix.text.dialogs.filter.ElementFilter;
@@ -37,7 +38,8 @@ import javax.swing.text.BadLocationException;
 /**
  * Creates and holds the dialogs that work on the elements of the active
  * editing pane: the insert element popup menu and dialog, the attribute dialog, the
- * attribute panel docked in the layouts 2 to 4, the editor of the prolog's processing
+ * attribute panel docked in the layouts 2 to 4, the insert element panel docked
+ * in the layouts 3 and 4, the editor of the prolog's processing
  * instructions and the history dialog. The pane that comes to the front makes
  * itself the active one ({@link #setActivePane}); from then on the dialogs
  * follow the element at its caret, until the pane is put back
@@ -57,6 +59,7 @@ public class DialogDirector
   protected InsertElementDialog insertDialog;
 
   protected AttributePanel attributePanel;
+  protected ChooseElementPanel insertPanel;
   protected JDialog attributeDialog;
   protected AttributeDialog attributeTable;
 
@@ -84,6 +87,8 @@ public class DialogDirector
     activePane = pane;
     if (pane != null)
       pane.addCaretListener(caretListener);
+    if (insertPanel != null)
+      insertPanel.install(pane);
   }
 
   /**
@@ -100,6 +105,8 @@ public class DialogDirector
       attributePanel.setElement(element, null);
     if (isAttributesDialogShown())
       attributeTable.setElement(element, null);
+    if (insertPanel != null && insertPanel.isShowing())
+      insertPanel.setInsertionInfo();
     if (insertDialog != null && insertDialog.isVisible() && pane.getXmlModel() != null)
     {
       int start = pane.getSelectionStart();
@@ -123,6 +130,8 @@ public class DialogDirector
       attributePanel.setElement(null, null);
     if (attributeTable != null)
       attributeTable.setElement(null, null);
+    if (insertPanel != null)
+      insertPanel.deinstall();
   }
 
   /**
@@ -169,6 +178,8 @@ public class DialogDirector
     this.filter = filter;
     if (popupMenu != null)
       popupMenu.setFilter(filter);
+    if (insertPanel != null)
+      insertPanel.setFilter(filter);
   }
 
   /**
@@ -222,6 +233,23 @@ public class DialogDirector
         attributePanel.setElement(getAttributeElement(activePane.getCurrentElement()), null);
     }
     return attributePanel;
+  }
+
+  /**
+   * The insert element panel of the layouts 3 and 4, made on first use: it
+   * lists what the grammar allows at the caret of the active pane (while it
+   * shows).
+   */
+  public ChooseElementPanel getInsertPanel()
+  {
+    if (insertPanel == null)
+    {
+      insertPanel = new ChooseElementPanel(Resources.getInstance());
+      insertPanel.setFilter(filter);
+      insertPanel.install(activePane);
+    }
+    insertPanel.setInsertionInfo();
+    return insertPanel;
   }
 
   /** The insert element dialog ("toggleinsertdiag"), made on first use. */

@@ -11,6 +11,7 @@ import com.zalbenix.text.EntityDeclaration;
 import com.zalbenix.text.TextElement;
 import com.zalbenix.text.XmlDocument;
 import com.zalbenix.text.XmlElement;
+import com.zalbenix.text.dialogs.ChooseElementPanel;
 import com.zalbenix.text.dialogs.FixElementWizard;
 import com.zalbenix.text.dialogs.InsertEntityDialog;
 import com.zalbenix.xmleditor.MainFrame;
@@ -34,6 +35,7 @@ import java.io.StringWriter;
 import java.io.Writer;
 import java.util.Vector;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.ImageIcon;
 import javax.swing.JDialog;
@@ -284,12 +286,12 @@ public class StructureEditingTest
     return null;
   }
 
-  private static JButton button(Container parent, String text)
+  private static AbstractButton button(Container parent, String text)
   {
     for (int i = 0; i < parent.getComponentCount(); i++) {
       Component c = parent.getComponent(i);
-      if (c instanceof JButton && text.equals(((JButton)c).getText()))
-        return (JButton)c;
+      if (c instanceof AbstractButton && text.equals(((AbstractButton)c).getText()))
+        return (AbstractButton)c;
       if (c instanceof Container && button((Container)c, text) != null)
         return button((Container)c, text);
     }
@@ -434,6 +436,89 @@ public class StructureEditingTest
     });
     assertFalse(director.isFramesDialogShown());
     assertEquals(1, XmlEditorSettings.getInstance().getPropertyAsInt("xmleditor.display.configuration"));
+  }
+
+  @Test
+  public void theInsertPanelOfLayoutsThreeAndFourInsertsWhatTheGrammarAllowsWhereChosen() throws Exception
+  {
+    final XMLEditor editor = XMLEditor.getInstance();
+    final ChooseElementPanel panel = director.getInsertPanel();
+    onEventThread(new Runnable() {
+      public void run() {
+        editor.getMenuManager().getMenuItem("4").doClick();
+      }
+    });
+    assertSame(panel, editor.getOuterSplit().getBottomComponent());
+    onEventThread(new Runnable() {
+      public void run() {
+        editor.getMenuManager().getMenuItem("3").doClick();
+      }
+    });
+    assertSame(panel, editor.getInnerSplit().getRightComponent());
+    assertTrue(panel.isShowing());
+
+    // the caret in the library's title: a book may follow it, nothing may go before it
+    int title = element(new int[] { 0 }).getStartOffset() + 1;
+    assertEquals("book #comment", insertFromPanel(panel, title, title, "After", "book"));
+    assertTrue(written(), written().indexOf("</title><book/>") > 0);
+    perform(ActionRegistry.UNDO);
+    assertEquals("#comment", insertFromPanel(panel, title, title, "Before", null));
+    // the caret in the note: the note takes an em, a book may go before it
+    int note = element(new int[] { 3 }).getStartOffset() + 1;
+    insertFromPanel(panel, note, note, "In", "em");
+    assertTrue(written(), written().indexOf("<em/></note>") > 0);
+    perform(ActionRegistry.UNDO);
+    insertFromPanel(panel, note, note, "Before", "book");
+    assertTrue(written(), written().indexOf("<book/><note>") > 0);
+    perform(ActionRegistry.UNDO);
+    // a word selected in the note: inline, the em goes around it
+    int word = document.getText(0, document.getLength()).lastIndexOf("text");
+    insertFromPanel(panel, word, word + 4, "Inline", "em");
+    assertTrue(written(), written().indexOf("<em>text</em>") > 0);
+    perform(ActionRegistry.UNDO);
+    assertEquals("My books", element(new int[] { 0 }).getText());
+    assertEquals("title book book note", names((TextElement)document.getRootXMLElement()));
+  }
+
+  /**
+   * Selects [start, end), clicks the mode in the insert panel, and the element of its list and
+   * Insert (none when null); returns the elements the panel listed.
+   */
+  private static String insertFromPanel(final ChooseElementPanel panel, final int start, final int end,
+      final String mode, final String element) throws Exception
+  {
+    final StringBuffer listed = new StringBuffer();
+    onEventThread(new Runnable() {
+      public void run() {
+        pane.select(start, end);
+      }
+    });
+    onEventThread(new Runnable() {
+      public void run() {
+        button(panel, mode).doClick();
+        JList list = elementList(panel);
+        for (int i = 0; i < list.getModel().getSize(); i++) {
+          listed.append(i > 0 ? " " : "").append(list.getModel().getElementAt(i));
+          if (list.getModel().getElementAt(i).toString().equals(element))
+            list.setSelectedIndex(i);
+        }
+        if (element != null)
+          button(panel, "Insert").doClick();
+      }
+    });
+    return listed.toString();
+  }
+
+  /** The last list in the container: the element list of the insert panel. */
+  private static JList elementList(Container parent)
+  {
+    JList last = null;
+    for (int i = 0; i < parent.getComponentCount(); i++) {
+      Component c = parent.getComponent(i);
+      JList found = c instanceof JList ? (JList)c : c instanceof Container ? elementList((Container)c) : null;
+      last = found != null ? found : last;
+    }
+    return last;
   }
 
   @Test
