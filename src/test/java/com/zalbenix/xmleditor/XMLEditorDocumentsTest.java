@@ -29,8 +29,9 @@ import org.junit.Test;
 /**
  * The document jobs of the running XML editor (under Xvfb): an edit saved to the file and taken
  * back by undo, an autosaved document read back from its local copy, the recently used list, a
- * template opened as a new document, a new document made from a grammar dropped on the window, and
- * the parser's messages for a document with an error.
+ * template opened as a new document, a new document made from a grammar dropped on the window, the
+ * parser's messages for a document with an error, and an indented document checked against its
+ * DTD (white space between children being no text).
  */
 public class XMLEditorDocumentsTest {
 
@@ -184,6 +185,15 @@ public class XMLEditorDocumentsTest {
         shown.dispose();
       }
     });
+  }
+
+  @Test
+  public void whiteSpaceBetweenChildrenIsNoText() throws Exception {
+    String indented = note("Eve").replace("<to>", "\n  <to>").replace("<body>", "\n  <body>")
+      .replace("</note>", "\n</note>");
+    assertEquals(0, RunningEditor.open("indented.xml", indented).getInvalidLocations().size());
+    XmlDocument invalid = RunningEditor.open("invalid.xml", indented.replace("<to>Eve</to>", ""));
+    assertEquals(1, invalid.getInvalidLocations().size());
   }
 
   @Test

@@ -395,7 +395,8 @@ abstract public class AbstractContentModelValidator
             // Compute the number of children minus those being deleted.
             Enumeration children = elem.children();
             // Rebuilds the surviving children in document order. Type 1 children become their
-            // QName, type 2 children become PCDATAQNAME, and any other type leaves no entry.
+            // QName, type 2 children become PCDATAQNAME (white space in element content none),
+            // and any other type leaves no entry.
             // Removed nodes of types 3 and 4 therefore never change the names.
             while (children.hasMoreElements()) {
                 Element2 child = (Element2)children.nextElement();
@@ -406,7 +407,9 @@ abstract public class AbstractContentModelValidator
                             break;
 
                         case 2:
-                            qnameVect.addElement(PCDATAQNAME);
+                            if (! isWhitespace(child) || ! hasElementContent(elem)) {
+                                qnameVect.addElement(PCDATAQNAME);
+                            }
                             break;
                     }
                 }
@@ -817,8 +820,8 @@ abstract public class AbstractContentModelValidator
      * Return a QName representing an Element2 node.
      */
     protected QName getQName(Element2 node) {
-        // Types 1 and 3 map to a new QName and type 2 to the shared PCDATAQNAME. A null node or
-        // any other type gives null.
+        // Types 1 and 3 map to a new QName and type 2 to the shared PCDATAQNAME. A null node,
+        // white space in element content or any other type gives null.
         if (node == null) { 
             return null; 
         }
@@ -837,7 +840,7 @@ abstract public class AbstractContentModelValidator
                 return qname;
 
             case 2 :
-                return PCDATAQNAME;
+                return isWhitespace(node) && hasElementContent(node.getParentNode()) ? null : PCDATAQNAME;
         }
 
         return null;
@@ -907,6 +910,23 @@ abstract public class AbstractContentModelValidator
     }
 
     /**
+     * Returns true for a text node (not a CDATA section) of white space only.
+     */
+    protected static boolean isWhitespace(Element2 child) {
+        return child instanceof TextNode && !((TextNode)child).isCDATA()
+            && ((TextNode)child).getText().trim().length() == 0;
+    }
+
+    /**
+     * Returns true when the element's content model takes elements only (content spec type 3),
+     * where white space between the children is ignorable (XML 1.0) and takes no #PCDATA slot.
+     */
+    protected boolean hasElementContent(Element2 element) {
+        return element instanceof TextElement
+            && getElementContentSpecType((TextElement)element) == 3;
+    }
+
+    /**
      * Builds the qname array of the children of the given parent, including
      * character data.
      * 
@@ -953,6 +973,7 @@ abstract public class AbstractContentModelValidator
         int j = 0;  // Total count of children created
         // Stays -1 when pos is negative or beyond the last child.
         int newIndex = -1; // New position index
+        boolean elementContent = hasElementContent(parent);
 
         Enumeration enumer = parent.children();        
         while (enumer.hasMoreElements()) {
@@ -985,10 +1006,10 @@ abstract public class AbstractContentModelValidator
                     j++;
                     break;
     		
-                // Character data gets a slot only when pcdata is true; node types other than 1 and
-                // 2 get none.
+                // Character data gets a slot only when pcdata is true and it is not white space
+                // in element content; node types other than 1 and 2 get none.
                 case 2 :
-                    if( pcdata ) {
+                    if( pcdata && !(elementContent && isWhitespace(child)) ) {
                         qnameVect.addElement(PCDATAQNAME);
                         j++;
                     }

@@ -229,9 +229,20 @@ public class GrammarDeclarationTest {
     chapter.appendChild(new TextNode(document, "text", false));
     chapter.appendChild(element("em"));
     assertTrue(grammar.isValid(chapter));
-    // EMPTY takes nothing, an undeclared element is never valid
+    // white space between the children of element content is no text, but a CDATA section is
+    TextElement indented = element("book");
+    indented.appendChild(element("title"));
+    indented.appendChild(new TextNode(document, "\n  ", false));
+    indented.appendChild(element("chapter"));
+    assertTrue(grammar.isValid(indented));
+    indented.appendChild(new TextNode(document, " ", true));
+    assertFalse(grammar.isValid(indented));
+    // EMPTY takes nothing, not even white space; an undeclared element is never valid
     TextElement br = element("br");
     assertTrue(grammar.isValid(br));
+    br.appendChild(new TextNode(document, " ", false));
+    assertFalse(grammar.isValid(br));
+    br = element("br");
     br.appendChild(element("em"));
     assertFalse(grammar.isValid(br));
     assertFalse(grammar.isValid(element("unknown")));
@@ -253,6 +264,7 @@ public class GrammarDeclarationTest {
     assertFalse(grammar.isRemovalAllowed(new Element2[] { title }));
     assertFalse(grammar.isRemovalAllowed(new Element2[] { chapter }));
     TextElement second = element("chapter");
+    book.appendChild(new TextNode(document, "\n", false));
     book.appendChild(second);
     assertTrue(grammar.isRemovalAllowed(new Element2[] { second }));
   }
