@@ -18,6 +18,7 @@ import com.zalbenix.xml.DefaultGrammar;
 import com.zalbenix.xml.ElementGrammar;
 import com.zalbenix.xml.ExternalDecl;
 import com.zalbenix.xml.GrammarElementInfo;
+import com.zalbenix.xml.GrammarLoader;
 import com.zalbenix.xml.ParseOptions;
 import com.zalbenix.xml.entityresolvers.EntityBroker;
 import com.zalbenix.xml.xerces2.GrammarDeclaration;
@@ -66,6 +67,9 @@ public class BaseEditorModel extends XmlDocument
 
   /** Whether the parse validates the document against its DTD. */
   protected boolean validating = true;
+
+  /** The namespace of the attributes that name a document's XML Schema. */
+  static final String XSI_NAMESPACE = "http://www.w3.org/2001/XMLSchema-instance";
 
   /**
    * An empty model.
@@ -281,6 +285,44 @@ public class BaseEditorModel extends XmlDocument
         grammar = declaration;
         grammar.documentLoaded(this);
       }
+    }
+    if (grammar == null && getRootXMLElement() instanceof TextElement) {
+      grammar = loadSchema((TextElement)getRootXMLElement(), collector);
+      if (grammar != null)
+        grammar.documentLoaded(this);
+    }
+  }
+
+  /**
+   * The XML Schema the root element names (xsi:noNamespaceSchemaLocation, or the location that
+   * xsi:schemaLocation pairs with its namespace), loaded as the schema of a new document is; null
+   * when it names none. One that can't be loaded is told among the parser's warnings.
+   */
+  protected ElementGrammar loadSchema(TextElement root, ErrorCollector collector)
+  {
+    String location = root.getAttributeValue(XSI_NAMESPACE, "noNamespaceSchemaLocation");
+    String pairs = root.getAttributeValue(XSI_NAMESPACE, "schemaLocation");
+    String[] tokens = pairs == null ? new String[0] : pairs.trim().split("\\s+");
+    for (int i = 0; i + 1 < tokens.length; i += 2)
+      if (tokens[i].equals(root.getNamespace()))
+        location = tokens[i + 1];
+    if (location == null)
+      return null;
+    try {
+      if (systemId != null)
+        location = new java.net.URL(new java.net.URL(systemId), location).toString();
+      return GrammarLoader.load(entityResolver, new ChosenResource(location, "1"), root.getLocalName(),
+                                getPropertiesSource() != null
+                                && getPropertiesSource().getPropertyAsBoolean("morphon.xml.grammar.caching"));
+    }
+    catch (Exception e) {
+      try {
+        collector.warning(new SAXParseException("The schema " + location + " was not loaded: " + e.getMessage(),
+                                                null, systemId, -1, -1));
+      }
+      catch (SAXException ignored) {
+      }
+      return null;
     }
   }
 

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.zalbenix.chooser.ChosenResource;
+import com.zalbenix.text.Element2;
+import com.zalbenix.text.ElementGroup;
+import com.zalbenix.text.ElementInfoList;
 import com.zalbenix.text.XmlDocument;
 import com.zalbenix.xmleditor.actions.ActionRegistry;
 import com.zalbenix.xmleditor.actions.RecentDocumentAction;
@@ -30,8 +33,8 @@ import org.junit.Test;
  * The document jobs of the running XML editor (under Xvfb): an edit saved to the file and taken
  * back by undo, an autosaved document read back from its local copy, the recently used list, a
  * template opened as a new document, a new document made from a grammar dropped on the window, the
- * parser's messages for a document with an error, and an indented document checked against its
- * DTD (white space between children being no text).
+ * parser's messages for a document with an error, and the grammar an opened document is checked
+ * against: its DTD, white space between children being no text, or the XML Schema it names.
  */
 public class XMLEditorDocumentsTest {
 
@@ -194,6 +197,29 @@ public class XMLEditorDocumentsTest {
     assertEquals(0, RunningEditor.open("indented.xml", indented).getInvalidLocations().size());
     XmlDocument invalid = RunningEditor.open("invalid.xml", indented.replace("<to>Eve</to>", ""));
     assertEquals(1, invalid.getInvalidLocations().size());
+  }
+
+  @Test
+  public void aDocumentIsCheckedAgainstTheSchemaItNames() throws Exception {
+    RunningEditor.write("list.xsd", "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">"
+      + "<xs:element name=\"list\"><xs:complexType><xs:sequence>"
+      + "<xs:element name=\"head\" type=\"xs:string\"/>"
+      + "<xs:element name=\"item\" type=\"xs:string\" maxOccurs=\"unbounded\"/>"
+      + "</xs:sequence></xs:complexType></xs:element></xs:schema>\n");
+    String list = "<list xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
+      + " xsi:noNamespaceSchemaLocation=\"list.xsd\">\n  <head>H</head>\n  <item>I</item>\n</list>\n";
+    XmlDocument document = RunningEditor.open("list.xml", list);
+    assertEquals(0, document.getInvalidLocations().size());
+    // after the head only an item (and a comment) may come
+    Element2 head = (Element2) document.getRootXMLElement().getElement(1);
+    ElementInfoList after = ((ElementGroup) document.getInsertableElements(head)[2].firstElement())
+      .getInfoList();
+    assertEquals(2, after.size());
+    assertEquals("item", after.getInfo(0).getName());
+
+    XmlDocument swapped = RunningEditor.open("swapped-list.xml",
+      list.replace("<head>H</head>\n  <item>I</item>", "<item>I</item>\n  <head>H</head>"));
+    assertTrue(swapped.getInvalidLocations().contains(swapped.getRootXMLElement()));
   }
 
   @Test
