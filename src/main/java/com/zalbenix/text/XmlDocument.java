@@ -625,16 +625,24 @@ public abstract class XmlDocument extends AbstractDocument
     if (leaf != null && leaf.isLeaf() && leaf.start != null && leaf.getStartOffset() > offset) {
       try {
         leaf.start = createPosition(offset);
-        // empty elements right before the leaf had their mark moved as well
-        for (Element2 node = leaf.getPrevious(); node instanceof ContainerElement
-             && node.getChildCount() == 0 && node.getStartOffset() > offset; node = node.getPrevious())
-          ((BaseElement)node).start = createPosition(offset);
+        keepEmptyBefore(leaf, offset);
       }
       catch (BadLocationException e) {
         throw new IllegalStateException(e.toString());
       }
     }
     super.fireInsertUpdate(event);
+  }
+
+  /**
+   * Content inserted at the offset moved the marks of the empty elements
+   * right before the node behind it: they go back to the offset.
+   */
+  protected void keepEmptyBefore(Element2 node, int offset) throws BadLocationException
+  {
+    for (Element2 empty = node.getPrevious(); empty instanceof ContainerElement
+         && empty.getChildCount() == 0 && empty.getStartOffset() > offset; empty = empty.getPrevious())
+      ((BaseElement)empty).start = createPosition(offset);
   }
 
   //------------------------------------------------------------- structure edits
@@ -1001,6 +1009,7 @@ public abstract class XmlDocument extends AbstractDocument
       node.document = this;
       (parent == null ? topLevel : parent.childNodes).insertElementAt(node, index);
       node.attach(offset);
+      keepEmptyBefore(node, offset);
       node.refresh();
       DefaultDocumentEvent event = new DefaultDocumentEvent(offset, content.length(), DocumentEvent.EventType.INSERT);
       event.end();

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.zalbenix.text.Element2;
 import com.zalbenix.text.EntityDeclaration;
 import com.zalbenix.text.TextElement;
+import com.zalbenix.text.TextNode;
 import com.zalbenix.text.XmlDocument;
 import com.zalbenix.text.XmlElement;
 import com.zalbenix.text.dialogs.FixElementWizard;
@@ -599,10 +600,19 @@ public class StructureEditingTest
   @Test
   public void theInsertDialogFollowsTheCaretAndInserts() throws Exception
   {
+    final TextElement note = element(new int[] { 3 });
+    // an element with text after the note's text
+    onEventThread(new Runnable() {
+      public void run() {
+        TextElement em = new TextElement(document, "em");
+        em.appendChild(new TextNode(document, "fair", false));
+        document.insertNode(note, 1, em);
+      }
+    });
     perform("toggleinsertdiag");
     final InsertElementDialog dialog = director.getInsertDialog();
     assertTrue(dialog.isVisible());
-    caretAt(element(new int[] { 3 }).getStartOffset() + 2);
+    caretAt(note.getStartOffset() + 2);
     onEventThread(new Runnable() {
       public void run() {
         assertEquals("note", dialog.elementLabel.getText());
@@ -613,7 +623,10 @@ public class StructureEditingTest
         InsertElementDialog.invokeInsert(dialog);
       }
     });
-    assertEquals("em", names(element(new int[] { 3 })));
+    assertEquals("em em", names(note));
+    // the text split at the caret, the new element between its pieces
+    String out = written();
+    assertTrue(out, out.indexOf("<note>So<em/>me text<em>fair</em>") > 0);
     perform("toggleinsertdiag");
     assertFalse(dialog.isVisible());
   }
