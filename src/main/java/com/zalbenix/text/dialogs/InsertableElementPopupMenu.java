@@ -193,11 +193,12 @@ public class InsertableElementPopupMenu implements LocaleListener, LookAndFeelLi
     InsertableMenu rootItem = getPopupMenu();
     JMenu rootInlineItem = null;
 
-    // set in or not to in and replace
-    if (start != end) {
+    // set in or not to in and replace: a text range takes inline elements only; an element
+    // selected as a whole takes what the caret in it would
+    if (start != end && target instanceof TextNode) {
       // will not try to do this, use inline panel
-      for (int i = 0; i < 3; i++) {
-        rootInlineItem = (JMenu)rootItem.getComponent(3);
+      for (int i = 0; i < 4; i++) {
+        rootInlineItem = (JMenu)rootItem.getComponent(i);
         rootInlineItem.setEnabled(false);
       }
     } else {

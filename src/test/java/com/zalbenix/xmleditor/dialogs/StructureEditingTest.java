@@ -466,6 +466,27 @@ public class StructureEditingTest
   }
 
   @Test
+  public void theInsertMenuOfASelectedElementOffersWhatTheGrammarAllows() throws Exception
+  {
+    final TextElement title = element(new int[] { 1, 0 });
+    onEventThread(new Runnable() {
+      public void run() {
+        // as a right click on its tag selects it
+        pane.selectElement(title);
+        director.showPopupMenu(title, pane, 10, 10);
+      }
+    });
+    onEventThread(new Runnable() {
+      public void run() {
+        JPopupMenu popup = (JPopupMenu)MenuSelectionManager.defaultManager().getSelectedPath()[0];
+        assertTrue(item(popup, "After").isEnabled());
+        item(item(item(popup, "After"), "title"), "author");
+        popup.setVisible(false);
+      }
+    });
+  }
+
+  @Test
   public void theInsertMenuAsksForAnEntityWhereTextMayGoAndInsertsItsReference() throws Exception
   {
     EntityDeclaration entity = new EntityDeclaration("pub", false);
