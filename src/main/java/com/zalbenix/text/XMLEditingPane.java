@@ -74,15 +74,19 @@ public class XMLEditingPane extends JEditorPane
   /** Collects the edits of the document for canUndo/canRedo. */
   protected UndoManager undoManager = new UndoManager();
 
-  /** Marks the document modified on every change. */
+  /** Marks the document modified on every change; the tree shows an inserted or removed node. */
   protected DocumentListener modificationListener = new DocumentListener() {
     public void insertUpdate(DocumentEvent e)
     {
       modified = true;
+      if (tree != null)
+        tree.showChange(e);
     }
     public void removeUpdate(DocumentEvent e)
     {
       modified = true;
+      if (tree != null)
+        tree.showChange(e);
     }
     public void changedUpdate(DocumentEvent e)
     {

@@ -1012,6 +1012,9 @@ public abstract class XmlDocument extends AbstractDocument
       keepEmptyBefore(node, offset);
       node.refresh();
       DefaultDocumentEvent event = new DefaultDocumentEvent(offset, content.length(), DocumentEvent.EventType.INSERT);
+      // the change of the parent tells the element tree
+      if (parent != null)
+        event.addEdit(new ElementEdit(parent, index, new Element[0], new Element[] {node}));
       event.end();
       fireInsertUpdate(event);
     }
@@ -1031,9 +1034,13 @@ public abstract class XmlDocument extends AbstractDocument
       int offset = node.getStartOffset();
       int length = node.getContentLength();
       node.detach();
-      (node.parent == null ? topLevel : node.parent.childNodes).removeElement(node);
+      Vector siblings = node.parent == null ? topLevel : node.parent.childNodes;
+      int index = siblings.indexOf(node);
+      siblings.removeElement(node);
       getContent().remove(offset, length);
       DefaultDocumentEvent event = new DefaultDocumentEvent(offset, length, DocumentEvent.EventType.REMOVE);
+      if (node.parent != null)
+        event.addEdit(new ElementEdit(node.parent, index, new Element[] {node}, new Element[0]));
       event.end();
       fireRemoveUpdate(event);
     }

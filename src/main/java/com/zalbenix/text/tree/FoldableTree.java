@@ -14,6 +14,7 @@ import java.util.Vector;
 
 import javax.swing.Action;
 import javax.swing.JTree;
+import javax.swing.event.DocumentEvent;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeExpansionListener;
 import javax.swing.event.TreeSelectionEvent;
@@ -241,6 +242,48 @@ public class FoldableTree extends JTree
   }
 
   /**
+   * A node was inserted into or taken out of an element (the document
+   * event tells that element's change): the tree shows it at once, an
+   * inserted element opened up to.
+   */
+  public void showChange(DocumentEvent e)
+  {
+    Object root = getModel().getRoot();
+    Element parent = root instanceof Element ? changedElement(e, (Element)root) : null;
+    if (parent == null)
+      return;
+    DocumentEvent.ElementChange change = e.getChange(parent);
+    boolean inserted = change.getChildrenAdded().length > 0;
+    Element node = inserted ? change.getChildrenAdded()[0] : change.getChildrenRemoved()[0];
+    if (!ElementTreeModel.isShown(node))
+      return;
+    // the node's index among the children the tree shows
+    int index = 0;
+    for (int i = 0; i < change.getIndex(); i++)
+      if (ElementTreeModel.isShown(parent.getElement(i)))
+        index++;
+    htmlCache.clear();
+    ((ElementTreeModel)getModel()).childChanged(getPath(parent), index, node, inserted);
+    if (inserted)
+      makeVisible(getPath(node));
+  }
+
+  /** The element (the given one or one below it, at the event's offset) whose children the event changed, or null. */
+  protected static Element changedElement(DocumentEvent e, Element element)
+  {
+    if (e.getChange(element) != null)
+      return element;
+    for (int i = 0; i < element.getElementCount(); i++) {
+      Element child = element.getElement(i);
+      Element changed = child.getStartOffset() <= e.getOffset() && e.getOffset() <= child.getEndOffset()
+        ? changedElement(e, child) : null;
+      if (changed != null)
+        return changed;
+    }
+    return null;
+  }
+
+  /**
    * The tree model over the model's elements: the children of a node are
    * its element and entity reference children.
    */
@@ -294,6 +337,15 @@ public class FoldableTree extends JTree
     public boolean isLeaf(Object node)
     {
       return getChildCount(node) == 0;
+    }
+
+    /** Tells the tree of a child inserted at or removed from the index of the parent's path. */
+    protected void childChanged(TreePath parent, int index, Object child, boolean inserted)
+    {
+      if (inserted)
+        fireTreeNodesInserted(this, parent.getPath(), new int[] {index}, new Object[] {child});
+      else
+        fireTreeNodesRemoved(this, parent.getPath(), new int[] {index}, new Object[] {child});
     }
   }
 }

@@ -14,6 +14,7 @@ import com.zalbenix.text.XmlDocument;
 import com.zalbenix.text.XmlElement;
 import com.zalbenix.text.dialogs.FixElementWizard;
 import com.zalbenix.text.dialogs.InsertEntityDialog;
+import com.zalbenix.text.tree.FoldableTree;
 import com.zalbenix.xmleditor.MainFrame;
 import com.zalbenix.xmleditor.XMLEditor;
 import com.zalbenix.xmleditor.actions.ActionRegistry;
@@ -463,6 +464,14 @@ public class StructureEditingTest
     });
     assertEquals(authors + 1, elements(element(new int[] { 1 })).size());
     assertEquals("title author author year", names(element(new int[] { 1 })));
+    // the tree shows it at once
+    onEventThread(new Runnable() {
+      public void run() {
+        FoldableTree tree = pane.getTreeView();
+        TextElement author = (TextElement)elements(element(new int[] { 1 })).elementAt(1);
+        assertSame(author, tree.getPathForRow(tree.getRowForPath(tree.getPath(author))).getLastPathComponent());
+      }
+    });
   }
 
   @Test
