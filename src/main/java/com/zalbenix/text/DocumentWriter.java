@@ -193,7 +193,7 @@ public class DocumentWriter
         write(" \"" + systemId + "\"");
     }
     else
-      write("SYSTEM \"" + systemId + "\"");
+      write("SYSTEM \"" + (systemId != null ? systemId : "") + "\"");
   }
 
   /**

@@ -340,6 +340,13 @@ public class DialogDirector
       XMLNotation notation = (XMLNotation)e.nextElement();
       notations.addNotation(notation, !document.getGrammar().isExternalNotation(notation));
     }
+    // and those declared here before
+    for (Enumeration e = document.getNotations().elements(); e.hasMoreElements();)
+    {
+      ExternalDecl notation = (ExternalDecl)e.nextElement();
+      notations.addNotation(new GrammarDeclaration.Notation(notation.getNodeName(), notation.getPublicId(),
+          notation.getSystemId()), true);
+    }
     return notations;
   }
 

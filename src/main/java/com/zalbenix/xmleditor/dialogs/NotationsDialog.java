@@ -403,7 +403,10 @@ public class NotationsDialog extends BaseEditorDialog
             public void actionPerformed (ActionEvent ev)
             {
 		// Changes are written to the document only on OK; Cancel just hides the dialog, and the
-		// marks held in the entries stay until the next loadNotations.
+		// marks held in the entries stay until the next loadNotations. An id still being typed
+		// is taken.
+		if (table.isEditing ())
+		    cellEditor.acceptEdit ();
 		applyChanges ();
                 setVisible (false);
             }

@@ -59,5 +59,7 @@ public class DialogDirectorNotationsTest
     notations.declareNotation("png", null, "image/png");
     assertNotNull(notations.getNotation("png"));
     assertEquals("image/png", document.getNotations().getNotation("png").getSystemId());
+    // the dialogs opened again list it
+    assertEquals("image/png", new DialogDirector().getNotationTable(document).getNotation("png").getSystemId());
   }
 }

@@ -715,7 +715,8 @@ public class StructureEditingTest
     onEventThread(new Runnable() {
       public void run() {
         assertNotNull(dialog.document.getNotation("gif"));
-        assertEquals(1, dialog.allEntries.size());
+        // (with those added in the dialog before)
+        assertNotNull(dialog.findEntry("gif", false));
         dialog.cancelButton.doClick();
       }
     });
@@ -748,7 +749,9 @@ public class StructureEditingTest
     waitForEvents();
     onEventThread(new Runnable() {
       public void run() {
-        dialog.tableModel.setValueAt("image/png", dialog.tableModel.getRowCount() - 1, 3);
+        // the id typed into the cell's text, then OK
+        dialog.table.editCellAt(dialog.tableModel.getRowCount() - 1, 3);
+        dialog.textArea.setText("image/png");
         dialog.okButton.doClick();
       }
     });
