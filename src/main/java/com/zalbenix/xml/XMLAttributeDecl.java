@@ -23,8 +23,7 @@ public interface XMLAttributeDecl {
   public static final int DEFAULTTYPE_IMPLIED = 13;
   public static final int DEFAULTTYPE_REQUIRED = 14;
   /**
-   * Indexed by the constants above, so the order must match them exactly; the entry at index 13
-   * reads DEFAULTTYPE_IMPLIED rather than IMPLIED.
+   * Indexed by the constants above, so the order must match them exactly.
    */
   public static final String[] names = { "CDATA",
                                          "ENTITY",
@@ -39,7 +38,7 @@ public interface XMLAttributeDecl {
                                          "UNKNOWN",
                                          "FIXED",
                                          "NOTFIXED",
-                                         "DEFAULTTYPE_IMPLIED",
+                                         "IMPLIED",
                                          "REQUIRED" };
 
   public int getAttributeType();
