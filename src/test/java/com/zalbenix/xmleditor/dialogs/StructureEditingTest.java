@@ -9,11 +9,13 @@ import static org.junit.Assert.assertTrue;
 import com.zalbenix.text.Element2;
 import com.zalbenix.text.EntityDeclaration;
 import com.zalbenix.text.TextElement;
+import com.zalbenix.text.TextNode;
 import com.zalbenix.text.XmlDocument;
 import com.zalbenix.text.XmlElement;
 import com.zalbenix.text.dialogs.ChooseElementPanel;
 import com.zalbenix.text.dialogs.FixElementWizard;
 import com.zalbenix.text.dialogs.InsertEntityDialog;
+import com.zalbenix.text.tree.FoldableTree;
 import com.zalbenix.xmleditor.MainFrame;
 import com.zalbenix.xmleditor.XMLEditor;
 import com.zalbenix.xmleditor.actions.ActionRegistry;
@@ -547,6 +549,35 @@ public class StructureEditingTest
     });
     assertEquals(authors + 1, elements(element(new int[] { 1 })).size());
     assertEquals("title author author year", names(element(new int[] { 1 })));
+    // the tree shows it at once
+    onEventThread(new Runnable() {
+      public void run() {
+        FoldableTree tree = pane.getTreeView();
+        TextElement author = (TextElement)elements(element(new int[] { 1 })).elementAt(1);
+        assertSame(author, tree.getPathForRow(tree.getRowForPath(tree.getPath(author))).getLastPathComponent());
+      }
+    });
+  }
+
+  @Test
+  public void theInsertMenuOfASelectedElementOffersWhatTheGrammarAllows() throws Exception
+  {
+    final TextElement title = element(new int[] { 1, 0 });
+    onEventThread(new Runnable() {
+      public void run() {
+        // as a right click on its tag selects it
+        pane.selectElement(title);
+        director.showPopupMenu(title, pane, 10, 10);
+      }
+    });
+    onEventThread(new Runnable() {
+      public void run() {
+        JPopupMenu popup = (JPopupMenu)MenuSelectionManager.defaultManager().getSelectedPath()[0];
+        assertTrue(item(popup, "After").isEnabled());
+        item(item(item(popup, "After"), "title"), "author");
+        popup.setVisible(false);
+      }
+    });
   }
 
   @Test
@@ -684,10 +715,19 @@ public class StructureEditingTest
   @Test
   public void theInsertDialogFollowsTheCaretAndInserts() throws Exception
   {
+    final TextElement note = element(new int[] { 3 });
+    // an element with text after the note's text
+    onEventThread(new Runnable() {
+      public void run() {
+        TextElement em = new TextElement(document, "em");
+        em.appendChild(new TextNode(document, "fair", false));
+        document.insertNode(note, 1, em);
+      }
+    });
     perform("toggleinsertdiag");
     final InsertElementDialog dialog = director.getInsertDialog();
     assertTrue(dialog.isVisible());
-    caretAt(element(new int[] { 3 }).getStartOffset() + 2);
+    caretAt(note.getStartOffset() + 2);
     onEventThread(new Runnable() {
       public void run() {
         assertEquals("note", dialog.elementLabel.getText());
@@ -698,7 +738,10 @@ public class StructureEditingTest
         InsertElementDialog.invokeInsert(dialog);
       }
     });
-    assertEquals("em", names(element(new int[] { 3 })));
+    assertEquals("em em", names(note));
+    // the text split at the caret, the new element between its pieces
+    String out = written();
+    assertTrue(out, out.indexOf("<note>So<em/>me text<em>fair</em>") > 0);
     perform("toggleinsertdiag");
     assertFalse(dialog.isVisible());
   }
@@ -757,7 +800,8 @@ public class StructureEditingTest
     onEventThread(new Runnable() {
       public void run() {
         assertNotNull(dialog.document.getNotation("gif"));
-        assertEquals(1, dialog.allEntries.size());
+        // (with those added in the dialog before)
+        assertNotNull(dialog.findEntry("gif", false));
         dialog.cancelButton.doClick();
       }
     });
@@ -790,7 +834,9 @@ public class StructureEditingTest
     waitForEvents();
     onEventThread(new Runnable() {
       public void run() {
-        dialog.tableModel.setValueAt("image/png", dialog.tableModel.getRowCount() - 1, 3);
+        // the id typed into the cell's text, then OK
+        dialog.table.editCellAt(dialog.tableModel.getRowCount() - 1, 3);
+        dialog.textArea.setText("image/png");
         dialog.okButton.doClick();
       }
     });
