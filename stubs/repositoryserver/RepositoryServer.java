@@ -55,9 +55,12 @@ import org.w3c.dom.NodeList;
  * <li>PUT <code>/repo/section/</code> with the header X-Morphon-Section-Parent: a new section under
  * that parent; the reply's rdf:Description is about the new section's id.</li>
  * <li>PUT <code>/repo/section/N</code>: the section's name, description, style, front page and
- * DTDs change; its list of subsections is kept (it changes only by adding and deleting).</li>
- * <li>DELETE <code>/repo/section/N</code>: the section and its subsections are removed, and so is
- * its entry in the parent named by X-Morphon-Section-Parent.</li>
+ * DTDs change; its list of subsections is kept, and a subsection sent that it lacks (one moved
+ * here from another section) is added to it.</li>
+ * <li>DELETE <code>/repo/section/N</code>: the section's entry in the parent named by
+ * X-Morphon-Section-Parent is removed. Once no section lists it, the section and its subsections
+ * are set aside in <code>section/deleted/</code>; a later PUT that names or lists it (as when a
+ * moved section's old parent is published before its new one) brings it back.</li>
  * <li>Any other GET, PUT or DELETE under /repo/ reads, stores or removes that file.</li>
  * </ul>
  * Replies are sent with their length, the status line, headers and body in one write.
@@ -353,6 +356,11 @@ public class RepositoryServer {
         return new File(folder, "section/" + (id.length() == 0 ? "index" : id) + ".xml");
     }
 
+    /** Where section id is kept while no section lists it. */
+    private File asideFile(String id) {
+        return new File(folder, "section/deleted/" + id + ".xml");
+    }
+
     /** The id in a uid such as /repo/section/12 (or 12). */
     private static String idOf(String uid) {
         if (uid == null)
@@ -365,8 +373,15 @@ public class RepositoryServer {
         if (!parentFile.exists())
             throw new IOException("no parent section " + parentUID);
         int next = 1;
-        String[] names = new File(folder, "section").list();
-        for (int i = 0; names != null && i < names.length; i++) {
+        String[] kept = new File(folder, "section").list();
+        String[] aside = new File(folder, "section/deleted").list();
+        String[] names = new String[(kept == null ? 0 : kept.length)
+                                    + (aside == null ? 0 : aside.length)];
+        if (kept != null)
+            System.arraycopy(kept, 0, names, 0, kept.length);
+        if (aside != null)
+            System.arraycopy(aside, 0, names, names.length - aside.length, aside.length);
+        for (int i = 0; i < names.length; i++) {
             try {
                 int n = Integer.parseInt(names[i].substring(0, names[i].length() - 4));
                 if (n >= next)
@@ -395,28 +410,35 @@ public class RepositoryServer {
 
     private boolean updateSection(String id, byte[] body) throws Exception {
         File file = sectionFile(id);
-        if (!file.exists())
+        if (!restore(id))
             return false;
         Document stored = parse(readFile(file));
         Document section = parse(body);
         Element root = section.getDocumentElement();
         Element kept = child(stored.getDocumentElement(), "subsections");
         Element sent = child(root, "subsections");
-        Node copy = kept == null ? section.createElement("subsections")
-            : section.importNode(kept, true);
+        Element list = kept == null ? section.createElement("subsections")
+            : (Element) section.importNode(kept, true);
+        NodeList entries = sent == null ? null : sent.getElementsByTagName("subsection");
+        for (int i = 0; entries != null && i < entries.getLength(); i++) {
+            String uid = ((Element) entries.item(i)).getAttribute("uid");
+            if (!lists(list, idOf(uid)) && restore(idOf(uid))) {
+                Element entry = section.createElement("subsection");
+                entry.setAttribute("uid", uid);
+                list.appendChild(entry);
+            }
+        }
         if (sent != null)
-            root.replaceChild(copy, sent);
+            root.replaceChild(list, sent);
         else
-            root.appendChild(copy);
+            root.appendChild(list);
         writeFile(file, print(section));
         return true;
     }
 
     private boolean deleteSection(String id, String parentUID) throws Exception {
-        File file = sectionFile(id);
-        if (id.length() == 0 || !file.exists())
+        if (id.length() == 0 || !sectionFile(id).exists() && !asideFile(id).exists())
             return false;
-        removeTree(id);
         File parentFile = sectionFile(idOf(parentUID));
         if (parentFile.exists()) {
             Document parent = parse(readFile(parentFile));
@@ -428,17 +450,63 @@ public class RepositoryServer {
             }
             writeFile(parentFile, print(parent));
         }
+        if (!listed(id))
+            setAside(id);
         return true;
     }
 
-    private void removeTree(String id) throws Exception {
+    /** Whether the list holds an entry for section id. */
+    private static boolean lists(Element list, String id) {
+        NodeList entries = list.getElementsByTagName("subsection");
+        for (int i = 0; i < entries.getLength(); i++) {
+            if (idOf(((Element) entries.item(i)).getAttribute("uid")).equals(id))
+                return true;
+        }
+        return false;
+    }
+
+    /** Whether a section of the repository lists section id among its subsections. */
+    private boolean listed(String id) throws Exception {
+        File[] files = new File(folder, "section").listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            if (files[i].isFile()
+                && lists(parse(readFile(files[i])).getDocumentElement(), id))
+                return true;
+        }
+        return false;
+    }
+
+    /** Sets section id aside, with each of its subsections no other section lists. */
+    private void setAside(String id) throws Exception {
         File file = sectionFile(id);
         if (!file.exists())
             return;
-        NodeList entries = parse(readFile(file)).getElementsByTagName("subsection");
-        for (int i = 0; i < entries.getLength(); i++)
-            removeTree(idOf(((Element) entries.item(i)).getAttribute("uid")));
+        byte[] section = readFile(file);
+        writeFile(asideFile(id), section);
         file.delete();
+        NodeList entries = parse(section).getElementsByTagName("subsection");
+        for (int i = 0; i < entries.getLength(); i++) {
+            String sub = idOf(((Element) entries.item(i)).getAttribute("uid"));
+            if (!listed(sub))
+                setAside(sub);
+        }
+    }
+
+    /**
+     * Brings section id back, with its subsections, if it was set aside.
+     * @return whether the section is there
+     */
+    private boolean restore(String id) throws Exception {
+        File aside = asideFile(id);
+        if (sectionFile(id).exists() || !aside.exists())
+            return sectionFile(id).exists();
+        byte[] section = readFile(aside);
+        writeFile(sectionFile(id), section);
+        aside.delete();
+        NodeList entries = parse(section).getElementsByTagName("subsection");
+        for (int i = 0; i < entries.getLength(); i++)
+            restore(idOf(((Element) entries.item(i)).getAttribute("uid")));
+        return true;
     }
 
     /** One rdf:RDF with the Descriptions of every .rdf file of the folder, by file name. */

@@ -385,6 +385,9 @@ public class MorphonRepositoryDynamicTreeNode implements TreeNode{
 			oldParentSection.removeSectionDTD(o);
 			newParentSection.addSectionDTD(o);
 		}
+		// Publishing sends the new parent with the node in its list; the old parent gives it up
+		// through the removal queued above.
+		newParentSection.markChanged();
 		// A parent that is still new stays NEW_STATUS. Marking it modified would lose the fact
 		// that it has never been stored.
 		if (oldParent.getEditStatus() != NEW_STATUS) {

@@ -119,6 +119,13 @@ public class MorphonSection {
 	}
     }
     /**
+     * Marks the section changed, so that publishing sends it; a subsection or DTD moved here from
+     * another section is stored under this section only through its lists.
+     */
+    public void markChanged() {
+	this.attributesChanged = true;
+    }
+    /**
      * A dirty committed DTD counts as a change even when the section's own flag is false.
      */
     public boolean attributesChanged() {

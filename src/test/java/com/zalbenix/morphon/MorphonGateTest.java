@@ -145,6 +145,23 @@ public class MorphonGateTest {
   }
 
   @Test
+  public void movesASectionUnderAnotherParent() throws Exception {
+    MorphonRepositoryDynamicTreeNode home = loadRoot(gate);
+    childNamed(childNamed(home, "Products"), "Archive").moveToNewParent(childNamed(home, "News"));
+    gate.updateSection((MorphonSection) home.getDataObject(), ROOT);
+    MorphonRepositoryDynamicTreeNode again = loadRoot(connect("secret"));
+    assertNotNull(childNamed(childNamed(again, "News"), "Archive"));
+    assertNull(childNamed(childNamed(again, "Products"), "Archive"));
+
+    // back again: the old parent, published first, lets go of it before the new one takes it
+    childNamed(childNamed(again, "News"), "Archive").moveToNewParent(childNamed(again, "Products"));
+    gate.updateSection((MorphonSection) again.getDataObject(), ROOT);
+    MorphonRepositoryDynamicTreeNode third = loadRoot(connect("secret"));
+    assertNotNull(childNamed(childNamed(third, "Products"), "Archive"));
+    assertNull(childNamed(childNamed(third, "News"), "Archive"));
+  }
+
+  @Test
   public void addsAndDeletesBeforePublishingLeavesNothing() throws Exception {
     MorphonRepositoryDynamicTreeNode home = loadRoot(gate);
     home.getChildCount();
