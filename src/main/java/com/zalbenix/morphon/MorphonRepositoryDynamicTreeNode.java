@@ -458,6 +458,7 @@ public class MorphonRepositoryDynamicTreeNode implements TreeNode{
 					else {
 						remove(n);
 						n.setDataObject(null);
+						i--;
 					}
 				}
 			}
@@ -471,6 +472,7 @@ public class MorphonRepositoryDynamicTreeNode implements TreeNode{
 				else if (!s.isAddedSectionDTD(oi) && !s.isRemovedSectionDTD(oi)) {
 					remove(n);
 					n.setDataObject(null);
+					i--;
 				}
 			}
 		}

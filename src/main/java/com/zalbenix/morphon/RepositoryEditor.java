@@ -322,17 +322,16 @@ public class RepositoryEditor extends JFrame implements
     // re-expand the nodes that were expanded before.
 
     treemodel = (DefaultTreeModel) tree.getModel();
-    // Only the first selected row is read, so a selection must exist: with none,
-    // getSelectionRows() is null or empty and this line throws. The selection mode is
-    // single-tree-selection, so at most one row is ever selected.
-    int selectedRow = tree.getSelectionRows()[0];
     MorphonRepositoryDynamicTreeNode root =
       (MorphonRepositoryDynamicTreeNode) (treemodel.getRoot());
     treePath = new TreePath(root);
 
-    // Firing nodeStructureChanged collapses the descendants of each node, so the expanded nodes
-    // are collected during this walk and re-expanded in the loop below.
+    // Firing nodeStructureChanged collapses the descendants of the node, so the expanded nodes
+    // are collected during this walk and re-expanded in the loop below. It is fired once, on the
+    // root, after the walk: fired on a node whose parent still shows a removed child, the tree
+    // looks the node up at its old place.
     signalNodeChildrenChanged(root);
+    treemodel.nodeStructureChanged(root);
 
     for (int i = 0; i < expandedNodes.size(); i++)
     {
@@ -370,8 +369,6 @@ public class RepositoryEditor extends JFrame implements
       // against a path that is one level too deep.
       treePath = treePath.getParentPath();
     }
-    // our structure changed
-    treemodel.nodeStructureChanged(node);
     // check if we had to be expanded
     if (!alreadyExpanded && tree.isExpanded(treePath))
       // store it to be expanded later

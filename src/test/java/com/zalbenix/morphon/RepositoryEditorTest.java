@@ -174,6 +174,27 @@ public class RepositoryEditorTest {
       }
     });
     assertTrue(stored("section/2.xml").contains("What happened lately."));
+    // the statuses after publishing: the renamed section after the deleted one is normal again
+    waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        return home.getEditStatus() == MorphonRepositoryDynamicTreeNode.NORMAL_STATUS
+          ? Boolean.TRUE : null;
+      }
+    });
+    assertNull(child(home, "Products"));
+    assertEquals(MorphonRepositoryDynamicTreeNode.NORMAL_STATUS, news.getEditStatus());
+    assertEquals(MorphonRepositoryDynamicTreeNode.NORMAL_STATUS,
+      child(home, "Events").getEditStatus());
+    // and the tree shows the site map without the deleted section
+    waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        for (int i = 0; i < tree.getRowCount(); i++) {
+          if (tree.getPathForRow(i).getLastPathComponent().toString().equals("<no section>"))
+            return null;
+        }
+        return Boolean.TRUE;
+      }
+    });
 
     // reconnect: the changes are read back from the server
     click(item("connect"));
