@@ -34,12 +34,12 @@ public class MorphonRepositoryDynamicTree extends JTree {
                 _color = Color.yellow;
             else
                 _color = tree.getBackground();
-            super.setBackground(_color);
+            // The default renderer paints an unselected cell in its non-selection background
+            // colour, not in its background.
+            setBackgroundNonSelectionColor(_color);
             render = new JLabel(node.toString());
             this.setText(render.getText());
             setToolTipText(render.getText());
-            // Non-opaque means the default renderer does not fill its area, so the background
-            // colour set above may not appear.
             super.setOpaque(false);
             return c;
         }
