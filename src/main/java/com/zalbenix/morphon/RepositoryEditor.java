@@ -1271,11 +1271,11 @@ public class RepositoryEditor extends JFrame implements
         MorphonRepositoryDynamicTreeNode node =
           editor.tree.getTreeNode(e.getPoint());
         if (node.getMorphonNodeType() == 1 && editor.dtdPopupMenu != null)
-          editor.dtdPopupMenu.show(editor, e.getX(), e.getY());
+          editor.dtdPopupMenu.show(e.getComponent(), e.getX(), e.getY());
         else
           if (node.getMorphonNodeType() == 2 &&
             editor.sectionPopupMenu != null)
-            editor.sectionPopupMenu.show(editor, e.getX(), e.getY());
+            editor.sectionPopupMenu.show(e.getComponent(), e.getX(), e.getY());
       }
     }
 
