@@ -61,7 +61,9 @@ import org.w3c.dom.NodeList;
  * X-Morphon-Section-Parent is removed. Once no section lists it, the section and its subsections
  * are set aside in <code>section/deleted/</code>; a later PUT that names or lists it (as when a
  * moved section's old parent is published before its new one) brings it back.</li>
- * <li>Any other GET, PUT or DELETE under /repo/ reads, stores or removes that file.</li>
+ * <li>Any other GET, PUT or DELETE under /repo/ reads, stores or removes that file. A PUT of
+ * a description (<code>.rdf</code>) that is stored already changes the fields it sends and keeps
+ * the others.</li>
  * </ul>
  * Replies are sent with their length, the status line, headers and body in one write.
  */
@@ -342,7 +344,8 @@ public class RepositoryServer {
         else if (method.equals("GET"))
             replyFile(reply, file);
         else if (method.equals("PUT")) {
-            writeFile(file, body);
+            writeFile(file, path.endsWith(".rdf") && file.isFile()
+                      ? merge(readFile(file), body) : body);
             reply.set(200, about(path));
         }
         else if (method.equals("DELETE"))
@@ -529,6 +532,40 @@ public class RepositoryServer {
             }
         }
         return print(list);
+    }
+
+    /**
+     * The stored descriptions with the fields of the sent ones in place of their own; a field not
+     * sent is kept, and a description not stored yet is added.
+     */
+    private static byte[] merge(byte[] stored, byte[] sent) throws Exception {
+        Document kept = parse(stored);
+        NodeList descriptions = parse(sent).getElementsByTagNameNS(RDF_NAMESPACE, "Description");
+        NodeList old = kept.getElementsByTagNameNS(RDF_NAMESPACE, "Description");
+        for (int i = 0; i < descriptions.getLength(); i++) {
+            Element description = (Element) descriptions.item(i);
+            Element into = null;
+            for (int j = 0; j < old.getLength(); j++) {
+                if (((Element) old.item(j)).getAttribute("about")
+                    .equals(description.getAttribute("about")))
+                    into = (Element) old.item(j);
+            }
+            if (into == null) {
+                kept.getDocumentElement().appendChild(kept.importNode(description, true));
+                continue;
+            }
+            for (Node n = description.getFirstChild(); n != null; n = n.getNextSibling()) {
+                if (n.getNodeType() != Node.ELEMENT_NODE)
+                    continue;
+                Node field = kept.importNode(n, true);
+                Element same = child(into, n.getNodeName());
+                if (same != null)
+                    into.replaceChild(field, same);
+                else
+                    into.appendChild(field);
+            }
+        }
+        return print(kept);
     }
 
     /** The reply to a store: an rdf:Description about the stored resource. */

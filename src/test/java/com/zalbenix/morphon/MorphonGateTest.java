@@ -209,6 +209,8 @@ public class MorphonGateTest {
     welcome.publishRDF(gate);
 
     assertTrue(stored("content/welcome.xml.rdf").contains("Welcome to the site"));
+    assertTrue("the fields not sent are kept",
+      stored("content/welcome.xml.rdf").contains("<l:Doctype>article</l:Doctype>"));
     MorphonDocument[] read = connect("secret").listDocuments();
     boolean found = false;
     for (int i = 0; i < read.length; i++)
