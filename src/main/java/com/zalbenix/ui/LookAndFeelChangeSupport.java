@@ -233,6 +233,14 @@ public class LookAndFeelChangeSupport
     public static boolean isAvailableLookAndFeel(String className)
     {
         try {
+            // The look and feels this Java ships are created through UIManager, as
+            // UIManager.setLookAndFeel creates them: its module refuses their creation from here.
+            UIManager.LookAndFeelInfo[] installed = UIManager.getInstalledLookAndFeels();
+            for (int i = 0; i < installed.length; i++) {
+                if (installed[i].getClassName().equals(className))
+                    return UIManager.createLookAndFeel(installed[i].getName())
+                        .isSupportedLookAndFeel();
+            }
             Class lnfClass = Class.forName(className);
             // Instantiates the look and feel because the class can load yet still report itself
             // unsupported on this platform.
