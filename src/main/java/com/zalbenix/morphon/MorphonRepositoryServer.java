@@ -186,10 +186,8 @@ public class MorphonRepositoryServer implements LocaleChangeListener {
 
     public static MorphonRDFListDialog getXSLListDialog() {
         if (xslLD == null) {
-            // The XSL dialog uses the selectfptext key, and the FP dialog below uses
-            // selectxsltext.
             xslLD = new MorphonRDFListDialog(
-			frame, Resources.getResourceString(myLoc, "morphonrepositoryserver.selectfptext"), Resources.getResourceString(myLoc, "morphonrepositoryserver.canceltext"), true);
+			frame, Resources.getResourceString(myLoc, "morphonrepositoryserver.selectxsltext"), Resources.getResourceString(myLoc, "morphonrepositoryserver.canceltext"), true);
 		xslLD.initialize(Resources.getResourceString(myLoc, "morphonrepositoryserver.xsllisttitle"), getXSLArray());
         }
 	    return xslLD;
@@ -197,7 +195,7 @@ public class MorphonRepositoryServer implements LocaleChangeListener {
     public static MorphonRDFListDialog getFPListDialog() {
         if (fpLD == null) {
 	    fpLD = new MorphonRDFListDialog(
-			frame, Resources.getResourceString(myLoc, "morphonrepositoryserver.selectxsltext"), Resources.getResourceString(myLoc, "morphonrepositoryserver.canceltext"), true);
+			frame, Resources.getResourceString(myLoc, "morphonrepositoryserver.selectfptext"), Resources.getResourceString(myLoc, "morphonrepositoryserver.canceltext"), true);
 		fpLD.initialize(Resources.getResourceString(myLoc, "morphonrepositoryserver.fplisttitle"), getFrontpageArray());
 	}
         return fpLD;
