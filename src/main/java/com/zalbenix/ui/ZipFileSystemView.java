@@ -85,6 +85,14 @@ public class ZipFileSystemView extends FileSystemView {
       public String getCanonicalPath() {
          return getAbsolutePath();
       }
+
+      /**
+       * This entry again, of the same kind: the file chooser takes the canonical file of an entry
+       * before it opens it as a folder.
+       */
+      public File getCanonicalFile() {
+         return new ZipEntryFile(getCanonicalPath(), directory);
+      }
       
       private File parentOf(File aFile) {
          String parent = aFile.getParent();
@@ -99,6 +107,14 @@ public class ZipFileSystemView extends FileSystemView {
       
       public boolean isDirectory() {
          return directory;
+      }
+
+      /**
+       * A folder exists when the zip file holds it (the file chooser opens only folders that
+       * exist); a file is looked up as a plain file.
+       */
+      public boolean exists() {
+         return directory ? isKnownDirectory(getAbsolutePath()) : super.exists();
       }
       
       public boolean isFile() {
@@ -186,8 +202,9 @@ public class ZipFileSystemView extends FileSystemView {
     * Creates a file object. A convenience method.
     */
    public File createFileObject(File dir, String name) {
-      // Only ".." is marked as a directory here; other names are taken as files.
-      return new ZipEntryFile(dir.getAbsolutePath(), name, name.equals(".."));
+      // ".." and the names of the zip file's folders are directories; other names are files.
+      return new ZipEntryFile(dir.getAbsolutePath(), name, name.equals("..")
+         || isKnownDirectory(new File(dir.getAbsolutePath(), name).getPath()));
    }
 
    /**
