@@ -385,6 +385,9 @@ public class MorphonRepositoryDynamicTreeNode implements TreeNode{
 			oldParentSection.removeSectionDTD(o);
 			newParentSection.addSectionDTD(o);
 		}
+		// Publishing sends the new parent with the node in its list; the old parent gives it up
+		// through the removal queued above.
+		newParentSection.markChanged();
 		// A parent that is still new stays NEW_STATUS. Marking it modified would lose the fact
 		// that it has never been stored.
 		if (oldParent.getEditStatus() != NEW_STATUS) {
@@ -455,6 +458,7 @@ public class MorphonRepositoryDynamicTreeNode implements TreeNode{
 					else {
 						remove(n);
 						n.setDataObject(null);
+						i--;
 					}
 				}
 			}
@@ -468,6 +472,7 @@ public class MorphonRepositoryDynamicTreeNode implements TreeNode{
 				else if (!s.isAddedSectionDTD(oi) && !s.isRemovedSectionDTD(oi)) {
 					remove(n);
 					n.setDataObject(null);
+					i--;
 				}
 			}
 		}
