@@ -8,6 +8,7 @@ import com.zalbenix.share.css.CSS2Properties;
 import com.zalbenix.share.css.CSS2Property;
 import com.zalbenix.share.css.Value;
 import com.zalbenix.utils.SourceFile;
+import com.zalbenix.xml.entityresolvers.FileResolver;
 
 import com.steadystate.css.ASTStyleRule;
 import com.steadystate.css.ASTStyleSheet;
@@ -26,7 +27,6 @@ import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.StringReader;
 import java.io.Writer;
-import java.net.URI;
 import java.net.URL;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -879,20 +879,14 @@ public class CSSStyleSheet2 {
     }
 
     /**
-     * Writes the sheet back to the file it was read from (a file: system id) and clears the
-     * modified flag.
+     * Writes the sheet back to the file it was read from (a file: URL or a file path) and clears
+     * the modified flag.
      * @throws IOException when the sheet has no file to go to or cannot be written
      */
     public void save() throws IOException {
-        String systemId = getSystemID();
-        if ((systemId == null) || !systemId.startsWith("file:"))
-            throw new IOException("style sheet cannot be saved to " + systemId);
-        File file;
-        try {
-            file = new File(new URI(systemId));
-        } catch (Exception e) {
-            throw new IOException("style sheet cannot be saved to " + systemId);
-        }
+        File file = FileResolver.toFile(getSystemID());
+        if (file == null)
+            throw new IOException("style sheet cannot be saved to " + getSystemID());
         print(new FileOutputStream(file));
         setModified(false);
     }

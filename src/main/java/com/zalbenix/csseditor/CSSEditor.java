@@ -938,7 +938,8 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
         {
           printUsage( true );
         }
-        result.put( "css", args[ i ] );
+        // a path, relative to the working folder too, becomes its file: URL
+        result.put( "css", UrlUtils.toUrlString( args[ i ] ) );
       }
       else if ( args[ i ].equals( "-dtd" ) )
       {

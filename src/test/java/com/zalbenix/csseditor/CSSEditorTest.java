@@ -32,6 +32,7 @@ import com.zalbenix.dom.css.CSSNameSpaceRule;
 import com.zalbenix.ui.AboutDialog;
 import com.zalbenix.ui.CatalogResolver;
 import com.zalbenix.ui.HistoryDialog;
+import com.zalbenix.utils.FileToUrl;
 import com.zalbenix.xml.catalog.CatalogRegistry;
 
 import java.awt.Color;
@@ -315,24 +316,20 @@ public class CSSEditorTest
   }
 
   /**
-   * File > Save writes the sheet back to its file; unedited, the file keeps the same rules.
+   * File > Save writes the sheet back to its file, here one opened by its path as File > Open
+   * hands it on; unedited, the file keeps the same rules.
    */
   @Test
   public void saveWritesTheSheetBack() throws Exception
   {
-    String saving = write("saving.css", "@media screen { li { list-style: none } }\nol { margin: 2px }\n");
+    String saving = new File(new java.net.URI(write("saving.css", "@media screen { li { list-style: none } }\nol { margin: 2px }\n"))).getPath();
     Vector before = ruleTexts(read(saving));
     editor.loadWithBroker(saving, null, null, new ChosenResource(null, saving, "3"));
     waitForDocument(saving);
     select(saving);
     editor.getCSS().setModified(true);
-    SwingUtilities.invokeAndWait(new Runnable()
-    {
-      public void run()
-      {
-        editor.getActionForName("saveaction").actionPerformed(null);
-      }
-    });
+    invokeLater("saveaction");
+    waitForEdt();
     assertTrue(!editor.getCSS().isModified());
     assertEquals(before, ruleTexts(read(saving)));
   }
@@ -360,7 +357,7 @@ public class CSSEditorTest
   }
 
   /**
-   * Save as asks for the new file in the save dialog.
+   * Save as asks for the new file in the save dialog, here given by its path.
    */
   @Test
   public void saveAsDialogSavesToTheChosenFile() throws Exception
@@ -369,7 +366,7 @@ public class CSSEditorTest
     editor.loadWithBroker(source, null, null, new ChosenResource(null, source, "3"));
     waitForDocument(source);
     select(source);
-    final String target = new File(folder.getRoot(), "chosen.css").toURI().toString();
+    final String target = new File(folder.getRoot(), "chosen.css").getPath();
     invokeLater("saveasaction");
     final OpenDialog dialog = (OpenDialog)showing(SaveDialog.class);
     assertNotNull(dialog);
@@ -1376,19 +1373,18 @@ public class CSSEditorTest
 
   /**
    * File > Export and File > Export copy write a copy of the sheet to the file chosen in their
-   * dialog; the sheet stays known by its own file.
+   * dialog, given by a file: URL or by a path; the sheet stays known by its own file.
    */
   @Test
   public void exportWritesACopy() throws Exception
   {
-    exportWith("exportaction", "exported.css");
-    exportWith("exportaction2", "exported2.css");
+    exportWith("exportaction", "exported.css", new File(folder.getRoot(), "exported.css").toURI().toString());
+    exportWith("exportaction2", "exported2.css", new File(folder.getRoot(), "exported2.css").getPath());
   }
 
-  private void exportWith(String action, final String name) throws Exception
+  private void exportWith(String action, final String name, final String target) throws Exception
   {
     final String source = open("to" + name, "em { font-style: italic }\n");
-    final String target = new File(folder.getRoot(), name).toURI().toString();
     invokeLater(action);
     final OpenDialog dialog = (OpenDialog)showing(SaveDialog.class);
     assertNotNull(dialog);
@@ -2113,9 +2109,12 @@ public class CSSEditorTest
     return file.toURI().toString();
   }
 
+  /**
+   * Reads the sheet of the URL or file path from disk.
+   */
   private static CSSStyleSheet2 read(String url) throws Exception
   {
-    return new CSSStyleSheet2(new ChosenResource(null, url, "3"), null);
+    return new CSSStyleSheet2(new ChosenResource(null, FileToUrl.toUrl(url).toExternalForm(), "3"), null);
   }
 
   private static Vector ruleTexts(CSSStyleSheet2 css)

@@ -3,11 +3,12 @@ package com.zalbenix.csseditor.actions;
 import com.zalbenix.chooser.ChosenResource;
 import com.zalbenix.css.CSSStyleSheet2;
 import com.zalbenix.csseditor.CSSEditor;
+import com.zalbenix.xml.entityresolvers.FileResolver;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URI;
+import java.io.IOException;
 
 import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
@@ -49,7 +50,12 @@ public class ExportAction extends AbstractAction
 
     try
     {
-      css.print(new FileOutputStream(new File(new URI(target.getSystemID()))));
+      File file = FileResolver.toFile(target.getSystemID());
+      if (file == null)
+      {
+        throw new IOException("style sheet cannot be saved to " + target.getSystemID());
+      }
+      css.print(new FileOutputStream(file));
     }
     catch (Exception e)
     {

@@ -86,8 +86,9 @@ public class SaveAsAction extends AbstractAction {
 	}
 
 	/**
-	 * Saves the current style sheet to the resource (a file: system id) and makes the resource
-	 * the sheet's own: the tab, the title, the open documents and the recent files follow it.
+	 * Saves the current style sheet to the resource (a file: URL or a file path) and makes the
+	 * resource the sheet's own: the tab, the title, the open documents and the recent files
+	 * follow it.
 	 */
 	public void saveTo(ChosenResource target) {
 		CSSStyleSheet2 styleSheet = editor.getCSS();

@@ -4,6 +4,7 @@ import com.zalbenix.css.CSSStyleSheet2;
 import com.zalbenix.csseditor.CSSEditor;
 import com.zalbenix.csseditor.ui.RuleTree;
 import com.zalbenix.xml.ElementGrammar;
+import com.zalbenix.xml.entityresolvers.FileResolver;
 
 import javax.swing.JComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -164,14 +165,12 @@ public class CSSDocument
 
   /**
    * Tells where the sheet can be saved: DOCUMENT_LOADED_STATE when it has a file to be written
-   * back to, DOCUMENT_CREATED_STATE when it has none (a new sheet, or one read from elsewhere than
-   * a file) and must be saved under a new name.
+   * back to (a file: URL or a file path), DOCUMENT_CREATED_STATE when it has none (a new sheet, or
+   * one read from elsewhere than a file) and must be saved under a new name.
    */
   public int getSourceType()
   {
-    String systemId = (css == null) ? null : css.getSystemID();
-
-    if ((systemId == null) || !systemId.startsWith("file:"))
+    if ((css == null) || (FileResolver.toFile(css.getSystemID()) == null))
     {
       return CSSEditor.DOCUMENT_CREATED_STATE;
     }

@@ -131,7 +131,7 @@ public class FileResolver implements URLEntityResolver, ConfigurableResolver {
   /**
    * The local file a file: URL or an absolute path names, or null.
    */
-  static File toFile(String systemId) {
+  public static File toFile(String systemId) {
     if (systemId == null)
       return null;
     if (systemId.regionMatches(true, 0, "file:", 0, 5)) {
