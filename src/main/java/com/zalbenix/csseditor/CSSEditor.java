@@ -1254,12 +1254,14 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
 
   void hideLogoPane()
   {
-    if ( previewSplit.getTopComponent() == logoLabel )
+    // Tested on the event thread, after a showLogoPane queued before (Reload closes the sheet and
+    // opens it again from the loader's thread).
+    SwingUtilities.invokeLater(
+      new Runnable()
     {
-      SwingUtilities.invokeLater(
-        new Runnable()
+      public void run()
       {
-        public void run()
+        if ( previewSplit.getTopComponent() == logoLabel )
         {
           int oldLocn = previewSplit.getDividerLocation();
           previewSplit.setVisible( false );
@@ -1268,8 +1270,8 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
           previewSplit.setDividerLocation( oldLocn );
         }
       }
-      );
     }
+    );
   }
 
   /**

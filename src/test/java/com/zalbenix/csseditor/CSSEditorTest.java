@@ -1577,7 +1577,8 @@ public class CSSEditorTest
 
   /**
    * The close button of a sheet's tab closes that sheet; File > Close all closes every sheet (the
-   * sheet of the command line is opened again for the other tests).
+   * sheet of the command line is opened again for the other tests); File > Reload of the only
+   * sheet shows it again.
    */
   @Test
   public void closeTabAndCloseAll() throws Exception
@@ -1613,6 +1614,25 @@ public class CSSEditorTest
       editor.loadWithBroker(sheetUrl, null, null, new ChosenResource(null, sheetUrl, "3"));
       waitForDocument(sheetUrl);
     }
+    // the sheet opened shows in its tab, not the logo of no sheet; so it does after File > Reload
+    assertTrue(editor.previewSplit.getTopComponent() != editor.logoLabel);
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        editor.getActionForName("refreshaction").actionPerformed(null);
+        // the event thread stays busy (as with a menu's painting) while the loader opens the sheet
+        try
+        {
+          Thread.sleep(1000);
+        }
+        catch (InterruptedException e)
+        {
+        }
+      }
+    });
+    waitForDocument(sheetUrl);
+    assertTrue(editor.previewSplit.getTopComponent() != editor.logoLabel);
   }
 
   /**
