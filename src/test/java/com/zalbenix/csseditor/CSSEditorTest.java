@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalbenix.chooser.ChosenResource;
+import com.zalbenix.chooser.HistoryManager;
 import com.zalbenix.chooser.OpenDialog;
 import com.zalbenix.chooser.SaveDialog;
 import com.zalbenix.css.CSSStyleSheet2;
@@ -25,6 +26,7 @@ import com.zalbenix.csseditor.dialogs.RuleDialog;
 import com.zalbenix.csseditor.dialogs.StyleRuleFindDialog;
 import com.zalbenix.csseditor.ui.MediaNode;
 import com.zalbenix.csseditor.utils.BrokerOpenerThread;
+import com.zalbenix.csseditor.utils.Resources;
 import com.zalbenix.csseditor.utils.Settings;
 import com.zalbenix.dialogs.panels.CatalogPanel;
 import com.zalbenix.dom.css.CSSCommentRule;
@@ -422,6 +424,66 @@ public class CSSEditorTest
 
   private void assertUsage(String[] args) throws Exception
   {
+    Process process = java(folder.getRoot(), "com.zalbenix.csseditor.CSSEditor", args);
+    String output = new String(process.getInputStream().readAllBytes(), "UTF-8");
+    assertTrue(process.waitFor(60, TimeUnit.SECONDS));
+    assertEquals(0, process.exitValue());
+    assertTrue(output, output.indexOf("Invalid parameters") != -1);
+    assertTrue(output, output.indexOf("usage: CSSEditor") != -1);
+  }
+
+  /**
+   * The recent files outlive the editor: a sheet opened before File > Quit (in an editor of its
+   * own, as Quit ends the program) is the first recent file in the history the next start reads.
+   */
+  @Test
+  public void recentFilesSurviveARestart() throws Exception
+  {
+    String url = write("recent.css", "dd { color: red }\n");
+    File home = folder.newFolder("restart");
+    Process process = java(home, QuitAfterOpening.class.getName(), new String[] { url });
+    assertTrue(process.waitFor(60, TimeUnit.SECONDS));
+    assertEquals(0, process.exitValue());
+
+    String testHome = System.getProperty("user.home");
+    System.setProperty("user.home", home.getPath());
+    try
+    {
+      Vector recent = new HistoryManager(Resources.getInstance()).getResources("3");
+      assertEquals(url, ((ChosenResource)recent.elementAt(0)).getSystemID());
+    }
+    finally
+    {
+      System.setProperty("user.home", testHome);
+    }
+  }
+
+  /**
+   * Starts the CSS editor on the sheet of the argument and quits it with File > Quit once the
+   * sheet is open.
+   */
+  public static class QuitAfterOpening
+  {
+    public static void main(String[] args) throws Exception
+    {
+      CSSEditor.main(new String[] { "-css", args[0] });
+      waitForDocument(args[0]);
+      SwingUtilities.invokeAndWait(new Runnable()
+      {
+        public void run()
+        {
+          CSSEditor.getInstance().quitAction.actionPerformed(null);
+        }
+      });
+    }
+  }
+
+  /**
+   * Starts a JVM on the class path of the test, with the user's home and the main class given,
+   * its errors joined to its output.
+   */
+  private static Process java(File home, String main, String[] args) throws IOException
+  {
     Vector command = new Vector();
     command.addElement(new File(System.getProperty("java.home"), "bin/java").getPath());
     command.addElement("--add-exports");
@@ -430,22 +492,17 @@ public class CSSEditorTest
     command.addElement("java.base/sun.net.www.http=ALL-UNNAMED");
     command.addElement("--add-exports");
     command.addElement("java.base/sun.net.www.protocol.http=ALL-UNNAMED");
-    command.addElement("-Duser.home=" + folder.getRoot().getAbsolutePath());
+    command.addElement("-Duser.home=" + home.getAbsolutePath());
     command.addElement("-cp");
     command.addElement(System.getProperty("java.class.path"));
-    command.addElement("com.zalbenix.csseditor.CSSEditor");
+    command.addElement(main);
     for (int i = 0; i < args.length; i++)
     {
       command.addElement(args[i]);
     }
     ProcessBuilder builder = new ProcessBuilder(command);
     builder.redirectErrorStream(true);
-    Process process = builder.start();
-    String output = new String(process.getInputStream().readAllBytes(), "UTF-8");
-    assertTrue(process.waitFor(60, TimeUnit.SECONDS));
-    assertEquals(0, process.exitValue());
-    assertTrue(output, output.indexOf("Invalid parameters") != -1);
-    assertTrue(output, output.indexOf("usage: CSSEditor") != -1);
+    return builder.start();
   }
 
 

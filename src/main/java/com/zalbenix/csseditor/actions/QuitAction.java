@@ -47,11 +47,12 @@ public class QuitAction extends AbstractAction {
 			editor.close();
 			editor.saveProperties();
 			editor.unRegister();
-            // Only a standalone editor clears the entity cache, saves bookmark history and ends
-            // the JVM; otherwise the window is just hidden.
+            // Only a standalone editor clears the entity cache, saves the bookmarks and the
+            // recent files and ends the JVM; otherwise the window is just hidden.
             if (editor.isStandalone()) {
 				EntityBroker.clearCache();
 				BookmarkHistory.getInstance(Resources.getInstance()).save();
+				editor.getHistoryManager().save();
 				// now ready to exit
 				System.exit(0);
             } else {
