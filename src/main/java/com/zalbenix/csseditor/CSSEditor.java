@@ -3382,13 +3382,19 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
 
   public String getSelectedRuleName()
   {
-    // Expects a selection at least two levels deep. The name is the parent node's user object.
+    // The name is the selected selector node (under its media group), or the one above the
+    // selected rule.
     if (getRulesTree().isSelectionEmpty() == true)
     {
       return null;
     }
 
-    DefaultMutableTreeNode stringnode = (DefaultMutableTreeNode)getRulesTree().getSelectionPath().getParentPath().getLastPathComponent();
+    TreePath path = getRulesTree().getSelectionPath();
+    if (!(((DefaultMutableTreeNode)path.getLastPathComponent()).getUserObject() instanceof String))
+    {
+      path = path.getParentPath();
+    }
+    DefaultMutableTreeNode stringnode = (DefaultMutableTreeNode)path.getLastPathComponent();
     String value = stringnode.getUserObject().toString();
 
     return value;

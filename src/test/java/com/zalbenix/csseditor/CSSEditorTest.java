@@ -510,15 +510,25 @@ public class CSSEditorTest
 
   /**
    * The Rule menu's add actions add a rule for the selector of the selected rule: a normal rule
-   * and its ":before", ":after", ":first-letter" and ":first-line" rules; the rule tree shows
-   * them and the saved sheet holds them.
+   * (here with the selector itself selected in the rule tree) and its ":before", ":after",
+   * ":first-letter" and ":first-line" rules; the rule tree shows them and the saved sheet holds
+   * them.
    */
   @Test
   public void addRulesForTheSelectedSelector() throws Exception
   {
     String url = open("add.css", "h1 { color: red }\n");
-    String[] actions = { "addnormalruleaction", "addbeforeruleaction", "addafterruleaction",
-      "addfirstletterruleaction", "addfirstlineruleaction" };
+    final DefaultMutableTreeNode selector = selector(group(editor.getRootElement(), MediaNode.ALL_MEDIA), "h1");
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        editor.getRulesTree().setSelectionPath(new TreePath(selector.getPath()));
+      }
+    });
+    perform("addnormalruleaction");
+    String[] actions = { "addbeforeruleaction", "addafterruleaction", "addfirstletterruleaction",
+      "addfirstlineruleaction" };
     for (int i = 0; i < actions.length; i++)
     {
       selectRule(styleRule("h1"));
