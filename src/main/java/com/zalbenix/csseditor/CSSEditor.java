@@ -2722,6 +2722,7 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
         findAction.setEnabled( true );
         copyAction.setEnabled( true );
         cutAction.setEnabled( true );
+        pasteAction.setEnabled( true );
 
         if ( getMode() != 256 )
         {
@@ -2784,6 +2785,7 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
         findAction.setEnabled( true );
         copyAction.setEnabled( true );
         cutAction.setEnabled( true );
+        pasteAction.setEnabled( true );
 
         if ( getMode() != 256 )
         {

@@ -722,6 +722,7 @@ public class CSSEditorTest
     perform("copyaction");
     String copied = (String)Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
     assertTrue(copied, copied.startsWith("h1"));
+    assertTrue(menuItem("Edit", "Paste").isEnabled());
     perform("pasteaction");
     assertEquals(2, count(selectors(editor.getCSS()), "h1"));
 
