@@ -465,7 +465,8 @@ public class CSSStyleSheet2 {
     }
 
     /**
-     * Adds the rules of the text at the end of the sheet.
+     * Adds the rules of the text at the end of the sheet; a charset rule goes first, an import
+     * rule after the charset and the imports, a namespace rule after those, as CSS wants them.
      * @return false when the text does not parse; the sheet is then unchanged
      */
     public boolean addRule(String text) {
@@ -476,7 +477,10 @@ public class CSSStyleSheet2 {
             return false;
         }
         for (int i = 0; i < parsed.getLength(); i++) {
-            ((CSSRuleListImpl)rules).add(parsed.item(i));
+            int type = parsed.item(i).getType();
+            insert(rules, parsed.item(i), (type == CSSRule.CHARSET_RULE) ? 0
+                : (type == CSSRule.IMPORT_RULE) ? getInsertPositionForImport()
+                : (type == CSSNameSpaceRule.NAMESPACE_RULE) ? getInsertPosition() : rules.getLength());
             listRule(parsed.item(i));
         }
         setModified(true);

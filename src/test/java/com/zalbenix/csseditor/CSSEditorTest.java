@@ -839,14 +839,15 @@ public class CSSEditorTest
   }
 
   /**
-   * Rule > Add @import asks for the sheet in the open dialog and adds the "@import" rule; the
-   * dialog of the imported sheets lists it.
+   * Rule > Add @import asks for the sheet in the open dialog and adds the "@import" rule after the
+   * "@charset" and before the other rules; the dialog of the imported sheets lists it.
    */
   @Test
   public void importRuleIsAdded() throws Exception
   {
     final String imported = write("library.css", "code { color: maroon }\n");
     String url = open("importer.css", "h1 { color: red }\n");
+    insertAtRule(AtRuleDialog.class, "@charset", "UTF-8");
     invokeLater("addimportaction");
     final OpenDialog dialog = (OpenDialog)showing(OpenDialog.class);
     assertNotNull(dialog);
@@ -862,15 +863,15 @@ public class CSSEditorTest
     Thread.sleep(300);
     waitForEdt();
     assertEquals(1, editor.getCSS().importRules.size());
-    assertTrue(((DefaultMutableTreeNode)editor.getRootElement().getChildAt(0)).getUserObject() instanceof CSSImportRule);
+    assertTrue(((DefaultMutableTreeNode)editor.getRootElement().getChildAt(1)).getUserObject() instanceof CSSImportRule);
 
     perform("toggleimportaction");
     assertTrue(editor.getImportDialog().isShowing());
     perform("toggleimportaction");
 
     CSSStyleSheet2 saved = saveAndRead(url);
-    assertEquals(CSSRule.IMPORT_RULE, saved.rules.item(0).getType());
-    assertEquals(imported, ((CSSImportRule)saved.rules.item(0)).getHref());
+    assertEquals(CSSRule.IMPORT_RULE, saved.rules.item(1).getType());
+    assertEquals(imported, ((CSSImportRule)saved.rules.item(1)).getHref());
   }
 
   /**

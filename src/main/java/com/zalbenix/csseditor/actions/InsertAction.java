@@ -59,8 +59,9 @@ public class InsertAction extends AbstractAction
     else if (editor.getCSS().addRule(result))
     {
       editor.initRuleList();
-      // the new rule, e.g. "@page", is selected so that its panel shows
-      editor.getRulesTree().selectRule(editor.getCSS().rules.item(editor.getCSS().rules.getLength() - 1));
+      // the new rule, e.g. "@page", is selected so that its panel shows (a "@charset" goes first)
+      editor.getRulesTree().selectRule(result.trim().startsWith("@charset") ? editor.getCSS().getCharsetRule()
+        : editor.getCSS().rules.item(editor.getCSS().rules.getLength() - 1));
     }
     edit.end();
   }

@@ -463,13 +463,11 @@ public class ImportRulesDialog extends JDialog implements LookAndFeelListener, L
 
         try {
 
-            // The position is taken before the rule is added, and the main rules tree receives the
-            // new rule at that index.
-            int importPos = stylesheet.getInsertPositionForImport();
-
             CSSImportRule importRule = stylesheet.addImportRule("@import " + systemId + ";");
 
-            editor.getRulesTree().insertRule(importRule, editor.getRulesTree().getRootNode(), importPos);
+            // The main rules tree is built again: its import nodes follow a charset node, not the
+            // rule list's indexes.
+            editor.initRuleList();
 
             // Remove the "none" placeholder node if present
             if (importNode.isNodeDescendant(noneNode)) {
