@@ -959,34 +959,36 @@ public class CSSEditorTest
   }
 
   /**
-   * View > Preview shows a sample document styled by the sheet, and follows edits of the sheet.
+   * View > Preview shows a sample document styled by the sheet as it is when shown, and follows
+   * edits of the sheet while shown: a deleted rule styles the sample no more.
    */
   @Test
   public void previewShowsTheSampleStyledByTheSheet() throws Exception
   {
-    open("preview.css", "h1 { color: red }\n");
+    open("preview.css", "h1 { color: red }\nh2 { color: green }\n");
     perform("togglepreviewaction");
     PreviewDialog dialog = editor.getPreviewDialog();
     assertTrue(dialog.isShowing());
     JEditorPane pane = (JEditorPane)component(dialog, JEditorPane.class);
-    HTMLDocument document = (HTMLDocument)pane.getDocument();
-    assertEquals(Color.red, document.getForeground(document.getStyleSheet().getRule("h1")));
+    assertEquals(Color.red, foreground(pane, "h1"));
+    perform("togglepreviewaction");
 
     selectRule(styleRule("h1"));
-    perform("addbeforeruleaction");
-    editor.getCSS().rules.item(0).setCssText("h1 { color: blue }");
-    onEdt(new Runnable()
-    {
-      public void run()
-      {
-        editor.getCSS().setModified(true);
-      }
-    });
-    document = (HTMLDocument)pane.getDocument();
-    assertEquals(Color.blue, document.getForeground(document.getStyleSheet().getRule("h1")));
+    perform("delaction");
+    perform("togglepreviewaction");
+    assertEquals(Color.black, foreground(pane, "h1"));
+    selectRule(styleRule("h2"));
+    perform("delaction");
+    assertEquals(Color.black, foreground(pane, "h2"));
     screenshot("preview");
     perform("togglepreviewaction");
     assertTrue(!dialog.isShowing());
+  }
+
+  private static Color foreground(JEditorPane pane, String selector)
+  {
+    HTMLDocument document = (HTMLDocument)pane.getDocument();
+    return document.getForeground(document.getStyleSheet().getRule(selector));
   }
 
   /**

@@ -30,6 +30,8 @@ public class PreviewAction extends AbstractAction
     }
     else
     {
+      // the sheet may have changed, or another sheet become the current one, while it was hidden
+      dialog.refresh();
       dialog.setVisible(true);
       CSSEditor.displayPreview = true;
     }

@@ -76,6 +76,8 @@ public class PreviewDialog extends JDialog
         style = new StringWriter();
       }
     }
+    // a new document each time: the style sheet of the one shown keeps the rules set before
+    pane.setDocument(pane.getEditorKit().createDefaultDocument());
     pane.setText("<html><head><style type=\"text/css\">" + style + "</style></head><body>"
       + SAMPLE + "</body></html>");
   }
