@@ -292,7 +292,8 @@ public class CSSEditorTest
   }
 
   /**
-   * Opening an "@import" rule of the sheet opens the imported sheet in a tab of its own.
+   * Opening an "@import" rule of the sheet opens the imported sheet in a tab of its own, again
+   * after the imported sheet was closed.
    */
   @Test
   public void openImportOpensTheImportedSheet() throws Exception
@@ -301,20 +302,24 @@ public class CSSEditorTest
     String importing = write("importing.css", "@import url(" + imported + ");\nh5 { color: gray }\n");
     editor.loadWithBroker(importing, null, null, new ChosenResource(null, importing, "3"));
     waitForDocument(importing);
-    select(importing);
-    final DefaultMutableTreeNode importNode = (DefaultMutableTreeNode)editor.getRootElement().getChildAt(0);
-    assertTrue(importNode.getUserObject() instanceof CSSImportRule);
-    SwingUtilities.invokeAndWait(new Runnable()
+    for (int i = 0; i < 2; i++)
     {
-      public void run()
+      select(importing);
+      final DefaultMutableTreeNode importNode = (DefaultMutableTreeNode)editor.getRootElement().getChildAt(0);
+      assertTrue(importNode.getUserObject() instanceof CSSImportRule);
+      SwingUtilities.invokeAndWait(new Runnable()
       {
-        editor.getRulesTree().setSelectionPath(new TreePath(importNode.getPath()));
-        editor.openImportAction.actionPerformed(null);
-      }
-    });
-    waitForDocument(imported);
-    select(imported);
-    assertNotNull(selector(group(editor.getRootElement(), MediaNode.ALL_MEDIA), "strong"));
+        public void run()
+        {
+          editor.getRulesTree().setSelectionPath(new TreePath(importNode.getPath()));
+          editor.openImportAction.actionPerformed(null);
+        }
+      });
+      waitForDocument(imported);
+      select(imported);
+      assertNotNull(selector(group(editor.getRootElement(), MediaNode.ALL_MEDIA), "strong"));
+      perform("closeaction");
+    }
   }
 
   /**

@@ -65,9 +65,8 @@ public class OpenImportAction extends AbstractAction
          try
          {
             System.err.println("SysCSS "+href+" EntityBroker "+editor.getCSS().getEntityBroker() );
+            // the loader records href against the tab it opens
             editor.loadWithBroker(href,xMLGrammar,new ChosenResource(href,"3"), editor.getCSS().getUID(), editor.getCSS().getEntityBroker());
-            // Records href against the tab current after loading, taken to be the one just opened.
-            BrokerOpenerThread.openDocuments.put(href,new Integer(editor.getTabbedPane().getCurrentTabIndex()));
          }
          catch(Exception ex){System.err.println("File does not exist !");}
 
