@@ -1632,6 +1632,7 @@ public class CSSEditorTest
     final Window dialog = showing(PluginListDialog.class);
     assertNotNull(dialog);
     final JList list = (JList)component(dialog, JList.class);
+    assertEquals(1, list.getModel().getSize());
     assertEquals("testplugin.HelloView", list.getModel().getElementAt(0));
     onEdt(new Runnable()
     {

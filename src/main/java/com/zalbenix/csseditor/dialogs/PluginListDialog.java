@@ -180,7 +180,7 @@ public class PluginListDialog extends BaseDialog implements ListSelectionListene
 
     /**
      * The constructor leaves the list empty; this method fills it. View plugins come first, then
-     * selection process plugins, and a key present in both appears twice.
+     * selection process plugins; a plug-in both registries hold appears once.
      */
     public void refreshListData() {
         Vector nameVector = new Vector();
@@ -215,8 +215,11 @@ public class PluginListDialog extends BaseDialog implements ListSelectionListene
                 File f = editor.getSPPluginViews().getPluginFile(key);
                 PluginInfo pi = new PluginInfo(pvi, f, key);
 
-                pluginInfos.addElement(pi);
-                nameVector.addElement(key);
+                // the same class of the same file, registered from the same folder, is listed once
+                if (!pluginInfos.contains(pi)) {
+                    pluginInfos.addElement(pi);
+                    nameVector.addElement(key);
+                }
             } else {
                 System.err.println("no pvi for " + key);
             }
