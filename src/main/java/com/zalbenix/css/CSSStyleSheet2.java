@@ -8,6 +8,7 @@ import com.zalbenix.share.css.CSS2Properties;
 import com.zalbenix.share.css.CSS2Property;
 import com.zalbenix.share.css.Value;
 import com.zalbenix.utils.SourceFile;
+import com.zalbenix.xml.entityresolvers.FileResolver;
 
 import com.steadystate.css.ASTStyleRule;
 import com.steadystate.css.ASTStyleSheet;
@@ -26,7 +27,6 @@ import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.StringReader;
 import java.io.Writer;
-import java.net.URI;
 import java.net.URL;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -465,7 +465,8 @@ public class CSSStyleSheet2 {
     }
 
     /**
-     * Adds the rules of the text at the end of the sheet.
+     * Adds the rules of the text at the end of the sheet; a charset rule goes first, an import
+     * rule after the charset and the imports, a namespace rule after those, as CSS wants them.
      * @return false when the text does not parse; the sheet is then unchanged
      */
     public boolean addRule(String text) {
@@ -476,7 +477,10 @@ public class CSSStyleSheet2 {
             return false;
         }
         for (int i = 0; i < parsed.getLength(); i++) {
-            ((CSSRuleListImpl)rules).add(parsed.item(i));
+            int type = parsed.item(i).getType();
+            insert(rules, parsed.item(i), (type == CSSRule.CHARSET_RULE) ? 0
+                : (type == CSSRule.IMPORT_RULE) ? getInsertPositionForImport()
+                : (type == CSSNameSpaceRule.NAMESPACE_RULE) ? getInsertPosition() : rules.getLength());
             listRule(parsed.item(i));
         }
         setModified(true);
@@ -879,20 +883,14 @@ public class CSSStyleSheet2 {
     }
 
     /**
-     * Writes the sheet back to the file it was read from (a file: system id) and clears the
-     * modified flag.
+     * Writes the sheet back to the file it was read from (a file: URL or a file path) and clears
+     * the modified flag.
      * @throws IOException when the sheet has no file to go to or cannot be written
      */
     public void save() throws IOException {
-        String systemId = getSystemID();
-        if ((systemId == null) || !systemId.startsWith("file:"))
-            throw new IOException("style sheet cannot be saved to " + systemId);
-        File file;
-        try {
-            file = new File(new URI(systemId));
-        } catch (Exception e) {
-            throw new IOException("style sheet cannot be saved to " + systemId);
-        }
+        File file = FileResolver.toFile(getSystemID());
+        if (file == null)
+            throw new IOException("style sheet cannot be saved to " + getSystemID());
         print(new FileOutputStream(file));
         setModified(false);
     }

@@ -938,7 +938,8 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
         {
           printUsage( true );
         }
-        result.put( "css", args[ i ] );
+        // a path, relative to the working folder too, becomes its file: URL
+        result.put( "css", UrlUtils.toUrlString( args[ i ] ) );
       }
       else if ( args[ i ].equals( "-dtd" ) )
       {
@@ -1253,12 +1254,14 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
 
   void hideLogoPane()
   {
-    if ( previewSplit.getTopComponent() == logoLabel )
+    // Tested on the event thread, after a showLogoPane queued before (Reload closes the sheet and
+    // opens it again from the loader's thread).
+    SwingUtilities.invokeLater(
+      new Runnable()
     {
-      SwingUtilities.invokeLater(
-        new Runnable()
+      public void run()
       {
-        public void run()
+        if ( previewSplit.getTopComponent() == logoLabel )
         {
           int oldLocn = previewSplit.getDividerLocation();
           previewSplit.setVisible( false );
@@ -1267,8 +1270,8 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
           previewSplit.setDividerLocation( oldLocn );
         }
       }
-      );
     }
+    );
   }
 
   /**
@@ -2719,6 +2722,7 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
         findAction.setEnabled( true );
         copyAction.setEnabled( true );
         cutAction.setEnabled( true );
+        pasteAction.setEnabled( true );
 
         if ( getMode() != 256 )
         {
@@ -2781,6 +2785,7 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
         findAction.setEnabled( true );
         copyAction.setEnabled( true );
         cutAction.setEnabled( true );
+        pasteAction.setEnabled( true );
 
         if ( getMode() != 256 )
         {
@@ -3379,13 +3384,19 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
 
   public String getSelectedRuleName()
   {
-    // Expects a selection at least two levels deep. The name is the parent node's user object.
+    // The name is the selected selector node (under its media group), or the one above the
+    // selected rule.
     if (getRulesTree().isSelectionEmpty() == true)
     {
       return null;
     }
 
-    DefaultMutableTreeNode stringnode = (DefaultMutableTreeNode)getRulesTree().getSelectionPath().getParentPath().getLastPathComponent();
+    TreePath path = getRulesTree().getSelectionPath();
+    if (!(((DefaultMutableTreeNode)path.getLastPathComponent()).getUserObject() instanceof String))
+    {
+      path = path.getParentPath();
+    }
+    DefaultMutableTreeNode stringnode = (DefaultMutableTreeNode)path.getLastPathComponent();
     String value = stringnode.getUserObject().toString();
 
     return value;

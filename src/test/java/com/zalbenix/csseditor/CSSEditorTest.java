@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalbenix.chooser.ChosenResource;
+import com.zalbenix.chooser.HistoryManager;
 import com.zalbenix.chooser.OpenDialog;
 import com.zalbenix.chooser.SaveDialog;
 import com.zalbenix.css.CSSStyleSheet2;
@@ -25,6 +26,7 @@ import com.zalbenix.csseditor.dialogs.RuleDialog;
 import com.zalbenix.csseditor.dialogs.StyleRuleFindDialog;
 import com.zalbenix.csseditor.ui.MediaNode;
 import com.zalbenix.csseditor.utils.BrokerOpenerThread;
+import com.zalbenix.csseditor.utils.Resources;
 import com.zalbenix.csseditor.utils.Settings;
 import com.zalbenix.dialogs.panels.CatalogPanel;
 import com.zalbenix.dom.css.CSSCommentRule;
@@ -32,6 +34,7 @@ import com.zalbenix.dom.css.CSSNameSpaceRule;
 import com.zalbenix.ui.AboutDialog;
 import com.zalbenix.ui.CatalogResolver;
 import com.zalbenix.ui.HistoryDialog;
+import com.zalbenix.utils.FileToUrl;
 import com.zalbenix.xml.catalog.CatalogRegistry;
 
 import java.awt.Color;
@@ -289,7 +292,8 @@ public class CSSEditorTest
   }
 
   /**
-   * Opening an "@import" rule of the sheet opens the imported sheet in a tab of its own.
+   * Opening an "@import" rule of the sheet opens the imported sheet in a tab of its own, again
+   * after the imported sheet was closed.
    */
   @Test
   public void openImportOpensTheImportedSheet() throws Exception
@@ -298,41 +302,41 @@ public class CSSEditorTest
     String importing = write("importing.css", "@import url(" + imported + ");\nh5 { color: gray }\n");
     editor.loadWithBroker(importing, null, null, new ChosenResource(null, importing, "3"));
     waitForDocument(importing);
-    select(importing);
-    final DefaultMutableTreeNode importNode = (DefaultMutableTreeNode)editor.getRootElement().getChildAt(0);
-    assertTrue(importNode.getUserObject() instanceof CSSImportRule);
-    SwingUtilities.invokeAndWait(new Runnable()
+    for (int i = 0; i < 2; i++)
     {
-      public void run()
+      select(importing);
+      final DefaultMutableTreeNode importNode = (DefaultMutableTreeNode)editor.getRootElement().getChildAt(0);
+      assertTrue(importNode.getUserObject() instanceof CSSImportRule);
+      SwingUtilities.invokeAndWait(new Runnable()
       {
-        editor.getRulesTree().setSelectionPath(new TreePath(importNode.getPath()));
-        editor.openImportAction.actionPerformed(null);
-      }
-    });
-    waitForDocument(imported);
-    select(imported);
-    assertNotNull(selector(group(editor.getRootElement(), MediaNode.ALL_MEDIA), "strong"));
+        public void run()
+        {
+          editor.getRulesTree().setSelectionPath(new TreePath(importNode.getPath()));
+          editor.openImportAction.actionPerformed(null);
+        }
+      });
+      waitForDocument(imported);
+      select(imported);
+      assertNotNull(selector(group(editor.getRootElement(), MediaNode.ALL_MEDIA), "strong"));
+      perform("closeaction");
+    }
   }
 
   /**
-   * File > Save writes the sheet back to its file; unedited, the file keeps the same rules.
+   * File > Save writes the sheet back to its file, here one opened by its path as File > Open
+   * hands it on; unedited, the file keeps the same rules.
    */
   @Test
   public void saveWritesTheSheetBack() throws Exception
   {
-    String saving = write("saving.css", "@media screen { li { list-style: none } }\nol { margin: 2px }\n");
+    String saving = new File(new java.net.URI(write("saving.css", "@media screen { li { list-style: none } }\nol { margin: 2px }\n"))).getPath();
     Vector before = ruleTexts(read(saving));
     editor.loadWithBroker(saving, null, null, new ChosenResource(null, saving, "3"));
     waitForDocument(saving);
     select(saving);
     editor.getCSS().setModified(true);
-    SwingUtilities.invokeAndWait(new Runnable()
-    {
-      public void run()
-      {
-        editor.getActionForName("saveaction").actionPerformed(null);
-      }
-    });
+    invokeLater("saveaction");
+    waitForEdt();
     assertTrue(!editor.getCSS().isModified());
     assertEquals(before, ruleTexts(read(saving)));
   }
@@ -360,7 +364,7 @@ public class CSSEditorTest
   }
 
   /**
-   * Save as asks for the new file in the save dialog.
+   * Save as asks for the new file in the save dialog, here given by its path.
    */
   @Test
   public void saveAsDialogSavesToTheChosenFile() throws Exception
@@ -369,7 +373,7 @@ public class CSSEditorTest
     editor.loadWithBroker(source, null, null, new ChosenResource(null, source, "3"));
     waitForDocument(source);
     select(source);
-    final String target = new File(folder.getRoot(), "chosen.css").toURI().toString();
+    final String target = new File(folder.getRoot(), "chosen.css").getPath();
     invokeLater("saveasaction");
     final OpenDialog dialog = (OpenDialog)showing(SaveDialog.class);
     assertNotNull(dialog);
@@ -425,6 +429,66 @@ public class CSSEditorTest
 
   private void assertUsage(String[] args) throws Exception
   {
+    Process process = java(folder.getRoot(), "com.zalbenix.csseditor.CSSEditor", args);
+    String output = new String(process.getInputStream().readAllBytes(), "UTF-8");
+    assertTrue(process.waitFor(60, TimeUnit.SECONDS));
+    assertEquals(0, process.exitValue());
+    assertTrue(output, output.indexOf("Invalid parameters") != -1);
+    assertTrue(output, output.indexOf("usage: CSSEditor") != -1);
+  }
+
+  /**
+   * The recent files outlive the editor: a sheet opened before File > Quit (in an editor of its
+   * own, as Quit ends the program) is the first recent file in the history the next start reads.
+   */
+  @Test
+  public void recentFilesSurviveARestart() throws Exception
+  {
+    String url = write("recent.css", "dd { color: red }\n");
+    File home = folder.newFolder("restart");
+    Process process = java(home, QuitAfterOpening.class.getName(), new String[] { url });
+    assertTrue(process.waitFor(60, TimeUnit.SECONDS));
+    assertEquals(0, process.exitValue());
+
+    String testHome = System.getProperty("user.home");
+    System.setProperty("user.home", home.getPath());
+    try
+    {
+      Vector recent = new HistoryManager(Resources.getInstance()).getResources("3");
+      assertEquals(url, ((ChosenResource)recent.elementAt(0)).getSystemID());
+    }
+    finally
+    {
+      System.setProperty("user.home", testHome);
+    }
+  }
+
+  /**
+   * Starts the CSS editor on the sheet of the argument and quits it with File > Quit once the
+   * sheet is open.
+   */
+  public static class QuitAfterOpening
+  {
+    public static void main(String[] args) throws Exception
+    {
+      CSSEditor.main(new String[] { "-css", args[0] });
+      waitForDocument(args[0]);
+      SwingUtilities.invokeAndWait(new Runnable()
+      {
+        public void run()
+        {
+          CSSEditor.getInstance().quitAction.actionPerformed(null);
+        }
+      });
+    }
+  }
+
+  /**
+   * Starts a JVM on the class path of the test, with the user's home and the main class given,
+   * its errors joined to its output.
+   */
+  private static Process java(File home, String main, String[] args) throws IOException
+  {
     Vector command = new Vector();
     command.addElement(new File(System.getProperty("java.home"), "bin/java").getPath());
     command.addElement("--add-exports");
@@ -433,22 +497,17 @@ public class CSSEditorTest
     command.addElement("java.base/sun.net.www.http=ALL-UNNAMED");
     command.addElement("--add-exports");
     command.addElement("java.base/sun.net.www.protocol.http=ALL-UNNAMED");
-    command.addElement("-Duser.home=" + folder.getRoot().getAbsolutePath());
+    command.addElement("-Duser.home=" + home.getAbsolutePath());
     command.addElement("-cp");
     command.addElement(System.getProperty("java.class.path"));
-    command.addElement("com.zalbenix.csseditor.CSSEditor");
+    command.addElement(main);
     for (int i = 0; i < args.length; i++)
     {
       command.addElement(args[i]);
     }
     ProcessBuilder builder = new ProcessBuilder(command);
     builder.redirectErrorStream(true);
-    Process process = builder.start();
-    String output = new String(process.getInputStream().readAllBytes(), "UTF-8");
-    assertTrue(process.waitFor(60, TimeUnit.SECONDS));
-    assertEquals(0, process.exitValue());
-    assertTrue(output, output.indexOf("Invalid parameters") != -1);
-    assertTrue(output, output.indexOf("usage: CSSEditor") != -1);
+    return builder.start();
   }
 
 
@@ -456,15 +515,25 @@ public class CSSEditorTest
 
   /**
    * The Rule menu's add actions add a rule for the selector of the selected rule: a normal rule
-   * and its ":before", ":after", ":first-letter" and ":first-line" rules; the rule tree shows
-   * them and the saved sheet holds them.
+   * (here with the selector itself selected in the rule tree) and its ":before", ":after",
+   * ":first-letter" and ":first-line" rules; the rule tree shows them and the saved sheet holds
+   * them.
    */
   @Test
   public void addRulesForTheSelectedSelector() throws Exception
   {
     String url = open("add.css", "h1 { color: red }\n");
-    String[] actions = { "addnormalruleaction", "addbeforeruleaction", "addafterruleaction",
-      "addfirstletterruleaction", "addfirstlineruleaction" };
+    final DefaultMutableTreeNode selector = selector(group(editor.getRootElement(), MediaNode.ALL_MEDIA), "h1");
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        editor.getRulesTree().setSelectionPath(new TreePath(selector.getPath()));
+      }
+    });
+    perform("addnormalruleaction");
+    String[] actions = { "addbeforeruleaction", "addafterruleaction", "addfirstletterruleaction",
+      "addfirstlineruleaction" };
     for (int i = 0; i < actions.length; i++)
     {
       selectRule(styleRule("h1"));
@@ -658,6 +727,7 @@ public class CSSEditorTest
     perform("copyaction");
     String copied = (String)Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
     assertTrue(copied, copied.startsWith("h1"));
+    assertTrue(menuItem("Edit", "Paste").isEnabled());
     perform("pasteaction");
     assertEquals(2, count(selectors(editor.getCSS()), "h1"));
 
@@ -774,14 +844,15 @@ public class CSSEditorTest
   }
 
   /**
-   * Rule > Add @import asks for the sheet in the open dialog and adds the "@import" rule; the
-   * dialog of the imported sheets lists it.
+   * Rule > Add @import asks for the sheet in the open dialog and adds the "@import" rule after the
+   * "@charset" and before the other rules; the dialog of the imported sheets lists it.
    */
   @Test
   public void importRuleIsAdded() throws Exception
   {
     final String imported = write("library.css", "code { color: maroon }\n");
     String url = open("importer.css", "h1 { color: red }\n");
+    insertAtRule(AtRuleDialog.class, "@charset", "UTF-8");
     invokeLater("addimportaction");
     final OpenDialog dialog = (OpenDialog)showing(OpenDialog.class);
     assertNotNull(dialog);
@@ -797,15 +868,15 @@ public class CSSEditorTest
     Thread.sleep(300);
     waitForEdt();
     assertEquals(1, editor.getCSS().importRules.size());
-    assertTrue(((DefaultMutableTreeNode)editor.getRootElement().getChildAt(0)).getUserObject() instanceof CSSImportRule);
+    assertTrue(((DefaultMutableTreeNode)editor.getRootElement().getChildAt(1)).getUserObject() instanceof CSSImportRule);
 
     perform("toggleimportaction");
     assertTrue(editor.getImportDialog().isShowing());
     perform("toggleimportaction");
 
     CSSStyleSheet2 saved = saveAndRead(url);
-    assertEquals(CSSRule.IMPORT_RULE, saved.rules.item(0).getType());
-    assertEquals(imported, ((CSSImportRule)saved.rules.item(0)).getHref());
+    assertEquals(CSSRule.IMPORT_RULE, saved.rules.item(1).getType());
+    assertEquals(imported, ((CSSImportRule)saved.rules.item(1)).getHref());
   }
 
   /**
@@ -893,34 +964,36 @@ public class CSSEditorTest
   }
 
   /**
-   * View > Preview shows a sample document styled by the sheet, and follows edits of the sheet.
+   * View > Preview shows a sample document styled by the sheet as it is when shown, and follows
+   * edits of the sheet while shown: a deleted rule styles the sample no more.
    */
   @Test
   public void previewShowsTheSampleStyledByTheSheet() throws Exception
   {
-    open("preview.css", "h1 { color: red }\n");
+    open("preview.css", "h1 { color: red }\nh2 { color: green }\n");
     perform("togglepreviewaction");
     PreviewDialog dialog = editor.getPreviewDialog();
     assertTrue(dialog.isShowing());
     JEditorPane pane = (JEditorPane)component(dialog, JEditorPane.class);
-    HTMLDocument document = (HTMLDocument)pane.getDocument();
-    assertEquals(Color.red, document.getForeground(document.getStyleSheet().getRule("h1")));
+    assertEquals(Color.red, foreground(pane, "h1"));
+    perform("togglepreviewaction");
 
     selectRule(styleRule("h1"));
-    perform("addbeforeruleaction");
-    editor.getCSS().rules.item(0).setCssText("h1 { color: blue }");
-    onEdt(new Runnable()
-    {
-      public void run()
-      {
-        editor.getCSS().setModified(true);
-      }
-    });
-    document = (HTMLDocument)pane.getDocument();
-    assertEquals(Color.blue, document.getForeground(document.getStyleSheet().getRule("h1")));
+    perform("delaction");
+    perform("togglepreviewaction");
+    assertEquals(Color.black, foreground(pane, "h1"));
+    selectRule(styleRule("h2"));
+    perform("delaction");
+    assertEquals(Color.black, foreground(pane, "h2"));
     screenshot("preview");
     perform("togglepreviewaction");
     assertTrue(!dialog.isShowing());
+  }
+
+  private static Color foreground(JEditorPane pane, String selector)
+  {
+    HTMLDocument document = (HTMLDocument)pane.getDocument();
+    return document.getForeground(document.getStyleSheet().getRule(selector));
   }
 
   /**
@@ -1376,19 +1449,18 @@ public class CSSEditorTest
 
   /**
    * File > Export and File > Export copy write a copy of the sheet to the file chosen in their
-   * dialog; the sheet stays known by its own file.
+   * dialog, given by a file: URL or by a path; the sheet stays known by its own file.
    */
   @Test
   public void exportWritesACopy() throws Exception
   {
-    exportWith("exportaction", "exported.css");
-    exportWith("exportaction2", "exported2.css");
+    exportWith("exportaction", "exported.css", new File(folder.getRoot(), "exported.css").toURI().toString());
+    exportWith("exportaction2", "exported2.css", new File(folder.getRoot(), "exported2.css").getPath());
   }
 
-  private void exportWith(String action, final String name) throws Exception
+  private void exportWith(String action, final String name, final String target) throws Exception
   {
     final String source = open("to" + name, "em { font-style: italic }\n");
-    final String target = new File(folder.getRoot(), name).toURI().toString();
     invokeLater(action);
     final OpenDialog dialog = (OpenDialog)showing(SaveDialog.class);
     assertNotNull(dialog);
@@ -1560,6 +1632,7 @@ public class CSSEditorTest
     final Window dialog = showing(PluginListDialog.class);
     assertNotNull(dialog);
     final JList list = (JList)component(dialog, JList.class);
+    assertEquals(1, list.getModel().getSize());
     assertEquals("testplugin.HelloView", list.getModel().getElementAt(0));
     onEdt(new Runnable()
     {
@@ -1581,7 +1654,8 @@ public class CSSEditorTest
 
   /**
    * The close button of a sheet's tab closes that sheet; File > Close all closes every sheet (the
-   * sheet of the command line is opened again for the other tests).
+   * sheet of the command line is opened again for the other tests); File > Reload of the only
+   * sheet shows it again.
    */
   @Test
   public void closeTabAndCloseAll() throws Exception
@@ -1617,6 +1691,25 @@ public class CSSEditorTest
       editor.loadWithBroker(sheetUrl, null, null, new ChosenResource(null, sheetUrl, "3"));
       waitForDocument(sheetUrl);
     }
+    // the sheet opened shows in its tab, not the logo of no sheet; so it does after File > Reload
+    assertTrue(editor.previewSplit.getTopComponent() != editor.logoLabel);
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        editor.getActionForName("refreshaction").actionPerformed(null);
+        // the event thread stays busy (as with a menu's painting) while the loader opens the sheet
+        try
+        {
+          Thread.sleep(1000);
+        }
+        catch (InterruptedException e)
+        {
+        }
+      }
+    });
+    waitForDocument(sheetUrl);
+    assertTrue(editor.previewSplit.getTopComponent() != editor.logoLabel);
   }
 
   /**
@@ -2113,9 +2206,12 @@ public class CSSEditorTest
     return file.toURI().toString();
   }
 
+  /**
+   * Reads the sheet of the URL or file path from disk.
+   */
   private static CSSStyleSheet2 read(String url) throws Exception
   {
-    return new CSSStyleSheet2(new ChosenResource(null, url, "3"), null);
+    return new CSSStyleSheet2(new ChosenResource(null, FileToUrl.toUrl(url).toExternalForm(), "3"), null);
   }
 
   private static Vector ruleTexts(CSSStyleSheet2 css)
