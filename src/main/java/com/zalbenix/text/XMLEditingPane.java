@@ -616,6 +616,25 @@ public class XMLEditingPane extends JEditorPane
     return isEditable() && model != null && model.getTextNodeAt(offset) != null;
   }
 
+  /**
+   * Text typed or pasted while an empty element is the selected element (chosen in the tree or
+   * through its popup) becomes its text: an empty element has no text of its own to type into,
+   * and at its place the next node's text starts.
+   */
+  public void replaceSelection(String content)
+  {
+    XmlDocument model = getXmlModel();
+    Element2 element = selectedElements.length == 1 ? selectedElements[0] : null;
+    if (model != null && isEditable() && element instanceof TextElement
+        && element.getChildCount() == 0 && content != null && content.length() > 0) {
+      TextNode text = new TextNode(model, content, false);
+      model.insertNode((TextElement)element, 0, text);
+      setCaretPosition(text.getEndOffset() - 1);
+      return;
+    }
+    super.replaceSelection(content);
+  }
+
   /** True when the node can be changed in this pane. */
   public boolean isNodeEditable(Element2 node)
   {

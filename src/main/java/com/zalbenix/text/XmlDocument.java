@@ -625,10 +625,12 @@ public abstract class XmlDocument extends AbstractDocument
     if (leaf != null && leaf.isLeaf() && leaf.start != null && leaf.getStartOffset() > offset) {
       try {
         leaf.start = createPosition(offset);
-        // empty elements right before the leaf had their mark moved as well
+        // empty elements right before the leaf had their mark moved as well; the elements the
+        // leaf opens start with it and are passed over
         for (Element2 node = leaf.getPrevious(); node instanceof ContainerElement
-             && node.getChildCount() == 0 && node.getStartOffset() > offset; node = node.getPrevious())
-          ((BaseElement)node).start = createPosition(offset);
+             && node.getStartOffset() >= offset; node = node.getPrevious())
+          if (node.getChildCount() == 0)
+            ((BaseElement)node).start = createPosition(offset);
       }
       catch (BadLocationException e) {
         throw new IllegalStateException(e.toString());

@@ -439,4 +439,58 @@ public class XMLEditingPaneTest {
     // the label grew
     assertTrue(rect(hello.getEndOffset() - 1).x > widthBefore);
   }
+  /** An empty element put into the para, between "Some " and the bold element. */
+  TextElement emptyInPara() throws Exception {
+    final TextElement empty = new TextElement(model, "i");
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        model.insertNode(element("para", 0), 1, empty);
+      }
+    });
+    sync();
+    return empty;
+  }
+
+  void type(final String text) throws Exception {
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        pane.getKeymap().getDefaultAction().actionPerformed(new ActionEvent(pane, ActionEvent.ACTION_PERFORMED, text));
+      }
+    });
+  }
+
+  @Test
+  public void aClickAfterAnEmptyElementFindsTheText() throws Exception {
+    emptyInPara();
+    TextNode rest = (TextNode)element("b", 0).getNextSibling();
+    Rectangle r = rect(rest.getStartOffset() + 2);
+    int offset = pane.viewToModel(new Point(r.x, r.y + r.height / 2));
+    assertEquals(rest.getStartOffset() + 2, offset);
+  }
+
+  @Test
+  public void typingIntoAnEmptyElementFillsIt() throws Exception {
+    final TextElement empty = emptyInPara();
+    final TextNode bold = (TextNode)element("b", 0).getFirstChild();
+    // typed at the start of the next text, it goes there and the empty element stays before it
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        pane.setCaretPosition(bold.getStartOffset());
+      }
+    });
+    type("X");
+    assertEquals("Xbold", bold.getText());
+    assertEquals(bold.getStartOffset(), empty.getStartOffset());
+    // chosen (in the tree, or by a click on its tags), the empty element takes what is typed
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        pane.selectElement(empty);
+      }
+    });
+    type("new");
+    type("er");
+    assertEquals("newer", empty.getText());
+    assertEquals("Xbold", bold.getText());
+    assertEquals(empty.getEndOffset(), bold.getStartOffset());
+  }
 }

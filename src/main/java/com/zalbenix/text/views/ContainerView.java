@@ -947,12 +947,14 @@ public class ContainerView extends BoxView implements XMLView, ViewAttributes
       ensureLayout();
       View best = null;
       int bestDistance = Integer.MAX_VALUE;
+      // the boxes lie in the line's allocation; alloc takes the box of the best child found so far
+      Rectangle area = new Rectangle(alloc);
       for (int i = 0; i < getViewCount(); i++) {
-        Rectangle r = getBox(i, alloc);
+        Rectangle r = getBox(i, area);
         int lineTop = r.y;
         int lineBottom = r.y + r.height;
         for (int j = 0; j < getViewCount(); j++) {
-          Rectangle s = getBox(j, alloc);
+          Rectangle s = getBox(j, area);
           if (s.y + s.height == lineBottom)
             lineTop = Math.min(lineTop, s.y);
         }

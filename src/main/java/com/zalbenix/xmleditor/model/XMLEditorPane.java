@@ -378,6 +378,10 @@ public class XMLEditorPane extends XMLEditingPane
 				else
 					selectElement(element);
 
+			} else if (element instanceof TextElement && element.getChildCount() == 0) {
+				// a click on an empty element (on its tags) puts the caret in it: what is typed
+				// next becomes its text
+				selectElement(element);
 			}
 		}
 		void foldElement(final Element element) {
