@@ -7,20 +7,29 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.zalbenix.chooser.ChosenResource;
+import com.zalbenix.chooser.OpenDialog;
+import com.zalbenix.text.Element2;
+import com.zalbenix.text.XMLEditingPane;
 import com.zalbenix.text.XmlDocument;
+import com.zalbenix.xml.ElementInfo;
 import com.zalbenix.xmleditor.actions.ActionRegistry;
 import com.zalbenix.xmleditor.actions.RecentDocumentAction;
 import com.zalbenix.xmleditor.actions.SaveAction;
+import com.zalbenix.xmleditor.dialogs.RootElementDialog;
 import com.zalbenix.xmleditor.model.LocalCopyStore;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Vector;
 
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -29,8 +38,8 @@ import org.junit.Test;
 /**
  * The document jobs of the running XML editor (under Xvfb): an edit saved to the file and taken
  * back by undo, an autosaved document read back from its local copy, the recently used list, a
- * template opened as a new document, a new document made from a grammar dropped on the window, and
- * the parser's messages for a document with an error.
+ * template opened as a new document, a new document made from a grammar (File > New, or a
+ * grammar dropped on the window), and the parser's messages for a document with an error.
  */
 public class XMLEditorDocumentsTest {
 
@@ -64,6 +73,18 @@ public class XMLEditorDocumentsTest {
     });
   }
 
+  private static String read(String name) throws Exception {
+    return new String(Files.readAllBytes(new File(RunningEditor.getFolder(), name).toPath()), "UTF-8");
+  }
+
+  private static void click(final Container container, final String button) {
+    RunningEditor.later(new Runnable() {
+      public void run() {
+        RunningEditor.findButton(container, button).doClick();
+      }
+    });
+  }
+
   private static XmlDocument waitForOther(XmlDocument previous, String name) throws Exception {
     for (int i = 0; i < 300; i++) {
       XmlDocument current = XMLEditor.getCurrentDocument();
@@ -84,8 +105,7 @@ public class XMLEditorDocumentsTest {
     insert(document, "Ann", "ie");
 
     ((SaveAction) ActionRegistry.get("save")).save();
-    String saved = new String(Files.readAllBytes(
-      new File(RunningEditor.getFolder(), "saved.xml").toPath()), "UTF-8");
+    String saved = read("saved.xml");
     assertTrue(saved, saved.contains("<to>Annie</to>"));
 
     SwingUtilities.invokeAndWait(new Runnable() {
@@ -139,6 +159,74 @@ public class XMLEditorDocumentsTest {
     assertTrue(text(created).contains("Dee"));
     assertFalse(XMLEditor.getCurrentDocumentFileName().endsWith("template.xml"));
     assertEquals("note", created.getRootXMLElement().getElementName());
+  }
+
+  private static void textFields(Container container, Vector fields) {
+    Component[] children = container.getComponents();
+    for (int i = 0; i < children.length; i++) {
+      if (children[i] instanceof JTextField) {
+        fields.addElement(children[i]);
+      } else if (children[i] instanceof Container) {
+        textFields((Container) children[i], fields);
+      }
+    }
+  }
+
+  /**
+   * Makes a new document as File > New does, with the file name given (none when empty), the
+   * agenda grammar and its root element, and returns it.
+   */
+  private static XmlDocument newDocument(String file) throws Exception {
+    RunningEditor.write("agenda.dtd",
+      "<!ELEMENT agenda (title, para*)>\n<!ELEMENT title (#PCDATA)>\n<!ELEMENT para (#PCDATA)>\n");
+    XmlDocument before = XMLEditor.getCurrentDocument();
+    RunningEditor.later(new Runnable() {
+      public void run() {
+        ActionRegistry.get("new").actionPerformed(null);
+      }
+    });
+    Window chooser = RunningEditor.waitForWindow(OpenDialog.class);
+    // the chooser's fields: the document's, the grammar's, the style sheet's
+    Vector fields = new Vector();
+    textFields(chooser, fields);
+    ((JTextField) fields.elementAt(0)).setText(file);
+    ((JTextField) fields.elementAt(1)).setText(
+      new File(RunningEditor.getFolder(), "agenda.dtd").getPath());
+    click(chooser, "OK");
+
+    Window roots = RunningEditor.waitForWindow(RootElementDialog.class);
+    JList elements = (JList) RunningEditor.find(roots, JList.class);
+    for (int i = 0; i < elements.getModel().getSize(); i++) {
+      if ("agenda".equals(((ElementInfo) elements.getModel().getElementAt(i)).getName())) {
+        elements.setSelectedIndex(i);
+      }
+    }
+    click(roots, "OK");
+    return waitForOther(before, null);
+  }
+
+  @Test
+  public void aNewDocumentFromAGrammarIsTypedIntoAndSaved() throws Exception {
+    XmlDocument created = newDocument(new File(RunningEditor.getFolder(), "minutes.xml").getPath());
+    final XMLEditingPane pane = (XMLEditingPane) XMLEditor.getCurrentEditingPane();
+    final Element2 title = created.getRootXMLElement().getFirstChild();
+    RunningEditor.onEventThread(new Runnable() {
+      public void run() {
+        // the title chosen in the tree, typing fills it
+        pane.selectElement(title);
+        pane.getKeymap().getDefaultAction().actionPerformed(
+          new ActionEvent(pane, ActionEvent.ACTION_PERFORMED, "Hi"));
+      }
+    });
+    ((SaveAction) ActionRegistry.get("save")).save();
+    assertTrue(read("minutes.xml"), read("minutes.xml").contains("<title>Hi</title>"));
+  }
+
+  @Test
+  public void aNewDocumentLeftUnnamedIsUntitled() throws Exception {
+    XmlDocument created = newDocument("");
+    assertNotNull(created.getDocumentData());
+    assertTrue(XMLEditor.isCurrentDocumentCreated());
   }
 
   private static JTextArea findText(Component component) {

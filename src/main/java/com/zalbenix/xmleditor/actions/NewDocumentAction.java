@@ -41,12 +41,13 @@ public class NewDocumentAction extends AbstractAction {
       String defaultCssPath = settings.getPropertyAsString("xmleditor.ini.default.css");
       css = new ChosenResource(defaultCssPath, "3");
     }
-    ChosenResource document = null;
+    // a document left unnamed (or not asked for) is a new untitled one
+    ChosenResource document = new ChosenResource(null, "-1");
     editor.setWaitCursor();
     try {
       ChosenResource[] chosen = null;
       // The chooser asks only for what the defaults do not fix. With both defaults set, no chooser
-      // runs and chosen stays null, so document is passed as null.
+      // runs and chosen stays null.
       if (css == null && grammar == null) {
         chosen = FileChooser.chooseDocument(editor.getFrame(), resources, settings);
       } else if (css == null) {

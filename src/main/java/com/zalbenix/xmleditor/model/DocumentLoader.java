@@ -98,6 +98,12 @@ public class DocumentLoader extends LoaderThread {
       if (document.getProperties().getPropertyAsBoolean("xmleditor.ini.stylesheetpi.autoupdate") && loaded.getType() == 0)
         document.applyStyleSheet(loaded.getSystemID(), loaded.getTitle());
     }
+    // a document given a file name is saved there, through the resolver of the method it was
+    // chosen with; one left unnamed is saved through Save as
+    setDocumentData(document, inputSource.isSet());
+    if (inputSource.isSet())
+      entityResolver.registerEntity(document.getDocumentData().getSourceFile(),
+          inputSource.getPublicID(), inputSource.getFullSystemID(), inputSource.getMethod());
     return document;
   }
 }

@@ -4,8 +4,6 @@ import com.zalbenix.chooser.ChosenResource;
 import com.zalbenix.chooser.HistoryManager;
 import com.zalbenix.css.CssException;
 import com.zalbenix.share.event.CancelException;
-import com.zalbenix.text.DocumentData;
-import com.zalbenix.text.DocumentDataImpl;
 import com.zalbenix.text.DocumentLoadException;
 import com.zalbenix.text.ParseFailure;
 import com.zalbenix.text.XmlDocument;
@@ -75,15 +73,7 @@ public class LoadThread extends LoaderThread {
       throw new ParseFailure(e.getMessage());
     }
 
-    DocumentData data = new DocumentDataImpl();
-    data.setEntityResolver(entityResolver);
-    if (!asTemplate) {
-      data.setChosenResource(inputSource);
-      data.setSourceFile(entityResolver.findEntityID(inputSource.getPublicID(),
-                                                     inputSource.getFullSystemID(), true));
-      documentTitle = data.getTitle();
-    }
-    document.setDocumentData(data);
+    setDocumentData(document, !asTemplate);
     return document;
   }
 

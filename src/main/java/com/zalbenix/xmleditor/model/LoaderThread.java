@@ -92,6 +92,22 @@ public abstract class LoaderThread extends BaseThread {
   protected void afterLoad() {}
 
   /**
+   * Gives the document its data: the resolver that reads and writes it and, for a named
+   * document, the resource it is saved to, whose name becomes the title of its pane.
+   */
+  protected void setDocumentData(XmlDocument document, boolean named) {
+    DocumentData data = new DocumentDataImpl();
+    data.setEntityResolver(entityResolver);
+    if (named) {
+      data.setChosenResource(inputSource);
+      data.setSourceFile(entityResolver.findEntityID(inputSource.getPublicID(),
+                                                     inputSource.getFullSystemID(), true));
+      documentTitle = data.getTitle();
+    }
+    document.setDocumentData(data);
+  }
+
+  /**
    * Keeps the current cursor so that restoreCursor(), called from finishLoad(), can put it back.
    */
   protected void showWaitCursor() {
