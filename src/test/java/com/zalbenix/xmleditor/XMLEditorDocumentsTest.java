@@ -15,6 +15,7 @@ import com.zalbenix.xml.ElementInfo;
 import com.zalbenix.xmleditor.actions.ActionRegistry;
 import com.zalbenix.xmleditor.actions.RecentDocumentAction;
 import com.zalbenix.xmleditor.actions.SaveAction;
+import com.zalbenix.xmleditor.actions.SaveAllAction;
 import com.zalbenix.xmleditor.dialogs.RootElementDialog;
 import com.zalbenix.xmleditor.model.LocalCopyStore;
 
@@ -38,8 +39,8 @@ import org.junit.Test;
 /**
  * The document jobs of the running XML editor (under Xvfb): an edit saved to the file and taken
  * back by undo, an autosaved document read back from its local copy, the recently used list, a
- * template opened as a new document, a new document made from a grammar (File > New, or a
- * grammar dropped on the window), and the parser's messages for a document with an error.
+ * template opened as a new document, Save all, a new document made from a grammar (File > New,
+ * or a grammar dropped on the window), and the parser's messages for a document with an error.
  */
 public class XMLEditorDocumentsTest {
 
@@ -161,6 +162,19 @@ public class XMLEditorDocumentsTest {
     assertEquals("note", created.getRootXMLElement().getElementName());
   }
 
+  @Test
+  public void saveAllPassesOverAnUntitledDocument() throws Exception {
+    XmlDocument titled = RunningEditor.open("all.xml", note("Eve"));
+    insert(titled, "Eve", "lyn");
+    File template = RunningEditor.write("untitled.xml", note("Fay"));
+    XMLEditor.getInstance().loadDocumentAsTemplate(
+      new ChosenResource(template.toURI().toString(), "2"), null, false);
+    insert(waitForOther(titled, null), "Fay", "e");
+
+    ((SaveAllAction) ActionRegistry.get("saveall")).saveAll();
+    assertTrue(read("all.xml").contains("<to>Evelyn</to>"));
+  }
+
   private static void textFields(Container container, Vector fields) {
     Component[] children = container.getComponents();
     for (int i = 0; i < children.length; i++) {
@@ -220,6 +234,7 @@ public class XMLEditorDocumentsTest {
     });
     ((SaveAction) ActionRegistry.get("save")).save();
     assertTrue(read("minutes.xml"), read("minutes.xml").contains("<title>Hi</title>"));
+    assertFalse(XMLEditor.getInstance().getTitle().endsWith("*"));
   }
 
   @Test

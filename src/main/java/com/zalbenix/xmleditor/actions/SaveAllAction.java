@@ -1,5 +1,6 @@
 package com.zalbenix.xmleditor.actions;
 
+import com.zalbenix.share.event.CancelException;
 import com.zalbenix.xmleditor.model.DocumentManager;
 import com.zalbenix.xmleditor.model.LocalCopyStore;
 
@@ -18,14 +19,17 @@ public class SaveAllAction extends AbstractAction {
   }
 
   /**
-   * Saves every open document in turn. The first failure stops the loop and is rethrown, so
-   * documents after it are not saved.
+   * Saves every open document in turn. A document that is not saved (an untitled one, which has
+   * no file yet and is saved through Save as) is passed over; any other failure stops the loop
+   * and is rethrown.
    */
   public void saveAll() throws Exception {
     Enumeration dataEnum = DocumentManager.getDocumentNumbers();
     while (dataEnum.hasMoreElements()) {
       try {
         LocalCopyStore.saveDocument(((Integer)dataEnum.nextElement()).intValue());
+      } catch (CancelException e) {
+        // not saved: the next one is
       } catch (Exception e) {
         e.printStackTrace();
         throw e;

@@ -183,12 +183,16 @@ public class LocalCopyStore {
 
   /**
    * Saves the open document with the id: to its local copy when the user works on a local copy,
-   * otherwise to its original location.
+   * otherwise to its original location. The title then shows whether the current document is
+   * still changed.
    */
   public static void saveDocument(int id) throws Exception {
     DocumentData data = getDocumentData(id);
     ChosenResource resource = (data != null) ? data.getChosenResource() : null;
     store(id, resource != null && resource.wantsLocalCopy() ? false : true);
+    if (editor != null) {
+      editor.updateTitle();
+    }
   }
 
   /**
