@@ -4,6 +4,7 @@ import com.zalbenix.text.XmlDocument;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
@@ -112,8 +113,8 @@ public class RunningEditor {
   }
 
   /**
-   * Waits until a window of the given type and title (any title when null) shows, and returns
-   * it.
+   * Waits until a window (frame or dialog) of the given type and title (any title when null)
+   * shows, and returns it.
    */
   public static Window waitForWindow(Class type, String title) throws Exception {
     for (int i = 0; i < 300; i++) {
@@ -121,8 +122,9 @@ public class RunningEditor {
       Window[] windows = Window.getWindows();
       for (int j = 0; j < windows.length; j++) {
         if (type.isInstance(windows[j]) && windows[j].isShowing()
-            && (title == null || (windows[j] instanceof Frame
-                                  && title.equals(((Frame) windows[j]).getTitle())))) {
+            && (title == null
+                || windows[j] instanceof Frame && title.equals(((Frame) windows[j]).getTitle())
+                || windows[j] instanceof Dialog && title.equals(((Dialog) windows[j]).getTitle()))) {
           return windows[j];
         }
       }

@@ -38,9 +38,10 @@ import org.junit.Test;
 
 /**
  * The document jobs of the running XML editor (under Xvfb): an edit saved to the file and taken
- * back by undo, an autosaved document read back from its local copy, the recently used list, a
- * template opened as a new document, Save all, a new document made from a grammar (File > New,
- * or a grammar dropped on the window), and the parser's messages for a document with an error.
+ * back by undo, an autosaved document read back from its local copy, a local copy opened from
+ * the local copies dialog, the recently used list, a template opened as a new document, Save
+ * all, a new document made from a grammar (File > New, or a grammar dropped on the window), and
+ * the parser's messages for a document with an error.
  */
 public class XMLEditorDocumentsTest {
 
@@ -131,6 +132,32 @@ public class XMLEditorDocumentsTest {
     XMLEditor.getInstance().loadDocument(resource, null);
     XmlDocument recovered = waitForOther(document, "recovered.xml");
     assertTrue(text(recovered).contains("Bobby"));
+    assertTrue(XMLEditor.isCurrentDocumentRecovery());
+  }
+
+  @Test
+  public void aLocalCopyOpensAsTheRecoveryOfItsDocument() throws Exception {
+    XmlDocument document = RunningEditor.open("copied.xml", note("Gus"));
+    insert(document, "Gus", "tav");
+    assertTrue(LocalCopyStore.autosave());
+    String localId = document.getDocumentData().getChosenResource().getLocalID();
+
+    RunningEditor.later(new Runnable() {
+      public void run() {
+        ActionRegistry.get("viewlocalcopies").actionPerformed(null);
+      }
+    });
+    JDialog dialog = (JDialog) RunningEditor.waitForWindow(JDialog.class, "Local copies");
+    JList copies = (JList) RunningEditor.find(dialog, JList.class);
+    for (int i = 0; i < copies.getModel().getSize(); i++) {
+      if (copies.getModel().getElementAt(i).toString().startsWith(localId)) {
+        copies.setSelectedIndex(i);
+      }
+    }
+    click(dialog, "Open");
+    // the document (its DTD found beside it), read back from its copy
+    XmlDocument recovered = waitForOther(document, "copied.xml");
+    assertTrue(text(recovered).contains("Gustav"));
     assertTrue(XMLEditor.isCurrentDocumentRecovery());
   }
 

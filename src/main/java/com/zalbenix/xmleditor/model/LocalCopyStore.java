@@ -1,6 +1,7 @@
 package com.zalbenix.xmleditor.model;
 
 import com.zalbenix.chooser.ChosenResource;
+import com.zalbenix.chooser.HistoryManager;
 import com.zalbenix.share.event.CancelException;
 import com.zalbenix.text.DocumentData;
 import com.zalbenix.text.DocumentWriter;
@@ -275,9 +276,16 @@ public class LocalCopyStore {
     }
     String localId = (String) ids.elementAt(selected);
     if (choice == 0) {
-      ChosenResource copy = new ChosenResource(
-          getCopyFile(localId).toURI().toString(), "2");
-      xmlEditor.loadDocument(copy, null);
+      // opened as the recently used list opens it: its original, read back from the copy; a copy
+      // that no history entry holds (of an untitled document) is opened itself
+      HistoryManager history = xmlEditor.getHistoryManager();
+      ChosenResource original = history.find(localId);
+      if (original != null) {
+        xmlEditor.loadDocument(original, original.getCss(history));
+      } else {
+        xmlEditor.loadDocument(new ChosenResource(getCopyFile(localId).toURI().toString(), "2"),
+            null);
+      }
     } else if (choice == 1) {
       remove(localId);
     }
