@@ -13,6 +13,7 @@ import com.zalbenix.text.XMLEditingPane;
 import com.zalbenix.text.XmlDocument;
 import com.zalbenix.xml.ElementInfo;
 import com.zalbenix.xmleditor.actions.ActionRegistry;
+import com.zalbenix.xmleditor.actions.CommitAction;
 import com.zalbenix.xmleditor.actions.RecentDocumentAction;
 import com.zalbenix.xmleditor.actions.SaveAction;
 import com.zalbenix.xmleditor.actions.SaveAllAction;
@@ -38,10 +39,10 @@ import org.junit.Test;
 
 /**
  * The document jobs of the running XML editor (under Xvfb): an edit saved to the file and taken
- * back by undo, an autosaved document read back from its local copy, a local copy opened from
- * the local copies dialog, the recently used list, a template opened as a new document, Save
- * all, a new document made from a grammar (File > New, or a grammar dropped on the window), and
- * the parser's messages for a document with an error.
+ * back by undo, an autosaved document read back from its local copy and committed, a local copy
+ * opened from the local copies dialog, the recently used list, a template opened as a new
+ * document, Save all, a new document made from a grammar (File > New, or a grammar dropped on the
+ * window), and the parser's messages for a document with an error.
  */
 public class XMLEditorDocumentsTest {
 
@@ -120,7 +121,7 @@ public class XMLEditorDocumentsTest {
   }
 
   @Test
-  public void anAutosavedDocumentIsReadBackFromItsLocalCopy() throws Exception {
+  public void anAutosavedDocumentIsReadBackFromItsLocalCopyAndCommitted() throws Exception {
     XmlDocument document = RunningEditor.open("recovered.xml", note("Bob"));
     insert(document, "Bob", "by");
     assertTrue(LocalCopyStore.autosave());
@@ -133,6 +134,13 @@ public class XMLEditorDocumentsTest {
     XmlDocument recovered = waitForOther(document, "recovered.xml");
     assertTrue(text(recovered).contains("Bobby"));
     assertTrue(XMLEditor.isCurrentDocumentRecovery());
+
+    // committed, it is the document itself again
+    ((CommitAction) ActionRegistry.get("commit")).commit();
+    assertTrue(read("recovered.xml").contains("<to>Bobby</to>"));
+    assertFalse(XMLEditor.isCurrentDocumentRecovery());
+    String title = XMLEditor.getInstance().getTitle();
+    assertFalse(title, title.contains("(recovered)"));
   }
 
   @Test

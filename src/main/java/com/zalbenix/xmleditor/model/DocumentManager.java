@@ -232,12 +232,14 @@ public class DocumentManager {
   }
 
   /**
-   * Marks the document as written to its original location.
+   * Marks the document as written to its original location: a recovered document is no longer
+   * one.
    */
   public static void markCommitted(int id) throws DocumentStoreException {
     Entry entry = getKnownEntry(id);
     entry.markSaved();
     entry.committed = true;
+    entry.recovery = false;
   }
 
   /**
