@@ -68,14 +68,8 @@ public class EditHelper implements CaretListener
   {
     ContainerElement target = element;
     deactivate();
-    XmlDocument model = pane.getXmlModel();
-    if (target == null || text == null || text.length() == 0 || pane.getSelectionStart() != pane.getSelectionEnd()
-        || target.getChildCount() > 0 || target.getOwnerDocument() != model)
-      return false;
-    TextNode node = new TextNode(model, text, false);
-    model.insertNode(target, 0, node);
-    pane.setCaretPosition(node.getEndOffset() - 1);
-    return true;
+    return target != null && pane.getSelectionStart() == pane.getSelectionEnd()
+      && pane.fillEmptyElement(target, text);
   }
 
   /** The caret left the pending element: the insertion is no longer pending. */

@@ -618,18 +618,43 @@ public class XMLEditingPane extends JEditorPane
     return editHelper;
   }
 
-  /** Typed text goes into an element inserted inline just before, else in place of the selection. */
-  public void replaceSelection(String content)
-  {
-    if (!editHelper.insertText(content))
-      super.replaceSelection(content);
-  }
 
   /** True when text can be typed at the offset: it lies in a text node. */
   public boolean isOffsetEditable(int offset)
   {
     XmlDocument model = getXmlModel();
     return isEditable() && model != null && model.getTextNodeAt(offset) != null;
+  }
+
+  /**
+   * Typed text goes into an element inserted inline just before (see EditHelper). Text typed or
+   * pasted while an empty element is the selected element (chosen in the tree or through its
+   * popup) becomes its text: an empty element has no text of its own to type into, and at its
+   * place the next node's text starts. Else the text takes the place of the selection.
+   */
+  public void replaceSelection(String content)
+  {
+    if (!editHelper.insertText(content)
+        && !fillEmptyElement(selectedElements.length == 1 ? selectedElements[0] : null, content))
+      super.replaceSelection(content);
+  }
+
+  /**
+   * Puts the text into the element, when it is an empty element of this pane's model, as its
+   * text; the caret goes behind it.
+   *
+   * @return false when the element is no such element or there is no text
+   */
+  protected boolean fillEmptyElement(Element2 element, String content)
+  {
+    XmlDocument model = getXmlModel();
+    if (model == null || !isEditable() || !(element instanceof TextElement) || element.getChildCount() > 0
+        || element.getOwnerDocument() != model || content == null || content.length() == 0)
+      return false;
+    TextNode text = new TextNode(model, content, false);
+    model.insertNode((TextElement)element, 0, text);
+    setCaretPosition(text.getEndOffset() - 1);
+    return true;
   }
 
   /** True when the node can be changed in this pane. */

@@ -636,13 +636,15 @@ public abstract class XmlDocument extends AbstractDocument
 
   /**
    * Content inserted at the offset moved the marks of the empty elements
-   * right before the node behind it: they go back to the offset.
+   * right before the node behind it: they go back to the offset. The elements
+   * the node opens start with it and are passed over.
    */
   protected void keepEmptyBefore(Element2 node, int offset) throws BadLocationException
   {
     for (Element2 empty = node.getPrevious(); empty instanceof ContainerElement
-         && empty.getChildCount() == 0 && empty.getStartOffset() > offset; empty = empty.getPrevious())
-      ((BaseElement)empty).start = createPosition(offset);
+         && empty.getStartOffset() >= offset; empty = empty.getPrevious())
+      if (empty.getChildCount() == 0)
+        ((BaseElement)empty).start = createPosition(offset);
   }
 
   //------------------------------------------------------------- structure edits

@@ -113,7 +113,7 @@ public class RunningEditor {
   }
 
   /**
-   * Waits until a window (a frame or dialog) of the given type and title (any title when null)
+   * Waits until a window (frame or dialog) of the given type and title (any title when null)
    * shows, and returns it.
    */
   public static Window waitForWindow(Class type, String title) throws Exception {
@@ -122,10 +122,9 @@ public class RunningEditor {
       Window[] windows = Window.getWindows();
       for (int j = 0; j < windows.length; j++) {
         if (type.isInstance(windows[j]) && windows[j].isShowing()
-            && (title == null || (windows[j] instanceof Frame
-                                  && title.equals(((Frame) windows[j]).getTitle()))
-                || (windows[j] instanceof Dialog
-                    && title.equals(((Dialog) windows[j]).getTitle())))) {
+            && (title == null
+                || windows[j] instanceof Frame && title.equals(((Frame) windows[j]).getTitle())
+                || windows[j] instanceof Dialog && title.equals(((Dialog) windows[j]).getTitle()))) {
           return windows[j];
         }
       }

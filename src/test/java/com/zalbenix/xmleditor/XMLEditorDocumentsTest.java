@@ -7,23 +7,33 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.zalbenix.chooser.ChosenResource;
+import com.zalbenix.chooser.OpenDialog;
 import com.zalbenix.text.Element2;
 import com.zalbenix.text.ElementGroup;
 import com.zalbenix.text.ElementInfoList;
+import com.zalbenix.text.XMLEditingPane;
 import com.zalbenix.text.XmlDocument;
+import com.zalbenix.xml.ElementInfo;
 import com.zalbenix.xmleditor.actions.ActionRegistry;
+import com.zalbenix.xmleditor.actions.CommitAction;
 import com.zalbenix.xmleditor.actions.RecentDocumentAction;
 import com.zalbenix.xmleditor.actions.SaveAction;
+import com.zalbenix.xmleditor.actions.SaveAllAction;
+import com.zalbenix.xmleditor.dialogs.RootElementDialog;
 import com.zalbenix.xmleditor.model.LocalCopyStore;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Vector;
 
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -31,10 +41,12 @@ import org.junit.Test;
 
 /**
  * The document jobs of the running XML editor (under Xvfb): an edit saved to the file and taken
- * back by undo, an autosaved document read back from its local copy, the recently used list, a
- * template opened as a new document, a new document made from a grammar dropped on the window, the
- * parser's messages for a document with an error, and the grammar an opened document is checked
- * against: its DTD, white space between children being no text, or the XML Schema it names.
+ * back by undo, an autosaved document read back from its local copy and committed, a local copy
+ * opened from the local copies dialog, the recently used list, a template opened as a new
+ * document, Save all, a new document made from a grammar (File > New, or a grammar dropped on the
+ * window), the parser's messages for a document with an error, and the grammar an opened document
+ * is checked against: its DTD, white space between children being no text, or the XML Schema it
+ * names.
  */
 public class XMLEditorDocumentsTest {
 
@@ -68,6 +80,18 @@ public class XMLEditorDocumentsTest {
     });
   }
 
+  private static String read(String name) throws Exception {
+    return new String(Files.readAllBytes(new File(RunningEditor.getFolder(), name).toPath()), "UTF-8");
+  }
+
+  private static void click(final Container container, final String button) {
+    RunningEditor.later(new Runnable() {
+      public void run() {
+        RunningEditor.findButton(container, button).doClick();
+      }
+    });
+  }
+
   private static XmlDocument waitForOther(XmlDocument previous, String name) throws Exception {
     for (int i = 0; i < 300; i++) {
       XmlDocument current = XMLEditor.getCurrentDocument();
@@ -88,8 +112,7 @@ public class XMLEditorDocumentsTest {
     insert(document, "Ann", "ie");
 
     ((SaveAction) ActionRegistry.get("save")).save();
-    String saved = new String(Files.readAllBytes(
-      new File(RunningEditor.getFolder(), "saved.xml").toPath()), "UTF-8");
+    String saved = read("saved.xml");
     assertTrue(saved, saved.contains("<to>Annie</to>"));
 
     SwingUtilities.invokeAndWait(new Runnable() {
@@ -102,7 +125,7 @@ public class XMLEditorDocumentsTest {
   }
 
   @Test
-  public void anAutosavedDocumentIsReadBackFromItsLocalCopy() throws Exception {
+  public void anAutosavedDocumentIsReadBackFromItsLocalCopyAndCommitted() throws Exception {
     XmlDocument document = RunningEditor.open("recovered.xml", note("Bob"));
     insert(document, "Bob", "by");
     assertTrue(LocalCopyStore.autosave());
@@ -114,6 +137,39 @@ public class XMLEditorDocumentsTest {
     XMLEditor.getInstance().loadDocument(resource, null);
     XmlDocument recovered = waitForOther(document, "recovered.xml");
     assertTrue(text(recovered).contains("Bobby"));
+    assertTrue(XMLEditor.isCurrentDocumentRecovery());
+
+    // committed, it is the document itself again
+    ((CommitAction) ActionRegistry.get("commit")).commit();
+    assertTrue(read("recovered.xml").contains("<to>Bobby</to>"));
+    assertFalse(XMLEditor.isCurrentDocumentRecovery());
+    String title = XMLEditor.getInstance().getTitle();
+    assertFalse(title, title.contains("(recovered)"));
+  }
+
+  @Test
+  public void aLocalCopyOpensAsTheRecoveryOfItsDocument() throws Exception {
+    XmlDocument document = RunningEditor.open("copied.xml", note("Gus"));
+    insert(document, "Gus", "tav");
+    assertTrue(LocalCopyStore.autosave());
+    String localId = document.getDocumentData().getChosenResource().getLocalID();
+
+    RunningEditor.later(new Runnable() {
+      public void run() {
+        ActionRegistry.get("viewlocalcopies").actionPerformed(null);
+      }
+    });
+    JDialog dialog = (JDialog) RunningEditor.waitForWindow(JDialog.class, "Local copies");
+    JList copies = (JList) RunningEditor.find(dialog, JList.class);
+    for (int i = 0; i < copies.getModel().getSize(); i++) {
+      if (copies.getModel().getElementAt(i).toString().startsWith(localId)) {
+        copies.setSelectedIndex(i);
+      }
+    }
+    click(dialog, "Open");
+    // the document (its DTD found beside it), read back from its copy
+    XmlDocument recovered = waitForOther(document, "copied.xml");
+    assertTrue(text(recovered).contains("Gustav"));
     assertTrue(XMLEditor.isCurrentDocumentRecovery());
   }
 
@@ -143,6 +199,88 @@ public class XMLEditorDocumentsTest {
     assertTrue(text(created).contains("Dee"));
     assertFalse(XMLEditor.getCurrentDocumentFileName().endsWith("template.xml"));
     assertEquals("note", created.getRootXMLElement().getElementName());
+  }
+
+  @Test
+  public void saveAllPassesOverAnUntitledDocument() throws Exception {
+    XmlDocument titled = RunningEditor.open("all.xml", note("Eve"));
+    insert(titled, "Eve", "lyn");
+    File template = RunningEditor.write("untitled.xml", note("Fay"));
+    XMLEditor.getInstance().loadDocumentAsTemplate(
+      new ChosenResource(template.toURI().toString(), "2"), null, false);
+    insert(waitForOther(titled, null), "Fay", "e");
+
+    ((SaveAllAction) ActionRegistry.get("saveall")).saveAll();
+    assertTrue(read("all.xml").contains("<to>Evelyn</to>"));
+  }
+
+  private static void textFields(Container container, Vector fields) {
+    Component[] children = container.getComponents();
+    for (int i = 0; i < children.length; i++) {
+      if (children[i] instanceof JTextField) {
+        fields.addElement(children[i]);
+      } else if (children[i] instanceof Container) {
+        textFields((Container) children[i], fields);
+      }
+    }
+  }
+
+  /**
+   * Makes a new document as File > New does, with the file name given (none when empty), the
+   * agenda grammar and its root element, and returns it.
+   */
+  private static XmlDocument newDocument(String file) throws Exception {
+    RunningEditor.write("agenda.dtd",
+      "<!ELEMENT agenda (title, para*)>\n<!ELEMENT title (#PCDATA)>\n<!ELEMENT para (#PCDATA)>\n");
+    XmlDocument before = XMLEditor.getCurrentDocument();
+    RunningEditor.later(new Runnable() {
+      public void run() {
+        ActionRegistry.get("new").actionPerformed(null);
+      }
+    });
+    Window chooser = RunningEditor.waitForWindow(OpenDialog.class);
+    // the chooser's fields: the document's, the grammar's, the style sheet's
+    Vector fields = new Vector();
+    textFields(chooser, fields);
+    ((JTextField) fields.elementAt(0)).setText(file);
+    ((JTextField) fields.elementAt(1)).setText(
+      new File(RunningEditor.getFolder(), "agenda.dtd").getPath());
+    click(chooser, "OK");
+
+    Window roots = RunningEditor.waitForWindow(RootElementDialog.class);
+    JList elements = (JList) RunningEditor.find(roots, JList.class);
+    for (int i = 0; i < elements.getModel().getSize(); i++) {
+      if ("agenda".equals(((ElementInfo) elements.getModel().getElementAt(i)).getName())) {
+        elements.setSelectedIndex(i);
+      }
+    }
+    click(roots, "OK");
+    return waitForOther(before, null);
+  }
+
+  @Test
+  public void aNewDocumentFromAGrammarIsTypedIntoAndSaved() throws Exception {
+    XmlDocument created = newDocument(new File(RunningEditor.getFolder(), "minutes.xml").getPath());
+    final XMLEditingPane pane = (XMLEditingPane) XMLEditor.getCurrentEditingPane();
+    final Element2 title = created.getRootXMLElement().getFirstChild();
+    RunningEditor.onEventThread(new Runnable() {
+      public void run() {
+        // the title chosen in the tree, typing fills it
+        pane.selectElement(title);
+        pane.getKeymap().getDefaultAction().actionPerformed(
+          new ActionEvent(pane, ActionEvent.ACTION_PERFORMED, "Hi"));
+      }
+    });
+    ((SaveAction) ActionRegistry.get("save")).save();
+    assertTrue(read("minutes.xml"), read("minutes.xml").contains("<title>Hi</title>"));
+    assertFalse(XMLEditor.getInstance().getTitle().endsWith("*"));
+  }
+
+  @Test
+  public void aNewDocumentLeftUnnamedIsUntitled() throws Exception {
+    XmlDocument created = newDocument("");
+    assertNotNull(created.getDocumentData());
+    assertTrue(XMLEditor.isCurrentDocumentCreated());
   }
 
   private static JTextArea findText(Component component) {
