@@ -12,6 +12,7 @@ import com.zalbenix.ui.ProgressThread;
 import com.zalbenix.utils.TaskContext;
 import com.zalbenix.xml.entityresolvers.EntityBroker;
 import com.zalbenix.xmleditor.XMLEditor;
+import com.zalbenix.xmleditor.utils.StyleSheetMenu;
 import com.zalbenix.xmleditor.xml.ParserSelector;
 
 import javax.swing.SwingUtilities;
@@ -71,6 +72,18 @@ public class LoadThread extends LoaderThread {
       throw failure;
     } catch (DocumentLoadException e) {
       throw new ParseFailure(e.getMessage());
+    }
+    // without a style sheet of its own, a document is shown with the first one its xml-stylesheet
+    // instructions name, as a plug-in's document is (DOMPluginOpener)
+    String named = stylesheet == null ? StyleSheetMenu.getFirstStyleSheet(document) : null;
+    if (named != null) {
+      try {
+        stylesheet = PlugInOpener.loadStyleSheet(entityResolver, new ChosenResource(named, "3"), null);
+        if (stylesheet != null && stylesheet.isValid())
+          document.changeCSS(stylesheet);
+      } catch (CssException ce) {
+        System.err.println("Can not load styles : " + ce.toString());
+      }
     }
 
     setDocumentData(document, !asTemplate);

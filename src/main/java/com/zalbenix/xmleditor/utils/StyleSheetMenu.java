@@ -86,15 +86,8 @@ public class StyleSheetMenu {
     ButtonGroup group = new ButtonGroup();
     Vector children = doc.getChildren();
     for (int i = 0; children != null && i < children.size(); i++) {
-      Object child = children.elementAt(i);
-      if (!(child instanceof XmlElement)) {
-        continue;
-      }
-      XmlElement pi = (XmlElement) child;
-      String href = EntityUtils.getHref(pi.getData());
-      String type = EntityUtils.getType(pi.getData());
-      if (!EntityUtils.isStylesheetTarget(pi.getTarget()) || href == null
-          || (type != null && !"text/css".equals(type))) {
+      String href = getCssHref(children.elementAt(i));
+      if (href == null) {
         continue;
       }
       final String systemId = resolve(doc.getSystemId(), href);
@@ -109,6 +102,39 @@ public class StyleSheetMenu {
       root.add(item);
     }
     root.setEnabled(root.getMenuComponentCount() > 0);
+  }
+
+  /**
+   * Returns the href of a child of a document when it is an xml-stylesheet processing
+   * instruction of a CSS style sheet, else null.
+   */
+  protected static String getCssHref(Object child) {
+    if (!(child instanceof XmlElement)) {
+      return null;
+    }
+    XmlElement pi = (XmlElement) child;
+    String href = EntityUtils.getHref(pi.getData());
+    String type = EntityUtils.getType(pi.getData());
+    if (!EntityUtils.isStylesheetTarget(pi.getTarget()) || href == null
+        || (type != null && !"text/css".equals(type))) {
+      return null;
+    }
+    return href;
+  }
+
+  /**
+   * Returns the system id of the first CSS style sheet the document names in its xml-stylesheet
+   * processing instructions, or null when it names none.
+   */
+  public static String getFirstStyleSheet(XmlDocument doc) {
+    Vector children = doc.getChildren();
+    for (int i = 0; children != null && i < children.size(); i++) {
+      String href = getCssHref(children.elementAt(i));
+      if (href != null) {
+        return resolve(doc.getSystemId(), href);
+      }
+    }
+    return null;
   }
 
   /**

@@ -21,8 +21,9 @@ import org.w3c.dom.css.CSSRule;
 import org.w3c.dom.css.CSSStyleRule;
 
 /**
- * The style sheets of a document in the running editor (under Xvfb): Document > Style sheet lists
- * the sheets its xml-stylesheet instructions name, choosing one restyles the view, and a change
+ * The style sheets of a document in the running editor (under Xvfb): it opens with the first sheet
+ * its xml-stylesheet instructions name, Document > Style sheet lists them, choosing one restyles
+ * the view, and a change
  * made in the embedded CSS editor restyles it when the CSS editor applies it.
  */
 public class StyleSheetMenuTest {
@@ -50,6 +51,7 @@ public class StyleSheetMenuTest {
     RunningEditor.write("plain.css", "note, to, body { display: block; font-size: 10pt }\n");
     RunningEditor.write("large.css", "note, to, body { display: block }\nbody { font-size: 30pt }\n");
     final XmlDocument document = RunningEditor.open("styled.xml", DOCUMENT);
+    assertTrue(document.getStyleSheet().getSystemID().endsWith("/plain.css"));
     XMLEditingPane pane = (XMLEditingPane)XMLEditor.getCurrentEditingPane();
     float before = height(pane);
 
