@@ -403,13 +403,13 @@ public class MorphonRepositoryDynamicTreeNode implements TreeNode{
 	 * Make the first nodes of type DTDNode, then SectionNode.
 	 */
 	public void add(MorphonRepositoryDynamicTreeNode child) {
-		// insert before the first section node
+		// a DTD goes in before the first section node
 		int i = 0;
 
 		// DTD nodes are kept before section nodes. A new DTD goes in after the last DTD, and a new
 		// section goes to the end; with children [d1, s1], adding d2 gives [d1, d2, s1].
-		while (i < children.size() &&
-		((MorphonRepositoryDynamicTreeNode) children.elementAt(i)).getMorphonNodeType() != SECTION_TYPE) {
+		while (i < children.size() && (child.getMorphonNodeType() == SECTION_TYPE ||
+		((MorphonRepositoryDynamicTreeNode) children.elementAt(i)).getMorphonNodeType() != SECTION_TYPE)) {
 			i++;
 
 		}
