@@ -3,6 +3,7 @@ package com.zalbenix.xmleditor.dialogs;
 import com.zalbenix.text.DocumentData;
 import com.zalbenix.text.XmlDocument;
 import com.zalbenix.utils.TemporaryFilesPool;
+import com.zalbenix.xml.entityresolvers.FileResolver;
 import com.zalbenix.xmleditor.XMLEditor;
 import com.zalbenix.xmleditor.model.EditableTextComponent;
 import com.zalbenix.xmleditor.sourceview.SourceViewDocument;
@@ -119,6 +120,16 @@ public class ProcessXslDialog extends JDialog {
   }
 
   /**
+   * The style sheet file the field names: a path (relative to the working folder too) or a file:
+   * URL.
+   */
+  protected File getStylesheetFile() {
+    String name = stylesheetField.getText().trim();
+    File file = FileResolver.toFile(name);
+    return file != null ? file : new File(name);
+  }
+
+  /**
    * Processes the current document with the chosen style sheet and shows the result.
    *
    * @return false when there is nothing to process
@@ -129,10 +140,10 @@ public class ProcessXslDialog extends JDialog {
       JOptionPane.showMessageDialog(this, getText(NODOCUMENT_KEY));
       return false;
     }
-    File stylesheet = new File(stylesheetField.getText().trim());
+    File stylesheet = getStylesheetFile();
     if (!stylesheet.isFile()) {
       chooseStylesheet();
-      stylesheet = new File(stylesheetField.getText().trim());
+      stylesheet = getStylesheetFile();
       if (!stylesheet.isFile())
         return false;
     }

@@ -97,9 +97,9 @@ public class ProcessXslDialogTest {
     final boolean[] processed = new boolean[1];
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
-        // Document > Process XSL: the style sheet is chosen, then Process
+        // Document > Process XSL: the style sheet is typed (as a file: URL), then Process
         dialog[0] = new ProcessXslDialog(XMLEditor.getInstance(), false);
-        dialog[0].stylesheetField.setText(stylesheet.getPath());
+        dialog[0].stylesheetField.setText(stylesheet.toURI().toString());
         processed[0] = dialog[0].process();
       }
     });
