@@ -618,7 +618,6 @@ public class XMLEditingPane extends JEditorPane
     return editHelper;
   }
 
-
   /** True when text can be typed at the offset: it lies in a text node. */
   public boolean isOffsetEditable(int offset)
   {

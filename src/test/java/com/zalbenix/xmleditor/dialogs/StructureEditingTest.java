@@ -105,6 +105,7 @@ public class StructureEditingTest
   public static void open() throws Exception
   {
     write("lib.dtd", DTD);
+    write("lib.css", "");
     File file = write("lib.xml", DOCUMENT);
     XMLEditor editor = XMLEditor.getInstance();
     if (!started())
@@ -478,6 +479,17 @@ public class StructureEditingTest
     insertFromPanel(panel, word, word + 4, "Inline", "em");
     assertTrue(written(), written().indexOf("<em>text</em>") > 0);
     perform(ActionRegistry.UNDO);
+    // inline at the caret: the empty em takes the text typed next, key by key
+    insertFromPanel(panel, word, word, "Inline", "em");
+    onEventThread(new Runnable() {
+      public void run() {
+        pane.replaceSelection("n");
+        pane.replaceSelection("ew");
+      }
+    });
+    assertTrue(written(), written().indexOf("<em>new</em>text") > 0);
+    for (int i = 0; i < 5 && written().indexOf("<em") > 0; i++)
+      perform(ActionRegistry.UNDO);
     assertEquals("My books", element(new int[] { 0 }).getText());
     assertEquals("title book book note", names((TextElement)document.getRootXMLElement()));
   }
