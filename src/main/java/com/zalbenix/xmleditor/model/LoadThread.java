@@ -53,15 +53,7 @@ public class LoadThread extends LoaderThread {
   }
 
   protected XmlDocument parseDocument(ProgressThread thread) throws ParseFailure, CancelException {
-    CssStyleResolver stylesheet = null;
-    try {
-      stylesheet = PlugInOpener.loadStyleSheet(entityResolver, stylesheetSource, null);
-    } catch (CssException ce) {
-      // the document is still shown, with an empty style sheet
-      System.err.println("Can not load styles : " + ce.toString());
-    }
-    if (stylesheet != null && !stylesheet.isValid())
-      stylesheet = null;
+    CssStyleResolver stylesheet = loadValidStyleSheet(stylesheetSource);
     checkCancelled();
 
     XmlDocument document;
@@ -76,18 +68,25 @@ public class LoadThread extends LoaderThread {
     // without a style sheet of its own, a document is shown with the first one its xml-stylesheet
     // instructions name, as a plug-in's document is (DOMPluginOpener)
     String named = stylesheet == null ? StyleSheetMenu.getFirstStyleSheet(document) : null;
-    if (named != null) {
-      try {
-        stylesheet = PlugInOpener.loadStyleSheet(entityResolver, new ChosenResource(named, "3"), null);
-        if (stylesheet != null && stylesheet.isValid())
-          document.changeCSS(stylesheet);
-      } catch (CssException ce) {
-        System.err.println("Can not load styles : " + ce.toString());
-      }
-    }
+    if (named != null && (stylesheet = loadValidStyleSheet(new ChosenResource(named, "3"))) != null)
+      document.changeCSS(stylesheet);
 
     setDocumentData(document, !asTemplate);
     return document;
+  }
+
+  /**
+   * Loads the style sheet of the source; null when there is none, or when it can't be read or
+   * is not valid (the document is then shown with an empty style sheet).
+   */
+  protected CssStyleResolver loadValidStyleSheet(ChosenResource source) {
+    try {
+      CssStyleResolver stylesheet = PlugInOpener.loadStyleSheet(entityResolver, source, null);
+      return stylesheet != null && stylesheet.isValid() ? stylesheet : null;
+    } catch (CssException ce) {
+      System.err.println("Can not load styles : " + ce.toString());
+      return null;
+    }
   }
 
   /**
