@@ -53,6 +53,7 @@ public class ViewModeActionsTest {
     RunningEditor.write("letter.css", "letter, to, from { display: block }\n");
     RunningEditor.open("letter.xml", "<?xml version=\"1.0\"?>\n"
       + "<?xml-stylesheet type=\"text/css\" href=\"letter.css\"?>\n<letter><to>Tove</to></letter>\n");
+    chooseFirstStyleSheet();
     run("sourceview");
     assertTrue(XMLEditor.getCurrentEditingPane() instanceof SourceViewPane);
     SourceViewPane source = (SourceViewPane)XMLEditor.getCurrentEditingPane();
@@ -108,6 +109,15 @@ public class ViewModeActionsTest {
     assertTrue(menus.getMenuItem("sourceview").isSelected());
   }
 
+  static void chooseFirstStyleSheet() throws Exception {
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        ((javax.swing.JMenu)XMLEditor.getInstance().getMenuManager().getMenuItems().get("stylesheet"))
+          .getItem(0).doClick();
+      }
+    });
+  }
+
   @Test
   public void thePrintPreviewShowsThePagesPrintingHandsToThePrinterJob() throws Exception {
     StringBuffer xml = new StringBuffer("<?xml version=\"1.0\"?>\n"
@@ -116,6 +126,7 @@ public class ViewModeActionsTest {
       xml.append("<para>Paragraph number " + i + " with some text.</para>");
     RunningEditor.write("long.css", "book, para { display: block }\n");
     RunningEditor.open("long.xml", xml.append("</book>\n").toString());
+    chooseFirstStyleSheet();
     run("printpreview");
     assertTrue(XMLEditor.getCurrentEditingPane() instanceof PrintPreviewPane);
     PrintPreviewPane preview = (PrintPreviewPane)XMLEditor.getCurrentEditingPane();
