@@ -153,8 +153,20 @@ public class XMLEditingPaneTest {
     return null;
   }
 
-  Rectangle rect(int offset) throws Exception {
-    return pane.modelToView(offset);
+  /** Where the offset is drawn, asked on the event thread, where the views are laid out. */
+  Rectangle rect(final int offset) throws Exception {
+    final Rectangle[] rect = new Rectangle[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        try {
+          rect[0] = pane.modelToView(offset);
+        }
+        catch (Exception e) {
+          throw new AssertionError(e);
+        }
+      }
+    });
+    return rect[0];
   }
 
   @Test
