@@ -28,7 +28,8 @@ public class ProgressThreadTest {
                 thread.addItem(item);
                 thread.removeItem(item);
             }
-            if (bar != null && bar.getValue() == 1) {
+            // the bar's value and its text are set one after the other
+            if (bar != null && bar.getValue() == 1 && "loading [ 1/3]".equals(bar.getString())) {
                 break;
             }
             synchronized (thread) {
