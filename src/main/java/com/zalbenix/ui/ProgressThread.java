@@ -101,7 +101,7 @@ public class ProgressThread
                 continue;
 
             // A changed name resets the bar's range to the new counter's size.
-            if (!progressBar.getString().equals(task.getName())) {
+            if (!currentTitle.equals(task.getName())) {
                 // Set up progress bar:
                 currentTitle = task.getName();
                 progressBar.setString(currentTitle);

@@ -28,8 +28,7 @@ public class ProgressThreadTest {
                 thread.addItem(item);
                 thread.removeItem(item);
             }
-            // the bar's value and its text are set one after the other
-            if (bar != null && bar.getValue() == 1 && "loading [ 1/3]".equals(bar.getString())) {
+            if (bar != null && bar.getValue() == 1) {
                 break;
             }
             synchronized (thread) {
