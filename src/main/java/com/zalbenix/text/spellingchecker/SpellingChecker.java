@@ -36,6 +36,8 @@ public class SpellingChecker implements DocumentListener {
   protected JTextComponent component;
   protected Vector lexicons = new Vector();
   protected Vector marks = new Vector();
+  /** True from start to stop */
+  protected boolean started;
 
   /**
    * @param component the component whose text is checked
@@ -130,6 +132,7 @@ public class SpellingChecker implements DocumentListener {
   public void start() {
     component.getDocument().removeDocumentListener(this);
     component.getDocument().addDocumentListener(this);
+    started = true;
     check();
   }
 
@@ -138,6 +141,7 @@ public class SpellingChecker implements DocumentListener {
    */
   public void stop() {
     component.getDocument().removeDocumentListener(this);
+    started = false;
     removeMarks();
   }
 
@@ -153,12 +157,14 @@ public class SpellingChecker implements DocumentListener {
   }
 
   /**
-   * Checks once the change is over: the highlighter is not changed while the document is.
+   * Checks once the change is over: the highlighter is not changed while the document is. A
+   * check still waiting when the checker is stopped marks nothing.
    */
   protected void checkLater() {
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
-        check();
+        if (started)
+          check();
       }
     });
   }
