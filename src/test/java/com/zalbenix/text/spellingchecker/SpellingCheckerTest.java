@@ -11,6 +11,7 @@ import java.io.FileWriter;
 import java.io.Writer;
 
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.text.Highlighter;
 
 import org.junit.Rule;
@@ -62,18 +63,35 @@ public class SpellingCheckerTest {
 
   @Test
   public void aCheckReplacesTheMarksAndStopTakesThemAway() throws Exception {
-    JTextArea text = new JTextArea("helo");
-    SpellingChecker checker = checker(text);
-    checker.start();
-    assertEquals(1, text.getHighlighter().getHighlights().length);
+    final JTextArea text = new JTextArea("helo");
+    final SpellingChecker checker = checker(text);
+    final AssertionError[] failure = new AssertionError[1];
+    // on the event thread, as the editor runs it: the checks queued by each change run there too
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        try {
+          checker.start();
+          assertEquals(1, text.getHighlighter().getHighlights().length);
 
-    text.setText("hello world");
-    assertEquals(0, checker.check());
-    assertEquals(0, text.getHighlighter().getHighlights().length);
+          text.setText("hello world");
+          assertEquals(0, checker.check());
+          assertEquals(0, text.getHighlighter().getHighlights().length);
 
-    text.setText("wrld");
-    checker.check();
-    checker.stop();
+          text.setText("wrld");
+          checker.check();
+          checker.stop();
+        } catch (AssertionError e) {
+          failure[0] = e;
+        }
+      }
+    });
+    if (failure[0] != null)
+      throw failure[0];
+    // the checks the changes queued run after stop and mark nothing
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+      }
+    });
     assertEquals(0, text.getHighlighter().getHighlights().length);
     assertTrue(SpellingChecker.getChecker(text, settings) == checker);
   }
