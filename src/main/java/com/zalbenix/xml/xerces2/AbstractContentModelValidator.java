@@ -407,7 +407,7 @@ abstract public class AbstractContentModelValidator
                             break;
 
                         case 2:
-                            if (! isWhitespace(child) || ! hasElementContent(elem)) {
+                            if (! isIgnorableWhitespace(child)) {
                                 qnameVect.addElement(PCDATAQNAME);
                             }
                             break;
@@ -840,7 +840,7 @@ abstract public class AbstractContentModelValidator
                 return qname;
 
             case 2 :
-                return isWhitespace(node) && hasElementContent(node.getParentNode()) ? null : PCDATAQNAME;
+                return isIgnorableWhitespace(node) ? null : PCDATAQNAME;
         }
 
         return null;
@@ -910,20 +910,15 @@ abstract public class AbstractContentModelValidator
     }
 
     /**
-     * Returns true for a text node (not a CDATA section) of white space only.
+     * Returns true for white space in element content: a text node (not a CDATA section) of white
+     * space only in an element whose content model takes elements only (content spec type 3).
+     * XML 1.0 makes it ignorable; it takes no #PCDATA slot.
      */
-    protected static boolean isWhitespace(Element2 child) {
+    protected boolean isIgnorableWhitespace(Element2 child) {
         return child instanceof TextNode && !((TextNode)child).isCDATA()
-            && ((TextNode)child).getText().trim().length() == 0;
-    }
-
-    /**
-     * Returns true when the element's content model takes elements only (content spec type 3),
-     * where white space between the children is ignorable (XML 1.0) and takes no #PCDATA slot.
-     */
-    protected boolean hasElementContent(Element2 element) {
-        return element instanceof TextElement
-            && getElementContentSpecType((TextElement)element) == 3;
+            && ((TextNode)child).getText().trim().length() == 0
+            && child.getParentNode() instanceof TextElement
+            && getElementContentSpecType((TextElement)child.getParentNode()) == 3;
     }
 
     /**
@@ -973,7 +968,6 @@ abstract public class AbstractContentModelValidator
         int j = 0;  // Total count of children created
         // Stays -1 when pos is negative or beyond the last child.
         int newIndex = -1; // New position index
-        boolean elementContent = hasElementContent(parent);
 
         Enumeration enumer = parent.children();        
         while (enumer.hasMoreElements()) {
@@ -1009,7 +1003,7 @@ abstract public class AbstractContentModelValidator
                 // Character data gets a slot only when pcdata is true and it is not white space
                 // in element content; node types other than 1 and 2 get none.
                 case 2 :
-                    if( pcdata && !(elementContent && isWhitespace(child)) ) {
+                    if( pcdata && !isIgnorableWhitespace(child) ) {
                         qnameVect.addElement(PCDATAQNAME);
                         j++;
                     }
