@@ -888,11 +888,19 @@ public class CSSStyleSheet2 {
      * @throws IOException when the sheet has no file to go to or cannot be written
      */
     public void save() throws IOException {
-        File file = FileResolver.toFile(getSystemID());
-        if (file == null)
-            throw new IOException("style sheet cannot be saved to " + getSystemID());
-        print(new FileOutputStream(file));
+        writeTo(getSystemID());
         setModified(false);
+    }
+
+    /**
+     * Writes the sheet to the file a file: URL or a file path names.
+     * @throws IOException when the system id names no file or the file cannot be written
+     */
+    public void writeTo(String systemId) throws IOException {
+        File file = FileResolver.toFile(systemId);
+        if (file == null)
+            throw new IOException("style sheet cannot be saved to " + systemId);
+        print(new FileOutputStream(file));
     }
 
     private void printRule(Writer out, CSSRule rule, String indent) throws IOException {

@@ -3,12 +3,8 @@ package com.zalbenix.csseditor.actions;
 import com.zalbenix.chooser.ChosenResource;
 import com.zalbenix.css.CSSStyleSheet2;
 import com.zalbenix.csseditor.CSSEditor;
-import com.zalbenix.xml.entityresolvers.FileResolver;
 
 import java.awt.event.ActionEvent;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
@@ -50,12 +46,7 @@ public class ExportAction extends AbstractAction
 
     try
     {
-      File file = FileResolver.toFile(target.getSystemID());
-      if (file == null)
-      {
-        throw new IOException("style sheet cannot be saved to " + target.getSystemID());
-      }
-      css.print(new FileOutputStream(file));
+      css.writeTo(target.getSystemID());
     }
     catch (Exception e)
     {
