@@ -376,21 +376,18 @@ public class RepositoryServer {
         if (!parentFile.exists())
             throw new IOException("no parent section " + parentUID);
         int next = 1;
-        String[] kept = new File(folder, "section").list();
-        String[] aside = new File(folder, "section/deleted").list();
-        String[] names = new String[(kept == null ? 0 : kept.length)
-                                    + (aside == null ? 0 : aside.length)];
-        if (kept != null)
-            System.arraycopy(kept, 0, names, 0, kept.length);
-        if (aside != null)
-            System.arraycopy(aside, 0, names, names.length - aside.length, aside.length);
-        for (int i = 0; i < names.length; i++) {
-            try {
-                int n = Integer.parseInt(names[i].substring(0, names[i].length() - 4));
-                if (n >= next)
-                    next = n + 1;
-            }
-            catch (NumberFormatException e) {
+        // a section set aside keeps its id
+        String[] folders = {"section", "section/deleted"};
+        for (int f = 0; f < folders.length; f++) {
+            String[] names = new File(folder, folders[f]).list();
+            for (int i = 0; names != null && i < names.length; i++) {
+                try {
+                    int n = Integer.parseInt(names[i].substring(0, names[i].length() - 4));
+                    if (n >= next)
+                        next = n + 1;
+                }
+                catch (NumberFormatException e) {
+                }
             }
         }
         String uid = SECTIONS + next;
