@@ -67,6 +67,8 @@ public class XMLEditingPane extends JEditorPane
 
   /** The elements selected as a whole (empty when the selection is text). */
   protected Element2[] selectedElements = new Element2[0];
+  /** True while setSelectedElements moves the caret over the selected elements. */
+  private boolean selecting;
 
   /** True once the document was changed in this pane. */
   protected boolean modified;
@@ -430,7 +432,7 @@ public class XMLEditingPane extends JEditorPane
       start = Math.min(start, selectedElements[i].getStartOffset());
       end = Math.max(end, selectedElements[i].getEndOffset() - 1);
     }
-    Element2[] kept = selectedElements;
+    selecting = true;
     try {
       setCaretPosition(start);
       moveCaretPosition(Math.max(start, end));
@@ -444,7 +446,9 @@ public class XMLEditingPane extends JEditorPane
     catch (BadLocationException e) {
       // not laid out yet
     }
-    selectedElements = kept;
+    finally {
+      selecting = false;
+    }
     if (tree != null)
       tree.showSelected(selectedElements[0]);
   }
@@ -462,10 +466,14 @@ public class XMLEditingPane extends JEditorPane
     return model == null ? null : model.getXMLElementAt(getCaretPosition());
   }
 
-  /** Forgets the selected elements when the caret moves by itself. */
+  /**
+   * Forgets the selected elements when the caret moves by itself; while it selects them,
+   * the caret listeners are told of them.
+   */
   protected void fireCaretUpdate(javax.swing.event.CaretEvent e)
   {
-    selectedElements = new Element2[0];
+    if (!selecting)
+      selectedElements = new Element2[0];
     super.fireCaretUpdate(e);
   }
 

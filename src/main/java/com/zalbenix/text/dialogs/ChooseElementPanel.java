@@ -383,7 +383,9 @@ public class ChooseElementPanel
 
 	protected Element2 getCurrentXMLElement() {
 		if(getXMLEditingPane() != null) {
-			return getXMLEditingPane().getCurrentElement();
+			// an element selected as a whole (in the tree) is the current one, else the caret's
+			Element2 [] selected = getXMLEditingPane().getSelectedElements();
+			return selected.length == 1 ? selected[0] : getXMLEditingPane().getCurrentElement();
 		} else {
 			return null;
 		}
