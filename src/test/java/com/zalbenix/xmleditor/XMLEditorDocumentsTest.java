@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalbenix.chooser.ChosenResource;
 import com.zalbenix.chooser.OpenDialog;
+import com.zalbenix.chooser.SaveDialog;
 import com.zalbenix.text.Element2;
 import com.zalbenix.text.ElementGroup;
 import com.zalbenix.text.ElementInfoList;
@@ -212,6 +213,38 @@ public class XMLEditorDocumentsTest {
 
     ((SaveAllAction) ActionRegistry.get("saveall")).saveAll();
     assertTrue(read("all.xml").contains("<to>Evelyn</to>"));
+  }
+
+  @Test
+  public void anUntitledDocumentSavedAsIsSavedThereWithSave() throws Exception {
+    RunningEditor.get();
+    XmlDocument before = XMLEditor.getCurrentDocument();
+    File template = RunningEditor.write("unnamed.xml", note("Gil"));
+    XMLEditor.getInstance().loadDocumentAsTemplate(
+      new ChosenResource(template.toURI().toString(), "2"), null, false);
+    XmlDocument created = waitForOther(before, null);
+    RunningEditor.later(new Runnable() {
+      public void run() {
+        ActionRegistry.get("saveas").actionPerformed(null);
+      }
+    });
+    final OpenDialog dialog = (OpenDialog) RunningEditor.waitForWindow(SaveDialog.class);
+    final String named = new File(RunningEditor.getFolder(), "named.xml").getPath();
+    RunningEditor.onEventThread(new Runnable() {
+      public void run() {
+        dialog.setSystemID(named);
+        RunningEditor.findButton(dialog, "Save").doClick();
+      }
+    });
+    for (int i = 0; i < 50 && !new File(named).exists(); i++) {
+      Thread.sleep(100);
+    }
+    RunningEditor.waitForEvents();
+    assertTrue(read("named.xml").contains("<to>Gil</to>"));
+    insert(created, "Gil", "es");
+    assertTrue(ActionRegistry.get("save").isEnabled());
+    ((SaveAction) ActionRegistry.get("save")).save();
+    assertTrue(read("named.xml"), read("named.xml").contains("<to>Giles</to>"));
   }
 
   private static void textFields(Container container, Vector fields) {

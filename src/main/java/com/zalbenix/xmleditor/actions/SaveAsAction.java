@@ -88,6 +88,7 @@ public class SaveAsAction extends AbstractAction
             data.setChosenResource(target);
             LocalCopyStore.store(data, true);
             XMLEditor.setCurrentDocumentFileName(data);
+            app.changeUIStateForSave();
             app.addToRecentlyUsed(target);
             app.updateTitle();
         }
