@@ -781,8 +781,6 @@ public class XMLEditor
       }
     }
 
-    createMenubarAndToolbar();
-
     // Calling getPlugInManager here creates it and loads the plug-ins before any look and feel is
     // set. If the stored look and feel cannot be applied, the system one is used instead.
     if (!getPlugInManager().isPluginOverridingLAF()) {
@@ -799,6 +797,8 @@ public class XMLEditor
         afterLAFAction();
     }
     lafMenuBuilder.initialize();
+    // built in the look and feel in force, which its menu ticks
+    createMenubarAndToolbar();
 
     // addEditorPanel returns a new array that is one entry longer, so the result must be stored
     // back into editorPanels.
