@@ -292,14 +292,15 @@ public class CSSEditorTest
   }
 
   /**
-   * Opening an "@import" rule of the sheet opens the imported sheet in a tab of its own, again
-   * after the imported sheet was closed.
+   * Opening an "@import" rule of the sheet opens the imported sheet, named relative to the
+   * importing one, in a tab of its own, again after the imported sheet was closed; Save writes
+   * it in place.
    */
   @Test
   public void openImportOpensTheImportedSheet() throws Exception
   {
     final String imported = write("imported.css", "strong { color: navy }\n");
-    String importing = write("importing.css", "@import url(" + imported + ");\nh5 { color: gray }\n");
+    String importing = write("importing.css", "@import url(imported.css);\nh5 { color: gray }\n");
     editor.loadWithBroker(importing, null, null, new ChosenResource(null, importing, "3"));
     waitForDocument(importing);
     for (int i = 0; i < 2; i++)
@@ -318,6 +319,10 @@ public class CSSEditorTest
       waitForDocument(imported);
       select(imported);
       assertNotNull(selector(group(editor.getRootElement(), MediaNode.ALL_MEDIA), "strong"));
+      editor.getCSS().setModified(true);
+      invokeLater("saveaction");
+      waitForEdt();
+      assertTrue(text(imported), text(imported).indexOf("  color: navy;") > 0);
       perform("closeaction");
     }
   }
@@ -339,6 +344,49 @@ public class CSSEditorTest
     waitForEdt();
     assertTrue(!editor.getCSS().isModified());
     assertEquals(before, ruleTexts(read(saving)));
+  }
+
+  /**
+   * A sheet opened (File > Open) by a path relative to the working folder is saved there with Save, and Save as
+   * and Export take a relative path the same way.
+   */
+  @Test
+  public void relativePathsAreTakenFromTheWorkingFolder() throws Exception
+  {
+    String folderPath = new File("").getAbsoluteFile().toPath().relativize(folder.getRoot().toPath()) + "/";
+    final String relative = folderPath + new File(new java.net.URI(write("relative.css", "dl{margin:3px}\n"))).getName();
+    invokeLater("openaction");
+    final OpenDialog open = (OpenDialog)showing(OpenDialog.class);
+    SwingUtilities.invokeAndWait(new Runnable()
+    {
+      public void run()
+      {
+        open.setSystemID(relative);
+        button(open, "OK").doClick();
+      }
+    });
+    waitForDocument(relative);
+    select(relative);
+    editor.getCSS().setModified(true);
+    invokeLater("saveaction");
+    waitForEdt();
+    assertTrue(text(relative), text(relative).indexOf("  margin: 3px;") > 0);
+    for (String action : new String[] { "exportaction", "saveasaction" })
+    {
+      invokeLater(action);
+      final OpenDialog dialog = (OpenDialog)showing(SaveDialog.class);
+      final String target = folderPath + action + ".css";
+      SwingUtilities.invokeAndWait(new Runnable()
+      {
+        public void run()
+        {
+          dialog.setSystemID(target);
+          button(dialog, "Save").doClick();
+        }
+      });
+      waitForEdt();
+      assertEquals(ruleTexts(read(relative)), ruleTexts(read(target)));
+    }
   }
 
   /**
@@ -2212,6 +2260,12 @@ public class CSSEditorTest
   private static CSSStyleSheet2 read(String url) throws Exception
   {
     return new CSSStyleSheet2(new ChosenResource(null, FileToUrl.toUrl(url).toExternalForm(), "3"), null);
+  }
+
+  /** The text of the file the URL or file path names. */
+  private static String text(String url) throws Exception
+  {
+    return new String(FileToUrl.toUrl(url).openStream().readAllBytes(), "UTF-8");
   }
 
   private static Vector ruleTexts(CSSStyleSheet2 css)

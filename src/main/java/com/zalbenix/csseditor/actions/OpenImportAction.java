@@ -3,9 +3,12 @@ package com.zalbenix.csseditor.actions;
 import com.zalbenix.chooser.ChosenResource;
 import com.zalbenix.csseditor.CSSEditor;
 import com.zalbenix.csseditor.utils.BrokerOpenerThread;
+import com.zalbenix.net.UrlUtils;
 import com.zalbenix.xml.ElementGrammar;
 
 import java.awt.event.ActionEvent;
+import java.net.MalformedURLException;
+import java.net.URL;
 
 import javax.swing.AbstractAction;
 
@@ -38,7 +41,14 @@ public class OpenImportAction extends AbstractAction
          if(!(cssRule instanceof CSSImportRule))
              return;
 
+         // the href is relative to the importing sheet's location
          String href = ((CSSImportRule)cssRule).getHref();
+         try {
+            href = new URL(new URL(UrlUtils.toUrlString(editor.getCSS().getSystemID())), href).toString();
+         }
+         catch (MalformedURLException e) {
+            // the sheet has no location yet: the href as it is
+         }
          ElementGrammar xMLGrammar;
 
          xMLGrammar = editor.getXMLGrammar();

@@ -1,5 +1,6 @@
 package com.zalbenix.xml.entityresolvers;
 
+import com.zalbenix.net.UrlUtils;
 import com.zalbenix.share.url.OutputSource;
 import com.zalbenix.share.url.URLEntityResolver;
 import com.zalbenix.share.utils.PropertiesSource;
@@ -19,7 +20,7 @@ import org.xml.sax.SAXException;
 
 /**
  * The entity resolver of the method "file": reads entities from, and writes them to, local
- * files named by file: URLs or absolute paths.
+ * files named by file: URLs or paths.
  */
 public class FileResolver implements URLEntityResolver, ConfigurableResolver {
   public static final String METHOD = "file";
@@ -129,7 +130,8 @@ public class FileResolver implements URLEntityResolver, ConfigurableResolver {
   }
 
   /**
-   * The local file a file: URL or an absolute path names, or null.
+   * The local file a file: URL or a path names (a relative path from the working folder, where
+   * reading takes it), or null for another URL.
    */
   public static File toFile(String systemId) {
     if (systemId == null)
@@ -147,6 +149,6 @@ public class FileResolver implements URLEntityResolver, ConfigurableResolver {
       }
     }
     File file = new File(systemId);
-    return file.isAbsolute() ? file : null;
+    return file.isAbsolute() || !UrlUtils.isAbsolute(systemId) ? file.getAbsoluteFile() : null;
   }
 }
