@@ -1045,6 +1045,12 @@ public class EXSLEditor
 			image_TEXT_radio.setSelected(true);
 			image_TEXT_textfield.setText((String)xsl.getAttribute(15, key));
 		}
+		// Neither: an image with no file, as for a new element
+		if (!xsl.isAttributeDefined(14, key) && !xsl.isAttributeDefined(15, key))
+		{
+			image_IMG_radio.setSelected(true);
+			image_IMG_textfield.setText(EMPTYSTRING);
+		}
 
 		// Whitespace
 		if (xsl.isAttributeDefined(21, key)) 

@@ -93,6 +93,49 @@ public class EXSLEditorTest {
     });
   }
 
+  /** Selects the element in the list of added ones, as a click does. */
+  private void select(final String element) throws Exception {
+    RunningEditor.onEventThread(new Runnable() {
+      public void run() {
+        ((JList) RunningEditor.find(editor.getContentPane(), JList.class)).setSelectedValue(element, false);
+      }
+    });
+  }
+
+  @Test
+  public void theTextOfAnEmptyElementStaysWithIt() throws Exception {
+    File dtd = RunningEditor.write("empty.dtd", "<!ELEMENT doc (para|img|hr)*>\n"
+      + "<!ELEMENT para (#PCDATA)>\n<!ELEMENT img EMPTY>\n<!ELEMENT hr EMPTY>\n");
+    style = RunningEditor.write("empty.exsl", "<?zalbenix-dtd file=\"" + dtd.getPath()
+                                + "\"?>\n<exsl:stylesheet/>\n");
+    RunningEditor.onEventThread(new Runnable() {
+      public void run() {
+        editor = new EXSLEditor(null, false);
+        editor.load(style.getPath());
+        editor.list_total_list.setSelectedIndices(new int[] { 0, 1, 2, 3 });
+        editor.addItemsFromDialog();
+      }
+    });
+    select("img");
+    RunningEditor.onEventThread(new Runnable() {
+      public void run() {
+        JTabbedPane tabs = (JTabbedPane) RunningEditor.find(editor.getContentPane(), JTabbedPane.class);
+        Container empty = (Container) tabs.getComponentAt(tabs.indexOfTab("Empty element"));
+        RunningEditor.findButton(empty, "Text").doClick();
+        // the fields: the image's, the text's
+        ((JTextField) empty.getComponent(empty.getComponentCount() - 1)).setText("[picture]");
+      }
+    });
+    select("hr");
+    select("para");
+    save();
+
+    EXSL read = XMLutils.loadEXSL(style.getPath());
+    assertEquals("[picture]", read.getMatch("img").getAttribute("text-icon"));
+    assertNull(read.getMatch("hr").getAttribute("text-icon"));
+    editor.dispose();
+  }
+
   @Test
   public void aDeletedElementIsGoneFromTheSavedFile() throws Exception {
     openAndAddChapter("deleted");
