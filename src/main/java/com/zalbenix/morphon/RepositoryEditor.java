@@ -1270,6 +1270,9 @@ public class RepositoryEditor extends JFrame implements
       {
         MorphonRepositoryDynamicTreeNode node =
           editor.tree.getTreeNode(e.getPoint());
+        // the menu's actions work on the current node: the clicked one is selected
+        editor.tree.setSelectionPath(new TreePath(
+          ((DefaultTreeModel) editor.tree.getModel()).getPathToRoot(node)));
         if (node.getMorphonNodeType() == 1 && editor.dtdPopupMenu != null)
           editor.dtdPopupMenu.show(e.getComponent(), e.getX(), e.getY());
         else

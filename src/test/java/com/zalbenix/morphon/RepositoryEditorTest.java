@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -229,6 +232,44 @@ public class RepositoryEditorTest {
       }
     });
     assertTrue(stored("content/welcome.xml.rdf").contains("Welcome to the site"));
+  }
+
+  @Test
+  public void thePopupMenuActsOnTheClickedNode() throws Exception {
+    click(item("connect"));
+    logIn(server.getURL(), "secret");
+    final MorphonRepositoryDynamicTree tree = waitFor(new Callable<MorphonRepositoryDynamicTree>() {
+      public MorphonRepositoryDynamicTree call() {
+        return editor.tree;
+      }
+    });
+    final MorphonRepositoryDynamicTreeNode home = (MorphonRepositoryDynamicTreeNode)
+      ((TreeNode) tree.getModel().getRoot()).getChildAt(0);
+    onEdt(new Runnable() {
+      public void run() {
+        tree.expandPath(path(home));
+      }
+    });
+    select(tree, child(home, "Products"));
+    final MorphonRepositoryDynamicTreeNode news = child(home, "News");
+    // a right click on News, another node being selected
+    onEdt(new Runnable() {
+      public void run() {
+        Rectangle row = tree.getPathBounds(path(news));
+        tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON3_MASK,
+          row.x + 2, row.y + 2, 1, true));
+      }
+    });
+    clickLater((AbstractButton) find(editor.sectionPopupMenu, JMenuItem.class, "Delete"));
+    click(button(waitForDialog("Delete a section"), "Yes"));
+    waitFor(new Callable<Boolean>() {
+      public Boolean call() {
+        return news.getEditStatus() == MorphonRepositoryDynamicTreeNode.DELETED_STATUS
+          ? Boolean.TRUE : null;
+      }
+    });
+    assertEquals(MorphonRepositoryDynamicTreeNode.NORMAL_STATUS,
+      child(home, "Products").getEditStatus());
   }
 
   // helpers
