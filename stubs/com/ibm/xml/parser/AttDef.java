@@ -28,7 +28,7 @@ public class AttDef extends Vector {
     public static final int FIXED = 1;
     public static final int REQUIRED = 2;
     public static final int IMPLIED = 3;
-    public static final int NOFIXED = 4;
+    public static final int NOFIXED = -1;
 
     private String name;
 
