@@ -114,11 +114,7 @@ public class RepositoryEditorTest {
     assertEquals("Unauthorized", pane.getMessage());
     click(button(refused, "OK"));
     logIn(server.getURL(), "secret");
-    final MorphonRepositoryDynamicTree tree = waitFor(new Callable<MorphonRepositoryDynamicTree>() {
-      public MorphonRepositoryDynamicTree call() {
-        return editor.tree;
-      }
-    });
+    final MorphonRepositoryDynamicTree tree = waitForSiteMap();
 
     // the site map, its root section expanded
     final MorphonRepositoryDynamicTreeNode home = (MorphonRepositoryDynamicTreeNode)
@@ -238,11 +234,7 @@ public class RepositoryEditorTest {
   public void thePopupMenuActsOnTheClickedNode() throws Exception {
     click(item("connect"));
     logIn(server.getURL(), "secret");
-    final MorphonRepositoryDynamicTree tree = waitFor(new Callable<MorphonRepositoryDynamicTree>() {
-      public MorphonRepositoryDynamicTree call() {
-        return editor.tree;
-      }
-    });
+    final MorphonRepositoryDynamicTree tree = waitForSiteMap();
     final MorphonRepositoryDynamicTreeNode home = (MorphonRepositoryDynamicTreeNode)
       ((TreeNode) tree.getModel().getRoot()).getChildAt(0);
     onEdt(new Runnable() {
@@ -300,6 +292,15 @@ public class RepositoryEditorTest {
           ((JTextField) fields.get(2)).setText(password);
         }
         button(box, "OK").doClick();
+      }
+    });
+  }
+
+  /** Waits until the site map shows after connecting, and returns its tree. */
+  private MorphonRepositoryDynamicTree waitForSiteMap() throws Exception {
+    return waitFor(new Callable<MorphonRepositoryDynamicTree>() {
+      public MorphonRepositoryDynamicTree call() {
+        return editor.tree;
       }
     });
   }
