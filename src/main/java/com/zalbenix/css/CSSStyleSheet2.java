@@ -4,6 +4,7 @@ import com.zalbenix.chooser.ChosenResource;
 import com.zalbenix.cssparser.CssParser;
 import com.zalbenix.dom.css.CSSCommentRule;
 import com.zalbenix.dom.css.CSSNameSpaceRule;
+import com.zalbenix.net.UrlUtils;
 import com.zalbenix.share.css.CSS2Properties;
 import com.zalbenix.share.css.CSS2Property;
 import com.zalbenix.share.css.Value;
@@ -827,9 +828,12 @@ public class CSSStyleSheet2 {
         return null;
     }
 
-    /** The URL made absolute against the sheet's location (unchanged when it cannot be). */
-    private String absolute(String url) {
-        String base = getSystemID();
+    /**
+     * The URL made absolute against the sheet's location, a URL or a file path (unchanged when it
+     * cannot be).
+     */
+    public String absolute(String url) {
+        String base = UrlUtils.toUrlString(getSystemID());
         if (base == null)
             return url;
         try {

@@ -3,12 +3,9 @@ package com.zalbenix.csseditor.actions;
 import com.zalbenix.chooser.ChosenResource;
 import com.zalbenix.csseditor.CSSEditor;
 import com.zalbenix.csseditor.utils.BrokerOpenerThread;
-import com.zalbenix.net.UrlUtils;
 import com.zalbenix.xml.ElementGrammar;
 
 import java.awt.event.ActionEvent;
-import java.net.MalformedURLException;
-import java.net.URL;
 
 import javax.swing.AbstractAction;
 
@@ -42,13 +39,7 @@ public class OpenImportAction extends AbstractAction
              return;
 
          // the href is relative to the importing sheet's location
-         String href = ((CSSImportRule)cssRule).getHref();
-         try {
-            href = new URL(new URL(UrlUtils.toUrlString(editor.getCSS().getSystemID())), href).toString();
-         }
-         catch (MalformedURLException e) {
-            // the sheet has no location yet: the href as it is
-         }
+         String href = editor.getCSS().absolute(((CSSImportRule)cssRule).getHref());
          ElementGrammar xMLGrammar;
 
          xMLGrammar = editor.getXMLGrammar();
