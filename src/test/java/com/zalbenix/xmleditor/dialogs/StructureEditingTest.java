@@ -500,32 +500,16 @@ public class StructureEditingTest
     final XMLEditor editor = XMLEditor.getInstance();
     final ChooseElementPanel panel = director.getInsertPanel();
     final TextElement book = element(new int[] { 1 });
-    final StringBuffer listed = new StringBuffer();
     onEventThread(new Runnable() {
       public void run() {
         editor.getMenuManager().getMenuItem("3").doClick();
         pane.getTreeView().setSelectionPath(pane.getTreeView().getPath(book));
       }
     });
-    onEventThread(new Runnable() {
-      public void run() {
-        listed.append(button(panel, "Inline").isEnabled()).append(' ').append(button(panel, "Before").isEnabled());
-        button(panel, "After").doClick();
-        JList list = elementList(panel);
-        for (int i = 0; i < list.getModel().getSize(); i++) {
-          listed.append(' ').append(list.getModel().getElementAt(i));
-          if (list.getModel().getElementAt(i).toString().equals("book"))
-            list.setSelectedIndex(i);
-        }
-      }
-    });
     assertSame(book, director.getAttributePanel().getElement());
-    assertEquals("false true book #comment", listed.toString());
-    onEventThread(new Runnable() {
-      public void run() {
-        button(panel, "Insert").doClick();
-      }
-    });
+    assertFalse(button(panel, "Inline").isEnabled());
+    assertTrue(button(panel, "Before").isEnabled());
+    assertEquals("book #comment", insertFromPanel(panel, "After", "book"));
     assertTrue(written(), written().indexOf("<year>2001</year></book><book/><book id=\"b2\">") > 0);
     perform(ActionRegistry.UNDO);
     assertEquals("title book book note", names((TextElement)document.getRootXMLElement()));
@@ -538,12 +522,22 @@ public class StructureEditingTest
   private static String insertFromPanel(final ChooseElementPanel panel, final int start, final int end,
       final String mode, final String element) throws Exception
   {
-    final StringBuffer listed = new StringBuffer();
     onEventThread(new Runnable() {
       public void run() {
         pane.select(start, end);
       }
     });
+    return insertFromPanel(panel, mode, element);
+  }
+
+  /**
+   * Clicks the mode in the insert panel, and the element of its list and Insert (none when
+   * null); returns the elements the panel listed.
+   */
+  private static String insertFromPanel(final ChooseElementPanel panel, final String mode,
+      final String element) throws Exception
+  {
+    final StringBuffer listed = new StringBuffer();
     onEventThread(new Runnable() {
       public void run() {
         button(panel, mode).doClick();
