@@ -230,7 +230,7 @@ public class DialogDirector
       attributePanel = new AttributePanel(getOwnerFrame(), XmlEditorSettings.getInstance(),
           Resources.getInstance());
       if (activePane != null)
-        attributePanel.setElement(getAttributeElement(activePane.getCurrentElement()), null);
+        attributePanel.setElement(getAttributeElement(getSelectedElement(activePane)), null);
     }
     return attributePanel;
   }
@@ -468,11 +468,14 @@ public class DialogDirector
   }
 
   /**
-   * The element the selection of the pane spans (as selecting it in the tree
-   * does), else the element at the caret.
+   * The element selected in the pane (as clicking it in the tree does), else
+   * the element its text selection spans, else the element at the caret.
    */
   protected Element2 getSelectedElement(XMLEditingPane pane)
   {
+    Element2[] selected = pane.getSelectedElements();
+    if (selected.length == 1)
+      return selected[0];
     int start = pane.getSelectionStart();
     int end = pane.getSelectionEnd();
     if (start < end && pane.getXmlModel() != null)

@@ -168,6 +168,36 @@ public class DialogDirectorTest {
     assertEquals("", rows(panel));
   }
 
+  /**
+   * An element selected as a whole (as a click in the tree selects it) is the one the panel
+   * shows, also when it is empty or its only child spans it, and when the panel is made after.
+   */
+  @Test
+  public void attributePanelShowsTheSelectedElement() throws Exception {
+    File file = new File(folder.getRoot(), "notes.xml");
+    Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+    out.write("<!DOCTYPE notes [\n<!ELEMENT notes (note*)>\n<!ELEMENT note (#PCDATA|em)*>\n"
+        + "<!ATTLIST note kind CDATA #IMPLIED>\n<!ELEMENT em (#PCDATA)>\n]>\n"
+        + "<notes><note kind=\"memo\"><em>only</em></note><note kind=\"empty\"/></notes>\n");
+    out.close();
+    final BaseEditorModel notes = new Model(file);
+    final TextElement memo = (TextElement)notes.getRootElement().getFirstChild();
+    final TextElement empty = (TextElement)memo.getNextSibling();
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        pane.setDocument(notes);
+        pane.setSelectedElements(new Element2[] { memo });
+      }
+    });
+    assertSame(memo, director.getAttributePanel().getElement());
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        pane.setSelectedElements(new Element2[] { empty });
+      }
+    });
+    assertSame(empty, director.getAttributePanel().getElement());
+  }
+
   @Test
   public void attributeDialogEditsTheClickedElement() throws Exception {
     SwingUtilities.invokeAndWait(new Runnable() {
