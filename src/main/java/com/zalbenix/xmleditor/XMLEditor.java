@@ -1885,6 +1885,10 @@ public class XMLEditor
    */
   protected void setLocalizedResources() {
     createMenubarAndToolbar();
+    // the new bar's style sheet and view menus show the document in front
+    styleSheetMenu = null;
+    takeCareOfStyleSheetMenu(getCurrentDocument());
+    setViewMenuItems(DocumentManager.getCurrentPane());
     
     addRecentlyUsed();
 

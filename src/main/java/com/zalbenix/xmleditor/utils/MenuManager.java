@@ -87,14 +87,16 @@ public class MenuManager {
   }
 
   /**
-   * Sets the plug-in manager, and puts the menu items the plug-ins added on the current menu bar.
+   * Sets the plug-in manager, and puts the menu items the plug-ins added on the current menu bar
+   * (an item still in an earlier bar's menu moves over).
    */
   public void setPlugInManager(PluginManager manager) {
     plugInManager = manager;
     Hashtable items = (Hashtable) plugInItems.clone();
     for (Enumeration e = items.keys(); e.hasMoreElements(); ) {
       JMenuItem item = (JMenuItem) e.nextElement();
-      if (item.getParent() == null) {
+      if (item.getParent() != menuBar
+          && (plugInMenu == null || item.getParent() != plugInMenu.getPopupMenu())) {
         addMenuItem(item, ((Integer) items.get(item)).intValue());
       }
     }
