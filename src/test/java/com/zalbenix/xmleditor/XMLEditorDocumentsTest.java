@@ -223,13 +223,23 @@ public class XMLEditorDocumentsTest {
     XMLEditor.getInstance().loadDocumentAsTemplate(
       new ChosenResource(template.toURI().toString(), "2"), null, false);
     XmlDocument created = waitForOther(before, null);
+    saveAs("named.xml");
+    assertTrue(read("named.xml").contains("<to>Gil</to>"));
+    insert(created, "Gil", "es");
+    assertTrue(ActionRegistry.get("save").isEnabled());
+    ((SaveAction) ActionRegistry.get("save")).save();
+    assertTrue(read("named.xml"), read("named.xml").contains("<to>Giles</to>"));
+  }
+
+  /** File > Save as, the file of the name in the test folder typed into its dialog. */
+  private static void saveAs(String name) throws Exception {
     RunningEditor.later(new Runnable() {
       public void run() {
         ActionRegistry.get("saveas").actionPerformed(null);
       }
     });
     final OpenDialog dialog = (OpenDialog) RunningEditor.waitForWindow(SaveDialog.class);
-    final String named = new File(RunningEditor.getFolder(), "named.xml").getPath();
+    final String named = new File(RunningEditor.getFolder(), name).getPath();
     RunningEditor.onEventThread(new Runnable() {
       public void run() {
         dialog.setSystemID(named);
@@ -240,11 +250,22 @@ public class XMLEditorDocumentsTest {
       Thread.sleep(100);
     }
     RunningEditor.waitForEvents();
-    assertTrue(read("named.xml").contains("<to>Gil</to>"));
-    insert(created, "Gil", "es");
-    assertTrue(ActionRegistry.get("save").isEnabled());
-    ((SaveAction) ActionRegistry.get("save")).save();
-    assertTrue(read("named.xml"), read("named.xml").contains("<to>Giles</to>"));
+  }
+
+  @Test
+  public void aDocumentSavedAsIsReloadedWithItsStyleSheet() throws Exception {
+    String css = RunningEditor.write("red.css", "to { color: red }\n").toURI().toString();
+    File file = RunningEditor.write("styled.xml", note("Hal"));
+    RunningEditor.get().loadDocument(file.toURI().toString(), css);
+    XmlDocument saved = RunningEditor.waitForDocument("/styled.xml");
+    saveAs("restyled.xml");
+    RunningEditor.later(new Runnable() {
+      public void run() {
+        XMLEditor.getInstance().getMenuManager().getMenuItem("reloaddocument").doClick();
+      }
+    });
+    XmlDocument reloaded = waitForOther(saved, "restyled.xml");
+    assertEquals(css, reloaded.getStyleSheet().getSystemID());
   }
 
   private static void textFields(Container container, Vector fields) {

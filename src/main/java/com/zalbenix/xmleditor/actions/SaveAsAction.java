@@ -9,6 +9,7 @@ import com.zalbenix.chooser.SaveFileTypeChoice;
 import com.zalbenix.net.Locations;
 import com.zalbenix.share.event.CancelException;
 import com.zalbenix.text.DocumentData;
+import com.zalbenix.text.css.CssStyleResolver;
 import com.zalbenix.utils.SourceFile;
 import com.zalbenix.xml.entityresolvers.EntityBroker;
 import com.zalbenix.xmleditor.XMLEditor;
@@ -70,6 +71,10 @@ public class SaveAsAction extends AbstractAction
         if (!saveDialog.isApproved())
             throw new CancelException(TITLE_KEY);
         ChosenResource target = choice.getHistoryInfo();
+        // the document keeps the style sheet it is shown with (Reload takes it from the resource)
+        CssStyleResolver sheet = XMLEditor.getCurrentDocument().getStyleSheet();
+        if (sheet != null)
+            target.setCss(new ChosenResource(sheet.getSystemID(), "3"), null);
 
         // The wait cursor is set before the save and restored whatever happens.
         app.setWaitCursor();
