@@ -438,6 +438,7 @@ public class CSSEditorTest
     {
       Thread.sleep(100);
     }
+    waitForEdt();
     assertEquals(ruleTexts(read(source)), ruleTexts(read(target)));
   }
 
@@ -1181,6 +1182,37 @@ public class CSSEditorTest
     assertEquals("blue", saved.getStyle().getPropertyValue("color"));
     assertEquals("3em", saved.getStyle().getPropertyValue("margin-left"));
     assertEquals("Georgia", saved.getStyle().getPropertyValue("font-family"));
+  }
+
+  /**
+   * A url() shows in its panel as the rule writes it: entered unchanged it stays as it was, and a
+   * new address typed there is saved as a url().
+   */
+  @Test
+  public void aUrlIsEnteredThroughItsPanel() throws Exception
+  {
+    String url = open("images.css", "body { background-image: url(img/bg.png) }\n");
+    selectRule(styleRule("body"));
+    final JComboBox value = (JComboBox)find((Container)showPanel("background-image"), "background-image.value");
+    final JTextField field = (JTextField)value.getEditor().getEditorComponent();
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        field.postActionEvent();
+      }
+    });
+    assertEquals("url(img/bg.png)", editor.getCurrentDeclaration().getPropertyValue("background-image"));
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        field.setText("img/other.png");
+        field.postActionEvent();
+      }
+    });
+    CSSStyleRule saved = styleRule(saveAndRead(url).rules, "body");
+    assertEquals("url(img/other.png)", saved.getStyle().getPropertyValue("background-image"));
   }
 
   /**

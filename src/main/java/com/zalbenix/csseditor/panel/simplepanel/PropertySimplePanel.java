@@ -18,6 +18,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.util.Vector;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
@@ -25,10 +26,13 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import org.w3c.dom.css.CSSPrimitiveValue;
+
 /**
  * Used for a property of one value: a keyword (or any text typed into the value box), a number
- * with its unit, or for a colour property a colour chosen with the colour chooser. Each edit is
- * written into the current declaration at once; an empty value removes the property.
+ * with its unit, or for a colour property a colour chosen with the colour chooser. A url() shows
+ * as the rule writes it; an address typed in its place becomes a url(). Each edit is written into
+ * the current declaration at once; an empty value removes the property.
  */
 public class PropertySimplePanel extends DefaultSimplePanel
 {
@@ -43,6 +47,11 @@ public class PropertySimplePanel extends DefaultSimplePanel
    * nothing.
    */
   private boolean updating = false;
+
+  /**
+   * Set while the value box shows a value with a url().
+   */
+  private boolean showsURI = false;
 
   public PropertySimplePanel(CSSEditor owner, String name)
   {
@@ -146,6 +155,13 @@ public class PropertySimplePanel extends DefaultSimplePanel
 
         Object item = valueBox.getSelectedItem();
         String text = (item == null) ? "" : item.toString().trim();
+
+        // an address typed where a url() was shown is written as a url()
+        if (showsURI && (text.length() > 0) && !text.startsWith("url(")
+          && (((DefaultComboBoxModel)valueBox.getModel()).getIndexOf(text) < 0))
+        {
+          text = "url(" + text + ")";
+        }
 
         if (text.length() > 0)
         {
@@ -283,6 +299,7 @@ public class PropertySimplePanel extends DefaultSimplePanel
     }
 
     updating = true;
+    showsURI = false;
     valueBox.setSelectedIndex(0);
     clearNumber();
 
@@ -297,6 +314,7 @@ public class PropertySimplePanel extends DefaultSimplePanel
     {
       Vector parts = value.getValueAsVector();
       Object first = parts.elementAt(0);
+      showsURI = hasURI(parts);
 
       if ((parts.size() == 1) && (first instanceof Value) && (((Value)first).getValueAsFloat() != null) &&
         (numberField != null))
@@ -305,6 +323,12 @@ public class PropertySimplePanel extends DefaultSimplePanel
         float f = number.getValueAsFloat().floatValue();
         numberField.setText((f == (int)f) ? String.valueOf((int)f) : String.valueOf(f));
         unitBox.setSelectedItem(number.getUnit().toString());
+      }
+      else if (showsURI)
+      {
+        // a url() is shown as the rule writes it, so that it is written back the same
+        valueBox.setSelectedItem(CssFontUtils.getValue(CssFontUtils.getProperty(getName()),
+          owner.getCurrentDeclaration()).getCssText());
       }
       else
       {
@@ -337,6 +361,19 @@ public class PropertySimplePanel extends DefaultSimplePanel
       }
     }
     updating = false;
+  }
+
+  private static boolean hasURI(Vector parts)
+  {
+    for (int i = 0; i < parts.size(); i++)
+    {
+      if ((parts.elementAt(i) instanceof Value)
+        && (((Value)parts.elementAt(i)).getUnit().getType() == CSSPrimitiveValue.CSS_URI))
+      {
+        return true;
+      }
+    }
+    return false;
   }
 
   /**
