@@ -71,10 +71,11 @@ public class SaveAsAction extends AbstractAction
         if (!saveDialog.isApproved())
             throw new CancelException(TITLE_KEY);
         ChosenResource target = choice.getHistoryInfo();
-        // the document keeps the style sheet it is shown with (Reload takes it from the resource)
+        // the document keeps the style sheet it is shown with (Reload takes it from the resource);
+        // the history is left as it is
         CssStyleResolver sheet = XMLEditor.getCurrentDocument().getStyleSheet();
         if (sheet != null)
-            target.setCss(new ChosenResource(sheet.getSystemID(), "3"), null);
+            target.setCss(sheet.getCSSInfo(), null);
 
         // The wait cursor is set before the save and restored whatever happens.
         app.setWaitCursor();
