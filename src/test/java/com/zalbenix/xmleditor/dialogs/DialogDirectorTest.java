@@ -69,13 +69,18 @@ public class DialogDirectorTest {
   JFrame frame;
   DialogDirector director;
 
+  /** The model of a file of the name and text written to the test folder. */
+  Model model(String name, String text) throws Exception {
+    File file = new File(folder.getRoot(), name);
+    Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+    out.write(text);
+    out.close();
+    return new Model(file);
+  }
+
   @Before
   public void setUp() throws Exception {
-    File file = new File(folder.getRoot(), "book.xml");
-    Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-    out.write(XML);
-    out.close();
-    document = new Model(file);
+    document = model("book.xml", XML);
     document.addUndoableEditListener(undo);
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
@@ -174,13 +179,10 @@ public class DialogDirectorTest {
    */
   @Test
   public void attributePanelShowsTheSelectedElement() throws Exception {
-    File file = new File(folder.getRoot(), "notes.xml");
-    Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-    out.write("<!DOCTYPE notes [\n<!ELEMENT notes (note*)>\n<!ELEMENT note (#PCDATA|em)*>\n"
+    final BaseEditorModel notes = model("notes.xml",
+        "<!DOCTYPE notes [\n<!ELEMENT notes (note*)>\n<!ELEMENT note (#PCDATA|em)*>\n"
         + "<!ATTLIST note kind CDATA #IMPLIED>\n<!ELEMENT em (#PCDATA)>\n]>\n"
         + "<notes><note kind=\"memo\"><em>only</em></note><note kind=\"empty\"/></notes>\n");
-    out.close();
-    final BaseEditorModel notes = new Model(file);
     final TextElement memo = (TextElement)notes.getRootElement().getFirstChild();
     final TextElement empty = (TextElement)memo.getNextSibling();
     SwingUtilities.invokeAndWait(new Runnable() {
