@@ -74,8 +74,10 @@ public class ColorItem extends com.zalbenix.configuration.ConfigurationItem
     ColorItem(java.lang.String name, java.lang.String label, com.zalbenix.configuration.ConfigurationContext context, com.zalbenix.configuration.ItemSettings settings, com.zalbenix.configuration.PreferenceValues values) {
         super( name, label, settings, values);
         java.lang.String naLabel = context.getString("configuration.ColorChooser.chooser");
-        if (naLabel != null && naLabel.length() > 0)
+        if (naLabel != null && naLabel.length() > 0) {
             chooserLabel = naLabel;
+            options[0] = chooserLabel;
+        }
         frame = context.getFrame();
         buildControls(name);
     }
