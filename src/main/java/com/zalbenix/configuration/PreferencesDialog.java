@@ -367,7 +367,13 @@ public class PreferencesDialog extends com.zalbenix.ui.BaseDialog implements com
                     helpID = PreferencesDialog.HELPID;
                 javax.help.HelpSet set = broker.getHelpSet();
                 try {
-                    javax.help.Map.ID id = javax.help.Map.ID.create(helpID, set);
+                    javax.help.Map.ID id;
+                    try {
+                        id = javax.help.Map.ID.create(helpID, set);
+                    }
+                    catch (javax.help.BadIDException bie) {
+                        id = null;
+                    }
                     // An ID unknown to the help set falls back to the help set's home page.
                     if (id == null)
                         id = set.getHomeID();
