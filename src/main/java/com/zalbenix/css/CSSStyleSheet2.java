@@ -157,8 +157,15 @@ public class CSSStyleSheet2 {
                 source = new InputSource(cssInfo.getSystemID());
             extSource = source;
             CssParser parser = new CssParser(readerFor(source));
-            parser.setEntityResolver(broker);
-            parse(parser);
+            boolean parsed = false;
+            try {
+                parser.setEntityResolver(broker);
+                parse(parser);
+                parsed = true;
+            } finally {
+                if (!parsed)
+                    parser.closeReader();
+            }
             return parser;
         } catch (IOException e) {
             throw new CssException(e.toString());
@@ -904,7 +911,12 @@ public class CSSStyleSheet2 {
         File file = FileResolver.toFile(systemId);
         if (file == null)
             throw new IOException("style sheet cannot be saved to " + systemId);
-        print(new FileOutputStream(file));
+        FileOutputStream stream = new FileOutputStream(file);
+        try {
+            print(stream);
+        } finally {
+            stream.close();
+        }
     }
 
     private void printRule(Writer out, CSSRule rule, String indent) throws IOException {
