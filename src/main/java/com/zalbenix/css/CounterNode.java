@@ -283,7 +283,7 @@ public class CounterNode implements CssNode
       else if (listStyle.equals("upper-latin") || listStyle.equals("upper-alpha"))
          return ListMarkerPainter.formatCounter(value, 'A');
       else if (listStyle.equals("decimal-leading-zero"))
-         return String.valueOf(value-1); // todo: value +  leading zero
+         return (value < 0 ? "-" : "") + (Math.abs(value) < 10 ? "0" : "") + Math.abs(value);
       else if (listStyle.equals("square"))
          return String.valueOf('\u25A0');
       else if (listStyle.equals("circle"))

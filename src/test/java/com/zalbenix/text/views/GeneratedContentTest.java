@@ -149,4 +149,22 @@ public class GeneratedContentTest {
         assertNull(bare.getStyleContext().getAttributeEvaluator().evaluate(title, bare));
         assertTrue(bare.getStyleContext().getEvaluator().evaluate(title, bare).length() == 0);
     }
+
+
+    @Test
+    public void decimalLeadingZeroPadsTheCounter() throws Exception {
+        document.changeCSS(new CssStyleResolver(new ByteArrayInputStream((
+            "body { counter-reset: step }\n"
+            + "step { counter-increment: step }\n"
+            + "step:before { content: counter(step, decimal-leading-zero) \". \" }\n").getBytes("UTF-8")), null));
+        TextElement body = element("body", null);
+        TextElement first = element("step", body);
+        TextElement second = element("step", body);
+        for (int i = 3; i < 12; i++)
+            element("step", body);
+        TextElement twelfth = element("step", body);
+        assertEquals("01", counterText(first));
+        assertEquals("02", counterText(second));
+        assertEquals("12", counterText(twelfth));
+    }
 }
