@@ -11,7 +11,7 @@ public class WebColors extends Color {
      * Each value is a packed 0xRRGGBB int with full opacity. For example, 0x000080 gives red 0,
      * green 0 and blue 128.
      */
-    public final static Color WEB_RED = new Color(0xfe0000);
+    public final static Color WEB_RED = new Color(0xff0000);
     public final static Color WEB_NAVY = new Color(0x000080);
     public final static Color WEB_PURPLE = new Color(0x800080);
     public final static Color WEB_MAROON = new Color(0x800000);
