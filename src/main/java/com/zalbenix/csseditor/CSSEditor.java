@@ -3017,7 +3017,8 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
                 saveAction.actionPerformed( null );
               }
               break;
-            // CANCEL aborts. NO or closing the dialog moves on without saving.
+            // CANCEL or closing the dialog aborts. NO moves on without saving.
+            case JOptionPane.CLOSED_OPTION:
             case JOptionPane.CANCEL_OPTION:
               return false;
           }
@@ -3417,7 +3418,7 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
 
   public boolean isDocumentOpen()
   {
-    return getCSS() == null;
+    return getCSS() != null;
   }
 
   public CSSDocument getCSSDocument()
@@ -3667,6 +3668,10 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
     }
     else if (url.toLowerCase().endsWith(".dtd") || url.toLowerCase().endsWith(".xsd"))
     {
+      if (getCSS() == null)
+      {
+        return;
+      }
       EntityResolver res = (EntityResolver)getCSS().getEntityBroker();
       ElementGrammar dtd;
 
@@ -3683,6 +3688,7 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
       catch (TextException ex)
       {
         ex.printStackTrace();
+        JOptionPane.showMessageDialog(getFrame(), ex.toString(), Resources.getResourceString("choosedtd.title"), JOptionPane.ERROR_MESSAGE);
       }
 
       return;
