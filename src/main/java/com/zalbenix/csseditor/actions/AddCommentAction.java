@@ -33,7 +33,7 @@ public class AddCommentAction extends AbstractAction
        String comment = dlg.getComment();
        // A cancelled or empty comment adds nothing.
        if ((comment != null) && (!comment.equals(""))) {
-          DefaultMutableTreeNode node = (DefaultMutableTreeNode)editor.getRulesTree().getSelectionPath().getLastPathComponent();
+          DefaultMutableTreeNode node = (editor.getRulesTree().getSelectionPath() == null) ? null : (DefaultMutableTreeNode)editor.getRulesTree().getSelectionPath().getLastPathComponent();
           // Nothing selected
           if (node == null)
             return;
@@ -61,7 +61,7 @@ public class AddCommentAction extends AbstractAction
           // ruleIndex is the selected rule's position in its media rule or in the top-level rule
           // list. -1 falls back to the stylesheet's insert position.
           if (node.getUserObject() instanceof MediaNode) {
-            CSSMediaRule mediaRule = tree.findMediaRule(mediaId);
+            CSSMediaRule mediaRule = tree.findMediaRule(((MediaNode)node.getUserObject()).getMediaName());
             if (mediaRule != null)
               ruleIndex = tree.indexOfRule(editor.getCSS().rules,mediaRule);
           } else {
