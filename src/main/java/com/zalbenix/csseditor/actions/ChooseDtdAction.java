@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.IOException;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 
 /**
  * Lets the user choose the DTD used for the current style sheet.
@@ -70,6 +71,8 @@ public class ChooseDtdAction extends AbstractAction {
                 editor.setXMLGrammar(g);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(editor.getFrame(), ex.toString(),
+                    messages.getMessage(DTD_TITLE_KEY), JOptionPane.ERROR_MESSAGE);
             }
         }
     }
