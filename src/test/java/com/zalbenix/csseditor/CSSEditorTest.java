@@ -44,6 +44,7 @@ import java.awt.Graphics;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.Pageable;
 import java.awt.print.Printable;
@@ -2400,5 +2401,33 @@ public class CSSEditorTest
       }
     }
     return null;
+  }
+
+
+  /**
+   * File > Close of a modified sheet keeps it open when its question is closed by the window's
+   * close button, as with Cancel.
+   */
+  @Test
+  public void closingTheQuestionKeepsTheModifiedSheet() throws Exception
+  {
+    open("kept.css", "i { color: olive }\n");
+    editor.getCSS().setModified(true);
+    int before = editor.getTabbedPane().getDocumentCount();
+    invokeLater("closeaction");
+    final Window question = showing(Resources.getResourceString("RELOAD_BOX_TITLE"));
+    assertNotNull(question);
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        question.dispatchEvent(new WindowEvent(question, WindowEvent.WINDOW_CLOSING));
+      }
+    });
+    waitForEdt();
+    assertEquals(before, editor.getTabbedPane().getDocumentCount());
+    assertTrue(editor.getCSS().isModified());
+    editor.getCSS().setModified(false);
+    perform("closeaction");
   }
 }

@@ -56,11 +56,11 @@ public class CloseAction
                 JOptionPane.YES_NO_CANCEL_OPTION
             );
             
-            // Dismissing the dialog without choosing falls through to 0 and is treated like No.
+            // Dismissing the dialog without choosing is treated like Cancel.
             if(j == JOptionPane.YES_OPTION)
                 return -1;
             else
-                if(j == JOptionPane.CANCEL_OPTION)
+                if(j == JOptionPane.CANCEL_OPTION || j == JOptionPane.CLOSED_OPTION)
                     return 1;
 	}
         
