@@ -5,7 +5,7 @@ import com.zalbenix.csseditor.CSSEditor;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
-import javax.swing.undo.CannotUndoException;
+import javax.swing.undo.CannotRedoException;
 
 public class RedoAction extends AbstractAction
 {
@@ -23,7 +23,7 @@ public class RedoAction extends AbstractAction
     {
        try{
          editor.getCSSDocument().getUndoManager().redo();
-       }catch(CannotUndoException e){
+       }catch(CannotRedoException e){
          System.out.println("Unable to redo: " + e);
          e.printStackTrace();
        }
