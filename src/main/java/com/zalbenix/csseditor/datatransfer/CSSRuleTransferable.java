@@ -5,6 +5,7 @@ import java.awt.datatransfer.ClipboardOwner;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.Serializable;
 
@@ -40,8 +41,11 @@ public class CSSRuleTransferable implements Transferable, Serializable, Clipboar
 
         // This relies on the order of supportedFlavors: indexes 0 and 1 are the string flavors and
         // index 2 is the CSS flavor.
-        if (flavor.equals(supportedFlavors[0]) || flavor.equals(supportedFlavors[1])) {
+        if (flavor.equals(supportedFlavors[0])) {
             return cssText;
+        }
+        else if (flavor.equals(supportedFlavors[1])) {
+            return new ByteArrayInputStream(cssText.getBytes("UTF-16"));
         }
         else if (flavor.equals(supportedFlavors[2])) {
             return cssText;
