@@ -92,6 +92,7 @@ public class CommentDialog
             }
         });
         Dimension scrSize = Toolkit.getDefaultToolkit().getScreenSize();
+        pack();
         Dimension frameSize = getSize();
 
         if (frameSize.height >= scrSize.height) {
