@@ -253,7 +253,13 @@ public class ImportRulesDialog extends JDialog implements LookAndFeelListener, L
         modifyButton.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
-                modifyRule(getCurrentRule());
+
+                CSSRule rule = getCurrentRule();
+
+                if (rule != null) {
+                    modifyRule(rule);
+                }
+
             }
         });
 
