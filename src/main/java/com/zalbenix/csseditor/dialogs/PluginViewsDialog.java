@@ -112,7 +112,7 @@ public class PluginViewsDialog extends JDialog {
     }
     
     // load the configured plugin views into the list
-    String pluginPaths[] = editor.getPropertiesContainer().getStringArray("pluginview.keys", "",
+    String pluginPaths[] = editor.getPropertiesContainer().getStringArray("pluginview.keys", "pluginview",
           ".classname");
     Vector plugins = new Vector();
     if (pluginPaths!=null) {
