@@ -237,7 +237,7 @@ public class StyleRuleFindDialog extends JDialog implements LocaleListener, Look
             CSSRule item=rules.item(rule_i);
             if (item instanceof CSSStyleRule) {
                 String mySelector, toBeFound;
-                if (caseSensitiveCheck.isSelected()) {
+                if (!caseSensitiveCheck.isSelected()) {
                     mySelector=((CSSStyleRule)item).getSelectorText().toLowerCase();
                     toBeFound=searchField.getText().trim().toLowerCase();
                 } else {
