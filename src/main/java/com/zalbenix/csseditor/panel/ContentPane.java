@@ -244,6 +244,8 @@ public class ContentPane extends BasePanel {
   public void updateLabels() {
     availLabel.setText(Messages.getString("EMPTY_AVAIL_LABEL"));
     selectLabel.setText(Messages.getString("EMPTY_SELECT_LABEL"));
+    iconLabel.setText(Messages.getString("EMPTY_ICON_LABEL"));
+    iconButton.setText(Messages.getString("EMPTY_ICON_BUTTON"));
   }
 
   public String getName() {
