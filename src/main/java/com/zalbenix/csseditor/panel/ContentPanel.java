@@ -178,6 +178,7 @@ public class ContentPanel extends BasePanel {
 					owner.getOpenQuoteButton().setEnabled(false);
 					owner.getCloseQuoteButton().setEnabled(false);
 					owner.getModifyButton().setEnabled(false);
+					owner.attrButton.setEnabled(false);
 					((DefaultListModel)owner.getContentList().getModel()).removeAllElements();
 					// The remove comes before the set so that the model holds only "inherit", with
 					// no earlier value left beside it.
@@ -195,6 +196,7 @@ public class ContentPanel extends BasePanel {
 					owner.getOpenQuoteButton().setEnabled(true);
 					owner.getCloseQuoteButton().setEnabled(true);
 					owner.getModifyButton().setEnabled(true);
+					owner.attrButton.setEnabled(true);
 					if (owner.isReady())
 						owner.getEditor().getCSS().removeProperty(23, owner.getEditor().getCurrent());
 				}
@@ -431,7 +433,7 @@ public class ContentPanel extends BasePanel {
 							val);
 					if (newStr != null) {
 						newStr = CSSUtils.quoteString(newStr);
-						((DefaultListModel)owner.getContentList().getModel()).setElementAt("attr(\"" + newStr + "\")", idx);
+						((DefaultListModel)owner.getContentList().getModel()).setElementAt("attr(" + newStr + ")", idx);
 						owner.getContentList().setSelectedIndex(idx);
 						owner.getContentList().ensureIndexIsVisible(idx);
 						owner.saveContent();
@@ -656,6 +658,7 @@ public class ContentPanel extends BasePanel {
 					openQuoteButton.setEnabled(false);
 					closeQuoteButton.setEnabled(false);
 					modifyButton.setEnabled(false);
+					attrButton.setEnabled(false);
 				} else {
 					for (int i = 0; i < content.length; i++) {
 						theList.addElement((String) content[i]);
