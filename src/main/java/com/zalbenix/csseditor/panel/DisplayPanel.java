@@ -158,6 +158,7 @@ public class DisplayPanel extends BasePanel {
 		listItemButton.setSelected(false);
 		noneButton.setSelected(false);
 		inheritButton.setSelected(false);
+		dummyButton.setSelected(true);
 	}
 
 	public void setEnabled(boolean enabled) {
