@@ -374,8 +374,12 @@ public class FontPane extends BasePanel {
 		weightLabel.setText(Messages.getString("FONT_WEIGHT_LABEL"));
 		// Need to disable listeners while changing the model
 		listenersEnabled = false;
-		// The rebuilt family list holds only the generic entries, so inherit stays at index 6.
-		String[] families = new String[] {"", "serif", "sans-serif", "cursive", "fantasy", "monospace", Messages.getString("VALUE_INHERIT")};
+		// The rebuilt family list keeps the current entries, so inherit stays at index 6.
+		String[] families = new String[familyCombo.getItemCount()];
+		for (int i = 0; i < families.length; i++) {
+			families[i] = (String) familyCombo.getItemAt(i);
+		}
+		families[6] = Messages.getString("VALUE_INHERIT");
 		familyCombo.setModel(new DefaultComboBoxModel(families));
 		String[] sizes = new String[] {"", Messages.getString("VALUE_SPECIFY"), 
 			Messages.getString("FONT_SIZE_SMALLER"), Messages.getString("FONT_SIZE_LARGER"),
@@ -472,8 +476,11 @@ public class FontPane extends BasePanel {
 				if (property.equalsIgnoreCase("inherit")) {
 					sizeCombo.setSelectedIndex(11);
 				} else {
-	  			// The keyword is matched against the item text.
-	  			sizeCombo.setSelectedItem(property);
+	  			// The keyword is matched against the CSS keywords, which sit from index 2 onwards.
+	  			String[] keywords = new String[] {"smaller", "larger", "xx-small", "x-small", "small", "medium", "large", "x-large", "xx-large"};
+	  			for (int i = 0; i < keywords.length; i++) {
+	  				if (property.equalsIgnoreCase(keywords[i])) sizeCombo.setSelectedIndex(i + 2);
+	  			}
 				}
   		} else {
   			unitCombo.setEnabled(true);
