@@ -377,6 +377,7 @@ public class ListStylePane extends BasePanel {
             dummyButton.setSelected(true);
         }
 
+        imageUrlField.setText("");
         if (editor.getCSS().getProperty(59, editor.getCurrent()) != null) {
             ImageIcon image
                 = (ImageIcon) editor.getCSS()
