@@ -268,6 +268,7 @@ public class PluginPanel extends BasePanel {
                // Custom properties are removed only when the list exists and its first name is
                // non-null.
                if(panel.customProperties != null &&
+                  panel.customProperties.length > 0 &&
                   panel.customProperties[0] != null) {
                   for(int i = 0; i < panel.customProperties.length; i++) {
                      editor.getCSS().removeCustomProperty(panel.customProperties[i],
