@@ -1092,15 +1092,16 @@ public class TextStylePanel extends BasePanel {
     c.gridx = zeroValue;
     c.gridy = zeroValue;
     gridbag.setConstraints(capitalizeLabel, c);
+    capitalizePanel.add(capitalizeLabel);
     capitalizeCombo = new JComboBox(capitalizeOptions);
     c.gridx++;
     gridbag.setConstraints(capitalizeCombo, c);
     capitalizePanel.add(capitalizeCombo);
     c.gridx = zeroValue;
     c.gridy = fiveOption;
-    // capitalizePanel is given constraints but never added to this panel, and capitalizeLabel is
-    // never added to capitalizePanel.
+    // capitalizePanel holds the capitalization label and combo.
     gridbag.setConstraints(capitalizePanel, c);
+    add(capitalizePanel);
 
     /**
      * Listener for the capitalization option (property 52)
@@ -1118,9 +1119,8 @@ public class TextStylePanel extends BasePanel {
       public void actionPerformed(ActionEvent e) {
         if (owner.isInitialized(owner))
         {
-          // Reads the white-space combo, not capitalizeCombo, so the text-transform value written
-          // follows the index of the white-space choice.
-          switch (owner.getPreserveCombo ( ).getSelectedIndex()) {
+          // The index follows the capitalizeOptions order.
+          switch (owner.capitalizeCombo.getSelectedIndex()) {
             case zeroValue:
               owner.getEditor ( ).getCSS().removeProperty(
                 52,
@@ -1319,9 +1319,13 @@ public class TextStylePanel extends BasePanel {
     // Cleared so that the listeners fired by clearControls and the setSelected calls below do not
     // write back to the model while it is being read.
     initialized = false;
-    // clearControls resets the controls but not the five alignment flags. A flag from the previous
-    // rule stays set when the new rule has no text-align.
+    // clearControls resets the controls. The five alignment flags are reset here as well.
     clearControls();
+    justifySelected = false;
+    centerSelected = false;
+    leftSelected = false;
+    rightSelected = false;
+    inheritAlignSelected = false;
     // parse text-indent property
     if (css.hasProperty(4, rule)) {
       CSSPrimitiveValue indentValue = css.getProperty(4, rule);
@@ -1356,9 +1360,8 @@ public class TextStylePanel extends BasePanel {
         switch (indentValue.getPrimitiveType()) {
           case CSSPrimitiveValue.CSS_CM:
             unitCombo.setSelectedItem("cm");
-            // For cm this sets 72, while UnitChangeListener uses 28.3 for cm. The two paths give
-            // different slider positions for the same unit.
-            unitScale = 72;
+            // For cm this uses 28.3, the same scale as UnitChangeListener.
+            unitScale = 28.3f;
             break;
           case CSSPrimitiveValue.CSS_MM:
             unitCombo.setSelectedItem("mm");
