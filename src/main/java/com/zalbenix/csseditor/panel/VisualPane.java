@@ -215,13 +215,13 @@ public class VisualPane extends BasePanel {
 
 				// The slider position is in points and is divided by the multiplier of the chosen
 				// unit, so position 144 in "in" shows 2.0 in the value combo.
-				setLastValue(pane, ((float) getSlider(pane).getValue()) / multiplier);
+				setLastValue(pane, (float) getSlider(pane).getValue());
 
 				// Slot 1 of the value combo holds the number being edited; it is replaced in place
 				// so slots 0, 2 and 3 keep their meaning for the index switch in
 				// ValueChoiceListener.
 				getValueCombo(pane).removeItemAt(1);
-				getValueCombo(pane).insertItemAt((new Float(getLastValue(pane)).toString()), 1);
+				getValueCombo(pane).insertItemAt((new Float(getLastValue(pane) / multiplier).toString()), 1);
 				getValueCombo(pane).setSelectedIndex(1);
 				getValueCombo(pane).setEditable(true);
 			}
@@ -381,10 +381,10 @@ public class VisualPane extends BasePanel {
 										multiplier = 4 / 5f;
 									}
 									setUpdating(pane, true);
-									setLastValue(pane, value.floatValue());
+									setLastValue(pane, value.floatValue() * multiplier);
 									// The float is truncated to an int slider step, so 1.5 in
 									// gives 108 but 0.01 in gives 0.
-									getSlider(pane).setValue((int) (getLastValue(pane) * multiplier));
+									getSlider(pane).setValue((int) getLastValue(pane));
 									setUpdating(pane, false);
 								}
 								catch (NumberFormatException nfe) {}
