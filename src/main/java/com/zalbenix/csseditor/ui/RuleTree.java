@@ -211,7 +211,7 @@ public class RuleTree extends ExtendedTree {
             getRootNode().add(mediaNode);
         }
         
-        addRules(styleSheet.rules, mediaNode);
+        // the top-level rules are added once the media groups below are in the tree
         
         //rebuild all the media queries tree
         Vector myMedias = styleSheet.getMediaRules();
@@ -229,6 +229,8 @@ public class RuleTree extends ExtendedTree {
             
             addRules(((CSSMediaRule)myMedias.elementAt(i)).getCssRules(), groupNode);
         }
+        
+        addRules(styleSheet.rules, mediaNode);
 
         ((DefaultTreeModel)getModel()).reload();
         // Selecting fires selectionHandler, so init must have run before this.
@@ -274,9 +276,9 @@ public class RuleTree extends ExtendedTree {
                 insertRule(dr, getRootNode(), index);
                 importCount++;
             } else if (dr.getType() == 8) { // namespace rule
-                // Counts only imports and namespaces seen in this list. For example, two imports
+                // Counts the charset, imports and namespaces seen in this list. For example, two imports
                 // then a namespace gives index 2.
-                int index = importCount + stylesheetCount;
+                int index = (charset ? 1 : 0) + importCount + stylesheetCount;
                 insertRule(dr, getRootNode(), index);
                 stylesheetCount++;
             } else if (rules.item(i).getType() == CSSRule.STYLE_RULE) {
@@ -343,7 +345,7 @@ public class RuleTree extends ExtendedTree {
                     index = insertionIndex(parent.children(), rulelist.item(j));
                     
                     if (index < 1) { //place comment at the very top
-                        index = charset ? 1 : 0;
+                        index = 0;
                     }
                     
                     insertRule(rule, parent, index);
@@ -659,8 +661,8 @@ public class RuleTree extends ExtendedTree {
                         while (children3.hasMoreElements()) {
                             DefaultMutableTreeNode child3 = (DefaultMutableTreeNode)children3.nextElement();
                             
-                            for (Enumeration sibling2 = child3.children(); sibling2.hasMoreElements();) {
-                                DefaultMutableTreeNode siblingStyleRule = (DefaultMutableTreeNode)sibling2.nextElement();
+                            {
+                                DefaultMutableTreeNode siblingStyleRule = child3;
                                 
                                 if ((siblingStyleRule.getUserObject() instanceof CSSStyleRule) && ((CSSStyleRule)siblingStyleRule.getUserObject()).getSelectorText().equals(((CSSStyleRule)matching).getSelectorText())) {
                                     setSelectionPath(new TreePath(siblingStyleRule.getPath()));
