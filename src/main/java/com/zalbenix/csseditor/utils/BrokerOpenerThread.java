@@ -266,6 +266,12 @@ public class BrokerOpenerThread extends BaseThread
         }
         catch (Exception e3)
         {
+            e3.printStackTrace();
+            JOptionPane.showMessageDialog(
+                null,
+                e3.toString(),
+                " OK ",
+                JOptionPane.ERROR_MESSAGE);
         }
         
         // Runs after every outcome, including exceptions, so the progress bar always finishes. The
