@@ -165,11 +165,10 @@ public class CssOpenerThread extends Thread
                         else if (path.indexOf("http://") != -1)
                             path = path.substring(7, path.length());
                         String slash = System.getProperty ("file.separator");
-                        // Only the text after the last platform separator becomes the tab title;
-                        // on Windows a URL's forward slashes are not matched and the whole rest
-                        // stays.
-                        path = path.substring (path.lastIndexOf(slash) + 1,
-                            path.length());
+                        // Only the text after the last platform separator or forward slash becomes
+                        // the tab title.
+                        path = path.substring (Math.max (path.lastIndexOf(slash),
+                            path.lastIndexOf('/')) + 1, path.length());
                         editor.createPane(path);
                         editor.getTabbedPane().setSelectedIndex (editor.getCurrentDocumentNumber());
                         editor.getRulesTree().requestFocus();
@@ -258,6 +257,8 @@ public class CssOpenerThread extends Thread
         }
         catch(UtilityException ux)
         {
+            JOptionPane.showMessageDialog(null, ux.getMessage(),
+                Messages.getString("TITLE"), JOptionPane.ERROR_MESSAGE);
         }
         catch (Exception x)
         {
