@@ -11,6 +11,7 @@ public class ModeChangeThread extends BaseThread
    CSSEditor editor;
    int mode;
    boolean running = true;
+   boolean pending;
 
    public ModeChangeThread(CSSEditor editor, int mode)
    {
@@ -29,7 +30,8 @@ public class ModeChangeThread extends BaseThread
          {
             // Each setMode notification wakes one pass that applies the latest mode. The
             // constructor's mode is only applied after the first setMode.
-            try{wait();}catch(InterruptedException e){}
+            if (!pending) try{wait();}catch(InterruptedException e){}
+            pending = false;
 
             // The editor stays disabled while its mode switches.
             editor.setEnabled(false);
@@ -42,6 +44,7 @@ public class ModeChangeThread extends BaseThread
    public synchronized void requestMode(int mode)
    {
       this.mode = mode;
+      pending = true;
       notifyAll();
    }
 }
