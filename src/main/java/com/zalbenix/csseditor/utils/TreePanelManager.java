@@ -253,6 +253,9 @@ public class TreePanelManager
     {
       // the panels made for the mode left go (they offer that mode's values)
       getPanelContainer();
+      StyleTab current = editor.getCurrentPanel();
+      boolean fontFaceShown = (current != null) && (current == fontFacePanel);
+      boolean pageShown = (current != null) && (current == pagePanel);
       Vector old = new Vector(panels.values());
       old.addElement(fontFacePanel);
       old.addElement(pagePanel);
@@ -268,6 +271,16 @@ public class TreePanelManager
       fontFacePanel = null;
       pagePanel = null;
       panelsMode = mode;
+
+      // the at-rule panel shown is made again for the new mode
+      if (fontFaceShown)
+      {
+        showFontFacePanel();
+      }
+      else if (pageShown)
+      {
+        showPagePanel();
+      }
     }
 
     PropertyHelper helper = PropertyHelper.getInstance();
