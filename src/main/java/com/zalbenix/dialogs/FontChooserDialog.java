@@ -18,11 +18,13 @@ import java.awt.event.KeyEvent;
 import java.util.Locale;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
+import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -87,6 +89,14 @@ public class FontChooserDialog
                }
             }
          });
+      getRootPane().registerKeyboardAction(
+         new ActionListener() {
+            /** escape pressed anywhere in the dialog */
+            public void actionPerformed(ActionEvent e) {
+               confirmed = false;
+               dispose();
+            }
+         }, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
       Container cp = getContentPane();
 
       cp.setLayout(new BorderLayout());
