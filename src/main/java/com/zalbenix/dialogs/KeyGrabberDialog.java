@@ -257,6 +257,7 @@ public class KeyGrabberDialog
          model.setValueAt(keyStroke, i, 1);
       }
       updating = false;
+      accepted = false;
       // Blocks because the dialog is modal, so accepted is read only after the user closes it.
       this.show();
 
