@@ -65,7 +65,7 @@ public class SelectionDialog
     * Initializes the components for this object. (Not a constructor helper!)
     */
    protected void initComponents(ResourcesSource source, String[] keys, boolean modeButtons) {
-      this.addKeyListener(
+      KeyAdapter escapeListener =
          new KeyAdapter() {
             /** key pressed */
             public void keyPressed(KeyEvent e) {
@@ -74,7 +74,9 @@ public class SelectionDialog
                   dispose();
                }
             }
-         });
+         };
+      this.addKeyListener(escapeListener);
+      list.addKeyListener(escapeListener);
 
       /* We'll use a gridbag manager  to keep the internals neat and tidy */
       Container     cp = getContentPane();
@@ -247,12 +249,12 @@ public class SelectionDialog
       EntityList list = new EntityList(objList);
 
       // Without singleValue the list keeps its EntityList default mode; the mode buttons are
-      // always shown because true is passed below.
+      // shown only when singleValue is false.
       if (singleValue) {
          list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
       }
       SelectionDialog dialog = new SelectionDialog(parent, list);
-      dialog.initComponents(source, keys, true);
+      dialog.initComponents(source, keys, !singleValue);
       return dialog;
    }
 }
