@@ -36,7 +36,7 @@ public class SplashScreen extends JWindow {
     private int versionY;
     private int versionAlignment;
 
-    protected boolean animationReady;
+    protected volatile boolean animationReady;
     protected boolean isAnimation;
     protected boolean soundAvailable;
 
