@@ -185,8 +185,8 @@ public class MorphonRepositoryDynamicTreeNode implements TreeNode{
 	/** Load children. */
 	void loadChildren() {
 		// Children are built lazily, on the first call from any TreeNode accessor. DTD nodes never
-		// load because they are always leaves. The loaded flag is set even after a failure, so a
-		// failed load is not retried and the node shows no children.
+		// load because they are always leaves. The loaded flag is set only after every subsection
+		// is built, so a failed load is tried again on the next call, keeping what was built.
 		if (!loaded && getMorphonNodeType() != DTD_TYPE) {
 			try{
 				// Build every postponed subsection --------------------
@@ -205,16 +205,17 @@ public class MorphonRepositoryDynamicTreeNode implements TreeNode{
 						// sections loaded from the repository are not treated as new edits.
 						parent.addSubSection(sub);
 					}
+					postponedsubs.removeElementAt(i);
+					i--;
 				}
 				//-------------------------------------------------------------
+				loaded = true;
 			}
 			catch (Throwable t) {
 				t.printStackTrace();
-				// On any failure every child is dropped, including the DTD nodes added in the
-				// constructor. Otherwise a partially built list would remain.
-				reset();
+				// On any failure the children built so far stay, matching the section data, and
+				// the remaining subsections are tried again on the next call.
 			}
-			loaded = true;
 		}
 	}
 
@@ -253,7 +254,9 @@ public class MorphonRepositoryDynamicTreeNode implements TreeNode{
 			}
 			setEditStatus(DELETED_STATUS);
 			MorphonRepositoryDynamicTreeNode parentNode = (MorphonRepositoryDynamicTreeNode) getParent();
-			parentNode.setEditStatus(MODIFIED_STATUS);
+			if (parentNode.getEditStatus() != NEW_STATUS) {
+				parentNode.setEditStatus(MODIFIED_STATUS);
+			}
 			MorphonSectionDTD o = (MorphonSectionDTD) getDataObject();
 			((MorphonSection) parentNode.getDataObject()).removeSectionDTD(o);
 		}
@@ -351,7 +354,9 @@ public class MorphonRepositoryDynamicTreeNode implements TreeNode{
 			}
 			setEditStatus(DELETED_STATUS);
 			MorphonRepositoryDynamicTreeNode parentNode = (MorphonRepositoryDynamicTreeNode) getParent();
-			parentNode.setEditStatus(MODIFIED_STATUS);
+			if (parentNode.getEditStatus() != NEW_STATUS) {
+				parentNode.setEditStatus(MODIFIED_STATUS);
+			}
 			MorphonSection o = (MorphonSection) getDataObject();
 			((MorphonSection) parentNode.getDataObject()).removeSubSection(o);
 		}
