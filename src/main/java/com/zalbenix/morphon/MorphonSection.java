@@ -347,7 +347,7 @@ public class MorphonSection {
      */
     public void changeUID(String uid) {
 	if ((this.uid == null && uid != null) ||
-	    (!this.uid.equals(uid))) {
+	    (this.uid != null && !this.uid.equals(uid))) {
 	    this.attributesChanged = true;
 	    this.uid = uid;
 	}
@@ -382,7 +382,7 @@ public class MorphonSection {
 
     public void changeFrontpage(MorphonFrontpage frontpage) {
 	if ((this.frontpage == null && frontpage != null) ||
-	    (!this.frontpage.equals(frontpage))) {
+	    (this.frontpage != null && !this.frontpage.equals(frontpage))) {
 	    this.attributesChanged = true;
 	    this.frontpage = frontpage;
 	}
@@ -398,7 +398,7 @@ public class MorphonSection {
 
     public void changeStyle(MorphonXSL style) {
 	if ((this.style == null && style != null) ||
-	    (!this.style.equals(style))) {
+	    (this.style != null && !this.style.equals(style))) {
 	    this.attributesChanged = true;
 	    this.style = style;
 	}
@@ -414,7 +414,7 @@ public class MorphonSection {
     }
     public void changeName(String name) {
 	if ((this.name == null && name != null) ||
-	    (!this.name.equals(name))) {
+	    (this.name != null && !this.name.equals(name))) {
 	    this.attributesChanged = true;
 	    this.name = name;
 	}
@@ -430,7 +430,7 @@ public class MorphonSection {
 
     public void changeDescription(String description) {
 	if ((this.description == null && description != null) ||
-	    (!this.description.equals(description))) {
+	    (this.description != null && !this.description.equals(description))) {
 	    this.attributesChanged = true;
 	    this.description = description;
 	}
