@@ -6,6 +6,7 @@ import com.zalbenix.net.HTTPConnection;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PushbackInputStream;
 import java.io.Reader;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -61,8 +62,11 @@ public class MorphonStreamProducer implements StreamProducer {
 				      "|"+method+" "+
 				      file);
 	    }
-	    if (stream != null && stream.available() != 0) {
-		return new Source(stream);
+	    PushbackInputStream in = (stream == null) ? null : new PushbackInputStream(stream);
+	    int first = (in == null) ? -1 : in.read();
+	    if (first != -1) {
+		in.unread(first);
+		return new Source(in);
 	    } else {
 		throw new IOException("The server returned empty body.");
 	    }
