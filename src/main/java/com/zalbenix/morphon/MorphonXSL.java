@@ -56,8 +56,8 @@ public class MorphonXSL implements MorphonRDF {
     public void publishRDF(MorphonGate gate) {
     }
     /**
-     * Writes the applicable DTDs under APPLICABLEEDITORXSL_ELEMENT, while the constructor reads
-     * them from APPLICABLEDTDS_ELEMENT.
+     * Writes the applicable DTDs under APPLICABLEDTDS_ELEMENT, where the constructor reads
+     * them from.
      */
     public TXDocument toXML() {
 	TXDocument doc = new TXDocument();
@@ -71,7 +71,7 @@ public class MorphonXSL implements MorphonRDF {
 	TXText ttitle = new TXText(this.descr);
 	title.appendChild(ttitle);
 	desc.appendChild(title);
-	TXElement addtds = new TXElement(MorphonGate.APPLICABLEEDITORXSL_ELEMENT);
+	TXElement addtds = new TXElement(MorphonGate.APPLICABLEDTDS_ELEMENT);
 	desc.appendChild(addtds);
 	TXElement adbag = new TXElement(MorphonGate.BAG_ELEMENT);
 	addtds.appendChild(adbag);
