@@ -75,16 +75,19 @@ public class FTPSession {
     // The passive data socket must be open before STOR is sent, because the server's preliminary
     // 1xx reply may wait on the data connection.
     dataSocket = getDataSocket();
-    DataOutputStream outStream = new DataOutputStream(dataSocket.getOutputStream());
-    reply = doCommand(new StringBuffer("STOR ").append(fileName).toString());
-    checkResponse(reply, '1');
-    // writeBytes keeps only the low eight bits of each char, so data is expected to hold byte
-    // values in the range 0 to 255.
-    outStream.writeBytes(data);
-    outStream.flush();
-    // Closing the data socket marks the end of the file for the server. Only after that does the
-    // final 2xx completion reply arrive on the control connection.
-    dataSocket.close();
+    try {
+      DataOutputStream outStream = new DataOutputStream(dataSocket.getOutputStream());
+      reply = doCommand(new StringBuffer("STOR ").append(fileName).toString());
+      checkResponse(reply, '1');
+      // writeBytes keeps only the low eight bits of each char, so data is expected to hold byte
+      // values in the range 0 to 255.
+      outStream.writeBytes(data);
+      outStream.flush();
+    } finally {
+      // Closing the data socket marks the end of the file for the server. Only after that does the
+      // final 2xx completion reply arrive on the control connection.
+      dataSocket.close();
+    }
     reply = getResponse();
     checkResponse(reply, '2');
   }
@@ -118,14 +121,18 @@ public class FTPSession {
     // The data socket is opened before RETR for the same reason as in upload. The final reply is
     // read only after the data stream has been drained and closed.
     dataSocket = getDataSocket();
-    InputStream inStream = dataSocket.getInputStream();
-    reply = doCommand(new StringBuffer("RETR ").append(fileName).toString());
-    checkResponse(reply, '1');
-    String data = retrieveData(inStream);
-    dataSocket.close();
+    String data = null;
+    try {
+      InputStream inStream = dataSocket.getInputStream();
+      reply = doCommand(new StringBuffer("RETR ").append(fileName).toString());
+      checkResponse(reply, '1');
+      data = retrieveData(inStream);
+    } finally {
+      dataSocket.close();
+    }
     reply = getResponse();
     checkResponse(reply, '2');
-    return new StringBuffer(data);
+    return new StringBuffer(data == null ? "" : data);
   }
 
   /**
@@ -171,10 +178,14 @@ public class FTPSession {
   public StringBuffer readFile(String filename) throws IOException {
     StringBuffer contents = new StringBuffer();
     RandomAccessFile raf = new RandomAccessFile(filename, "r");
-    String line = raf.readLine();
-    while (line != null) {
-      contents.append(new StringBuffer().append(line).append("\n").toString());
-      line = raf.readLine();
+    try {
+      String line = raf.readLine();
+      while (line != null) {
+        contents.append(new StringBuffer().append(line).append("\n").toString());
+        line = raf.readLine();
+      }
+    } finally {
+      raf.close();
     }
     return contents;
   }
@@ -182,7 +193,12 @@ public class FTPSession {
   /** Example of how to write a text file */
   public void writeFile(String filename, String contents) throws IOException {
     RandomAccessFile raf = new RandomAccessFile(filename, "rw");
-    raf.writeBytes(contents);
+    try {
+      raf.setLength(0);
+      raf.writeBytes(contents);
+    } finally {
+      raf.close();
+    }
   }
 
   /**
@@ -204,10 +220,6 @@ public class FTPSession {
     // would take the greeting as its reply.
     reply = getResponse();
     checkResponse(reply, '2');
-    // loggedIn is set once the control connection is up, before USER and PASS are sent. A failed
-    // login after this point therefore still counts as logged in, and a later login will not
-    // reconnect.
-    loggedIn = true;
   }
 
   /**
@@ -227,9 +239,9 @@ public class FTPSession {
   public void login(String usr, String pwd) throws IOException {
     username = usr;
     password = pwd;
-    // A connection is opened only when loggedIn is false. Calling login again reuses the open
+    // A connection is opened only when no open control connection exists. Calling login again reuses the open
     // control connection and resends the credentials.
-    if (!loggedIn) {
+    if (sessionSocket == null || sessionSocket.isClosed()) {
       connect(host, port);
     }
     reply = doCommand(new StringBuffer("USER ").append(username).toString());
@@ -238,6 +250,8 @@ public class FTPSession {
     checkResponse(reply, '3');
     reply = doCommand(new StringBuffer("PASS ").append(password).toString());
     checkResponse(reply, '2');
+    // loggedIn is set only once PASS has been accepted.
+    loggedIn = true;
   }
 
   /**
@@ -300,14 +314,19 @@ public class FTPSession {
    * @exception  IOException  thrown if infrastructure fails
    */
   protected String getResponse() throws IOException {
-    // A line with '-' right after the three-digit code continues a multi-line reply. Lines are
-    // skipped until one with no '-' there, and only that last line is returned.
-    do {
-      if ((reply = inStream.readLine()) == null)
-        throw new IOException("Bad (null) response from server");
-      if (reply.length() < 3)
-        throw new IOException("Bad (short) response from server");
-    } while (reply.length() != 3 && reply.charAt(3) == '-');
+    // A line with '-' right after the three-digit code starts a multi-line reply. Lines are
+    // skipped until one with the same code and no '-' there, and only that last line is returned.
+    if ((reply = inStream.readLine()) == null)
+      throw new IOException("Bad (null) response from server");
+    if (reply.length() < 3)
+      throw new IOException("Bad (short) response from server");
+    if (reply.length() != 3 && reply.charAt(3) == '-') {
+      String code = reply.substring(0, 3);
+      do {
+        if ((reply = inStream.readLine()) == null)
+          throw new IOException("Bad (null) response from server");
+      } while (!(reply.startsWith(code) && (reply.length() == 3 || reply.charAt(3) == ' ')));
+    }
     return reply;
   }
 

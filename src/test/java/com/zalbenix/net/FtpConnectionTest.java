@@ -92,6 +92,7 @@ public class FtpConnectionTest {
   static class FakeFtpServer extends Thread {
     private final ServerSocket serverSocket;
     volatile boolean sawPort;
+    volatile String greeting = "220-Test server\r\n220 Ready\r\n";
 
     FakeFtpServer() throws IOException {
       serverSocket = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
@@ -126,7 +127,7 @@ public class FtpConnectionTest {
     private void serve(Socket client) throws IOException {
       BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
       PrintWriter out = new PrintWriter(client.getOutputStream(), true);
-      out.print("220-Test server\r\n220 Ready\r\n");
+      out.print(greeting);
       out.flush();
       String user = null;
       String cwd = "/";
@@ -197,5 +198,17 @@ public class FtpConnectionTest {
       out.print(text + "\r\n");
       out.flush();
     }
+  }
+
+
+  @Test
+  public void connectsToAServerWhoseGreetingHasLinesWithoutACode() throws IOException {
+    server.greeting = "220-Test server\r\nWelcome, anna\r\n220 Ready\r\n";
+    FtpConnection connection = new FtpConnection(host(), "anna", "secret", true);
+    connection.connect();
+
+    assertTrue(connection.isConnected());
+    assertEquals("<!ELEMENT letter (#PCDATA)>", connection.retrieve("/pub", "letter.dtd").toString());
+    connection.close();
   }
 }
