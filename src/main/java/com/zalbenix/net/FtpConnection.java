@@ -22,7 +22,7 @@ public class FtpConnection extends FtpClient {
    * Logs out and closes the connection, if it is open.
    */
   public void close() throws IOException {
-    if (sessionSocket != null && loggedIn) {
+    if (sessionSocket != null && !sessionSocket.isClosed()) {
       logout();
     }
     connected = false;
@@ -74,9 +74,13 @@ public class FtpConnection extends FtpClient {
     openDataConnection();
     checkReply(sendCommand("RETR " + file), '1');
     dataSocket = getDataSocket();
-    String data = retrieveData(dataSocket.getInputStream());
-    dataSocket.close();
+    String data;
+    try {
+      data = retrieveData(dataSocket.getInputStream());
+    } finally {
+      dataSocket.close();
+    }
     checkReply(readReply(), '2');
-    return new StringBuffer(data);
+    return new StringBuffer(data == null ? "" : data);
   }
 }
