@@ -63,7 +63,7 @@ public class HTTPConnection {
       // the stored authorization header is set again on the new one.
       urlConn = null;
       if(authValue != null) { setHeader("Authorization", authValue); }
-    } catch (Exception e) {}
+    } catch (Exception e) { throw new IllegalArgumentException(e); }
   }
 
   /**
@@ -129,10 +129,21 @@ public class HTTPConnection {
       authBox.show();
       // any status other than 1 aborts the retry
       if(authBox.getStatus() != 1) { return null; }
-      // The retry sets the header on the same, already used connection and reads from it again.
-      // The loop ends only on a non-401 code or when the dialog is not confirmed.
+      // The retry opens a new connection with the same method and interaction setting, sets the
+      // header on it and reads from it. The loop ends only on a non-401 code or when the dialog
+      // is not confirmed.
+      String method = connection.getRequestMethod();
+      boolean interact = connection.getAllowUserInteraction();
+      urlConn = null;
       setBasicAuthorization(realm, authBox.getUser(), authBox.getPass());
-      is = connection.getInputStream();
+      connection = getHttpURLConnection();
+      connection.setRequestMethod(method);
+      connection.setAllowUserInteraction(interact);
+      try { is = connection.getInputStream(); }
+      catch (IOException e) {
+        if (connection.getResponseCode() < 400) { throw e; }
+        is = connection.getErrorStream();
+      }
     } // while
 
     return is;
@@ -224,6 +235,7 @@ public class HTTPConnection {
     try{
       connection = getHttpURLConnection();
       connection.setRequestMethod(method);
+    } catch (ProtocolException e) { throw e;
     } catch (Exception e) { e.printStackTrace(); }
   }
 
