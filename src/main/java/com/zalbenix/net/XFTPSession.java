@@ -99,14 +99,18 @@ public class XFTPSession extends FTPSession {
     dataSocket = getDataSocket();
     InputStream inStream = dataSocket.getInputStream();
     reply = doCommand("NLST");
-    checkResponse(reply, '1');
-    // An empty listing makes retrieveData return null, and wrapping null in a new StringBuffer
-    // throws a NullPointerException.
+    try {
+      checkResponse(reply, '1');
+    } catch (IOException e) {
+      dataSocket.close();
+      throw e;
+    }
+    // An empty listing makes retrieveData return null, which is returned as an empty buffer.
     fileList = retrieveData(inStream);
     dataSocket.close();
     reply = getResponse();
     checkResponse(reply, '2');
-    return new StringBuffer(fileList);
+    return new StringBuffer(fileList == null ? "" : fileList);
   }
 
   /**
@@ -123,12 +127,17 @@ public class XFTPSession extends FTPSession {
     dataSocket = getDataSocket();
     InputStream inStream = dataSocket.getInputStream();
     reply = doCommand("LIST");
-    checkResponse(reply, '1');
+    try {
+      checkResponse(reply, '1');
+    } catch (IOException e) {
+      dataSocket.close();
+      throw e;
+    }
     fileList = retrieveData(inStream);
     dataSocket.close();
     reply = getResponse();
     checkResponse(reply, '2');
-    return new StringBuffer(fileList);
+    return new StringBuffer(fileList == null ? "" : fileList);
   }
 
   /**
@@ -148,6 +157,8 @@ public class XFTPSession extends FTPSession {
    * @param  listing   a long filename directory listing
    */
   public Enumeration parseDirectories(String listing) {
+    // An empty listing, as from an empty directory, has no entries.
+    if (listing.trim().length() == 0) { return new Vector().elements(); }
     BreakString st = new BreakString(listing, "\n");
     // The format is detected from the first line's text before its first '-'. A DOS date such as
     // "01-02-03" starts with a number, while a Unix permission string or "total" does not.
@@ -251,6 +262,8 @@ public class XFTPSession extends FTPSession {
    * @param  listing   a long filename directory listing
    */
   public Enumeration parseFiles(String listing) {
+    // An empty listing, as from an empty directory, has no entries.
+    if (listing.trim().length() == 0) { return new Vector().elements(); }
     BreakString st = new BreakString(listing, "\n");
     String aFile = (String)st.result().nextElement();
     aFile = (String) st.result(aFile, "-").nextElement();
