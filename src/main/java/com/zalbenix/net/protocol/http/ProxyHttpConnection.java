@@ -22,8 +22,13 @@ public class ProxyHttpConnection extends HttpURLConnection {
 	super(url, handler);
     }
 
+    private String explicitProxy;
+    private int explicitProxyPort;
+
     public ProxyHttpConnection(URL url, String proxy, int proxyPort) throws IOException {
 	super(url, proxy, proxyPort);
+	explicitProxy = proxy;
+	explicitProxyPort = proxyPort;
     }
 
     public void connect() throws IOException {
@@ -34,9 +39,11 @@ public class ProxyHttpConnection extends HttpURLConnection {
 	}
 
 	try {
-	    /* use the cached client if this is an http client,
-	       otherwise create a new one through the handler's proxy. */
-	    if ("http".equals(url.getProtocol())) {
+	    /* use the explicitly given proxy if there is one, else the cached client
+	       if this is an http client, otherwise create a new one through the handler's proxy. */
+	    if (explicitProxy != null) {
+		http = getProxiedClient(url, explicitProxy, explicitProxyPort);
+	    } else if ("http".equals(url.getProtocol())) {
 		// call normal caching method
 		http =  TimedHttpClient.getCachedClient(url);
 	    } else {
