@@ -167,6 +167,11 @@ public class DocumentWriter
     else {
       String value = entity.getValue() == null ? "" : entity.getValue();
       char quote = value.indexOf('"') < 0 ? '"' : '\'';
+      if (quote == '\'' && value.indexOf('\'') >= 0) {
+        // both quotes occur: the double quotes go as character references
+        quote = '"';
+        value = value.replace("\"", "&#34;");
+      }
       write(quote + value + quote);
     }
     write(">");

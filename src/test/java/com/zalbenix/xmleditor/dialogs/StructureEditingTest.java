@@ -1102,4 +1102,40 @@ public class StructureEditingTest
     perform("notagsview");
     assertEquals("views.deco.none", document.getProperty("views.decoration"));
   }
+
+
+  @Test
+  public void anEntityValueWithBothQuotesIsSavedWellFormed() throws Exception
+  {
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        director.showEntitiesDialog();
+      }
+    });
+    final EntitiesDialog dialog = (EntitiesDialog)waitForDialog(EntitiesDialog.class);
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        ((JMenuBar)find(dialog.getRootPane(), JMenuBar.class)).getMenu(0).getItem(0).doClick();
+      }
+    });
+    final JDialog question = waitForDialog(JDialog.class, dialog);
+    onEventThread(new Runnable() {
+      public void run() {
+        ((JTextField)find(question.getContentPane(), JTextField.class)).setText("quote");
+        JOptionPane option = (JOptionPane)find(question.getContentPane(), JOptionPane.class);
+        option.setInputValue("quote");
+        option.setValue(new Integer(JOptionPane.OK_OPTION));
+      }
+    });
+    waitForEvents();
+    onEventThread(new Runnable() {
+      public void run() {
+        dialog.internalButton.doClick();
+        dialog.valueArea.setText("he said \"no\" and it's");
+        dialog.okButton.doClick();
+      }
+    });
+    String out = written();
+    assertTrue(out, out.indexOf("<!ENTITY quote \"he said &#34;no&#34; and it's\">") > 0);
+  }
 }
