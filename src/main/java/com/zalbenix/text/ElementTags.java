@@ -117,7 +117,7 @@ public class ElementTags
         if (over)
           return false;
         over = node == end;
-        return node instanceof TextNode && ((TextNode)node).getText().trim().length() > 0;
+        return !over && node instanceof TextNode && ((TextNode)node).getText().trim().length() > 0;
       }
     });
   }
