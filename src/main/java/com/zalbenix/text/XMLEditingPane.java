@@ -731,6 +731,7 @@ public class XMLEditingPane extends JEditorPane
   public void prepareToDie()
   {
     ToolTipManager.sharedInstance().unregisterComponent(this);
+    setTreeView(null);
     listenTo(null);
     editListeners.removeAllElements();
     selectedElements = new Element2[0];
