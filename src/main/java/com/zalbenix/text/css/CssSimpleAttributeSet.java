@@ -9,7 +9,7 @@ import java.util.Vector;
 
 import javax.swing.text.AttributeSet;
 
-public class CssSimpleAttributeSet implements AttributeSet{
+public class CssSimpleAttributeSet implements AttributeSet, Cloneable{
 
       /**
        * Created on first addAttribute; null stands for an empty set in every accessor.
