@@ -299,7 +299,8 @@ public class CssStyleResolver extends CSSStyleSheet2 {
             }
             // namespace rule
             else if (r.getType() == 8) {
-                namespaces.addElement((CSSNameSpaceRule)r);
+                if (!namespaces.contains(r))
+                    namespaces.addElement((CSSNameSpaceRule)r);
             }
             else if (r.getType() == CSSRule.IMPORT_RULE) {
                 // Imported rules are indexed and recorded only when the broker is an EntityBroker.
@@ -316,7 +317,8 @@ public class CssStyleResolver extends CSSStyleSheet2 {
                     b.endEntity((String)null);
                     if (u != null)
                         b.resetContext(u);
-                    importRules.addElement(r);
+                    if (!importRules.contains(r))
+                        importRules.addElement(r);
                 }
             }
             else if (r.getType() == CSSRule.MEDIA_RULE) {
@@ -423,7 +425,7 @@ public class CssStyleResolver extends CSSStyleSheet2 {
      * Resolves a rule's value for a property without an element. Values that need the element or
      * its parent come back as null. Inherit, a null result from processCSSValue, and properties
      * outside the listed ids are returned unchanged. A declared value that is not a primitive
-     * fails the cast below.
+     * is treated as having an unknown unit.
      */
     public Value processContextInsensitiveStyle(ASTStyleRule rule, CSS2Property prop, boolean isPrintMode) {
         CSSValue value            = CssFontUtils.getValue(prop, rule.getStyle());
@@ -442,8 +444,8 @@ public class CssStyleResolver extends CSSStyleSheet2 {
             if ((v == CSS2Properties.FontSizeValues.Larger) ||
                 (v == CSS2Properties.FontSizeValues.Smaller))
                     return null;
-            CSSPrimitiveValue primitive = (CSSPrimitiveValue)value;
-            short sketch = primitive.getPrimitiveType();
+            CSSPrimitiveValue primitive = (value instanceof CSSPrimitiveValue) ? (CSSPrimitiveValue)value : null;
+            short sketch = (primitive != null) ? primitive.getPrimitiveType() : CSSPrimitiveValue.CSS_UNKNOWN;
             switch(prop.getId())
             {
                 case 58:
@@ -868,9 +870,9 @@ public String evaluate(AttributeSelector attribute, Object node)
                 }
 
                 // Any non-empty prefix, "*" included, looks the attribute up in the rule's
-                // namespace URI, and this result replaces the earlier one. If nothing is found,
+                // namespace URI when the earlier lookup found nothing. If nothing is found,
                 // the unprefixed attribute is tried next.
-                if ( prefixName != null && !prefixName.equals("") )
+                if ( attrInDocument == null && prefixName != null && !prefixName.equals("") )
                     attrInDocument = element.getAttributeNS(nsInCssRule, attributeName);
 
                 if( attrInDocument == null )
