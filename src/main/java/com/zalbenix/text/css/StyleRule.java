@@ -263,6 +263,7 @@ class StyleRule {
                     Element2 lElement = element.getPreviousSibling();
                     if (lElement == null) return false;
                     if (!matchElement(lElement,selector)) return false;
+                    element = lElement;
                     break;
             }
         }
