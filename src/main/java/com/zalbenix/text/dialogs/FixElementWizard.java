@@ -226,7 +226,7 @@ public class FixElementWizard extends JDialog
 		setInfoText("");
 		setInfoTitle("");
 		
-		if (editor.needsFix(element))
+		if (! editor.needsFix(element))
 			step = STEP_DONE;
 		else
 			step = STEP_MAIN_FRAME;

@@ -987,9 +987,8 @@ public class StructureEditingTest
     final FixElementWizard wizard = (FixElementWizard)waitForDialog(FixElementWizard.class);
     onEventThread(new Runnable() {
       public void run() {
-        // it opens on its last page; Previous goes back to the flagged aspects, the content first
-        for (int i = 0; i < 3 && button(wizard.getContentPane(), "Proceed") == null; i++)
-          button(wizard.getContentPane(), "< Previous").doClick();
+        // it opens on its main page; Next goes to the first flagged aspect, the content
+        button(wizard.getContentPane(), "Next >").doClick();
         JList children = (JList)find(wizard.getContentPane(), JList.class);
         assertEquals("title", children.getModel().getElementAt(0).toString());
         button(wizard.getContentPane(), "Proceed").doClick();
