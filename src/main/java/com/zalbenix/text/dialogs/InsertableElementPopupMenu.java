@@ -369,7 +369,7 @@ public class InsertableElementPopupMenu implements LocaleListener, LookAndFeelLi
   public InsertableMenu getCreatableInlineList(XMLEditingPane editingPane, Element2 target, int start, int end) {
     InsertableMenu popupMenu = new InsertableMenu(getResourceString("xmldocument.menutitle"));
     XmlDocument doc = (XmlDocument)target.getDocument();
-    ElementInfoList list = doc.getInsertableInlines(start, end);
+    ElementInfoList list = doc.getInsertableInlines(start, end - start);
 
     EntityListModel model = new EntityListModel();
     for (int i = 0; i < list.getSize(); i++) {
