@@ -46,11 +46,18 @@ public class AttrNode extends NodeBase implements Attr {
      * @param qname The qualified name or name of the attribute.
      */
     protected AttrNode(XmlDocument doc, String namespace, String qname) {
-        // The qualified name is stored whole as the local name, with no prefix split off.
+        // With a namespace, a prefixed qualified name is split into prefix and local name.
         // specified stays false.
         super(doc);
         namespaceURI = namespace;
-        localName = qname;
+        int colon = (namespace!=null)?qname.indexOf(':'):-1;
+        if (colon>=0) {
+            prefix = qname.substring(0, colon);
+            localName = qname.substring(colon+1);
+        }
+        else {
+            localName = qname;
+        }
     }
 
     /**
@@ -118,7 +125,7 @@ public class AttrNode extends NodeBase implements Attr {
     protected AttrNode(ElementNode elem, Attribute attribute) {
         super((XmlDocument)elem.getOwnerDocument());
         ownerElement = elem;
-        localName = attribute.getName();
+        localName = attribute.getLocalName();
         namespaceURI = attribute.getNamespace();
         // The value is not copied. While linked, it is read from the XML attribute found by
         // namespace and local name.
@@ -256,6 +263,7 @@ public class AttrNode extends NodeBase implements Attr {
 
         // Stored before createXmlAttr, which builds the new XML attribute from this field.
         this.value = value;
+        specified = true;
         if (linked) {
             // Linked attribute index has to be updated
             TextElement elem = ownerElement.getXmlElement();
@@ -411,7 +419,7 @@ public class AttrNode extends NodeBase implements Attr {
 
             // Copy all values from the linked attribute
             value = attr.getValue();
-            localName = attr.getName();
+            localName = attr.getLocalName();
             specified = attr.isSpecified();
             namespaceURI = attr.getNamespace();
             prefix = attr.getPrefix();
@@ -438,7 +446,7 @@ public class AttrNode extends NodeBase implements Attr {
     protected void setOwnerElement(ElementNode element)
     throws DOMException {
         // Set the same, return immediately
-        if (element==ownerElement && element.linked == linked) {
+        if (element==ownerElement && (element==null || element.linked == linked)) {
             // Same owner and same link state: nothing to do.
             return;
         }
