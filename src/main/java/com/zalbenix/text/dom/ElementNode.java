@@ -177,8 +177,9 @@ implements Element {
 
     public boolean hasAttributes() {
         checkValid();
-        // Always true, whether or not any attribute is set.
-        return true;
+        // True only when at least one attribute is set.
+        getAttributes();
+        return attributes.getLength()>0;
     }
 
     public String getAttribute(String name) {
@@ -324,9 +325,11 @@ implements Element {
     protected void materialize(boolean result) {
         checkValid();
         if ( linked ) {
-            // The tag name is copied while still linked, since it is read from the source only
-            // then.
-            tagName = getTagName();
+            // The local name, namespace and prefix are copied while still linked, since they are
+            // read from the source only then.
+            tagName = getLocalName();
+            namespaceUri = getNamespaceURI();
+            prefix = getPrefix();
             if ( attributes != null ) {
                 // Attributes are materialized before the superclass unlinks this element.
                 attributes.materialize();
