@@ -92,6 +92,14 @@ public class TextNode extends CharacterDataNode implements Text
   {
     checkValid();
     setData(content);
+    Node parentNode = getParentNode();
+    if (parentNode != null)
+    {
+      for (Node n = getPreviousSibling(); n instanceof Text; n = getPreviousSibling())
+        parentNode.removeChild(n);
+      for (Node n = getNextSibling(); n instanceof Text; n = getNextSibling())
+        parentNode.removeChild(n);
+    }
     return this;
   }
 }
