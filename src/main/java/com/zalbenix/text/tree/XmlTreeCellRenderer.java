@@ -93,6 +93,7 @@ public class XmlTreeCellRenderer extends DefaultTreeCellRenderer {
     // ClassCastException.
     FoldableTree ftree = (FoldableTree)tree;
     boolean showContentPreview = ftree.isContentPreviewEnabled();
+    boolean previewShown = showContentPreview && (!expanded || leaf);
 
     //if value is actually a TextElement
     if (value instanceof TextElement) {
@@ -123,8 +124,9 @@ public class XmlTreeCellRenderer extends DefaultTreeCellRenderer {
        
           // On a cache hit the stored HTML view goes straight into the "html" client property, and
           // setText is skipped further down, so the HTML is not built again.
-          cachedHtml = ftree.getHtmlCache().get(elem);
+          cachedHtml = previewShown ? null : ftree.getHtmlCache().get(elem);
           if (cachedHtml != null) {
+            buildContentText(attr,elem); // still applies any icon parts
             putClientProperty("html", cachedHtml);
           }
           else { //need to create a new string
@@ -197,13 +199,13 @@ public class XmlTreeCellRenderer extends DefaultTreeCellRenderer {
     }
 
     // After setText, whatever ends up in the "html" client property is stored in the cache under
-    // this node, so the next call can take the cache-hit path.
+    // this node when no preview is shown, so the next call can take the cache-hit path.
     if (cachedHtml == null) {
       setText(content);
 
       // remember the HTML rendering of this node for later use
       Object oc = this.getClientProperty("html");
-      if (oc != null) {
+      if (oc != null && !previewShown) {
         ftree.getHtmlCache().put(value,oc);
       }
     }
