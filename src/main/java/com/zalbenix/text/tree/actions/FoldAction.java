@@ -28,7 +28,7 @@ public class FoldAction extends TreeAction {
         }
         // Each selected path is collapsed in the order the selection model returns them.
         TreePath[] selected = tree.getSelectionModel().getSelectionPaths();
-        for (int i = 0; i < selected.length; ++i) {
+        for (int i = 0; selected != null && i < selected.length; ++i) {
             tree.collapsePath(selected[i]);
 
         }
