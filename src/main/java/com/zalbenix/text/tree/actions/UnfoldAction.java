@@ -27,6 +27,7 @@ public class UnfoldAction extends TreeAction {
 
 
         TreePath selection[] = tree.getSelectionModel().getSelectionPaths();
+        if (selection == null) return;
         for (int i = 0; i < selection.length; i++) {
             // Each selected path is expanded in the order the selection model returns them.
             tree.expandPath(selection[i]);
