@@ -354,6 +354,8 @@ public class ContainerView extends BoxView implements XMLView, ViewAttributes
     Font font = LabelView.createFont(this);
     Graphics g = getGraphics();
     FontMetrics fm = g != null ? g.getFontMetrics(font) : java.awt.Toolkit.getDefaultToolkit().getFontMetrics(font);
+    if (g != null && !(getContainer() instanceof com.zalbenix.text.LayoutComponent))
+      g.dispose();
     return fm.getHeight();
   }
 
