@@ -35,8 +35,8 @@ public class CounterManager {
         // Token is a Vector or a String
         Vector incValue = null;
         String identifier = null;
-        // With no number after the identifier, a reset uses 1 and an increment uses 0.
-        int absoluteValue = type == RESETTING ? 1 : 0;
+        // With no number after the identifier, a reset uses 0 and an increment uses 1.
+        int absoluteValue = type == RESETTING ? 0 : 1;
 
         // Split the tokens : identifier+number
         if (incrementToken.getValue() instanceof Vector) {
@@ -158,19 +158,20 @@ public class CounterManager {
         if (type == RESETTING) {
             spec.resetTo(counterValue);
         } else if (type == INCREMENTING) {
-            // An increment overwrites the value with the increment amount.
-            spec.setValue(counterValue);
+            // An increment adds its amount to the inherited value.
+            spec.setValue((parent != null ? parent.getValue() : 0) + counterValue);
         }
         spec.update(obtainNode(type, spec, contextElem, counterValue), true);
     }
 
     public void increment(String identifier, Element2 contextElem,
                           int counterValue) {
-        // Always registers a new spec and never looks for an existing one, so every increment adds
-        // an entry.
-        CounterSpec counter = new CounterSpec(identifier, contextElem);
-        counter.setValue(counterValue);
-        addSpec(counter);
+        // Uses an existing spec when one is in scope, otherwise registers a new one.
+        CounterSpec counter = findSpec(identifier, contextElem);
+        if (counter == null) {
+            counter = createSpec(identifier, contextElem);
+            counter.setValue(counterValue);
+        }
         applyValue(INCREMENTING, contextElem, counter, counterValue);
     }
 
