@@ -252,7 +252,7 @@ public class DrawingUtilities
 
     /**
      * Sums the minimum, preferred and maximum spans of the iterated
-     * children, less the space between their start positions.
+     * children, plus the space between their start positions.
      */
    static SizeRequirements
    calculateRequirements( LayoutIterator layoutIter,
@@ -285,11 +285,11 @@ public class DrawingUtilities
 
            start = (int)layoutIter.getEnd();
        }
-       // The gaps between children are taken off all three totals. With preferred spans 10 and 8
-       // and a gap of 2, the preferred total is 16.
-       wMin -= space;
-       wPref -= space;
-       wMax -= space;
+       // The gaps between children are added to all three totals. With preferred spans 10 and 8
+       // and a gap of 2, the preferred total is 20.
+       wMin += space;
+       wPref += space;
+       wMax += space;
 
        // A caller-supplied SizeRequirements is filled in and returned; a new one is made only for
        // null.
