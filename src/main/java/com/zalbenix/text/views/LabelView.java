@@ -451,7 +451,7 @@ public class LabelView extends XMLBaseView implements ViewAttributes
     if (offset == 0 && fit >= s.count)
       return this;
     int end = fit;
-    for (int i = Math.min(fit, s.count - 1); i > 0; i--)
+    for (int i = fit < s.count ? fit : 0; i > 0; i--)
       if (Character.isWhitespace(s.array[s.offset + i])) {
         end = i + 1;
         break;
