@@ -41,6 +41,7 @@ public class ListMarkerPainter {
         while ((element != null) && (!isListStyleType(marker = element.getAttribute(CSS2Properties.ListStyleType))) && (element.getAttribute(CSS2Properties.ListStyleImage) == null)) {
             element = (Element2)element.getParentElement();
         }
+        bulletImage = null;
         if (element != null && element.getAttribute(CSS2Properties.ListStyleImage) != null) {
             Value v = (Value)element.getAttribute(CSS2Properties.ListStyleImage);
             if (v != null) {
@@ -194,7 +195,7 @@ public class ListMarkerPainter {
         }
         else if(listMarkerType.equals(CSS2Properties.ListStyleTypeValues.Circle)) {
             int shapeTop = y + (int)(h * ascentDivDefaultHeight) - 3;
-            g.drawOval(shapeLeft, shapeTop, 9, 9);
+            g.drawOval(shapeLeft, shapeTop, 7, 7);
         }
         else { // default is a Disc
             int shapeTop = y + (int)(h * ascentDivDefaultHeight) - 3;
