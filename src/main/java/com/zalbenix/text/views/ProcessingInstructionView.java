@@ -64,8 +64,8 @@ public class ProcessingInstructionView extends XMLBaseView
         Rectangle alloc = s.getBounds();
         loadStyle();
         g.setColor(foreground);
-        // Baseline is placed marginBottom above the bottom edge, without the font descent.
-        int y = alloc.y + alloc.height - marginBottom;
+        // Baseline is placed marginBottom plus the font descent above the bottom edge.
+        int y = alloc.y + alloc.height - marginBottom - metrics.getDescent();
         int x = alloc.x + marginLeft;
         g.setFont(font);
         g.drawString(text, x, y);
@@ -120,9 +120,9 @@ public class ProcessingInstructionView extends XMLBaseView
 
     public float getAlignment(int axis) {
         if (axis == View.Y_AXIS) {
-            // metrics was set by the constructor's loadStyle, so it is non-null here. After
-            // changedUpdate it still holds the previous style until the next reload. For example,
+            // loadStyle reloads metrics if changedUpdate cleared the cached style. For example,
             // height 16 and descent 4 give 0.75.
+            loadStyle();
             float fontHeight = metrics.getHeight();
             float below = fontHeight - metrics.getDescent();
             return below / fontHeight;
