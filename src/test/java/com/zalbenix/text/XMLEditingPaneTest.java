@@ -10,6 +10,7 @@ import com.zalbenix.text.views.ContainerView;
 import com.zalbenix.text.views.DocumentView;
 import com.zalbenix.text.views.FoldChildView;
 import com.zalbenix.text.views.LabelView;
+import com.zalbenix.text.views.ViewNavigator;
 import com.zalbenix.xmleditor.model.XMLPaneEditorKit;
 
 import java.awt.Dimension;
@@ -504,5 +505,23 @@ public class XMLEditingPaneTest {
     assertEquals("newer", empty.getText());
     assertEquals("Xbold", bold.getText());
     assertEquals(empty.getEndOffset(), bold.getStartOffset());
+  }
+
+  @Test
+  public void previousFoldedViewLooksBeforeTheStartOnly() throws Exception {
+    final TextElement para = element("para", 0);
+    final TextElement two = element("item", 1);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        pane.processFoldingEvent(new TextEvent(para, TextEvent.FoldingOption.COLLAPSE));
+        pane.processFoldingEvent(new TextEvent(two, TextEvent.FoldingOption.COLLAPSE));
+      }
+    });
+    sync();
+    // the unfolded list holds the folded second item, which follows it
+    View list = viewOf(pane.getRootView(), element("list", 0), ArrowStyle.class);
+    ArrowStyle found = ViewNavigator.findPreviousFoldedView(list);
+    assertNotNull(found);
+    assertSame(para, found.getElement());
   }
 }

@@ -152,22 +152,22 @@ public class ViewNavigator {
     */
     public static View previousView(View v) {
         View u;
-        // A view with children steps down to its last child before trying its previous sibling.
-        if ((u = lastChild(v)) != null) {
-            return u;
+        // A view steps to its previous sibling's last descendant, else up to its parent.
+        if ((u = previousSibling(v)) != null) {
+            return lastDescendant(u);
         }
-        else if ((u = previousSibling(v)) != null) {
-            return u;
-        }
-        else {
-            while (isDocumentView(v.getParent())) {
-                v = v.getParent();
-                if ((u = previousSibling(v)) != null) {
-                    return u;
-                }
-            }
+        else if (isDocumentView(v.getParent())) {
+            return v.getParent();
         }
         return null;
+    }
+    
+    private static View lastDescendant(View v) {
+        View u;
+        while ((u = lastChild(v)) != null) {
+            v = u;
+        }
+        return v;
     }
     
     /** Returns the previous sibling of <var>v</var> if it has one, or the
