@@ -177,12 +177,12 @@ public class ViewsDrawingUtilities1dot2 extends TextViewRenderer {
                 int currentWidth = p0 + (int)
                     (getGlyphPosition(v2, mid+startGlyph)-baseX);
                 int nextGlyph = mid+1+startGlyph;
-                if (nextGlyph == s.length() && s.charAt(nextGlyph-1) == '\n') {
+                if (nextGlyph == startGlyph+s.length() && s.charAt(nextGlyph-1-startGlyph) == '\n') {
                     nextGlyph--;
                 }
                 int lastWidth;
                 if (nextGlyph >= v2.getNumGlyphs()) {
-                    lastWidth = p0 + (int)v2.getLogicalBounds().getWidth();
+                    lastWidth = p0 + (int)(v2.getLogicalBounds().getWidth()-baseX);
                 }
                 else {
                     lastWidth = p0 + (int)(getGlyphPosition(v2, nextGlyph)-baseX);
