@@ -68,12 +68,13 @@ public abstract class XMLBaseView extends View implements XMLView {
     public void contentChangedUpdate(XMLDocumentEvent evt, Shape allocation, ViewFactory viewf) {}
 
     public Shape modelToView(int position, Shape allocation, Position.Bias bias) throws BadLocationException {
-        // For start <= position < end this returns a zero-width rectangle at the left of the
-        // allocation; a null allocation or any other position gives null.
+        // For start <= position <= end this returns a zero-width rectangle, at the right edge of
+        // the allocation for end and at the left otherwise; a null allocation or any other
+        // position gives null.
         if (allocation != null) {
             int start = getStartOffset();
             int end = getEndOffset();
-            if ((position >= start) && (position < end)) {
+            if ((position >= start) && (position <= end)) {
                 Rectangle bounds = allocation.getBounds();
                 if (position == end) bounds.x += bounds.width;
                 bounds.width = 0;
@@ -180,7 +181,7 @@ public abstract class XMLBaseView extends View implements XMLView {
             Shape childAllocation = getChildAllocation(i, allocation);
             // Children without an allocation are skipped.
             if (childAllocation != null) {
-                Rectangle rect = (childAllocation instanceof Rectangle) ? (Rectangle) childAllocation : allocation.getBounds();
+                Rectangle rect = (childAllocation instanceof Rectangle) ? (Rectangle) childAllocation : childAllocation.getBounds();
                 if (rect.contains(x, y)) {
                     return i;
                 }
