@@ -112,19 +112,40 @@ public class Bookmark
 		// Credentials are removed before the href is saved, so they never reach the XML.
 		String href = (this.href == null ? "" : EntityBroker.stripCredentials(this.href));
 		StringBuffer s = new StringBuffer();
-		s.append("\t<bookmark href=\"" + href + "\">\n");
+		s.append("\t<bookmark href=\"" + escapeXml(href) + "\">\n");
 		s.append("\t\t<morphon\n");
 		if (publicId != null)
-			s.append("\t\t\tpublicID='" + publicId + "'\n");
+			s.append("\t\t\tpublicID='" + escapeXml(publicId) + "'\n");
 		s.append("\t\t\tmethod='" + method + "'\n");
 		s.append("\t\t\tcategory='" + category + "'\n");
 		s.append("\t\t\tmruPosition='" + mruPosition + "'\n");
 		if (css != null)
-			s.append("\t\t\tcss='" + css + "'\n");
+			s.append("\t\t\tcss='" + escapeXml(css) + "'\n");
 		s.append("\t\t/>\n");
-		s.append("\t\t<title>" + (title == null ? "?????" : title) + "</title>\n");
+		s.append("\t\t<title>" + (title == null ? "?????" : escapeXml(title)) + "</title>\n");
 		s.append("\t</bookmark>\n");
 		return s.toString();
+	}
+
+	private static String escapeXml(String v)
+	{
+		if (v == null)
+			return null;
+		StringBuffer b = new StringBuffer();
+		for (int i = 0; i < v.length(); i++)
+		{
+			char c = v.charAt(i);
+			switch (c)
+			{
+				case '&': b.append("&amp;"); break;
+				case '<': b.append("&lt;"); break;
+				case '>': b.append("&gt;"); break;
+				case '"': b.append("&quot;"); break;
+				case '\'': b.append("&apos;"); break;
+				default: b.append(c);
+			}
+		}
+		return b.toString();
 	}
 
 	public static final String ICON_HEHE = "/images/hehe.gif";

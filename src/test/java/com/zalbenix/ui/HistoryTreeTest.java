@@ -3,12 +3,16 @@ package com.zalbenix.ui;
 import static org.junit.Assert.assertEquals;
 
 import com.zalbenix.utils.Messages;
+import com.zalbenix.xml.BookmarkParser;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.io.File;
+import java.io.FileWriter;
 import java.util.Locale;
+import java.util.Vector;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
@@ -113,5 +117,20 @@ public class HistoryTreeTest {
 
     assertEquals("delete new ", listener.calls.toString());
     assertEquals(0, folder.getChildCount());
+  }
+
+  @Test
+  public void aBookmarkWithMarkupCharactersIsReadBackAsSaved() throws Exception {
+    Bookmark saved = new Bookmark("R&D <notes>", null, "/docs/a&b.xml", 1,
+      Bookmark.CATEGORY_XML, 1);
+    File file = File.createTempFile("bookmarks", ".xml");
+    file.deleteOnExit();
+    FileWriter out = new FileWriter(file);
+    out.write("<?xml version=\"1.0\"?>\n<xbel version=\"1.0\">\n" + saved.toXml() + "</xbel>\n");
+    out.close();
+    Vector read = new BookmarkParser(messages).loadBookmarks(file.getAbsolutePath());
+    assertEquals(1, read.size());
+    assertEquals("R&D <notes>", ((Bookmark) read.elementAt(0)).getTitle());
+    assertEquals("/docs/a&b.xml", ((Bookmark) read.elementAt(0)).getHref());
   }
 }
