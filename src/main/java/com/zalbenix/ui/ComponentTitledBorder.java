@@ -106,8 +106,10 @@ public class ComponentTitledBorder extends TitledBorder
 	public Rectangle computeTitleBounds(Rectangle r, Insets borderInsets)
 	{
 		Rectangle titleBounds;
-		// Assumes titleComponent is non-null; callers must set one before painting.
-		Dimension titleDim = titleComponent.getPreferredSize();
+		// Without a title component the title bounds are empty.
+		Dimension titleDim = titleComponent != null
+			? titleComponent.getPreferredSize()
+			: new Dimension(0, 0);
 		titleBounds = new Rectangle(0, 0, titleDim.width, titleDim.height);
 		switch (titlePosition)
 		{
@@ -236,7 +238,8 @@ public class ComponentTitledBorder extends TitledBorder
 		g.fillRect(titleRect.x, titleRect.y, titleRect.width, titleRect.height);
 		g.setColor(col);
 		// The component paints itself; this only schedules it after the cover fill.
-		titleComponent.repaint();
+		if (titleComponent != null)
+			titleComponent.repaint();
 	} // paintBorder()
 
 	public void setTitleComponent(JComponent component)
