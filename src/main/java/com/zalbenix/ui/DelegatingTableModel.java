@@ -49,10 +49,13 @@ public class DelegatingTableModel extends AbstractTableModel implements TableMod
    }
    
    /**
-    * The listener is added to the new model but never removed from an earlier one, so replacing
-    * the model keeps forwarding events from both.
+    * The listener is removed from an earlier model and added to the new one, so replacing
+    * the model forwards events from the new model only.
     */
    public void setModel(TableModel model) {
+      if (this.model != null) {
+         this.model.removeTableModelListener(this);
+      }
       this.model = model;
       model.addTableModelListener(this);
    }
