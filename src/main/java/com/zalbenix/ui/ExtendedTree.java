@@ -132,6 +132,9 @@ public class ExtendedTree extends JTree {
         if (!lineStyleEnabled) {
             putClientProperty("JTree.lineStyle", "None");
         }
+        else {
+            putClientProperty("JTree.lineStyle", "Angled");
+        }
     }
 
     private void applyIcons(TreeCellRenderer renderer) {
@@ -140,9 +143,20 @@ public class ExtendedTree extends JTree {
             if (!leafIconsVisible) {
                 r.setLeafIcon(null);
             }
+            else if (r.getLeafIcon() == null) {
+                r.setLeafIcon(r.getDefaultLeafIcon());
+            }
             if (!folderIconsVisible) {
                 r.setOpenIcon(null);
                 r.setClosedIcon(null);
+            }
+            else {
+                if (r.getOpenIcon() == null) {
+                    r.setOpenIcon(r.getDefaultOpenIcon());
+                }
+                if (r.getClosedIcon() == null) {
+                    r.setClosedIcon(r.getDefaultClosedIcon());
+                }
             }
         }
     }
