@@ -135,9 +135,8 @@ public class FTPFileSystemView extends FileSystemView
             // Always uses the fixed name, so a second call in the same directory asks the server
             // for a folder that already exists. Any failure returns null.
             ftp.makeDirectory("New_Directory");
-            // Built from path.getName() rather than the full path, so the result is relative to
-            // the last name only.
-            fs = (FTPFile) createDirObject(path.getName(), "New_Directory");
+            // Built from the full path of the containing directory.
+            fs = (FTPFile) createDirObject(path.getAbsolutePath(), "New_Directory");
         }
         catch (Exception e)
         {
