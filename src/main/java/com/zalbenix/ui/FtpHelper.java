@@ -7,6 +7,7 @@ import com.zalbenix.utils.Platform;
 import java.awt.Component;
 import java.awt.Frame;
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -119,9 +120,9 @@ public class FtpHelper implements CatalogSource {
       String path = chooser.getSelectedFile().getAbsolutePath();
       StringBuffer url = new StringBuffer("ftp://");
       if (user != null) {
-        url.append(user);
+        url.append(escape(user));
         if (password != null) {
-          url.append(':').append(password);
+          url.append(':').append(escape(password));
         }
         url.append('@');
       }
@@ -133,6 +134,13 @@ public class FtpHelper implements CatalogSource {
     } finally {
       connection.close();
     }
+  }
+
+  /**
+   * Percent-encodes a part of the user info of a URL.
+   */
+  private static String escape(String s) throws IOException {
+    return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
   }
 
   /**
