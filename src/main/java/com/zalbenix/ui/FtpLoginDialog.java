@@ -9,6 +9,8 @@ import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import javax.swing.JFileChooser;
 
@@ -134,9 +136,9 @@ public class FtpLoginDialog {
   private String toUrl(String path) {
     StringBuffer url = new StringBuffer("ftp://");
     if (userName != null) {
-      url.append(userName);
+      url.append(escape(userName));
       if (password != null) {
-        url.append(':').append(password);
+        url.append(':').append(escape(password));
       }
       url.append('@');
     }
@@ -145,5 +147,13 @@ public class FtpLoginDialog {
       url.append('/');
     }
     return url.append(path).toString();
+  }
+
+  private static String escape(String s) {
+    try {
+      return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
+    } catch (UnsupportedEncodingException e) {
+      throw new IllegalStateException(e);
+    }
   }
 }
