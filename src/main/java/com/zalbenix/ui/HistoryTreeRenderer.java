@@ -54,6 +54,7 @@ public class HistoryTreeRenderer extends DefaultTreeCellRenderer {
 			setText(rec.toString());
 		}
 		if (userObj instanceof String) {
+			setToolTipText(null);
 			for (int i = 0; i < tooltips.length; i++) {
 				// String nodes are recognised by their localized title, the same text SaveDialog
 				// uses for its category nodes. The root, "History", matches none and keeps the
