@@ -64,9 +64,9 @@ public class ImageChooser extends JFileChooser
                         }
                         
                         
-                        // For a file that is not an image the width is negative, which makes the
-                        // scaled size negative.
-                        img = img.getScaledInstance((int)(width*percentX), (int)(height*percentY), Image.SCALE_SMOOTH);
+                        // For a file that is not an image the width is negative. Each scaled edge
+                        // is kept at least one pixel long.
+                        img = img.getScaledInstance(Math.max(1, (int)(width*percentX)), Math.max(1, (int)(height*percentY)), Image.SCALE_SMOOTH);
                         icon.setImage(img);
                         setIcon(icon);
                     }
