@@ -173,7 +173,7 @@ public class KeyboardPopupMenu
         else if (event.getKeyCode() == 40)
         {
           // down arrow: next item, wrapping to the first
-          if (i == subElements.length - 1) {
+          if (i >= subElements.length - 1) {
             i = 0;
           } else {
             i++;
