@@ -150,10 +150,10 @@ public class MemoryMonitor
       
       bufferGraphics.setColor(Color.green);
       // Totals are shown in kilobytes, e.g. 65536000 bytes gives 64000.
-      bufferGraphics.drawString(String.valueOf(String.valueOf((int)totalMemory / 1024))+owner.resources.getString("memorymonitor.labels.allocated"), 4.0F, ascent + 0.5F);
+      bufferGraphics.drawString(String.valueOf(String.valueOf((long)totalMemory / 1024))+owner.resources.getString("memorymonitor.labels.allocated"), 4.0F, ascent + 0.5F);
       
       String s = owner.resources.getString("memorymonitor.labels.used");
-      bufferGraphics.drawString(String.valueOf(String.valueOf((int)(totalMemory - freeMemory) / 1024))+s, 4, height - descent);
+      bufferGraphics.drawString(String.valueOf(String.valueOf((long)(totalMemory - freeMemory) / 1024))+s, 4, height - descent);
       
       // Leaves one text line of space above and one below for the labels. With ascent 10, descent
       // 3 and height 80: top 13, h 53.5, each of the 10 bar slots 5.35 high.
@@ -189,7 +189,7 @@ public class MemoryMonitor
       gridRect.setRect(leftMargin, graphTop, graphWidth, graphHeightInt);
       bufferGraphics.draw(gridRect);
       
-      int hStep = graphHeightInt / 10;
+      int hStep = Math.max(1, graphHeightInt / 10);
       for (int i = graphTop; i <= graphHeightInt + graphTop; i += hStep) {
         gridLine.setLine(leftMargin, i, leftMargin + graphWidth, i);
         bufferGraphics.draw(gridLine);
@@ -197,7 +197,7 @@ public class MemoryMonitor
       
       // The grid has 15 columns. scrollOffset drops by one per paint, so the vertical lines drift
       // left a pixel per tick and return to xStep when the offset reaches zero.
-      xStep = graphWidth / 15;
+      xStep = Math.max(1, graphWidth / 15);
       if (scrollOffset == 0) {
         scrollOffset = xStep;
       }
@@ -248,7 +248,7 @@ public class MemoryMonitor
         // A shorter history is kept from its start. Otherwise only the newest graphWidth samples
         // are kept, and the index is set to the scrolling limit. No sample is recorded on this
         // tick.
-        if (sampleIndex < graphWidth) {
+        if (sampleIndex < graphWidth - 1) {
           oldSamples = new int[sampleIndex];
           System.arraycopy(samples, 0, oldSamples, 0, oldSamples.length);
         } else {
@@ -267,9 +267,9 @@ public class MemoryMonitor
     public void run()
     {
       Thread me = Thread.currentThread();
-      // Sleeps in half-second steps until the panel is showing. Because && binds tighter than ||,
-      // a zero width keeps it waiting whatever thread holds.
-      while ((thread == me) && (!isShowing()) || (getSize().width == 0)) {
+      // Sleeps in half-second steps while this thread is current and the panel is hidden or has
+      // zero width.
+      while ((thread == me) && ((!isShowing()) || (getSize().width == 0))) {
         try
         {
           Thread.sleep(500L);
