@@ -87,8 +87,8 @@ public class PrefixSearchList extends JList {
      */
     protected int findPrefixIndex(String prefix) {
         // Binary search over sortedIndices, so it assumes that order matches the lowercase
-        // comparison used here. ComparableItem sorts by case-sensitive toString, so mixed-case
-        // data may be missed.
+        // comparison used here. ComparableItem sorts by lowercase toString, so the two orders
+        // agree.
         int begin = 0;
         int end = sortedIndices.length - 1;
         int middle;
@@ -178,9 +178,9 @@ public class PrefixSearchList extends JList {
                     return sortedIndices.length;
                 }
             };
+            // listen for changes on the sorted model
+            ascendingModel.addListDataListener(refreshListener);
         }
-        // listen for changes on the sorted model
-        ascendingModel.addListDataListener(refreshListener);
         return ascendingModel;
     }
 
@@ -200,9 +200,9 @@ public class PrefixSearchList extends JList {
                     return sortedIndices.length;
                 }
             };
+            // listen for changes on the sorted model
+            descendingModel.addListDataListener(refreshListener);
         }
-        // listen for changes on the sorted model
-        descendingModel.addListDataListener(refreshListener);
         return descendingModel;
     }
 
@@ -232,9 +232,11 @@ public class PrefixSearchList extends JList {
         descendingModel = null;
         ascendingModel = null;
         super.setModel(model);
-        initListeners();
-        // Restores the previous sort mode over the new data. The index is not rebuilt for the new
-        // model here.
+        baseModel = getModel();
+        baseModel.addListDataListener(refreshListener);
+        rebuildIndex(baseModel);
+        // Restores the previous sort mode over the new data, with the index rebuilt for the new
+        // model.
         applySortMode(getSortMode());
     }
 
@@ -280,8 +282,8 @@ public class PrefixSearchList extends JList {
          */
         public int compareTo(Sortable obj) {
             if(value != null && obj != null)
-                return value.toString().compareTo(obj.toString());
-            // The comparison runs on toString, so the order is case-sensitive.
+                return value.toString().toLowerCase().compareTo(obj.toString().toLowerCase());
+            // The comparison runs on lowercase toString, so the order ignores case.
             return 1;
         }
 
@@ -338,9 +340,8 @@ public class PrefixSearchList extends JList {
         RefreshListener() {}
 
         public void contentsChanged(ListDataEvent e) {
-            // getModel() is the displayed model, which may be a sorted view, so in sorted mode the
-            // index is rebuilt from view order and not from the base model.
-            rebuildIndex(getModel());
+            // The index is always rebuilt from the base model, whatever view is displayed.
+            rebuildIndex(baseModel);
             applySortMode(getSortMode());
         }
 
@@ -364,7 +365,8 @@ public class PrefixSearchList extends JList {
             if(e.getClickCount() == 2) {
                 int index = locationToIndex(e.getPoint());
                 // The element is fetched but not used.
-                getModel().getElementAt(index);
+                if (index != -1)
+                    getModel().getElementAt(index);
             }
         }
     }
