@@ -164,7 +164,7 @@ public class ProgressPanel extends javax.swing.JPanel
 		detailLabel.setText(contentText);
 		contentPanel.add(detailLabel);
 		// Painted synchronously so the text shows even while the event thread is busy.
-		paintImmediately(getBounds());
+		paintImmediately(0, 0, getWidth(), getHeight());
 	}
 
 	/**
@@ -174,7 +174,7 @@ public class ProgressPanel extends javax.swing.JPanel
 	public void setStatusText(String statusText)
 	{
 		statusLabel.setText(statusText);
-		paintImmediately(getBounds());
+		paintImmediately(0, 0, getWidth(), getHeight());
 	}
 
 	/**
@@ -208,9 +208,10 @@ public class ProgressPanel extends javax.swing.JPanel
 				while (owner.running)
 				{
 					owner.offset += SCROLL_STEP;
-					// Wraps offset within the bar width; a zero width before layout makes this
-					// throw.
-					owner.offset %= owner.bar.getWidth();
+					// Wraps offset within the bar width once the bar has a nonzero width.
+					int barWidth = owner.bar.getWidth();
+					if (barWidth > 0)
+						owner.offset %= barWidth;
 					owner.bar.repaint();
 					try
 					{
@@ -241,7 +242,7 @@ public class ProgressPanel extends javax.swing.JPanel
 		running = false;
 	}
 
-	protected boolean running = false;
+	protected volatile boolean running = false;
 	protected AnimatedBar bar;
 
 	protected class AnimatedBar extends JComponent
@@ -297,7 +298,7 @@ public class ProgressPanel extends javax.swing.JPanel
 
 		public void paint(Graphics gr)
 		{
-			int w = getWidth(), x = getX(), y = getY();
+			int w = getWidth(), x = 0, y = 0;
 
 			int clipW = w - x - x, clipH = getHeight() - y - y;
 			if (buffer != null)
@@ -338,8 +339,9 @@ public class ProgressPanel extends javax.swing.JPanel
 		 */
 		public void setSize(int width, int height)
 		{
-			// Goes through setSize(Dimension) so the buffer is rebuilt once.
-			setSize(new Dimension(width, height));
+			// Sizes directly and rebuilds the buffer for the new width.
+			super.setSize(width, height);
+			buffer = createTiledImage(width * 2);
 		}
 
 		/**
