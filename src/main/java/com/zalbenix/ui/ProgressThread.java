@@ -56,10 +56,13 @@ public class ProgressThread
     }
 
     /**
-     * Only clears the flag; run exits after its next wake-up, and nothing here wakes it.
+     * Clears the flag and wakes run so that it exits.
      */
     public void shutdown() {
-        running = false;
+        synchronized (this) {
+            running = false;
+            notifyAll();
+        }
     }
 
     public void run() {
@@ -100,21 +103,28 @@ public class ProgressThread
             if (task == null || treatedCount > receivedCount)
                 continue;
 
-            // A changed name resets the bar's range to the new counter's size.
-            if (!currentTitle.equals(task.getName())) {
-                // Set up progress bar:
-                currentTitle = task.getName();
-                progressBar.setString(currentTitle);
-                progressBar.setMinimum(0);
-                progressBar.setMaximum(task.getSize());
-            }
-            if (progressBar.getValue() != task.getCount()) {
-                // For count 3 of size 10 with the default texts this reads "title [ 3/10]".
-                progressBar.setString(currentTitle + " [" + stepText + task.getCount() + ofText + task.getSize() + "]");
-                progressBar.setValue(task.getCount());
-            }
-            progressBar.revalidate();
-            progressBar.repaint();
+            final String name = task.getName();
+            final int count = task.getCount();
+            final int size = task.getSize();
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    // A changed name resets the bar's range to the new counter's size.
+                    if (!currentTitle.equals(name)) {
+                        // Set up progress bar:
+                        currentTitle = name;
+                        progressBar.setString(currentTitle);
+                        progressBar.setMinimum(0);
+                        progressBar.setMaximum(size);
+                    }
+                    if (progressBar.getValue() != count) {
+                        // For count 3 of size 10 with the default texts this reads "title [ 3/10]".
+                        progressBar.setString(currentTitle + " [" + stepText + count + ofText + size + "]");
+                        progressBar.setValue(count);
+                    }
+                    progressBar.revalidate();
+                    progressBar.repaint();
+                }
+            });
 
             ++treatedCount;
         }
@@ -146,7 +156,7 @@ public class ProgressThread
     public synchronized void complete(NamedCounter request) {
         request.increment();
         if (request.getCount() == request.getSize())
-            requests.pop();
+            requests.removeElement(request);
 
         ++receivedCount;
         notifyAll();
