@@ -245,7 +245,7 @@ public class SavePane extends JPanel implements ActionListener {
       this.type = type;
       // construct a bookmark object to send along to submission
       savedRecord = new Bookmark(path, format, this.path, type, kind, -1);
-      savedRecord.setUrl(mime);
+      savedRecord.setUrl(url != null ? url.toString() : null);
       savedRecord.setDescription(encoding);
       notifyListener();
    }
