@@ -63,9 +63,10 @@ public class TableSorter extends DelegatingTableModel {
     }
 
     private int compareRows(int row1, int row2) {
-        int result = compareValues(model.getValueAt(row1, sortColumn),
-                                   model.getValueAt(row2, sortColumn));
-        return ascending ? result : -result;
+        Object o1 = model.getValueAt(row1, sortColumn);
+        Object o2 = model.getValueAt(row2, sortColumn);
+        int result = compareValues(o1, o2);
+        return (ascending || o1 == null || o2 == null) ? result : -result;
     }
 
     private static int compareValues(Object o1, Object o2) {
