@@ -40,8 +40,8 @@ public class UnderlineLabel
                 x=rectangle.width-getFontMetrics(getFont()).stringWidth(getText())-5;
             else if(horizontalAlignment==JLabel.CENTER)
                 x=(rectangle.width-getFontMetrics(getFont()).stringWidth(getText()))/2;
-            // Vertical centre plus half the font height, minus the descent, then 10 pixels lower.
-            int y=rectangle.height/2+getFontMetrics(getFont()).getHeight()/2-getFontMetrics(getFont()).getDescent()+10;
+            // Vertical centre plus half the font height, minus the descent, then half the descent lower.
+            int y=rectangle.height/2+getFontMetrics(getFont()).getHeight()/2-getFontMetrics(getFont()).getDescent()+getFontMetrics(getFont()).getDescent()/2;
             g.drawLine(x,y,x+getFontMetrics(getFont()).stringWidth(getText()),y);
         }
     }
