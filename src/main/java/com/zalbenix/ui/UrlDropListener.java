@@ -143,13 +143,19 @@ public class UrlDropListener implements DropTargetListener {
 
 		if (debug)
 			System.out.println("Got data: " + data.getClass().getName());
-		// A String payload is only logged; no URL is reported, yet the drop still completes as
-		// successful.
+		// A String payload is reported when it is a valid URL; otherwise it is only logged and
+		// the drop still completes as successful.
 		if (data instanceof String) {
 			String s = (String) data;
 
 			if (debug)
 				System.err.println("received as string: " + s);
+			try {
+				new URL(s.trim());
+				if (listener != null)
+					listener.draggedURL(s.trim());
+			} catch (MalformedURLException mue) {
+			}
 
 		} else if (data instanceof java.io.InputStream) {
 
@@ -226,8 +232,8 @@ public class UrlDropListener implements DropTargetListener {
 					if (debug)
 						System.err.println(f.getAbsolutePath());
 					try {
-						// Produces e.g. "file:/home/u/a.txt"; the absolute path is not escaped.
-						String urlStr = "file:" + f.getAbsolutePath();
+						// Produces e.g. "file:/home/u/a.txt"; the absolute path is escaped.
+						String urlStr = f.toURI().toURL().toString();
 						if (debug)
 							System.err.println("trying: " + urlStr);
 
