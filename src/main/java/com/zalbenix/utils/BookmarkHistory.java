@@ -18,6 +18,7 @@ public class BookmarkHistory {
   private String path;
   private java.util.Vector bookmarks;
   private Messages messages;
+  private boolean lastSaveOk;
 
   /**
    * One instance per Messages object. Created lazily in getInstance, so the constructor relies on
@@ -54,9 +55,10 @@ public class BookmarkHistory {
         path = getHistoryFile2(hritem); // get new path
         System.err.println("Moving history file to: "+path);
         // save() reads the path field, which has just been switched to the new location. If saving
-        // fails, the exception ends up here and the old file is not deleted.
+        // fails, save() reports it itself and the old file is not deleted.
         save(); // update to new location
-        oldFile.delete();
+        if (lastSaveOk)
+          oldFile.delete();
       } catch (Exception e) {
         log("Exception while migrating hist file to new location: "+e.getMessage());
 
@@ -168,9 +170,9 @@ public class BookmarkHistory {
       System.err.println("Exception in getHistoryFile(): ini files will be saved in the current directory.");
       e.printStackTrace();
     }
-    // On failure the result is an empty string, so the file name is resolved against the current
+    // On failure the result is the bare file name, so it is resolved against the current
     // directory.
-    return "";
+    return fn;
   }
 
   /**
@@ -276,12 +278,14 @@ public class BookmarkHistory {
   }
 
   public void save() {
+    lastSaveOk = false;
     try {
       java.io.File file = new java.io.File(path);
       // A file that exists but is write-protected is skipped silently, with no error dialog.
       if (file.exists() && !file.canWrite()) return;
 
       java.io.FileWriter out2 = new java.io.FileWriter(new java.io.File(path));
+      try {
       out2.write("<?xml version=\"1.0\"?>\n");
       out2.write("<xbel version=\"1.0\">\n");
       out2.write("\t<desc>Morphon XMLEditor bookmarks</desc>\n");
@@ -295,8 +299,11 @@ public class BookmarkHistory {
       }
 
       out2.write("</xbel>\n");
-      // close() is reached only on success. If a write throws, the writer is left open.
-      out2.close();
+      } finally {
+        // close() runs whether or not a write throws.
+        out2.close();
+      }
+      lastSaveOk = true;
     } catch (Exception e) {
       javax.swing.JOptionPane.showMessageDialog(null,
                                                 path + "\n" + messages.getString("history.error.save"));
