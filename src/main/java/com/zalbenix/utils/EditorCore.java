@@ -233,7 +233,7 @@ public class EditorCore extends Properties {
             writer.flush();
         }
         catch (IOException e) {
-            System.err.println("Exception in saveToStream " + e);
+            throw new RuntimeException("Exception in saveToStream " + e);
         }
     }
 
