@@ -167,6 +167,7 @@ public abstract class GapBuffer implements Serializable {
             // New range length is greater than the range to be replaced.
             // Need to grow range.
             int count = srcLength - length;
+            moveGap(start+length);
             int newStart = insertGap(start+length, count);
             // Copy newly inserted elements.
             System.arraycopy(src, length,buffer, newStart,count);
