@@ -345,7 +345,7 @@ public abstract class MenuFactory
     protected JButton createToolbarButton(String button)
     {
         URL imageURL = getImageURL(button + IMAGE);
-        JButton b = new ToolbarButton(new ImageIcon(imageURL));
+        JButton b = new ToolbarButton(imageURL != null ? new ImageIcon(imageURL) : null);
         // Clicking the button does not take keyboard focus from the component that has it.
         b.setRequestFocusEnabled(false);
                              
