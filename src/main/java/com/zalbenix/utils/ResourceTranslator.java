@@ -224,8 +224,18 @@ public class ResourceTranslator extends JFrame implements ActionListener, TableM
 
             // Reloading the master replaces its entries and key order but keeps the loaded target
             // entries.
+            Hashtable loaded = new Hashtable();
+            Vector loadedKeys = loadEntries( masterFile, loaded );
+
+            if( loadedKeys == null )
+            {
+                masterFile = null;
+                beep2();
+                return;
+            }
             masterEntries.clear();
-            keys = loadEntries( masterFile, masterEntries );
+            masterEntries.putAll( loaded );
+            keys = loadedKeys;
             refreshTable();
             // The target can only be opened once keys exist.
             targetButton.setEnabled( true );
@@ -260,11 +270,20 @@ public class ResourceTranslator extends JFrame implements ActionListener, TableM
 
             // Keys come only from the master. Target keys the master lacks never reach the table
             // or the saved file.
+            Hashtable loaded = new Hashtable();
+
+            if( loadEntries( targetFile, loaded ) == null )
+            {
+                targetFile = null;
+                saveButton.setEnabled( false );
+                beep2();
+                return;
+            }
             targetEntries.clear();
-            loadEntries( targetFile, targetEntries );
+            targetEntries.putAll( loaded );
             refreshTable();
+            saveButton.setEnabled( true );
         }
-        saveButton.setEnabled( true );
     } // end openTargetFile
 
     /**
