@@ -124,10 +124,13 @@ public class Settings implements PropertiesSource
     {
         Properties stored = new Properties();
         properties.clear();
-        stored.load(in);
-        for (Enumeration keys = stored.propertyNames(); keys.hasMoreElements();) {
-            String key = (String) keys.nextElement();
-            properties.put(key, stored.getProperty(key));
+        try {
+            stored.load(in);
+        } finally {
+            for (Enumeration keys = stored.propertyNames(); keys.hasMoreElements();) {
+                String key = (String) keys.nextElement();
+                properties.put(key, stored.getProperty(key));
+            }
         }
     }
 
