@@ -42,13 +42,12 @@ public class ThreadGroupDumper
               
         final int nextLevel = level + 1;
 
-        // activeCount is an estimate. enumerate may fill fewer slots, which are left null and
-        // reported as such.
+        // activeCount is an estimate. enumerate may fill fewer slots, so only the filled slots
+        // are listed.
         n = root.activeCount();
         final Thread[] thread = new Thread[n];
-        // This enumerate is recursive, so it also collects threads of all subgroups, not just this
-        // group's own.
-        root.enumerate( thread);
+        // This enumerate is not recursive, so it collects only this group's own threads.
+        n = root.enumerate( thread, false);
         for( int i=0 ; i<n ; i++) 
         {
             for(int j=0 ; j<nextLevel ; j++) { printstream.print("    "); }
@@ -65,7 +64,7 @@ public class ThreadGroupDumper
 
         n = root.activeGroupCount();
         final ThreadGroup[] threadGroup = new ThreadGroup[n];
-        root.enumerate( threadGroup);
+        n = root.enumerate( threadGroup, false);
 
         for( int i=0; i<n ; i++)
         {
