@@ -60,6 +60,7 @@ public class DebugLog
         }
         catch (Throwable Throwable)
         {
+            if (lineSeparator == null) lineSeparator = System.getProperty("line.separator", "\n");
         }
     }
 
@@ -73,8 +74,11 @@ public class DebugLog
         try
         {
             LogEntry entry = new LogEntry(source, in_seqNr);
-            entries.addElement(entry);
-            return entries.size() - 1;
+            synchronized (entries)
+            {
+                entries.addElement(entry);
+                return entries.size() - 1;
+            }
         }
         catch (Throwable Throwable)
         {
