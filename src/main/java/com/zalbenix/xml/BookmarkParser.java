@@ -59,9 +59,8 @@ public class BookmarkParser extends HandlerBase
 	{
 		if (inTitle)
 		{
-			// Each call replaces the title, so if the parser splits the text into several chunks
-			// only the last chunk is kept.
-			title = new String(ch, start, length);
+			// Chunks are appended, since the parser may split the text into several calls.
+			title = (title == null) ? new String(ch, start, length) : title + new String(ch, start, length);
 		}
 	}
 
