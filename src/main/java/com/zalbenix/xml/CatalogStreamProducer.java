@@ -30,6 +30,12 @@ public class CatalogStreamProducer implements StreamProducer {
   }
 
   public void closeInputStream(Source input) {
+    try {
+      if (input.getInputStream() != null) input.getInputStream().close();
+      if (input.getCharacterStream() != null) input.getCharacterStream().close();
+    } catch (IOException e) {
+      System.err.println("Exception in StreamProducer:"+e);
+    }
   }
 
   /**
@@ -57,7 +63,13 @@ public class CatalogStreamProducer implements StreamProducer {
     	return null;
     };
 
-    // Throws NullPointerException if neither resolver produced an input source.
+    // Returns null if neither resolver produced an input source.
+    if (inputSource == null) {
+      return null;
+    }
+    if (inputSource.getByteStream() == null && inputSource.getCharacterStream() != null) {
+      return new Source(inputSource.getCharacterStream());
+    }
     return new Source(inputSource.getByteStream());
   }
 
