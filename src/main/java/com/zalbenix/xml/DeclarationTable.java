@@ -108,8 +108,8 @@ public abstract class DeclarationTable
 
 	public boolean containsNotation(XMLNotation notation)
 	{
-		// Searches the entity values, not the notation table.
-		return this.entities.contains(notation);
+		// Searches the notation values, then the entity values.
+		return this.notations.contains(notation) || this.entities.contains(notation);
 	}
 
 	public boolean containsEntity(String name)
