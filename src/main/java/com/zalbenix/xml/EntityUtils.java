@@ -132,7 +132,7 @@ public class EntityUtils {
    * back, except a UTF-8 byte order mark, so a reader on the stream starts at the text.
    */
   public static String detectEncoding(PushbackInputStream stream) throws IOException {
-    byte[] buffer = new byte[1024];
+    byte[] buffer = new byte[pushbackSpace(stream, 1024)];
     int count = 0;
     // read until the buffer is full, the declaration has ended or the stream ends
     while (count < buffer.length) {
@@ -166,6 +166,22 @@ public class EntityUtils {
     if (count > skip)
       stream.unread(buffer, skip, count - skip);
     return encoding;
+  }
+
+  private static int pushbackSpace(PushbackInputStream stream, int max) throws IOException {
+    int n = 0;
+    try {
+      while (n < max) {
+        stream.unread(0);
+        n++;
+      }
+    }
+    catch (IOException e) {
+      // the pushback buffer is full
+    }
+    if (n > 0)
+      stream.read(new byte[n], 0, n);
+    return n;
   }
 
   private static int indexOf(byte[] buffer, int count, byte b) {
