@@ -210,11 +210,11 @@ public class NullXMLGrammar implements XMLGrammar {
   
 
     /**
-     * Returns true only when both identifiers are null, i.e. a fresh declaration from this class
-     * counts as external.
+     * Returns true when either identifier is set, i.e. a fresh declaration from this class
+     * counts as internal.
      */
     public boolean isExternal() {
-      return (publicId == null && systemId == null);
+      return (publicId != null || systemId != null);
     }
 
     public boolean isExternalDecl() {
@@ -226,10 +226,10 @@ public class NullXMLGrammar implements XMLGrammar {
     }
 
     /**
-     * Returns the inverse of the flag passed to setResolved.
+     * Returns the flag passed to setResolved.
      */
     public boolean isResolved() {
-      return !declared;
+      return declared;
     }
 
 
