@@ -309,7 +309,8 @@ public abstract class SAXEventGenerator implements SAXDriver {
 
     if ("http://xml.org/sax/handlers/declaration-handler".equals(name))
       return declHandler;
-    else if ("http://xml.org/sax/handlers/lexical-handler".equals(name))
+    else if ("http://xml.org/sax/handlers/lexical-handler".equals(name)
+             || "http://xml.org/sax/properties/lexical-handler".equals(name))
       return lexicalHandler;
 
     // overridden properties
