@@ -6,7 +6,10 @@ import com.ibm.xml.parser.Source;
 import com.ibm.xml.parser.StreamProducer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Reader;
+import java.net.MalformedURLException;
+import java.net.URL;
 
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
@@ -35,6 +38,12 @@ public class CatalogStreamProducer
         }
 		}
   public void closeInputStream(Source entity) {
+    try {
+      if (entity.getInputStream() != null) entity.getInputStream().close();
+      if (entity.getCharacterStream() != null) entity.getCharacterStream().close();
+    } catch (IOException e) {
+      System.err.println(new StringBuffer("Exception in StreamProducer:").append(e).toString());
+    }
   }
 	public Source getInputStream (String base, String pubid, String sysid)
 		   throws IOException
@@ -56,9 +65,18 @@ public class CatalogStreamProducer
 		}
 		if (ispc == null) return null;
 
-		// Only the byte stream is passed on; a source that carries only a character stream gives a
-		// Source built on null.
-		return new Source(ispc.getByteStream());
+		// The byte stream is preferred, then the character stream, then the system id is opened.
+		InputStream in = ispc.getByteStream();
+		if (in != null) return new Source(in);
+		Reader rd = ispc.getCharacterStream();
+		if (rd != null) return new Source(rd);
+		if (ispc.getSystemId() == null) return null;
+		// A relative system id is no URL; the parser resolves it against its base.
+		try {
+			return new Source(new URL(ispc.getSystemId()).openStream());
+		} catch (MalformedURLException e) {
+			return null;
+		}
 	}
 
 
