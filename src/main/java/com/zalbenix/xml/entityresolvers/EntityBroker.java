@@ -160,16 +160,18 @@ public class EntityBroker implements EntityResolver, ResolverSupport, DTDHandler
         {
 			if(resolvers != null)
             {
-				URLEntityResolver aresolvers[] = new URLEntityResolver[-1 + resolvers.length];
+				URLEntityResolver aresolvers[] = null;
 				for(int i = 0; i < resolvers.length; i++)
 				{
-					if(resolvers[i].equals(resolverToRemove))
+					if(aresolvers == null && resolvers[i].equals(resolverToRemove))
 					{
+						aresolvers = new URLEntityResolver[-1 + resolvers.length];
 						System.arraycopy(resolvers, 0, aresolvers, 0, i);
 						System.arraycopy(resolvers, i + 1, aresolvers, i, resolvers.length - (i + 1));
 					}
 				}
-				resolvers = aresolvers;
+				if(aresolvers != null)
+					resolvers = aresolvers;
 			}
             deinstallResolver(resolverToRemove);
         }
@@ -493,6 +495,10 @@ public class EntityBroker implements EntityResolver, ResolverSupport, DTDHandler
 						
 						DebugLog.logAt(warningLevel,"ERROR : couldn't resolve relative " + UrlUtils.display(systemID));
 
+					}
+					catch(CancelException ce)
+					{
+						throw ce;
 					}
 					catch(Exception ex)
 					{
@@ -1055,7 +1061,7 @@ public class EntityBroker implements EntityResolver, ResolverSupport, DTDHandler
         {
         }
 		final java.lang.String quickAndDirty = "/";
-		int lastPos = s.lastIndexOf(quickAndDirty);
+		int lastPos = Math.max(s.lastIndexOf(quickAndDirty), s.lastIndexOf(File.separatorChar));
 		if(lastPos != -1 && lastPos != s.length()-1)
         {
 			s = s.substring(lastPos+1);
