@@ -142,9 +142,8 @@ public class EntityNode {
    */
   public boolean matches(String pubId,String sysId) {
 
-    // The != "" test compares references, so an empty string built at run time counts as non-empty
-    // here and is compared as a public id.
-    if ( pubId != null && pubId != "" ) {
+    // An empty public id, however it was built, falls through to the system id comparison.
+    if ( pubId != null && pubId.length() != 0 ) {
       if (pubId.equals(this.publicId))
         return true;
       else
