@@ -80,7 +80,8 @@ public class FtpEntityResolver implements EntityResolver
     if (link.startsWith("ftp://"))
     {
       link=link.substring("ftp://".length(),link.length());
-      link=link.substring(link.indexOf("/"),link.length());
+      int slash=link.indexOf("/");
+      link=(slash<0)?"":link.substring(slash,link.length());
     }
     // Credentials are read before the old connection is closed so the new session reuses them.
     host=connection.getHost();
@@ -108,7 +109,7 @@ public class FtpEntityResolver implements EntityResolver
 
     boolean logged=false;
     // Loops until connected: only a message starting with 530 leads to the login dialog, any other
-    // failure, or cancelling the dialog, returns null. A null exception message throws here.
+    // failure, or cancelling the dialog, returns null. A null exception message also returns null.
     do {
 		  if (debug) log("Trying...");
       try {
@@ -120,7 +121,7 @@ public class FtpEntityResolver implements EntityResolver
         
         if (debug) e.printStackTrace();
         // only a failed login (530) is retried with new credentials
-        if (!e.getMessage().startsWith("530")) {
+        if (e.getMessage()==null || !e.getMessage().startsWith("530")) {
           return null;
         }
         try {
