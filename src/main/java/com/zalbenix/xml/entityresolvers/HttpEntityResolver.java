@@ -6,6 +6,7 @@ import com.zalbenix.utils.debug.DebugLog;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PushbackInputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.EmptyStackException;
@@ -52,11 +53,19 @@ public class HttpEntityResolver implements EntityResolver
 			if (user.startsWith("/")
 					||user.startsWith("~")) return user;
 			return context.substring(0,
-					context.lastIndexOf("/"))
+					Math.max(0, context.lastIndexOf("/")))
 				+"/"+user;
 		}
     private static void log(String s) {
       DebugLog.log(s);
+    }
+    private static void closeQuietly(InputStream in) {
+      if (in == null) return;
+      try {
+        in.close();
+      } catch (IOException e) {
+        DebugLog.logException(e);
+      }
     }
 		public InputSource resolveEntity(String publicId, String systemId)
 			throws SAXException, IOException {
@@ -114,16 +123,21 @@ public class HttpEntityResolver implements EntityResolver
 						.append(method)
 						.append(" ")
 						.append(file).toString());
+				closeQuietly(st);
 				return null;
 			}
-			// available() of zero is taken as an empty body, even if more data could still arrive.
+			// A body whose first read reaches end of stream is taken as empty; a byte read is pushed back.
+			PushbackInputStream pst=(st == null) ? null : new PushbackInputStream(st);
+			int first=(pst == null) ? -1 : pst.read();
 			if (st == null
 					||
-					st.available()==0) {
+					first==-1) {
+				closeQuietly(pst);
 				log("Error in HTTPEntityResolver.resolveEntity: server returned empty body");
 				return null;
 			}
-			return new InputSource(st);
+			pst.unread(first);
+			return new InputSource(pst);
 		}
 
 
