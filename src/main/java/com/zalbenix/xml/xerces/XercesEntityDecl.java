@@ -20,7 +20,7 @@ public class XercesEntityDecl
     UniqueStamp streamUid = null;
 
     /**
-     * Starts true, so isResolved reports false until setResolved(false) is called.
+     * Starts true, so isResolved reports true until setResolved(false) is called.
      */
     boolean scanned=true;
     boolean parameter=false;
@@ -169,11 +169,11 @@ public class XercesEntityDecl
 
       
     /**
-     * @return true if this entity is not flagged as scanned
+     * @return true if this entity is flagged as scanned
      */
     public boolean isResolved() {
-        // The flag is stored inverted, so setResolved(true) makes isResolved return false.
-        return !scanned;
+        // The flag holds the value last passed to setResolved.
+        return scanned;
     }
     
     
