@@ -3,6 +3,7 @@ package com.zalbenix.xml.xerces;
 import com.zalbenix.xml.EventBroadcaster;
 
 import java.io.StringBufferInputStream;
+import java.io.StringReader;
 
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
@@ -25,9 +26,9 @@ public class XercesEntityUtil {
         String doc = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
         doc+="<!DOCTYPE root SYSTEM \""+systemID+"\">";
         
-        // StringBufferInputStream keeps only the low byte of each char, so the UTF-8 label holds
-        // only for ASCII ids.
-        InputSource src=new InputSource(new StringBufferInputStream(doc));
+        // The document is passed as characters, so the id keeps every char and the UTF-8 label
+        // is not used for decoding.
+        InputSource src=new InputSource(new StringReader(doc));
         return src;
     }
     
