@@ -835,7 +835,7 @@ abstract public class AbstractContentModelValidator
                     intern(node.getPrefix()),
                     intern(node.getLocalName()),
                     intern(node.getName()),
-                    intern(node.getNamespace() != "" ? node.getNamespace() : null)
+                    intern(!"".equals(node.getNamespace()) ? node.getNamespace() : null)
                 );
                 return qname;
 
