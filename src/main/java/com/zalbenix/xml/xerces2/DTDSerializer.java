@@ -144,7 +144,7 @@ extends
     Hashtable
     elementDeclarations = new Hashtable();
 
-    // Attribute lists are written only for elements that also have an element declaration.
+    // Attribute lists follow their element declaration, if there is one.
     Hashtable
     attributeDeclarations = new Hashtable();
 
@@ -244,7 +244,7 @@ extends
       );
 
       Vector
-      value = (Vector)attributeDeclarations.get( name );
+      value = (Vector)attributeDeclarations.remove( name );
 
       if( value != null )
       {
@@ -265,6 +265,25 @@ extends
 
         writer.writeAttlist( name, aDecls );
       }
+    }
+
+    for(
+      Enumeration
+      names = attributeDeclarations.keys();
+      names.hasMoreElements(); )
+    {
+      String
+      name = (String)names.nextElement();
+
+      Vector
+      value = (Vector)attributeDeclarations.get( name );
+
+      Element[]
+      aDecls = new Element[value.size()];
+
+      value.copyInto( aDecls );
+
+      writer.writeAttlist( name, aDecls );
     }
 
     // Notations and entities the grammar did not name come last, notations before entities.

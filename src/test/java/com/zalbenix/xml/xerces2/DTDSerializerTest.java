@@ -149,4 +149,22 @@ public class DTDSerializerTest {
     String rebuilt = "<!DOCTYPE memo [\n" + subset + "]>\n<memo id=\"m1\"><to>Ann</to></memo>\n";
     assertEquals(declarations(XML), declarations(rebuilt));
   }
+
+  @Test
+  public void anAttlistForAnElementOfTheExternalDtdIsWritten() throws Exception {
+    Writer dtd = new OutputStreamWriter(new FileOutputStream(new File(folder.getRoot(), "note.dtd")), "UTF-8");
+    dtd.write("<!ELEMENT note (#PCDATA)>\n");
+    dtd.close();
+    BaseEditorModel model = load("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+      + "<!DOCTYPE note SYSTEM \"note.dtd\" [\n"
+      + "<!ATTLIST note lang CDATA \"en\">\n"
+      + "]>\n<note>Hi</note>\n");
+    assertEquals(0, model.getErrors().getErrorCount());
+
+    StringWriter out = new StringWriter();
+    new DTDSerializer().write(new DocumentDataImpl(), model, out);
+    String written = out.toString();
+    assertTrue(written, written.indexOf("<!ATTLIST note") >= 0);
+    assertTrue(written, written.indexOf("lang") >= 0);
+  }
 }
