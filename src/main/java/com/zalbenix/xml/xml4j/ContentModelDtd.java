@@ -16,6 +16,7 @@ import com.zalbenix.xml.SequenceNode;
 import com.zalbenix.xml.XMLEntityDecl;
 import com.zalbenix.xml.XMLNotation;
 
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -105,8 +106,8 @@ public class ContentModelDtd extends DTD {
 					}
 				} else if (op.getType() == ',') { // comma
 					Vector aList = new Vector();
-					// Same left-leaning walk as for '|': for "a,b,c" aList receives c, b, a, and
-					// that order is kept because the sequence is copied rather than sorted.
+					// Same left-leaning walk as for '|': for "a,b,c" aList receives c, b, a, so
+					// the copy is reversed to restore declaration order rather than sorted.
 					boolean flattenedRight = flattenContentModel(op.getRight(), aList);
 					CMNode nxtNode = op.getLeft();
 					while (nxtNode instanceof CM2op && ((CM2op) nxtNode).getType() == ',') { // still comma
@@ -119,6 +120,7 @@ public class ContentModelDtd extends DTD {
 					doneSomething = flattenedLeft | flattenedRight;
 
 					Vector sortedElems = ListUtils.copy(aList);
+					Collections.reverse(sortedElems);
 					// Optional members of a sequence are removed, so "(a, b?)" flattens to just a.
 					ElementVectorUtils.removeDeletedMarkers(sortedElems);
 
