@@ -183,7 +183,10 @@ public class DtdGrammar implements XMLGrammar {
 		}
 		
 		ExternalID id = dtd.getExternalID();
-		// Assumes the DTD has an external id; a DTD without one throws here.
+		// A DTD without an external id reports an empty public id.
+		if ( id == null){
+			return "";
+		}
 		return id.getPubidLiteral();
 	}
 	/**
@@ -196,6 +199,9 @@ public class DtdGrammar implements XMLGrammar {
 		}
 		
 		ExternalID id = dtd.getExternalID();
+		if ( id == null){
+			return "";
+		}
 		return id.getSystemLiteral();
 	}
 	/**
