@@ -14,7 +14,7 @@ public class Xml4jEntityDecl extends EntityDecl
     //Data
     UniqueStamp streamUid = null;
     /**
-     * Starts true, so isResolved reports false until setResolved(false) is called.
+     * Starts true, so isResolved reports true until setResolved(false) is called.
      */
     boolean scanned=true;
     boolean externalDecl=false;    
@@ -59,7 +59,7 @@ public class Xml4jEntityDecl extends EntityDecl
 	}
 
     /**
-     * Compares kind and all four strings; the name and the cached stamp are not compared.
+     * Compares kind and all four strings (ids only for external entities); the name and the cached stamp are not compared.
      */
     public boolean isEquivalentTo(EntityDecl decl) {
         if (decl.isParameter()!=isParameter()) {
@@ -72,10 +72,10 @@ public class Xml4jEntityDecl extends EntityDecl
         if (!equalStrings(decl.getValue(),getValue())) {
         	return false;
         }
-        if (!equalStrings(decl.getSystemId(),getSystemId())) {
+        if (isExternal() && !equalStrings(decl.getSystemId(),getSystemId())) {
         	return false;                	
         }
-        if (!equalStrings(decl.getPublicId(),getPublicId())) {
+        if (isExternal() && !equalStrings(decl.getPublicId(),getPublicId())) {
         	return false;
         }
         if (!equalStrings(decl.getNotationName(), getNotationName())) {
@@ -177,10 +177,10 @@ public class Xml4jEntityDecl extends EntityDecl
 	}      
 
     /**
-     * @return true if this entity is not flagged as scanned
+     * @return true if this entity is flagged as scanned
      */
     public boolean isResolved() {
-        return !scanned;
+        return scanned;
     }
     
 	/**
