@@ -7,6 +7,7 @@ import com.zalbenix.xml.DeclarationTable;
 import com.zalbenix.xml.XMLNotation;
 
 import java.util.Enumeration;
+import java.util.Vector;
 
 /*****************************************************************************
  * Facade to xml4j notation hashtables.
@@ -88,6 +89,9 @@ public class Xml4jNotationTable extends DeclarationTable {
 	public void mergeNotations(DTD dtd) {
 		//Reconciliate notations with declarations
 		Enumeration e = dtd.internalElements();
+		Vector nodes = new Vector();
+		while (e.hasMoreElements()) nodes.addElement(e.nextElement());
+		e = nodes.elements();
 		while (e.hasMoreElements()) {
 		
 			Object node = e.nextElement();
@@ -102,7 +106,7 @@ public class Xml4jNotationTable extends DeclarationTable {
 				} else if (!nn.differsFrom(not)) {
 					//Insert
 					dtd.removeChild(not);
-					// The DTD is changed while its internalElements enumeration is still being
+					// The DTD is changed while a snapshot of its internal elements is being
 					// walked.
 					dtd.appendChild(nn);
 				}
