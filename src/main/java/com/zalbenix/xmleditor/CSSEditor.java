@@ -172,6 +172,10 @@ public class CSSEditor extends com.zalbenix.csseditor.CSSEditor {
       xmlEditor.updateTitle();
       updateTitle();
     } catch (CssException ex) {
+      xmlEditor.getCurrentEditorPanel().getCurrentDocumentData().setModified(currentDocumentModified);
+      JOptionPane.showMessageDialog(getInstance(), ex.getMessage(),
+                                    Resources.getResourceString("csseditor.apply.warning.title"),
+                                    JOptionPane.ERROR_MESSAGE);
     }
   }
 
