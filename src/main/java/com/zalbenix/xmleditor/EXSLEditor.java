@@ -1068,6 +1068,8 @@ public class EXSLEditor
 	{
 		// The dialog is built again for each document, so its list is bound to the current
 		// elemList model. It is modal, so Add runs while the editor waits.
+		if (list_total_dialog != null)
+			list_total_dialog.dispose();
 		list_total_dialog = new JDialog(EXSLEditor.this, getResourceString(SELECT_TITLE) , true);
 		Container allpane = list_total_dialog.getContentPane();
 		GridBagLayout gb = new GridBagLayout();
@@ -1642,7 +1644,7 @@ public class EXSLEditor
 			{
 				Color newColor = JColorChooser.showDialog(EXSLEditor.this, 
 													getResourceString(BACKGROUND_COLORCHOOSER_TITLE), 
-													font_FG_button.getBackground());
+													font_BG_button.getBackground());
 				if (newColor != null) 
 				{
 					font_BG_button.setBackground(newColor);
@@ -2302,9 +2304,14 @@ public class EXSLEditor
 	class checklistener implements ChangeListener 
 	{
 		private Vector items = new Vector();
+		private boolean lastSelected = false;
 
 		public void stateChanged(ChangeEvent e) 
 		{
+			boolean sel = ((JCheckBox)e.getSource()).isSelected();
+			if (sel == lastSelected)
+				return;
+			lastSelected = sel;
 			Enumeration itemsElems = items.elements();
 			while (itemsElems.hasMoreElements())
 			{
@@ -2405,6 +2412,7 @@ public class EXSLEditor
 						// justSelected stays true while widgets are changed by code, so it marks
 						// changes that did not come from the user. It is cleared again at the end.
 						justSelected = true;
+						if (current != null) saveCurrent();
 						current = null;
 						resetRightFrame();
 						setRightPanelEnabled(false);
@@ -2630,10 +2638,22 @@ public class EXSLEditor
 			{
 				if (editor.current != null) editor.saveCurrent();
 				// The rule shown on the right is saved first, so the file includes unsaved widget
-				// changes. Any failure is silently ignored.
-				editor.xsl.printWithFormat(new PrintWriter(new FileOutputStream(editor.actualFile)));
+				// changes. Any failure is reported in a message dialog.
+				PrintWriter out = new PrintWriter(new FileOutputStream(editor.actualFile));
+				try 
+				{
+					editor.xsl.printWithFormat(out);
+				}
+				finally 
+				{
+					out.close();
+				}
+				if (out.checkError()) throw new java.io.IOException(editor.actualFile);
 			}
-			catch (Throwable t) {}
+			catch (Throwable t) 
+			{
+				JOptionPane.showMessageDialog(editor, t.toString(), editor.getResourceString(TITLE), JOptionPane.ERROR_MESSAGE);
+			}
 		}
 		private final EXSLEditor editor;
 		
@@ -2661,7 +2681,16 @@ public class EXSLEditor
 				if (editor.filechooser.showDialog(editor, 
 							editor.getResourceString(FILECHOOSER_SAVEAS_BUTTON)) == JFileChooser.APPROVE_OPTION)			
 				{
-					editor.xsl.printWithFormat(new PrintWriter(new FileOutputStream(editor.filechooser.getSelectedFile().getAbsolutePath())));
+					PrintWriter out = new PrintWriter(new FileOutputStream(editor.filechooser.getSelectedFile().getAbsolutePath()));
+					try 
+					{
+						editor.xsl.printWithFormat(out);
+					}
+					finally 
+					{
+						out.close();
+					}
+					if (out.checkError()) throw new java.io.IOException(editor.filechooser.getSelectedFile().getAbsolutePath());
 					editor.actualFile = editor.filechooser.getSelectedFile().getAbsolutePath();
 					editor.xsl.setFileName(editor.actualFile);
 					// After Save As, a newly created document counts as loaded, which keeps Save
@@ -2670,7 +2699,10 @@ public class EXSLEditor
 					editor.setTitle(editor.getResourceString(TITLE) + "("+editor.actualFile+")");
 				}
 			}
-			catch (Throwable t) {}
+			catch (Throwable t) 
+			{
+				JOptionPane.showMessageDialog(editor, t.toString(), editor.getResourceString(TITLE), JOptionPane.ERROR_MESSAGE);
+			}
 		}
 		private final EXSLEditor editor;
 		

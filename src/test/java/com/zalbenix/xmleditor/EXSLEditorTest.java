@@ -150,4 +150,31 @@ public class EXSLEditorTest {
     assertNull(XMLutils.loadEXSL(style.getPath()).getMatch("chapter"));
     editor.dispose();
   }
+
+  @Test
+  public void anEditIsKeptWhenTheSelectionIsExtended() throws Exception {
+    File dtd = RunningEditor.write("extended.dtd", DTD);
+    style = RunningEditor.write("extended.exsl", "<?zalbenix-dtd file=\"" + dtd.getPath()
+                                + "\"?>\n<exsl:stylesheet/>\n");
+    RunningEditor.onEventThread(new Runnable() {
+      public void run() {
+        editor = new EXSLEditor(null, false);
+        editor.load(style.getPath());
+        editor.list_total_list.setSelectedIndices(new int[] { 0, 1, 2 });
+        editor.addItemsFromDialog();
+        JList added = (JList) RunningEditor.find(editor.getContentPane(), JList.class);
+        added.setSelectedValue("chapter", false);
+        RunningEditor.findButton(editor.getContentPane(), "Text").doClick();
+        textBefore().setText("Chapter: ");
+        // as a shift-click does: chapter and a neighbouring row, then another row alone
+        int row = added.getSelectedIndex();
+        added.setSelectionInterval(row, row == 0 ? 1 : row - 1);
+        added.setSelectedValue("title", false);
+      }
+    });
+    save();
+    assertEquals("Chapter: ",
+                 XMLutils.loadEXSL(style.getPath()).getMatch("chapter").getAttribute("text-before"));
+    editor.dispose();
+  }
 }
