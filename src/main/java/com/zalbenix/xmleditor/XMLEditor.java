@@ -579,7 +579,7 @@ public class XMLEditor
         Resources.getResourceString("title.noname") + " " + MODIFIED_POSTFIX;
     }
     else {
-      docTitle = FileToUrl.getFileName(URLDecoder.decode(fn));
+      docTitle = FileToUrl.getFileName(fn);
 
       if (isCurrentDocumentRecovery()) {
         docTitle +=
@@ -810,7 +810,7 @@ public class XMLEditor
     treeScrollPane = new JScrollPane();
     final JViewport thisViewport = treeScrollPane.getViewport();
     boolean trueValue = XmlEditorSettings.getInstance().getPropertyAsBoolean("backingstore.tree");
-    if (!ClassLoaderUtils.hasBackingStoreSupport()) {
+    if (ClassLoaderUtils.hasBackingStoreSupport()) {
         if (trueValue)
             thisViewport.setBackingStoreEnabled(true);
         else
@@ -1098,7 +1098,13 @@ public class XMLEditor
         // A stream-based plug-in receives the new style as a stream read from a temporary file,
         // followed by notification code 2.
         File styleFile = temporaryFilesPool.createFile();
-        css.print(new FileOutputStream(styleFile));
+        FileOutputStream styleOS = new FileOutputStream(styleFile);
+        try {
+          css.print(styleOS);
+        }
+        finally {
+          styleOS.close();
+        }
         doc.setStyleDocumentStream(new FileInputStream(styleFile));
 
         doc.getPlugIn().notify(doc, 2);
@@ -1754,6 +1760,7 @@ public class XMLEditor
             docFolieOS = new FileOutputStream(docFile);
             getCurrentDocument().getSerializer().serialize(getCurrentDocument().getRootNode(),
                     getCurrentDocument(), docFolieOS);
+            docFolieOS.close();
             FileInputStream docFileIS = new FileInputStream(docFile);
 
             streamDoc.setDocumentStream(docFileIS);
@@ -1762,6 +1769,15 @@ public class XMLEditor
         }
         catch(Exception e) {
             System.err.println("Exception in getDocument" + e);
+        }
+        finally {
+            if (docFolieOS != null) {
+                try {
+                    docFolieOS.close();
+                } catch (IOException ioe) {
+                    // ignored
+                }
+            }
         }
 
     }
@@ -2035,6 +2051,7 @@ public class XMLEditor
         return 3;
     } catch (Exception exc) {
         exc.printStackTrace();
+        return 3;
     }
     return ret;
   }
@@ -3510,7 +3527,7 @@ public class XMLEditor
       // shown. The fallback dialog is not registered for locale or look-and-feel changes.
       if (aboutDialog == null) {
         String SplashSoundName = getResourceString("SplashSound");
-        URL soundURL = getClass().getResource(SplashSoundName);
+        URL soundURL = (SplashSoundName != null) ? getClass().getResource(SplashSoundName) : null;
         String AboutScreenImageName = getResourceString("AboutScreenImage");
 
         // if there's no name, there's no about dialog
