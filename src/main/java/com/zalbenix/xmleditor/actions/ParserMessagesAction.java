@@ -51,7 +51,7 @@ public class ParserMessagesAction extends AbstractAction {
         // No dialog is shown when no section was added.
         if (message.equals("")) return;
 
-        message.trim();
+        message = message.trim();
 
         JTextArea textArea = new JTextArea(message);
 
