@@ -6,6 +6,7 @@ import com.zalbenix.xmleditor.utils.Resources;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.UIManager;
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.UndoManager;
 
@@ -47,7 +48,12 @@ public class RedoAction extends AbstractAction {
     UndoManager undoManager = mainFrame.getUndoManager();
     if ((undoManager != null) && (undoManager.canRedo())) {
       this.setEnabled(true);
-      putValue("Label", redoPrefix + " " + undoManager.getPresentationName());
+      String redoName = undoManager.getRedoPresentationName();
+      String uiRedoText = UIManager.getString("AbstractUndoableEdit.redoText");
+      if ((uiRedoText != null) && redoName.startsWith(uiRedoText)) {
+        redoName = redoName.substring(uiRedoText.length()).trim();
+      }
+      putValue("Label", redoPrefix + " " + redoName);
     } else {
       this.setEnabled(false);
       putValue("Label", redoPrefix);
