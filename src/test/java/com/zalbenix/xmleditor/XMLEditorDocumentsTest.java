@@ -423,4 +423,28 @@ public class XMLEditorDocumentsTest {
     XmlDocument created = waitForOther(before, null);
     assertEquals("memo", created.getRootXMLElement().getElementName());
   }
+
+
+  @Test
+  public void aSaveThatFailsIsReportedToTheUser() throws Exception {
+    RunningEditor.open("unsaved.xml", note("Eve"));
+    // the writing fails (as on a full disk): a save listener throws
+    LocalCopyStore.DocumentSaveListener failing = new LocalCopyStore.DocumentSaveListener() {
+      public void documentWillBeSaved(javax.swing.text.Document doc) {
+        throw new IllegalStateException("No space left on device");
+      }
+    };
+    LocalCopyStore.addDocumentSaveListener(failing);
+    try {
+      RunningEditor.later(new Runnable() {
+        public void run() {
+          ActionRegistry.get("save").actionPerformed(new ActionEvent(this, 0, "save"));
+        }
+      });
+      Window error = RunningEditor.waitForWindow(JDialog.class, "Error");
+      click((Container) ((JDialog) error).getContentPane(), "OK");
+    } finally {
+      LocalCopyStore.removeDocumentSaveListener(failing);
+    }
+  }
 }

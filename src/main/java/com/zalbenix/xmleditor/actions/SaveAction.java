@@ -1,11 +1,13 @@
 package com.zalbenix.xmleditor.actions;
 
+import com.zalbenix.share.event.CancelException;
 import com.zalbenix.xmleditor.model.DocumentManager;
 import com.zalbenix.xmleditor.model.LocalCopyStore;
 
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 
 /**This action saves the current document.*/
 
@@ -26,9 +28,12 @@ public class SaveAction
 
   public void actionPerformed(ActionEvent e) {
     try {
-      // Any exception from saving is discarded here, so the user sees no error.
+      // Any exception from saving is reported to the user in an error dialog.
       save();
+    } catch (CancelException ce) {
+      // the user cancelled (e.g. declined the invalid-locations warning): nothing to report
     } catch (Exception ex) {
+      JOptionPane.showMessageDialog(null, ex.toString(), "Error", JOptionPane.ERROR_MESSAGE);
     }
   }
 
