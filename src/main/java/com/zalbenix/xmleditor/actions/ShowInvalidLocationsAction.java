@@ -24,6 +24,8 @@ public class ShowInvalidLocationsAction extends AbstractAction {
         XMLEditor editor = XMLEditor.getInstance();
 
         XmlDocument doc = XMLEditor.getCurrentDocument();
+        if (doc == null)
+            return;
         Vector v = doc.getInvalidLocations();
 
         // Each location is also written to standard error before the dialog opens.
