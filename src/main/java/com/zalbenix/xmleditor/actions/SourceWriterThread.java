@@ -24,10 +24,10 @@ final class SourceWriterThread extends Thread {
         try {
             doc.getSerializer().write(doc.getDocumentData(), doc, w);
             w.flush();
-            // Closing the writer gives the reader end-of-stream, which ends docTextArea.read.
-            w.close();
             try {
                 synchronized (semi) {
+                    // Closing the writer gives the reader end-of-stream, which ends docTextArea.read.
+                    w.close();
                     // Returns when ViewSourceDialogAction calls notifyAll after reading.
                     semi.wait();
                 }
@@ -36,6 +36,10 @@ final class SourceWriterThread extends Thread {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                w.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 }
