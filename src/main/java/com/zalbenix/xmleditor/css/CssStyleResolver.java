@@ -62,7 +62,7 @@ public class CssStyleResolver extends CSSModel {
     public CssStyleResolver(CSSModel model) throws CssException {     
         reset();
         broker = model.getBroker();
-        sourceRules = sourceRules;
+        sourceRules = model.sourceRules;
         baseUrl = model.baseUrl;
         ruleList = model.ruleList;
         importedRules = model.importedRules;
@@ -156,6 +156,7 @@ public class CssStyleResolver extends CSSModel {
                     StringTokenizer stok=new StringTokenizer(attrVal," ");
                     while (stok.hasMoreTokens()) {
                         if (stok.nextToken().equals(val)) {
+                            classMatches++;
                             return true;
                         }
                     }
@@ -238,14 +239,16 @@ public class CssStyleResolver extends CSSModel {
 							continue;
 					case 3 :
 					{
-						// adjacent sibling selector, the current element stays the same
+						// adjacent sibling selector, the current element moves to the sibling
 						XmlModel.ModelElement sibling=n.getPreviousSibling();
 						if (sibling==null)
 							return returnValue;
 						if (!matchSimpleSelector(sibling,sel[i]))
 							return returnValue;
-						else
+						else {
+							n=sibling;
 							continue;
+						}
 					}
                     default:
                             break;
@@ -290,9 +293,9 @@ public class CssStyleResolver extends CSSModel {
 					classMatches++;
 
 			}
-			// Dynamic and language pseudo classes, and :first-line/:first-letter, never match
-			// here. Rules using them are therefore not applied through this matching.
-			if (sel.isLink()||sel.isVisited()||sel.isActive()||sel.isHover()||sel.isFocus()||sel.isLang()||sel.isFirstLine()||sel.isFirstLetter())
+			// Dynamic and language pseudo classes never match here. Rules using them are
+			// therefore not applied through this matching.
+			if (sel.isLink()||sel.isVisited()||sel.isActive()||sel.isHover()||sel.isFocus()||sel.isLang())
 				return false;
 		}  // pseudo selectors
 
@@ -321,13 +324,9 @@ public class CssStyleResolver extends CSSModel {
                     
                 }
                 
-                // A match counts classMatches once here, and matchesAttribute has usually counted
-                // it already. Presence, |= and = matches therefore add 20, while ~= matches add
-                // 10.
+                // matchesAttribute counts a match once, so every attribute match adds 10.
                 if (!matchesAttribute(n,atg[i])) {
                     return false;
-                } else {
-                    classMatches++;
                 }
             }
         }
@@ -945,8 +944,8 @@ public class CssStyleResolver extends CSSModel {
 				} // loop through matching rules
 			}
 
-			// merge with the computed styles of all ancestors
-			for (XmlModel.ModelElement pNode=n.getParent();pNode!=null;pNode=pNode.getParent()){
+			// merge with the computed styles of the element and all its ancestors
+			for (XmlModel.ModelElement pNode=n;pNode!=null;pNode=pNode.getParent()){
 				val=mergeStyles(computeStyle(pNode),val);
 				CSSUtils.resetInherit();
 			}
@@ -1164,6 +1163,10 @@ public class CssStyleResolver extends CSSModel {
 			// so mid becomes 1 and the result is [10,15,20].
 			if (mid<buckets.size())
 				bucket=(RuleBucket)buckets.elementAt(mid);
+			if ((bucket!=null)&&prio==bucket.priority) {
+				bucket.ruleList.addElement(rule);
+				return;
+			}
 			if ((bucket!=null)&&prio>bucket.priority)
 				mid++;
 
