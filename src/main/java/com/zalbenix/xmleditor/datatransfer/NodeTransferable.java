@@ -7,6 +7,7 @@ import com.zalbenix.xmleditor.model.XmlModel;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.Serializable;
 
@@ -45,15 +46,22 @@ public class NodeTransferable implements Transferable, Serializable
         {
             // The text flavors give only the name of the first top-level node, not the serialized
             // XML.
+            String text;
             if (fragment.hasChildNodes())
             {
-                return fragment.getChildNodes().item(0).getNodeName();
+                text = fragment.getChildNodes().item(0).getNodeName();
             }
             else
             {
                 // An empty fragment yields this fixed text rather than null.
-                return "no child nodes";
+                text = "no child nodes";
             }
+            if (flavor.isRepresentationClassInputStream())
+            {
+                String charset = flavor.getParameter("charset");
+                return new ByteArrayInputStream(charset == null ? text.getBytes() : text.getBytes(charset));
+            }
+            return text;
         }
         else
             throw new UnsupportedFlavorException(flavor);
