@@ -72,8 +72,8 @@ public class CommentNode extends NodeBase implements Comment, Serializable
 
     public String substringData(int offset, int count)
     {
-        // The second substring argument is used as an end index plus one: offset 2, count 4 gives
-        // characters 2 to 4.
-        return data != null ? data.substring(offset, count + 1) : null;
+        // The second substring argument is the offset plus the count: offset 2, count 4 gives
+        // characters 2 to 5.
+        return data != null ? data.substring(offset, offset + count) : null;
     }
 }
