@@ -50,8 +50,11 @@ public class ElementNode extends ParentNode
 
     public String getAttribute(String name)
     {
-        // A missing attribute gives a NullPointerException, not an empty string.
-        return (String)((AttrNode) attributes.getNamedItem(name)).getValue();
+        // A missing attribute gives an empty string.
+        AttrNode attr = (AttrNode) attributes.getNamedItem(name);
+        if (attr == null)
+            return "";
+        return (String) attr.getValue();
     }
 
     public String getAttributeNS(String namespaceURI, String localName)
