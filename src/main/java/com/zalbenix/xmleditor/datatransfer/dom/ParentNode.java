@@ -18,16 +18,16 @@ abstract public class ParentNode extends NodeBase implements Serializable
     }
 
     /**
-     * Both getters require child nodes to have been set and non-empty, or they throw.
+     * Both getters return null when child nodes are unset or empty.
      */
     public Node getFirstChild()
     {
-        return childNodes.item(0);
+        return hasChildNodes() ? childNodes.item(0) : null;
     }
 
     public Node getLastChild()
     {
-        return childNodes.item(childNodes.getLength() -1);
+        return hasChildNodes() ? childNodes.item(childNodes.getLength() -1) : null;
     }
 
     public boolean hasChildNodes()
