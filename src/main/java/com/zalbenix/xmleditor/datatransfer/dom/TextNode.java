@@ -75,8 +75,8 @@ public class TextNode extends NodeBase implements Text
 
     public String substringData(int offset, int count)
     {
-        // As in CommentNode, count is used as an end index: offset 2, count 4 gives characters 2
-        // to 4.
-        return data != null ? data.substring(offset, count + 1) : null;
+        // count is a length: offset 2, count 4 gives characters 2
+        // to 5, stopping at the end of the data.
+        return data != null ? data.substring(offset, Math.min(offset + count, data.length())) : null;
     }
 }
