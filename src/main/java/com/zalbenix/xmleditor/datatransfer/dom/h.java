@@ -12,5 +12,5 @@ public class h extends ParentNode
 
     public String getNodeName() { return "#document-fragment"; }
     public short getNodeType() { return DOCUMENT_FRAGMENT_NODE; }
-    public String getNodeValue() { return getNodeName(); }
+    public String getNodeValue() { return null; }
 }
