@@ -35,6 +35,7 @@ implements LocaleChangeListener {
      */
     protected static final int SPLASHTAB_INDEX = 0;
     protected static final int INFOTAB_INDEX = 1;
+    protected static final int THIRDPARTYTAB_INDEX = 2;
     
     /**
      * Static, so the locale is shared by every AboutBox. A locale change also applies to boxes
@@ -54,6 +55,7 @@ implements LocaleChangeListener {
     
     protected JTabbedPane tabbedPane;
     protected JTextArea infoText;
+    protected JTextArea thirdPartyText;
     
     /**
     * Creates and constructs the main panel.
@@ -105,7 +107,7 @@ implements LocaleChangeListener {
         infoTextPanel.add(infoTextScrollPane, BorderLayout.CENTER);
         
         
-        JTextArea thirdPartyText =
+        thirdPartyText =
         new JTextArea(XMLEditorResources.getResourceString(myLoc, "aboutbox.3rdpartytext"));
         thirdPartyText.setRows(10);
         thirdPartyText.setBorder(BorderFactory.createEtchedBorder());
@@ -221,6 +223,8 @@ implements LocaleChangeListener {
         tabbedPane.setTitleAt(SPLASHTAB_INDEX, XMLEditorResources.getResourceString(myLoc, "aboutbox.splashtabtitle"));
         tabbedPane.setTitleAt(INFOTAB_INDEX, XMLEditorResources.getResourceString(myLoc, "aboutbox.infotabtitle"));
         infoText.setText(XMLEditorResources.getResourceString(myLoc, "aboutbox.infotext"));
+        tabbedPane.setTitleAt(THIRDPARTYTAB_INDEX, XMLEditorResources.getResourceString(myLoc, "aboutbox.3rdpartytabtitle"));
+        thirdPartyText.setText(XMLEditorResources.getResourceString(myLoc, "aboutbox.3rdpartytext"));
     }
     
     /**
