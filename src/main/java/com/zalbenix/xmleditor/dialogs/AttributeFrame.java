@@ -165,6 +165,7 @@ public class AttributeFrame extends JDialog implements LocaleChangeListener {
                 // Attributes are rebuilt from the rows in row order. Any attribute whose row was
                 // deleted is dropped from the element.
                 getElem().removeAllTagAttributes();
+                int bad_row = -1;
                 for (int i = 0; i < attNames_vector.size(); i++) {
                     Object value_object = attValues_vector.elementAt(i);
                     String value;
@@ -182,15 +183,29 @@ public class AttributeFrame extends JDialog implements LocaleChangeListener {
                     if (getDTD().getAttributeDeclaration(getElem().getName(),
                         ((JLabel)attNames_vector.elementAt(i)).getText()).
                         getDeclaredType() == 2) {
-                            // A rejected ID is only printed. The attribute value is still set and
-                            // the dialog still closes.
+                            // A rejected ID is reported once all rows are applied, and the
+                            // dialog stays open so it can be corrected.
                             try {
                             getIDHandler().setID(elem, value);
                         } catch (IDHandler.BadIDException e) {
-                            System.out.println("bad id ...");
+                            bad_row = i;
                             }
 
                     }
+                }
+                if (bad_row >= 0) {
+                    JOptionPane.showMessageDialog(AttributeFrame.this,
+                        XMLEditorResources.getResourceString(
+                            myLoc, "attributeframe.inusemessage"),
+                        XMLEditorResources.getResourceString(
+                            myLoc, "attributeframe.inusetitle"),
+                        JOptionPane.ERROR_MESSAGE);
+                    Object bad_field = attValues_vector.elementAt(bad_row);
+                    if (bad_field instanceof JTextField) {
+                        ((JTextField) bad_field).requestFocus();
+                        ((JTextField) bad_field).selectAll();
+                    }
+                    return;
                 }
                 setVisible(false);
                 reset();
