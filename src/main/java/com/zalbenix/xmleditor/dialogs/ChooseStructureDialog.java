@@ -416,11 +416,14 @@ public class ChooseStructureDialog extends JDialog implements LocaleListener {
 		StringBuffer sb = new StringBuffer();
 
 		for (int i = 0; i < v.size(); i++) {
-			ElementInfo next = (ElementInfo) v.elementAt(i);
+			Object item = v.elementAt(i);
+			ElementInfo next = (item instanceof ElementInfo) ? (ElementInfo) item : null;
 			if (i > 0) {
 				sb.append(", ");
 			}
-			if (next.getLabel() != null) {
+			if (next == null) {
+				sb.append(item);
+			} else if (next.getLabel() != null) {
 				sb.append(next.getLabel());
 			} else {
 				sb.append(next.getName());
@@ -466,10 +469,12 @@ public class ChooseStructureDialog extends JDialog implements LocaleListener {
 				 * an element
 				 */
 				TreeNode[] path = next.getPath();
-				// A plain leaf counts only if its parent's subtree holds a selected radio. Because
-				// hasSelection recurses over all descendants, a leaf directly under a choice or
-				// sequence label is taken as soon as any sibling branch has a selected radio.
-				if (path[path.length-1].isLeaf() && hasSelection(next.getParent())) {
+				// A plain leaf counts if its parent's subtree holds a selected radio, or if the tree
+				// has no radios at all. Because hasSelection recurses over all descendants, a leaf
+				// directly under a choice or sequence label is taken as soon as any sibling branch
+				// has a selected radio.
+				if (path[path.length-1].isLeaf() && next.getParent() != null
+						&& (hasSelection(next.getParent()) || !hasRadio(rootNode))) {
 					if (next.getUserObject() instanceof Vector) {
 						Vector elems =
 							(Vector) ((DefaultMutableTreeNode)path[path.length-1]).getUserObject();
@@ -512,6 +517,17 @@ public class ChooseStructureDialog extends JDialog implements LocaleListener {
 		return result;
 	}
 		
+	/* true if any node below node is a radio node */
+	private boolean hasRadio(TreeNode node) {
+		for (int i = 0; i < node.getChildCount(); i++) {
+			TreeNode child = node.getChildAt(i);
+			if (child instanceof RadioTreeNode || hasRadio(child)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/* update the dialog for changed locale */
 	public void localeChanged(LocaleEvent e) {
 		// Help is detached before the texts change and attached again afterwards. The locale is
