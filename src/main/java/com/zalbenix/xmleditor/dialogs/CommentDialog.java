@@ -119,7 +119,7 @@ public class CommentDialog extends BaseEditorDialog {
 	public void refreshText() {
 		// re-create the message
 		this.message = new Object[] { Messages.getString("commentdialog.message"),
-				this.textArea };
+				this.message[1] };
 
 		this.optionPane.setMessage(this.message);
 	}
