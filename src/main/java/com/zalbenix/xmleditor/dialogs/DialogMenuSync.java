@@ -105,10 +105,12 @@ public class DialogMenuSync {
       item.setState(false);
     } else if (item != null && dialog != null) {
       item.setState(dialog.isVisible());
-      // Replaces any earlier listener under this key without detaching it; syncAllMenuItems avoids
-      // this by closing all of them first.
+      // Replaces any earlier listener under this key and detaches it.
       WindowStateSync windowListener = new WindowStateSync(item, dialog);
-      openStates.put(key, windowListener);
+      WindowStateSync previous = (WindowStateSync) openStates.put(key, windowListener);
+      if (previous != null) {
+        previous.detach();
+      }
     }
   }
 
