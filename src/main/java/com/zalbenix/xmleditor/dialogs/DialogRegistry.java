@@ -50,8 +50,8 @@ public class DialogRegistry {
 
 	public void unregister( String id ) {
 		dialogs.remove(id);
-		((DialogBinding) bindings.get(id)).release();
-		bindings.remove(id);
+		DialogBinding b = (DialogBinding) bindings.remove(id);
+		if( b != null ) b.release();
 	}
 
 	protected void updateState(String id) {
@@ -69,6 +69,8 @@ public class DialogRegistry {
 			else {
 				action.putValue("dialog_active", dialog.isVisible()?Boolean.TRUE:Boolean.FALSE);
 
+				DialogBinding	old = (DialogBinding) bindings.get(id);
+				if( old != null ) old.release();
 				DialogBinding	b = new DialogBinding(action, dialog);
 				bindings.put(id, b); 
 			}
