@@ -59,9 +59,9 @@ public class EditPrologPIFrame
   private final String ALTSTYLESHEETPI_SKELETON = "altspi";
 
   /** The 'target' of a xml-stylesheet PI */
-  private final String STYLESHEETPI_TARGET = "xml:stylesheet";
+  private final String STYLESHEETPI_TARGET = "xml-stylesheet";
   /** The 'target' of an xml-alternate-stylesheet PI */
-  private final String ALTSTYLESHEETPI_TARGET = "xml:alternate-stylesheet";
+  private final String ALTSTYLESHEETPI_TARGET = "xml-alternate-stylesheet";
 
   /** Initial 'data' for an xml-stylesheet or alternate-stylesheet PI */
   private final String STYLEHEETPI_DATA =
@@ -495,7 +495,7 @@ public class EditPrologPIFrame
     // Selected; fill in values
     if (targetF.getText() != null && targetF.getText().length() != 0)
       currentPIInfo.setTarget(targetF.getText());
-    if (dataF.getText() != null && dataF.getText().length() != 0)
+    if (dataF.getText() != null)
       currentPIInfo.setData(dataF.getText());
   }
 
