@@ -250,13 +250,14 @@ public class ElementSelectionMenu implements LocaleListener, LookAndFeelListener
    }
 
    public void localeChanged(LocaleEvent e) {
-      updateLabels();
+      if (menu != null) {
+         updateLabels();
+      }
    }
 
    /**
     * Must not run before createMenu has built the items: the item fields are null until then and
-    * only the menu title is null-checked. A locale change arriving before the first popup would
-    * fail here.
+    * only the menu title is null-checked. localeChanged therefore skips it until the menu exists.
     */
    public void updateLabels() {
       if (menu != null) {
