@@ -39,6 +39,7 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.Caret;
 import javax.swing.text.Document;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
 import org.w3c.dom.css.CSSRule;
@@ -165,13 +166,11 @@ public class CssSourceDialog extends JDialog implements CaretListener,FocusListe
         redoButton.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     try {
-                        // CannotRedoException extends CannotUndoException, so the catch below also
-                        // covers a failed redo.
                         redo2();
-                    } catch (CannotUndoException ex) {
+                    } catch (CannotRedoException ex) {
                         // this exception is ok if the state of the undomanager hasn't
                         // been checked properly.
-                        System.out.println("Unable to undo: " + ex);ex.printStackTrace();
+                        System.out.println("Unable to redo: " + ex);ex.printStackTrace();
                     }}});
 
         cutButton.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { cutSelection(); } });
