@@ -143,7 +143,7 @@ public class ImageFileChooser
                     pct = ((float)previewSize) / ((float)ih);
                 tnw = iw * pct;
                 tnh = ih * pct;
-                tmpIcon.setImage(tmpImg.getScaledInstance((int)tnw, (int)tnh, java.awt.Image.SCALE_SMOOTH));
+                tmpIcon.setImage(tmpImg.getScaledInstance(Math.max(1, (int)tnw), Math.max(1, (int)tnh), java.awt.Image.SCALE_SMOOTH));
                 setIcon(tmpIcon);
             }
         }
