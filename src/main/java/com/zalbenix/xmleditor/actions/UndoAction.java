@@ -5,6 +5,7 @@ import com.zalbenix.xmleditor.XMLEditor;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.UIManager;
 import javax.swing.undo.CannotUndoException;
 import javax.swing.undo.UndoManager;
 
@@ -56,8 +57,13 @@ public class UndoAction extends AbstractAction {
         UndoManager manager = editor.getUndoManager();
         if( (manager != null) && manager.canUndo() ) {
             setEnabled(true);
-            putValue("Label", label + " " + manager.getPresentationName());
-            putValue("Tooltip", label + " " + manager.getPresentationName());
+            String undoName = manager.getUndoPresentationName();
+            String uiUndoText = UIManager.getString("AbstractUndoableEdit.undoText");
+            if ((uiUndoText != null) && undoName.startsWith(uiUndoText)) {
+                undoName = undoName.substring(uiUndoText.length()).trim();
+            }
+            putValue("Label", label + " " + undoName);
+            putValue("Tooltip", label + " " + undoName);
         } else {
             setEnabled(false);
             putValue("Label", label);
