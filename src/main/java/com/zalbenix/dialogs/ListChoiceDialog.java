@@ -242,9 +242,10 @@ public class ListChoiceDialog extends JDialog
                 }
             }
         }
-        // The listener is on the dialog itself, so Escape only works while the dialog has key
-        // focus.
-        addKeyListener (new EscapeKeyListener(this));
+        // The listener is on the dialog and on the list, which has the key focus.
+        EscapeKeyListener escapeListener = new EscapeKeyListener(this);
+        addKeyListener (escapeListener);
+        list.addKeyListener (escapeListener);
 
 		// retrieve content pane
 		Container content = getContentPane();
