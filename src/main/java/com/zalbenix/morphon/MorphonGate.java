@@ -16,6 +16,7 @@ import java.awt.Component;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.io.PushbackInputStream;
 import java.net.URL;
 import java.util.Vector;
 
@@ -92,6 +93,16 @@ public class MorphonGate {
 		return con;
 	}
 
+	/** The reply with its first byte pushed back, or null when there is none or it is empty. */
+	private static InputStream nonEmpty(InputStream is) throws IOException {
+		if( is == null ) return null;
+		PushbackInputStream pis = new PushbackInputStream(is);
+		int first = pis.read();
+		if( first == -1 ) return null;
+		pis.unread(first);
+		return pis;
+	}
+
 	public MorphonDTD[] listDTD() throws MorphonGateException {
 		String method = GET;
 		String dirName = REPO_DTD;
@@ -107,9 +118,8 @@ public class MorphonGate {
 						con.getHost() + ":" + con.getPort(),
 						method + " " + dirName);
 			}
-			// available() counts only bytes readable without blocking. A body that has not yet
-			// arrived is therefore rejected the same way as an empty one.
-			if( is == null || is.available() == 0 ) {
+			// A body whose first read reaches end of stream is taken as empty.
+			if( (is = nonEmpty(is)) == null ) {
 				throw new MorphonGateException("The server returned empty body.");
 			}
 			String completionURL = getURLCompletion(con);
@@ -158,7 +168,7 @@ public class MorphonGate {
 						con.getHost() + ":" + con.getPort(),
 						method + " " + XMLFile);
 			}
-			if( is == null || is.available() == 0 ) {
+			if( (is = nonEmpty(is)) == null ) {
 				throw new MorphonGateException("The server returned empty body.");
 			}
 			Parser p = new Parser("try");
@@ -192,7 +202,7 @@ public class MorphonGate {
 						con.getHost() + ":" + con.getPort(),
 						method + " " + dirName);
 			}
-			if( is == null || is.available() == 0 ) {
+			if( (is = nonEmpty(is)) == null ) {
 				throw new MorphonGateException("The server returned empty body.");
 			}
 			String completionURL = getURLCompletion(con);
@@ -232,7 +242,7 @@ public class MorphonGate {
 						con.getHost() + ":" + con.getPort(),
 						method + " " + dirName);
 			}
-			if( is == null || is.available() == 0 ) {
+			if( (is = nonEmpty(is)) == null ) {
 				throw new MorphonGateException("The server returned empty body.");
 			}
 			String completionURL = getURLCompletion(con);
@@ -271,7 +281,7 @@ public class MorphonGate {
 						con.getHost() + ":" + con.getPort(),
 						method + " " + DTDFile);
 			}
-			if( is == null || is.available() == 0 ) {
+			if( (is = nonEmpty(is)) == null ) {
 				throw new MorphonGateException("The server returned empty body.");
 			}
 			Parser p = new Parser("try");
@@ -311,7 +321,7 @@ public class MorphonGate {
 						con.getHost() + ":" + con.getPort(),
 						method + " " + XSLFile);
 			}
-			if( is == null || is.available() == 0 ) {
+			if( (is = nonEmpty(is)) == null ) {
 				throw new MorphonGateException("The server returned empty body.");
 			}
 			Parser p = new Parser("try");
@@ -344,7 +354,7 @@ public class MorphonGate {
 						con.getHost() + ":" + con.getPort(),
 						method + " " + XSLFile);
 			}
-			if( is == null || is.available() == 0 ) {
+			if( (is = nonEmpty(is)) == null ) {
 				throw new MorphonGateException("The server returned empty body.");
 			}
 			Parser p = new Parser("try");
@@ -385,7 +395,7 @@ public class MorphonGate {
 						con.getHost() + ":" + con.getPort(),
 						method + " " + XMLFile);
 			}
-			if( is == null || is.available() == 0 ) {
+			if( (is = nonEmpty(is)) == null ) {
 				throw new MorphonGateException("The server returned empty body.");
 			}
 			return is;
@@ -412,7 +422,7 @@ public class MorphonGate {
 						con.getHost() + ":" + con.getPort(),
 						method + " " + fileName);
 			}
-			if( is == null || is.available() == 0 ) {
+			if( (is = nonEmpty(is)) == null ) {
 				throw new MorphonGateException("The server returned empty body.");
 			}
 			Parser p = new Parser("try");
@@ -444,7 +454,7 @@ public class MorphonGate {
 						con.getHost() + ":" + con.getPort(),
 						method + " " + dirName);
 			}
-			if( is == null || is.available() == 0 ) {
+			if( (is = nonEmpty(is)) == null ) {
 				throw new MorphonGateException("The server returned empty body.");
 			}
 			String completionURL = getURLCompletion(con);
@@ -484,7 +494,7 @@ public class MorphonGate {
 						con.getHost() + ":" + con.getPort(),
 						method + " " + dirName);
 			}
-			if( is == null || is.available() == 0 ) {
+			if( (is = nonEmpty(is)) == null ) {
 				throw new MorphonGateException("The server returned empty body.");
 			}
 			String completionURL = getURLCompletion(con);
@@ -690,7 +700,7 @@ public class MorphonGate {
 			}
 			InputStream is = con.getInputStream();
 			// An empty reply counts as failure here, because the caller needs the returned uid.
-			if( is != null && is.available() != 0 ) {
+			if( (is = nonEmpty(is)) != null ) {
 				Parser p = new Parser("try");
 				p.setEndBy1stError(false);
 				p.setProcessExternalDTD(false);
@@ -808,7 +818,7 @@ public class MorphonGate {
 					method + " " + fileName);
 			}
 			InputStream is = con.getInputStream();
-			if( is != null && is.available() != 0 ) {
+			if( (is = nonEmpty(is)) != null ) {
 				Parser p = new Parser("putSection");
 				p.setEndBy1stError(false);
 				p.setProcessExternalDTD(false);
