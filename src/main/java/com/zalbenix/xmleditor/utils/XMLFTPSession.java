@@ -39,7 +39,12 @@ public class XMLFTPSession extends XFTPSession {
     DataOutputStream out = new DataOutputStream(dataSocket.getOutputStream());
     doCommand("STOR " + fileName);
     // The reply from STOR is not assigned, so this checks the reply still held in reply.
-    checkResponse(reply, '1');
+    try {
+      checkResponse(reply, '1');
+    } catch (IOException e) {
+      dataSocket.close();
+      throw e;
+    }
 
     PrintWriter writer = new PrintWriter(out);
     doc.print(writer, encoding);
