@@ -97,6 +97,15 @@ public class FtpClient extends XFTPSession {
    * server names, in active mode it tells the server the port to connect to.
    */
   public void openDataConnection() throws IOException {
+    // A data connection left over from a refused transfer command is closed first.
+    if (passiveSocket != null) {
+      passiveSocket.close();
+      passiveSocket = null;
+    }
+    if (activeSocket != null) {
+      activeSocket.close();
+      activeSocket = null;
+    }
     if (passive) {
       passiveSocket = super.getDataSocket();
       return;
