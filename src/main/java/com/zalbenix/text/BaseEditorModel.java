@@ -689,7 +689,7 @@ public class BaseEditorModel extends XmlDocument
       declareEntity(name, value, null, null, null);
       if (inInternalSubset())
         subset.append("<!ENTITY ").append(name.startsWith("%") ? "% " + name.substring(1) : name)
-              .append(" \"").append(value).append("\">\n");
+              .append(" \"").append(value.replace("\"", "&#34;")).append("\">\n");
     }
 
     public void externalEntityDecl(String name, String publicId, String systemId)
