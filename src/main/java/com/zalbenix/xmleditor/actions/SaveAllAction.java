@@ -8,6 +8,7 @@ import java.awt.event.ActionEvent;
 import java.util.Enumeration;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 
 public class SaveAllAction extends AbstractAction {
   SaveAllAction() {
@@ -41,6 +42,7 @@ public class SaveAllAction extends AbstractAction {
     try {
       saveAll();
     } catch (Exception e) {
+      JOptionPane.showMessageDialog(null, e.toString(), "Error", JOptionPane.ERROR_MESSAGE);
     }
   }
 }
