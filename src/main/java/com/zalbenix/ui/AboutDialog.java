@@ -99,6 +99,8 @@ public class AboutDialog extends JDialog implements LocaleListener, LookAndFeelL
   protected JTabbedPane tabbedPane;
   /** Multi-line text area containing the information text */
   protected JTextArea textArea;
+  /** Multi-line text area containing the third-party text */
+  protected JTextArea thirdPartyArea;
 
   /**
    * Static and shared by every AboutDialog, so a locale change received by one dialog also decides
@@ -362,7 +364,7 @@ public class AboutDialog extends JDialog implements LocaleListener, LookAndFeelL
 
     // Build 3rd party pane...
     // A text area in the center
-    JTextArea thirdPartyArea = new JTextArea(messages.getLocalizedString(locale,
+    thirdPartyArea = new JTextArea(messages.getLocalizedString(locale,
       THIRD_PARTY_TEXT_KEY));
     thirdPartyArea.setRows(10);
     thirdPartyArea.setEditable(false);
@@ -481,8 +483,8 @@ public class AboutDialog extends JDialog implements LocaleListener, LookAndFeelL
    */
   public void localeChanged(LocaleEvent e)
   {
-    // Only the button, label, title, tab titles and info text are refreshed. The third-party and
-    // change-log texts keep the language they were built in.
+    // Only the button, label, title, tab titles, info and third-party texts are refreshed. The
+    // change-log text keeps the language it was built in.
     locale = e.getLocale();
     okButton.setText(messages.getLocalizedString(locale, OK_BUTTON_KEY));
     messageLabel.setText(messages.getLocalizedString(locale, DIALOG_TEXT_KEY));
@@ -496,6 +498,7 @@ public class AboutDialog extends JDialog implements LocaleListener, LookAndFeelL
     tabbedPane.setTitleAt(TAB_CHANGELOG, messages.getLocalizedString(locale,
       CHANGELOG_TAB_TITLE_KEY));
     textArea.setText(messages.getLocalizedString(locale, INFO_TEXT_KEY));
+    thirdPartyArea.setText(messages.getLocalizedString(locale, THIRD_PARTY_TEXT_KEY));
   }
 
   /**
