@@ -361,11 +361,10 @@ public class PiEditorDialog extends JDialog implements ActionListener, LocaleLis
     if (pi == null) {
       return;
     }
-    // Empty fields leave the stored value unchanged, so a target or data cannot be cleared to
-    // empty through the editor.
+    // An empty target leaves the stored value unchanged; the data may be cleared to empty.
     if (targetField.getText() != null && targetField.getText().length() != 0)
       pi.setTarget(targetField.getText());
-    if (dataArea.getText() != null && dataArea.getText().length() != 0)
+    if (dataArea.getText() != null)
       pi.setData(dataArea.getText());
   }
 
