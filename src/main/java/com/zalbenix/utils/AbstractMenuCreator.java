@@ -299,7 +299,7 @@ public abstract class AbstractMenuCreator
     protected JButton createToolbarButton(String key)
     {
         URL url = getResource(key + imageSuffix);
-        JButton b = new JButton(new ImageIcon(url))
+        JButton b = new JButton(url != null ? new ImageIcon(url) : null)
         {
             // Centered vertical alignment lines the buttons up with the other components in the
             // toolbar's box layout.
