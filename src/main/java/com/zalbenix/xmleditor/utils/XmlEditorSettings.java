@@ -96,7 +96,7 @@ public class XmlEditorSettings extends Settings {
                 try {
                     // Saving goes to getPropertiesFile(), the new location. The old file is
                     // deleted right after this call returns.
-                    saveProperties();
+                    saveProperties(getPropertiesFile(), Resources.getResourceString("Title"));
                     // The settings have been written to the new location, remove the old file
                     oldFile.delete();
                     System.err.println("INI File moved to: " + getPropertiesFile());
@@ -134,6 +134,7 @@ public class XmlEditorSettings extends Settings {
         } catch (Exception e) {
             System.err.println("Exception in getPropertiesFile(): ini files will be saved in the current directory.");
             e.printStackTrace();
+            fileName = Resources.getResourceString("init_filename");
         }
         return(fileName);
     }
