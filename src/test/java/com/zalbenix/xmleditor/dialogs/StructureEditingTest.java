@@ -792,31 +792,10 @@ public class StructureEditingTest
   @Test
   public void anEntityAddedInTheEntitiesDialogIsDeclaredInTheDocument() throws Exception
   {
-    SwingUtilities.invokeLater(new Runnable() {
-      public void run() {
-        director.showEntitiesDialog();
-      }
-    });
-    final EntitiesDialog dialog = (EntitiesDialog)waitForDialog(EntitiesDialog.class);
+    final EntitiesDialog dialog = showEntitiesDialog();
     // the entity of the DTD is offered
     assertNotNull(dialog.findDtdEntity("publisher"));
-    // Edit > Add entity... asks for the name
-    SwingUtilities.invokeLater(new Runnable() {
-      public void run() {
-        ((JMenuBar)find(dialog.getRootPane(), JMenuBar.class)).getMenu(0).getItem(0).doClick();
-      }
-    });
-    final JDialog question = waitForDialog(JDialog.class, dialog);
-    onEventThread(new Runnable() {
-      public void run() {
-        ((JTextField)find(question.getContentPane(), JTextField.class)).setText("isbn");
-        JOptionPane option = (JOptionPane)find(question.getContentPane(), JOptionPane.class);
-        option.setInputValue("isbn");
-        option.setValue(new Integer(JOptionPane.OK_OPTION));
-      }
-    });
-    // the add goes on once the question is closed
-    waitForEvents();
+    addEntity(dialog, "isbn");
     onEventThread(new Runnable() {
       public void run() {
         assertNotNull(dialog.findEntity("isbn"));
@@ -829,6 +808,52 @@ public class StructureEditingTest
     assertEquals("978-3", document.getEntities().getEntity("isbn").getValue());
     String out = written();
     assertTrue(out, out.indexOf("<!ENTITY isbn \"978-3\">") > 0);
+  }
+
+  @Test
+  public void anEntityValueWithBothQuotesIsSavedWellFormed() throws Exception
+  {
+    final EntitiesDialog dialog = showEntitiesDialog();
+    addEntity(dialog, "quote");
+    onEventThread(new Runnable() {
+      public void run() {
+        dialog.internalButton.doClick();
+        dialog.valueArea.setText("he said \"no\" and it's");
+        dialog.okButton.doClick();
+      }
+    });
+    String out = written();
+    assertTrue(out, out.indexOf("<!ENTITY quote \"he said &#34;no&#34; and it's\">") > 0);
+  }
+
+  private static EntitiesDialog showEntitiesDialog() throws Exception
+  {
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        director.showEntitiesDialog();
+      }
+    });
+    return (EntitiesDialog)waitForDialog(EntitiesDialog.class);
+  }
+
+  /** Edit > Add entity... asks for the name; the add goes on once the question is closed. */
+  private static void addEntity(final EntitiesDialog dialog, final String name) throws Exception
+  {
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        ((JMenuBar)find(dialog.getRootPane(), JMenuBar.class)).getMenu(0).getItem(0).doClick();
+      }
+    });
+    final JDialog question = waitForDialog(JDialog.class, dialog);
+    onEventThread(new Runnable() {
+      public void run() {
+        ((JTextField)find(question.getContentPane(), JTextField.class)).setText(name);
+        JOptionPane option = (JOptionPane)find(question.getContentPane(), JOptionPane.class);
+        option.setInputValue(name);
+        option.setValue(new Integer(JOptionPane.OK_OPTION));
+      }
+    });
+    waitForEvents();
   }
 
   @Test
@@ -1100,41 +1125,5 @@ public class StructureEditingTest
     assertEquals("views.deco.names", document.getProperty("views.decoration"));
     perform("notagsview");
     assertEquals("views.deco.none", document.getProperty("views.decoration"));
-  }
-
-
-  @Test
-  public void anEntityValueWithBothQuotesIsSavedWellFormed() throws Exception
-  {
-    SwingUtilities.invokeLater(new Runnable() {
-      public void run() {
-        director.showEntitiesDialog();
-      }
-    });
-    final EntitiesDialog dialog = (EntitiesDialog)waitForDialog(EntitiesDialog.class);
-    SwingUtilities.invokeLater(new Runnable() {
-      public void run() {
-        ((JMenuBar)find(dialog.getRootPane(), JMenuBar.class)).getMenu(0).getItem(0).doClick();
-      }
-    });
-    final JDialog question = waitForDialog(JDialog.class, dialog);
-    onEventThread(new Runnable() {
-      public void run() {
-        ((JTextField)find(question.getContentPane(), JTextField.class)).setText("quote");
-        JOptionPane option = (JOptionPane)find(question.getContentPane(), JOptionPane.class);
-        option.setInputValue("quote");
-        option.setValue(new Integer(JOptionPane.OK_OPTION));
-      }
-    });
-    waitForEvents();
-    onEventThread(new Runnable() {
-      public void run() {
-        dialog.internalButton.doClick();
-        dialog.valueArea.setText("he said \"no\" and it's");
-        dialog.okButton.doClick();
-      }
-    });
-    String out = written();
-    assertTrue(out, out.indexOf("<!ENTITY quote \"he said &#34;no&#34; and it's\">") > 0);
   }
 }
