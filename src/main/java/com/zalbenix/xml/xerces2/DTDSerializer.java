@@ -86,6 +86,24 @@ extends
     writeNewline();
   }
 
+  /**
+   * Writes one ATTLIST from the attribute declarations of an element, in grammar order.
+   */
+  private static void
+  writeAttlist(
+    DTDWriter  writer,
+    String     name,
+    Vector     value
+  )
+  {
+    Element[]
+    aDecls = new Element[value.size()];
+
+    value.copyInto( aDecls );
+
+    writer.writeAttlist( name, aDecls );
+  }
+
 
   //
   // Protected methods
@@ -248,22 +266,7 @@ extends
 
       if( value != null )
       {
-        // Copying into an array keeps attribute declarations in grammar order within one ATTLIST.
-        Element[]
-        aDecls = new Element[value.size()];
-
-        int
-        i = 0;
-
-        for(
-          Enumeration
-          elements = value.elements();
-          elements.hasMoreElements(); )
-        {
-          aDecls[i++] = (Element)elements.nextElement();
-        }
-
-        writer.writeAttlist( name, aDecls );
+        writeAttlist( writer, name, value );
       }
     }
 
@@ -275,15 +278,7 @@ extends
       String
       name = (String)names.nextElement();
 
-      Vector
-      value = (Vector)attributeDeclarations.get( name );
-
-      Element[]
-      aDecls = new Element[value.size()];
-
-      value.copyInto( aDecls );
-
-      writer.writeAttlist( name, aDecls );
+      writeAttlist( writer, name, (Vector)attributeDeclarations.get( name ) );
     }
 
     // Notations and entities the grammar did not name come last, notations before entities.
