@@ -427,6 +427,21 @@ public class EXSLEditor
 
 	}
 
+	// Writes the style to the file; a failed write is thrown.
+	private void writeStyle(String path) throws java.io.IOException
+	{
+		PrintWriter out = new PrintWriter(new FileOutputStream(path));
+		try 
+		{
+			xsl.printWithFormat(out);
+		}
+		finally 
+		{
+			out.close();
+		}
+		if (out.checkError()) throw new java.io.IOException(path);
+	}
+
 	// This function saves the actual rule.
 	// Attribute numbers are indices into XMLutils.attNames.
 	private void saveCurrent() 
@@ -2639,16 +2654,7 @@ public class EXSLEditor
 				if (editor.current != null) editor.saveCurrent();
 				// The rule shown on the right is saved first, so the file includes unsaved widget
 				// changes. Any failure is reported in a message dialog.
-				PrintWriter out = new PrintWriter(new FileOutputStream(editor.actualFile));
-				try 
-				{
-					editor.xsl.printWithFormat(out);
-				}
-				finally 
-				{
-					out.close();
-				}
-				if (out.checkError()) throw new java.io.IOException(editor.actualFile);
+				editor.writeStyle(editor.actualFile);
 			}
 			catch (Throwable t) 
 			{
@@ -2681,16 +2687,7 @@ public class EXSLEditor
 				if (editor.filechooser.showDialog(editor, 
 							editor.getResourceString(FILECHOOSER_SAVEAS_BUTTON)) == JFileChooser.APPROVE_OPTION)			
 				{
-					PrintWriter out = new PrintWriter(new FileOutputStream(editor.filechooser.getSelectedFile().getAbsolutePath()));
-					try 
-					{
-						editor.xsl.printWithFormat(out);
-					}
-					finally 
-					{
-						out.close();
-					}
-					if (out.checkError()) throw new java.io.IOException(editor.filechooser.getSelectedFile().getAbsolutePath());
+					editor.writeStyle(editor.filechooser.getSelectedFile().getAbsolutePath());
 					editor.actualFile = editor.filechooser.getSelectedFile().getAbsolutePath();
 					editor.xsl.setFileName(editor.actualFile);
 					// After Save As, a newly created document counts as loaded, which keeps Save
