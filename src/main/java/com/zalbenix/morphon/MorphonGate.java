@@ -94,7 +94,7 @@ public class MorphonGate {
 	}
 
 	/** The reply with its first byte pushed back, or null when there is none or it is empty. */
-	private static InputStream nonEmpty(InputStream is) throws IOException {
+	static InputStream nonEmpty(InputStream is) throws IOException {
 		if( is == null ) return null;
 		PushbackInputStream pis = new PushbackInputStream(is);
 		int first = pis.read();

@@ -6,7 +6,6 @@ import com.zalbenix.net.HTTPConnection;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.PushbackInputStream;
 import java.io.Reader;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -62,11 +61,8 @@ public class MorphonStreamProducer implements StreamProducer {
 				      "|"+method+" "+
 				      file);
 	    }
-	    PushbackInputStream in = (stream == null) ? null : new PushbackInputStream(stream);
-	    int first = (in == null) ? -1 : in.read();
-	    if (first != -1) {
-		in.unread(first);
-		return new Source(in);
+	    if ((stream = MorphonGate.nonEmpty(stream)) != null) {
+		return new Source(stream);
 	    } else {
 		throw new IOException("The server returned empty body.");
 	    }
