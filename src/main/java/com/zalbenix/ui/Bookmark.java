@@ -1,5 +1,6 @@
 package com.zalbenix.ui;
 
+import com.zalbenix.xml.XmlUtils;
 import com.zalbenix.xml.entityresolvers.EntityBroker;
 
 import java.io.File;
@@ -129,23 +130,7 @@ public class Bookmark
 
 	private static String escapeXml(String v)
 	{
-		if (v == null)
-			return null;
-		StringBuffer b = new StringBuffer();
-		for (int i = 0; i < v.length(); i++)
-		{
-			char c = v.charAt(i);
-			switch (c)
-			{
-				case '&': b.append("&amp;"); break;
-				case '<': b.append("&lt;"); break;
-				case '>': b.append("&gt;"); break;
-				case '"': b.append("&quot;"); break;
-				case '\'': b.append("&apos;"); break;
-				default: b.append(c);
-			}
-		}
-		return b.toString();
+		return XmlUtils.expandBackReference(v, "<>&\"'", null);
 	}
 
 	public static final String ICON_HEHE = "/images/hehe.gif";
