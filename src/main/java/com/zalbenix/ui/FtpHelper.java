@@ -7,7 +7,6 @@ import com.zalbenix.utils.Platform;
 import java.awt.Component;
 import java.awt.Frame;
 import java.io.IOException;
-import java.net.URLEncoder;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -120,9 +119,9 @@ public class FtpHelper implements CatalogSource {
       String path = chooser.getSelectedFile().getAbsolutePath();
       StringBuffer url = new StringBuffer("ftp://");
       if (user != null) {
-        url.append(escape(user));
+        url.append(FtpLoginDialog.escape(user));
         if (password != null) {
-          url.append(':').append(escape(password));
+          url.append(':').append(FtpLoginDialog.escape(password));
         }
         url.append('@');
       }
@@ -134,13 +133,6 @@ public class FtpHelper implements CatalogSource {
     } finally {
       connection.close();
     }
-  }
-
-  /**
-   * Percent-encodes a part of the user info of a URL.
-   */
-  private static String escape(String s) throws IOException {
-    return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
   }
 
   /**

@@ -149,7 +149,10 @@ public class FtpLoginDialog {
     return url.append(path).toString();
   }
 
-  private static String escape(String s) {
+  /**
+   * Percent-encodes a part of the user info of a URL.
+   */
+  static String escape(String s) {
     try {
       return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
     } catch (UnsupportedEncodingException e) {
