@@ -292,6 +292,18 @@ public class FTPSession {
   }
 
   /**
+   * Checks the preliminary reply of a transfer command; a refusal closes the data connection.
+   */
+  protected void checkTransferResponse(String reply) throws IOException {
+    try {
+      checkResponse(reply, '1');
+    } catch (IOException e) {
+      dataSocket.close();
+      throw e;
+    }
+  }
+
+  /**
    * Generic command wrapper.
    *
    * @exception  IOException  thrown if infrastructure fails

@@ -99,12 +99,7 @@ public class XFTPSession extends FTPSession {
     dataSocket = getDataSocket();
     InputStream inStream = dataSocket.getInputStream();
     reply = doCommand("NLST");
-    try {
-      checkResponse(reply, '1');
-    } catch (IOException e) {
-      dataSocket.close();
-      throw e;
-    }
+    checkTransferResponse(reply);
     // An empty listing makes retrieveData return null, which is returned as an empty buffer.
     fileList = retrieveData(inStream);
     dataSocket.close();
@@ -127,12 +122,7 @@ public class XFTPSession extends FTPSession {
     dataSocket = getDataSocket();
     InputStream inStream = dataSocket.getInputStream();
     reply = doCommand("LIST");
-    try {
-      checkResponse(reply, '1');
-    } catch (IOException e) {
-      dataSocket.close();
-      throw e;
-    }
+    checkTransferResponse(reply);
     fileList = retrieveData(inStream);
     dataSocket.close();
     reply = getResponse();

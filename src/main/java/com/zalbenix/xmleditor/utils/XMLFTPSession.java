@@ -39,12 +39,7 @@ public class XMLFTPSession extends XFTPSession {
     DataOutputStream out = new DataOutputStream(dataSocket.getOutputStream());
     doCommand("STOR " + fileName);
     // The reply from STOR is not assigned, so this checks the reply still held in reply.
-    try {
-      checkResponse(reply, '1');
-    } catch (IOException e) {
-      dataSocket.close();
-      throw e;
-    }
+    checkTransferResponse(reply);
 
     PrintWriter writer = new PrintWriter(out);
     doc.print(writer, encoding);
