@@ -26,6 +26,24 @@ public class DocumentUndoManager extends UndoManager
     }
 
     /**
+     * The presentation name of the edit that undo takes back; empty when there is none.
+     */
+    public synchronized String getUndoName()
+    {
+        UndoableEdit edit = editToBeUndone();
+        return edit == null ? "" : edit.getPresentationName();
+    }
+
+    /**
+     * The presentation name of the edit that redo makes again; empty when there is none.
+     */
+    public synchronized String getRedoName()
+    {
+        UndoableEdit edit = editToBeRedone();
+        return edit == null ? "" : edit.getPresentationName();
+    }
+
+    /**
      * Undoes the edits made after the given one, so that the given edit is the last one done.
      */
     public synchronized void undoUntil(UndoableEdit edit)

@@ -1,14 +1,13 @@
 package com.zalbenix.xmleditor.actions;
 
+import com.zalbenix.utils.DocumentUndoManager;
 import com.zalbenix.xmleditor.XMLEditor;
 import com.zalbenix.xmleditor.utils.Resources;
 
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
-import javax.swing.UIManager;
 import javax.swing.undo.CannotRedoException;
-import javax.swing.undo.UndoManager;
 
 /**The REDO action*/
 public class RedoAction extends AbstractAction {
@@ -45,15 +44,10 @@ public class RedoAction extends AbstractAction {
    */
   public void setEditor(XMLEditor mainFrame) {
     String redoPrefix = Resources.getResourceString("xmleditor.redoaction.label");
-    UndoManager undoManager = mainFrame.getUndoManager();
+    DocumentUndoManager undoManager = mainFrame.getUndoManager();
     if ((undoManager != null) && (undoManager.canRedo())) {
       this.setEnabled(true);
-      String redoName = undoManager.getRedoPresentationName();
-      String uiRedoText = UIManager.getString("AbstractUndoableEdit.redoText");
-      if ((uiRedoText != null) && redoName.startsWith(uiRedoText)) {
-        redoName = redoName.substring(uiRedoText.length()).trim();
-      }
-      putValue("Label", redoPrefix + " " + redoName);
+      putValue("Label", redoPrefix + " " + undoManager.getRedoName());
     } else {
       this.setEnabled(false);
       putValue("Label", redoPrefix);

@@ -1,13 +1,12 @@
 package com.zalbenix.xmleditor.actions;
 
+import com.zalbenix.utils.DocumentUndoManager;
 import com.zalbenix.xmleditor.XMLEditor;
 
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
-import javax.swing.UIManager;
 import javax.swing.undo.CannotUndoException;
-import javax.swing.undo.UndoManager;
 
 /**
  * Starts disabled; setEditor enables it once the undo manager has an edit to undo.
@@ -47,23 +46,18 @@ public class UndoAction extends AbstractAction {
 
 
     /**
-     * When undo is possible, the label and tooltip become the base label plus the manager's
-     * presentation name; otherwise only the base label is shown and the action is disabled.
+     * When undo is possible, the label and tooltip become the base label plus the name of the
+     * edit that undo takes back; otherwise only the base label is shown and the action is disabled.
      */
     public void setEditor(XMLEditor editor) {
 
         String label = com.zalbenix.xmleditor.utils.Resources.getResourceString("xmleditor.undoaction.label");
 
-        UndoManager manager = editor.getUndoManager();
+        DocumentUndoManager manager = editor.getUndoManager();
         if( (manager != null) && manager.canUndo() ) {
             setEnabled(true);
-            String undoName = manager.getUndoPresentationName();
-            String uiUndoText = UIManager.getString("AbstractUndoableEdit.undoText");
-            if ((uiUndoText != null) && undoName.startsWith(uiUndoText)) {
-                undoName = undoName.substring(uiUndoText.length()).trim();
-            }
-            putValue("Label", label + " " + undoName);
-            putValue("Tooltip", label + " " + undoName);
+            putValue("Label", label + " " + manager.getUndoName());
+            putValue("Tooltip", label + " " + manager.getUndoName());
         } else {
             setEnabled(false);
             putValue("Label", label);
