@@ -561,6 +561,7 @@ public class EntitiesDialog extends BaseEditorDialog
 					// Clear and disable the fields
 					owner.clearFields();
 					owner.disableFields();
+					owner.selectedEntity = null;
 				} else {
 					// Save current fields
 					EntitiesDialog.commitEditsOf(owner);
@@ -799,9 +800,9 @@ public class EntitiesDialog extends BaseEditorDialog
 		entry.setValue((valueArea.getText().length() == 0) ? null : valueArea.getText());
 		entry.setPublicId((publicIdField.getText().length() == 0) ? null : publicIdField.getText());
 		entry.setSystemId((systemIdField.getText().length() == 0) ? null : systemIdField.getText());
-		// The empty combo option is stored as an empty string, not null, so isValidExternal treats
-		// it as a notation being present.
-		entry.setNotation((String) notationCombo.getSelectedItem());
+		// The empty combo option is stored as null, so isValidExternal treats it as no notation.
+		String notationName = (String) notationCombo.getSelectedItem();
+		entry.setNotation((notationName == null || notationName.length() == 0) ? null : notationName);
 	}
 
 // ------- Title support stuff -------------
@@ -881,7 +882,7 @@ public class EntitiesDialog extends BaseEditorDialog
 		// When nothing is selected in the combo, the notation is compared as null, which matches a
 		// null original.
 		if (differs(selectedEntity.getNotation(), (notationCombo.getSelectedItem() == null) ? null : notationCombo.getSelectedItem().toString())) {
-			System.out.println(selectedEntity.getName() +":n:"+ selectedEntity.getNotation() +":"+ notationCombo.getSelectedItem().toString());
+			System.out.println(selectedEntity.getName() +":n:"+ selectedEntity.getNotation() +":"+ notationCombo.getSelectedItem());
 			return true;
 		}
 		return false;
@@ -936,9 +937,11 @@ public class EntitiesDialog extends BaseEditorDialog
 
 		// Copy the field values
 		copyFieldsTo(entry);
-		// The override is inserted at the selected index, so it appears just above the DTD entry
+		// The override is inserted at the DTD entry's index, so it appears just above the DTD entry
 		// it shadows.
-		listModel.add(entityList.getSelectedIndex(), entry);
+		int index = listModel.indexOf(selectedEntity);
+		selectedEntity = entry;
+		listModel.add(index, entry);
 	}
 
 	/**
@@ -1219,9 +1222,13 @@ public class EntitiesDialog extends BaseEditorDialog
 				this.publicId = decl.getPublicId();
 				this.systemId = decl.getSystemId();
 				this.notation = decl.getNotationName();
+				this.value = null;
 			} else {
 				this.external = false;
 				this.value = decl.getValue();
+				this.publicId = null;
+				this.systemId = null;
+				this.notation = null;
 			}
 			this.modified = false;
 			this.added = false;
@@ -1231,6 +1238,10 @@ public class EntitiesDialog extends BaseEditorDialog
 
 		public void initNamed(String name) {
 			this.name = name;
+			this.value = null;
+			this.publicId = null;
+			this.systemId = null;
+			this.notation = null;
 			this.external = false;
 			this.modified = true;
 			this.added = true;
@@ -1317,10 +1328,12 @@ public class EntitiesDialog extends BaseEditorDialog
 		systemLabel.setText(Messages.getString("entitiesframe.systemlabel"));
 		notationLabel.setText(Messages.getString("entitiesframe.notationlabel"));
 		// Rebuild the menu with the new texts
+		boolean showDtd = showDtdItem.isSelected();
 		if (menuBar != null) {
 			getContentPane().remove(menuBar);
 		}
 		createMenuBar();
+		showDtdItem.setSelected(showDtd);
 		registerWithTitle();
 	}
 }

@@ -826,6 +826,49 @@ public class StructureEditingTest
     assertTrue(out, out.indexOf("<!ENTITY quote \"he said &#34;no&#34; and it's\">") > 0);
   }
 
+  @Test
+  public void anExternalEntityWithTheBlankNotationIsSavedAsAParsedEntity() throws Exception
+  {
+    final EntitiesDialog dialog = showEntitiesDialog();
+    addEntity(dialog, "chapter");
+    onEventThread(new Runnable() {
+      public void run() {
+        dialog.externalButton.doClick();
+        dialog.systemIdField.setText("chapter.xml");
+        dialog.notationCombo.setSelectedIndex(0);
+        dialog.okButton.doClick();
+      }
+    });
+    String out = written();
+    assertTrue(out, out.indexOf("<!ENTITY chapter SYSTEM \"chapter.xml\">") > 0);
+  }
+
+  @Test
+  public void showingTheDtdEntitiesKeepsTheSelectedEntitysValue() throws Exception
+  {
+    final EntitiesDialog first = showEntitiesDialog();
+    addEntity(first, "edition");
+    onEventThread(new Runnable() {
+      public void run() {
+        first.internalButton.doClick();
+        first.valueArea.setText("second");
+        first.okButton.doClick();
+      }
+    });
+    final EntitiesDialog dialog = showEntitiesDialog();
+    onEventThread(new Runnable() {
+      public void run() {
+        dialog.entityList.setSelectedValue(dialog.findEntity("edition"), true);
+        // View > Show DTD entities, off and on again
+        dialog.showDtdItem.doClick();
+        dialog.showDtdItem.doClick();
+        assertEquals("second", dialog.findEntity("edition").getValue());
+        dialog.okButton.doClick();
+      }
+    });
+    assertEquals("second", document.getEntities().getEntity("edition").getValue());
+  }
+
   private static EntitiesDialog showEntitiesDialog() throws Exception
   {
     SwingUtilities.invokeLater(new Runnable() {
