@@ -171,6 +171,7 @@ public class EntitiesFrame extends JDialog implements ActionListener, LocaleChan
                 if(jl.isSelectionEmpty()) {
                     clearAll();
                     disableAll();
+                    currentEntityInfo= null;
                 }
                 else {
                     // Saving must come before the resync: currentEntityInfo still points at the
@@ -294,12 +295,14 @@ public class EntitiesFrame extends JDialog implements ActionListener, LocaleChan
         systemLabel.setText(XMLEditorResources.getResourceString(myLoc, "entitiesframe.systemlabel"));
         notationLabel.setText(XMLEditorResources.getResourceString(myLoc, "entitiesframe.notationlabel"));
 
+        boolean showDtd= show_mi.isSelected();
         if (mb !=null) {
             // Removes the old menu bar before building one with the new locale's labels; otherwise
             // a second bar would be added to the North area.
             getContentPane().remove(mb);
         }
         createMenubar();
+        show_mi.setSelected(showDtd);
     }
 
 
@@ -676,9 +679,11 @@ public class EntitiesFrame extends JDialog implements ActionListener, LocaleChan
         EntityInfo ei= new EntityInfo(currentEntityInfo.getNodeName(),valueF.getText(),publicF.getText(),systemF.getText(),(String)notationCF.getSelectedItem());
         entities.put(ei,ei);
         fillEntityInfo(ei);
-        // The override is inserted at the selected index, which pushes the DTD entry down one row;
-        // this needs a current selection to exist.
-        ent_listmodel.add(ent_jlist.getSelectedIndex(),ei);
+        // The override is inserted at the DTD entry's index, which pushes the DTD entry down one
+        // row; this needs the DTD entry to be in the list.
+        int idx= ent_listmodel.indexOf(currentEntityInfo);
+        currentEntityInfo= ei;
+        ent_listmodel.add(idx,ei);
     }
 
     /**
@@ -690,7 +695,8 @@ public class EntitiesFrame extends JDialog implements ActionListener, LocaleChan
         ci.setValue(valueF.getText().length()==0? null:valueF.getText());
         ci.setPublicId(publicF.getText().length()==0? null:publicF.getText());
         ci.setSystemId(systemF.getText().length()==0? null:systemF.getText());
-        ci.setNotationName((String)notationCF.getSelectedItem());
+        String n= (String)notationCF.getSelectedItem();
+        ci.setNotationName(n==null || n.length()==0? null:n);
     }
 
     private void preserveCurrentValues() {
@@ -755,7 +761,7 @@ public class EntitiesFrame extends JDialog implements ActionListener, LocaleChan
         // The combo's first item is the empty string, so an entity with no notation (null)
         // compared against "" counts as unchanged.
         if(isDirtyValue(currentEntityInfo.getNotationName(),notationCF.getSelectedItem()==null?null:notationCF.getSelectedItem().toString())){
-            System.out.println(currentEntityInfo.getNodeName()+":n:"+currentEntityInfo.getNotationName()+":"+(notationCF.getSelectedItem()).toString());
+            System.out.println(currentEntityInfo.getNodeName()+":n:"+currentEntityInfo.getNotationName()+":"+notationCF.getSelectedItem());
             return true;
         }
 
@@ -919,6 +925,7 @@ public class EntitiesFrame extends JDialog implements ActionListener, LocaleChan
          */
         public void init(XMLEntityDecl ee, boolean isDTD) {
             nodeName= ee.getNodeName();
+            value= null; publicId= null; systemId= null; notationName= null;
             if(ee.isExternal()) {
                 isExternal=true;
                 publicId= ee.getPublicId();
@@ -940,6 +947,7 @@ public class EntitiesFrame extends JDialog implements ActionListener, LocaleChan
          */
         public void init(String nodeName) {
             this.nodeName=nodeName;
+            value= null; publicId= null; systemId= null; notationName= null;
             isExternal=false;
             dirty=true;
             isnew=true;
