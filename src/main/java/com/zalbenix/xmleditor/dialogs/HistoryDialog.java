@@ -18,6 +18,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Frame;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Enumeration;
@@ -182,6 +183,10 @@ public class HistoryDialog extends BaseDialog implements UndoableEditListener, E
                 DocumentManager.setUndoPosition(index+1);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toolkit.getDefaultToolkit().beep();
+                // Resync the list and the undo position with the edits actually applied.
+                refreshList();
+                DocumentManager.setUndoPosition(historyList.getSelectedIndex()+1);
             }
         }
     }
