@@ -329,7 +329,7 @@ public class NotationsDialog extends BaseEditorDialog
 		        	     entry.getPublicId (),
 			    	     entry.getSystemId ());
 		else
-		    document.declareParameterEntity (entry.getName (),
+		    document.declareNotation (entry.getName (),
 		        	     entry.getPublicId (),
 			    	     entry.getSystemId ());
 	    }
@@ -659,10 +659,10 @@ public class NotationsDialog extends BaseEditorDialog
 	if (entryCount < entryPool.size ())
 	{
 	    newEntry = (NotationEntry)entryPool.elementAt (entryCount);
-	    // A reused pool slot takes only the name and starts with null ids, while a new entry
-	    // copies both ids from the source, so what the copy holds depends on whether the pool had
-	    // a free slot.
+	    // A reused pool slot takes the name and then both ids from the source, like a new entry.
 	    newEntry.updateFromName (entry.getName ());
+	    newEntry.setPublicId (entry.getPublicId ());
+	    newEntry.setSystemId (entry.getSystemId ());
 	}
 	else
 	{
@@ -673,8 +673,8 @@ public class NotationsDialog extends BaseEditorDialog
 
 	entryCount++;
 	allEntries.addElement (newEntry);
-	// The source entry, not the new copy, is appended to the visible rows.
-	tableModel.appendRow (entry);
+	// The new copy is appended to the visible rows.
+	tableModel.appendRow (newEntry);
 	return newEntry;
     }
 
@@ -714,17 +714,19 @@ public class NotationsDialog extends BaseEditorDialog
         setTitle(Messages.getString(locale, "notationsframe.dialogtitle"));
         cancelButton.setText(Messages.getString(locale, "notationsframe.cancelbutton"));
         okButton.setText(Messages.getString(locale, "notationsframe.okbutton"));
-        // The Ignore and Accept buttons are relabelled with the cancel and OK texts here, not with
-        // the ignore and accept keys used when they were built.
-        ignoreButton.setText(Messages.getString(locale, "notationsframe.cancelbutton"));
-        acceptButton.setText(Messages.getString(locale, "notationsframe.okbutton"));
+        // The Ignore and Accept buttons are relabelled with the ignore and accept keys used when
+        // they were built.
+        ignoreButton.setText(Messages.getString(locale, "notationsframe.ignorebutton"));
+        acceptButton.setText(Messages.getString(locale, "notationsframe.acceptbutton"));
 
 	// Recreate menuBar and update text for menu items.
 
+	boolean showDtd = showDtdItem.isSelected ();
 	if (menuBar != null)
 	    getContentPane ().remove (menuBar);
 
 	createMenuBar ();
+	showDtdItem.setSelected (showDtd);
 
 	// Update column Names.
 	columnNames.removeAllElements ();

@@ -902,12 +902,7 @@ public class StructureEditingTest
   @Test
   public void theNotationsDialogListsTheNotationsOfTheGrammar() throws Exception
   {
-    SwingUtilities.invokeLater(new Runnable() {
-      public void run() {
-        director.showNotationsDialog();
-      }
-    });
-    final NotationsDialog dialog = (NotationsDialog)waitForDialog(NotationsDialog.class);
+    final NotationsDialog dialog = showNotationsDialog();
     onEventThread(new Runnable() {
       public void run() {
         assertNotNull(dialog.document.getNotation("gif"));
@@ -922,13 +917,46 @@ public class StructureEditingTest
   @Test
   public void aNotationAddedInTheNotationsDialogIsWrittenWithTheDocument() throws Exception
   {
+    addNotation("png", "image/png");
+    String out = written();
+    assertTrue(out, out.indexOf("<!NOTATION png SYSTEM \"image/png\">") > 0);
+    // the notation of the DTD stays there
+    assertTrue(out, out.indexOf("<!NOTATION gif") < 0);
+  }
+
+  @Test
+  public void aNotationEditedInTheNotationsDialogIsDeclaredAgainAsANotation() throws Exception
+  {
+    addNotation("svg", "image/svg");
+    final NotationsDialog dialog = showNotationsDialog();
+    onEventThread(new Runnable() {
+      public void run() {
+        for (int row = 0; row < dialog.tableModel.getRowCount(); row++)
+          if ("svg".equals(dialog.tableModel.getValueAt(row, 0))) {
+            dialog.table.editCellAt(row, 3);
+            dialog.textArea.setText("image/svg+xml");
+          }
+        dialog.okButton.doClick();
+      }
+    });
+    String out = written();
+    assertTrue(out, out.indexOf("<!NOTATION svg SYSTEM \"image/svg+xml\">") > 0);
+  }
+
+  private static NotationsDialog showNotationsDialog() throws Exception
+  {
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
         director.showNotationsDialog();
       }
     });
-    final NotationsDialog dialog = (NotationsDialog)waitForDialog(NotationsDialog.class);
-    // Edit > Add notation... asks for the name
+    return (NotationsDialog)waitForDialog(NotationsDialog.class);
+  }
+
+  /** Edit > Add notation... asks for the name; its id is typed into the cell's text, then OK. */
+  private static void addNotation(final String name, final String systemId) throws Exception
+  {
+    final NotationsDialog dialog = showNotationsDialog();
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
         ((JMenuBar)find(dialog.getRootPane(), JMenuBar.class)).getMenu(0).getItem(0).doClick();
@@ -938,24 +966,19 @@ public class StructureEditingTest
     onEventThread(new Runnable() {
       public void run() {
         JOptionPane option = (JOptionPane)find(question.getContentPane(), JOptionPane.class);
-        option.setInputValue("png");
+        option.setInputValue(name);
         option.setValue(new Integer(JOptionPane.OK_OPTION));
       }
     });
     waitForEvents();
     onEventThread(new Runnable() {
       public void run() {
-        // the id typed into the cell's text, then OK
         dialog.table.editCellAt(dialog.tableModel.getRowCount() - 1, 3);
-        dialog.textArea.setText("image/png");
+        dialog.textArea.setText(systemId);
         dialog.okButton.doClick();
       }
     });
     assertFalse(dialog.isVisible());
-    String out = written();
-    assertTrue(out, out.indexOf("<!NOTATION png SYSTEM \"image/png\">") > 0);
-    // the notation of the DTD stays there
-    assertTrue(out, out.indexOf("<!NOTATION gif") < 0);
   }
 
   @Test
