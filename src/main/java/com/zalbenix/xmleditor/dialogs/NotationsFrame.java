@@ -215,12 +215,14 @@ public class NotationsFrame extends JDialog implements ActionListener, TableMode
                 .setText(XMLEditorResources.getResourceString(myLoc, "notationsframe.cancelbutton"));
         ok_jbutton.setText(XMLEditorResources.getResourceString(myLoc, "notationsframe.okbutton"));
         cancel_area_jbutton
-                .setText(XMLEditorResources.getResourceString(myLoc, "notationsframe.cancelbutton"));
-        ok_area_jbutton.setText(XMLEditorResources.getResourceString(myLoc, "notationsframe.okbutton"));
+                .setText(XMLEditorResources.getResourceString(myLoc, "notationsframe.ignorebutton"));
+        ok_area_jbutton.setText(XMLEditorResources.getResourceString(myLoc, "notationsframe.acceptbutton"));
         // recreate menubar
+        boolean showDtd = show_mi == null || show_mi.isSelected();
         if (mb != null)
             getContentPane().remove(mb);
         createMenubar();
+        show_mi.setSelected(showDtd);
         // recreate table heads
         columnNames.removeAllElements();
         columnNames.addElement(XMLEditorResources.getResourceString(myLoc, "notationsframe.namecol"));
