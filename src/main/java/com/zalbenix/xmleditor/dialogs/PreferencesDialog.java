@@ -322,8 +322,10 @@ public class PreferencesDialog extends com.zalbenix.dialogs.BasePreferencesDialo
    */
   @Override
   public void localeChanged(LocaleEvent ev) {
+    int selectedIndex = whitespaceCombo.getSelectedIndex();
     initFields();
     refreshControls();
+    whitespaceCombo.setSelectedIndex(selectedIndex);
 
     setLocationRelativeTo(editor); //center
     pack();
@@ -365,7 +367,7 @@ public class PreferencesDialog extends com.zalbenix.dialogs.BasePreferencesDialo
     overrideCheckBox.setText(Messages.getString("preferences.document.override.defaults"));
     titledBorder.setTitle(Messages.getString("preferences.xmlwhitespaces.border.label"));
 
-    // Replacing the model clears the selection, so applyChanges should run again after a locale
+    // Replacing the model clears the selection, so the selection is restored after a locale
     // change.
     whitespaceCombo.setModel(
       new DefaultComboBoxModel<String>(new String[] {Messages.getString("preferences.xmlwhitespaces.type.none"),
