@@ -143,10 +143,9 @@ public class PreferencesDialog2 extends PreferencesDialog {
      */
     protected void onOk() {
 
-        // The new count is stored modulo 10, so an entry of 10 is saved as 0. For example, 10 % 10
-        // = 0 and 7 % 10 = 7. isValidInput already rejects values above 10.
+        // The new count is stored as entered. isValidInput already rejects values above 10.
         if (editor.getMaxNumRecentlyUsed() != maxRecentlyUsedField.intValue()) {
-            editor.setMaxNumRecentlyUsed(maxRecentlyUsedField.intValue() % 10);
+            editor.setMaxNumRecentlyUsed(maxRecentlyUsedField.intValue());
         }
 
         IniSettings.getSettings().setFlag("show_parser_warning", parserWarningCheckBox.isSelected());
@@ -878,17 +877,16 @@ public class PreferencesDialog2 extends PreferencesDialog {
         commentShowCheckBox.setSelected(
                 IniSettings.getSettings().isSet("comment_show"));
 
-        // Reference comparison, as in onOk. The external radio is chosen only when the property is
-        // the very same String instance as the literal.
-        if ((String) editor.getProperty("xmleditor.ini.browser")
-          == "xmleditor.ini.externalbrowser") {
+        // The external radio is chosen only when the property equals the external browser value.
+        if ("xmleditor.ini.externalbrowser".equals(
+          (String) editor.getProperty("xmleditor.ini.browser"))) {
             externalBrowserRadio.setSelected(true);
         } else {
             internalBrowserRadio.setSelected(true);
         }
 
-        if ((String) editor.getProperty("xmleditor.ini.chooseelementwidget")
-          == "xmleditor.ini.chooseelementmenu") {
+        if ("xmleditor.ini.chooseelementmenu".equals(
+          (String) editor.getProperty("xmleditor.ini.chooseelementwidget"))) {
             chooseElementMenuRadio.setSelected(true);
         } else {
             chooseElementDialogRadio.setSelected(true);
@@ -1009,7 +1007,11 @@ public class PreferencesDialog2 extends PreferencesDialog {
      */
     public void localeChanged(LocaleEvent event) {
         initFields();
+        int wsIdx     = whitespaceTypeCombo.getSelectedIndex();
+        int parserIdx = xmlParserCombo.getSelectedIndex();
         refreshControls();
+        whitespaceTypeCombo.setSelectedIndex(wsIdx);
+        xmlParserCombo.setSelectedIndex(parserIdx);
         pluginPanel.localeChanged(event);
         pluginViewPanel.localeChanged(event);
         catalogPanel.localeChanged(event);
@@ -1235,7 +1237,7 @@ public class PreferencesDialog2 extends PreferencesDialog {
 
             if (pluginDialog.editEntry(pl.getPluginInfo())) {
 
-                PlugInLoader.loadPlugin(pl.getPluginFile(),
+                pl.plugin = PlugInLoader.loadPlugin(pl.getPluginFile(),
                                         pl.getPluginName());
 
                 model.setElementAt(pl.getPluginName(), i);
@@ -1498,9 +1500,8 @@ public class PreferencesDialog2 extends PreferencesDialog {
 
             if (pluginViewDialog.editEntry(pl.getPluginInfo())) {
 
-                // The info returned here is discarded, so the entry keeps its old viewInfo after
-                // an edit.
-                PreferencesDialog2.this.getPluginViews().getPluginViewInfo(pl.getPluginFile(),
+                // The entry takes the info resolved from its edited file and name.
+                pl.viewInfo = PreferencesDialog2.this.getPluginViews().getPluginViewInfo(pl.getPluginFile(),
                                                pl.getPluginName());
 
                 model.setElementAt(pl.getPluginName(), i);
