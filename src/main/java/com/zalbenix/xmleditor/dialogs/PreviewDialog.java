@@ -316,23 +316,25 @@ implements HyperlinkListener, LocaleListener, LookAndFeelListener {
   }
 
   /**
-   * Loading runs on a low-priority background thread so the event thread stays responsive; the
-   * input stream is read fully and is not closed.
+   * Loading is queued on the event thread, one load at a time; the input stream is read fully and
+   * is not closed.
    */
-  public void showHtmlResult(InputStream input, String contentType) {
+  public void showHtmlResult(final InputStream input, final String contentType) {
+    SwingUtilities.invokeLater(new Runnable() {
+      @Override
+      public void run() {
+        Cursor c = previewPane.getCursor();
+        Cursor waitCursor = Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR);
+        previewPane.setCursor(waitCursor);
 
-    Cursor c = previewPane.getCursor();
-    Cursor waitCursor = Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR);
-    previewPane.setCursor(waitCursor);
-
-    Thread htmlLoader = new Thread(new ContentLoader(input, c, contentType));
-    htmlLoader.setPriority(Thread.MIN_PRIORITY);
-    htmlLoader.start();
+        // Queued again so the wait cursor can paint before the load starts.
+        SwingUtilities.invokeLater(new ContentLoader(input, c, contentType));
+      }
+    });
   }
 
   /**
-   * Runs off the event thread and changes Swing components directly, which Swing does not
-   * guarantee to be safe.
+   * Runs on the event thread, where it changes Swing components directly.
    */
   protected class ContentLoader implements Runnable {
 
@@ -413,9 +415,12 @@ implements HyperlinkListener, LocaleListener, LookAndFeelListener {
         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(output));
         // Writes the whole document through the current kit, so HTML content is saved as HTML
         // markup.
-        previewPane.getEditorKit().write(writer, doc, 0, doc.getLength());
-        writer.flush();
-        writer.close();
+        try {
+          previewPane.getEditorKit().write(writer, doc, 0, doc.getLength());
+          writer.flush();
+        } finally {
+          writer.close();
+        }
       } catch (Exception ex) {
         // Save errors are only logged; the user sees no message.
         DebugLog.log(PREVIEW_DEBUG_ID, "Exception in Save: " + ex);
@@ -451,8 +456,8 @@ implements HyperlinkListener, LocaleListener, LookAndFeelListener {
     }
     // The stream opened here is not closed in the code shown.
     xmlInputSource = new InputSource(xmlStream);
-    // The transform runs on its own thread, which then starts the loader thread through
-    // showHtmlResult.
+    // The transform runs on its own thread, which then queues the loader on the event thread
+    // through showHtmlResult.
     new Thread(new TransformTask(xmlInputSource, UserDirectories.toInputSource(stylesheetFile))).start();
   }
 
@@ -488,10 +493,16 @@ implements HyperlinkListener, LocaleListener, LookAndFeelListener {
         failure = ":\n" + e;
         DebugLog.logException(PREVIEW_DEBUG_ID, e);
       }
-      JOptionPane.showMessageDialog( XMLEditor.getInstance().getFrame(),
-                                    Messages.getString("xmleditor.previewxsl.exception.occured") + failure,
-                                    Messages.getString("xmleditor.exception.title"),
-                                    JOptionPane.ERROR_MESSAGE);
+      final String message = Messages.getString("xmleditor.previewxsl.exception.occured") + failure;
+      SwingUtilities.invokeLater(new Runnable() {
+        @Override
+        public void run() {
+          JOptionPane.showMessageDialog( XMLEditor.getInstance().getFrame(),
+                                        message,
+                                        Messages.getString("xmleditor.exception.title"),
+                                        JOptionPane.ERROR_MESSAGE);
+        }
+      });
     }
   }
 }
