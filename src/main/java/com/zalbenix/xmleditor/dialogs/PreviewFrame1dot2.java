@@ -17,6 +17,7 @@ import java.io.File;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 // This version uses some 1.2 features when printing is available.
@@ -148,11 +149,12 @@ public class PreviewFrame1dot2 extends PreviewDialog {
       pjob.setPrintable(pepane, pjob.pageDialog(pjob.defaultPage()));
       if (pjob.printDialog()) {
         try {
-          // Print failures are only logged to standard output; the cursor is reset below in every
+          // Print failures are logged and reported to the user; the cursor is reset below in every
           // case because the exception is caught here.
           pjob.print();
         } catch (Exception err) {
           System.out.println("Exception in printIt " + err);
+          JOptionPane.showMessageDialog(pepane, err.toString(), getTitle(), JOptionPane.ERROR_MESSAGE);
         }
       }
       pepane.setCursor(Cursor.getDefaultCursor());
