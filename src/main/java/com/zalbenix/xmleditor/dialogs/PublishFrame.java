@@ -288,8 +288,8 @@ public class PublishFrame extends JDialog implements ActionListener, LocaleChang
 				session.uploadXMLDocument(fileName, file.getName(), editorKit.getDoc(), encoding);
 			}
 
-			// Logout happens whether the user confirmed or cancelled the chooser, but only when no
-			// IOException occurred.
+			// Logout happens whether the user confirmed or cancelled the chooser; after an
+			// IOException it is done in the catch below.
 			session.logout();
 
 		} catch(IOException ioe){
@@ -297,6 +297,11 @@ public class PublishFrame extends JDialog implements ActionListener, LocaleChang
 
 			JOptionPane.showMessageDialog(this.getContentPane(), XMLEditorResources.getResourceString(myLoc,"publishframe.nopublish"));
 			ioe.printStackTrace();
+			try {
+				session.logout();
+			} catch(Exception le) {
+				le.printStackTrace();
+			}
 		}
 
 		// Every path that reaches here, including after an upload error, restores the cursor and
