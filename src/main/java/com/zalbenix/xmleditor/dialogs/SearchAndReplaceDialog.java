@@ -828,11 +828,16 @@ public class SearchAndReplaceDialog extends JDialog
         
         if(pane != null && getSearchedFor().length() > 0) {
 
+            replace();
+
             if (pane.getSelectionStart() != pane.getSelectionEnd()) {
-                pane.setSelectionStart(pane.getSelectionEnd());
+                if (getDirection() == 0) {
+                    pane.setSelectionEnd(pane.getSelectionStart());
+                } else {
+                    pane.setSelectionStart(pane.getSelectionEnd());
+                }
             }
             
-            replace();
             findNext();
         }
     }
@@ -849,6 +854,11 @@ public class SearchAndReplaceDialog extends JDialog
                                                         getDirection(),
                                                         isCaseSensitive()) != -1) {
                 pane.replaceSelection(getReplaceValue());
+                if (getDirection() == 0) {
+                    int start = pane.getSelectionStart() - getReplaceValue().length();
+                    pane.setSelectionStart(start);
+                    pane.setSelectionEnd(start);
+                }
             }
         }
         updateUIState();

@@ -18,6 +18,7 @@ import java.awt.Window;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -61,6 +62,31 @@ public class SearchAndReplaceDialogTest {
     }
   }
 
+  /** Gives the replacement, the second history field, and clicks the button of the resource key. */
+  static void replace(SearchAndReplaceDialog dialog, String replacement, String buttonKey) {
+    Vector combos = new Vector();
+    collect(dialog.getContentPane(), HistoryComboBox.class, combos);
+    ((HistoryComboBox)combos.elementAt(1)).setSelectedItem(replacement);
+    Vector buttons = new Vector();
+    collect(dialog.getContentPane(), AbstractButton.class, buttons);
+    String label = Resources.getResourceString(buttonKey);
+    for (int i = 0; i < buttons.size(); i++)
+      if (label.equals(((AbstractButton)buttons.elementAt(i)).getText()))
+        ((AbstractButton)buttons.elementAt(i)).doClick();
+  }
+
+  /** Picks the search direction: the "Up" item itself, as the dialog compares it by reference. */
+  static void searchUp(SearchAndReplaceDialog dialog, boolean up) {
+    Vector combos = new Vector();
+    collect(dialog.getContentPane(), JComboBox.class, combos);
+    String upItem = Resources.getResourceString("sandrframe.directionup");
+    for (int i = 0; i < combos.size(); i++) {
+      JComboBox combo = (JComboBox)combos.elementAt(i);
+      if (combo.getItemCount() == 2 && combo.getItemAt(1) == upItem)
+        combo.setSelectedIndex(up ? 1 : 0);
+    }
+  }
+
   @Test
   public void replaceAllChangesEveryMatchAndUndoTakesItBack() throws Exception {
     final XmlDocument document = RunningEditor.open("cats.xml", DOCUMENT);
@@ -74,16 +100,7 @@ public class SearchAndReplaceDialogTest {
         pane.setSelectionStart(0);
         pane.setSelectionEnd(0);
         dialog.setSearchedFor("cat");
-        Vector combos = new Vector();
-        collect(dialog.getContentPane(), HistoryComboBox.class, combos);
-        // the second history field is the replacement
-        ((HistoryComboBox)combos.elementAt(1)).setSelectedItem("dog");
-        Vector buttons = new Vector();
-        collect(dialog.getContentPane(), AbstractButton.class, buttons);
-        String replaceAll = Resources.getResourceString("sandrframe.replaceallbutton");
-        for (int i = 0; i < buttons.size(); i++)
-          if (replaceAll.equals(((AbstractButton)buttons.elementAt(i)).getText()))
-            ((AbstractButton)buttons.elementAt(i)).doClick();
+        replace(dialog, "dog", "sandrframe.replaceallbutton");
       }
     });
     String replaced = text(document);
@@ -142,5 +159,58 @@ public class SearchAndReplaceDialogTest {
     assertEquals("from", ((com.zalbenix.text.TextElement)found[0]).getElementName());
     assertEquals(((com.zalbenix.text.TextElement)found[0]).getStartOffset(), pane.getSelectionStart());
     assertEquals(null, found[1]);
+  }
+
+  @Test
+  public void replaceAndFindReplacesTheSelectedMatchThenSelectsTheNextOne() throws Exception {
+    final XmlDocument document = RunningEditor.open("cats4.xml", DOCUMENT);
+    final String before = text(document);
+    final EditableTextComponent pane = XMLEditor.getCurrentEditingPane();
+    final SearchAndReplaceDialog dialog = openDialog();
+    final int[] selected = new int[2];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        dialog.setSearchedFor("cat");
+        pane.setSelectionStart(0);
+        pane.setSelectionEnd(0);
+        pane.search("cat", -1, 1, true);
+        replace(dialog, "dog", "sandrframe.replacenextbutton");
+        selected[0] = pane.getSelectionStart();
+        // going up, a replacement holding the searched text is not found again
+        searchUp(dialog, true);
+        pane.setSelectionStart(pane.getDocument().getLength());
+        pane.setSelectionEnd(pane.getDocument().getLength());
+        pane.search("cat", -1, 0, true);
+        replace(dialog, "cats", "sandrframe.replacenextbutton");
+        selected[1] = pane.getSelectionStart();
+        searchUp(dialog, false);
+        dialog.setVisible(false);
+      }
+    });
+    String once = before.replaceFirst("cat", "dog");
+    assertEquals(once.indexOf("cat"), selected[0]);
+    int last = once.lastIndexOf("cat");
+    assertEquals(once.substring(0, last) + "cats" + once.substring(last + 3), text(document));
+    assertEquals(once.indexOf("cat"), selected[1]);
+  }
+
+  @Test(timeout = 60000)
+  public void replaceAllUpwardsEndsWhenTheReplacementHoldsTheSearchedText() throws Exception {
+    final XmlDocument document = RunningEditor.open("cats5.xml", DOCUMENT);
+    String before = text(document);
+    final EditableTextComponent pane = XMLEditor.getCurrentEditingPane();
+    final SearchAndReplaceDialog dialog = openDialog();
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        dialog.setSearchedFor("cat");
+        searchUp(dialog, true);
+        pane.setSelectionStart(pane.getDocument().getLength());
+        pane.setSelectionEnd(pane.getDocument().getLength());
+        replace(dialog, "cats", "sandrframe.replaceallbutton");
+        searchUp(dialog, false);
+        dialog.setVisible(false);
+      }
+    });
+    assertEquals(before.replace("cat", "cats"), text(document));
   }
 }
