@@ -215,6 +215,9 @@ public class SelectionInfoDialog extends BaseEditorDialog
             helpInfo.description != null
             &&
             !helpInfo.description.equals(""));
-        show();
+        if (helpInfo != null)
+        {
+            show();
+        }
     }
 }
