@@ -88,7 +88,8 @@ public class SetIdRefsDialog
         }
     }
 
-    this.addKeyListener(new EscapeKeyListener(this));
+    EscapeKeyListener escapeListener = new EscapeKeyListener(this);
+    this.addKeyListener(escapeListener);
 
     Container container = this.getContentPane();
     GridBagLayout bag         = new GridBagLayout();
@@ -155,6 +156,12 @@ public class SetIdRefsDialog
     constr.gridx=3;
     bag.setConstraints(cancelButton, constr);
     container.add(cancelButton);
+
+    list.addKeyListener(escapeListener);
+    alphaSortButton.addKeyListener(escapeListener);
+    dtdSortButton.addKeyListener(escapeListener);
+    okButton.addKeyListener(escapeListener);
+    cancelButton.addKeyListener(escapeListener);
 
   }
   
@@ -299,6 +306,7 @@ public class SetIdRefsDialog
   {
     // Packing on every show sizes the dialog to the current list contents.
     pack();
+    confirmed = false;
     super.show();
   }
 
