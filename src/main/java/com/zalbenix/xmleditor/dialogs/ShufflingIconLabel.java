@@ -2,6 +2,7 @@ package com.zalbenix.xmleditor.dialogs;
 
 import java.awt.Color;
 import java.awt.Graphics;
+import java.util.Arrays;
 
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
@@ -29,15 +30,15 @@ public class ShufflingIconLabel extends JLabel {
   float squareWidth,squareHeight;
   int columnCount,rowCount;
   int column,row;
-  boolean running;
+  volatile boolean running;
   ShuffleThread shuffleThread = new ShuffleThread();
 
   ImageIcon img;
 
   class ShuffleThread extends Thread {
       public void run() {
-          // Checks running once per loop pass, so stopping takes effect only after the current
-          // sleep of up to DELAY_MS.
+          // Checks running once per loop pass; stopShuffling interrupts the current sleep so the
+          // loop ends at the next check.
           while (running) {
                 System.err.println("moving squares...");
               moveRandomly();
@@ -116,6 +117,10 @@ public class ShufflingIconLabel extends JLabel {
         }
     }
 
+    possibleMoves = movesInsideGrid(possibleMoves);
+    if (possibleMoves.length == 0) {
+        return;
+    }
     // Picks one of the allowed moves with equal chance.
     int dir = (int)(Math.random()*possibleMoves.length);
 
@@ -157,7 +162,20 @@ public class ShufflingIconLabel extends JLabel {
         (int)(row * squareHeight),
         (int)squareWidth,
         (int)squareHeight);
+    g.dispose();
     repaint();
+  }
+
+  private int[] movesInsideGrid(int[] moves) {
+    int[] allowed = new int[moves.length];
+    int n = 0;
+    for (int m : moves) {
+        if ((m == DIR_UP && row > 0) || (m == DIR_DOWN && row < rowCount - 1)
+                || (m == DIR_LEFT && column > 0) || (m == DIR_RIGHT && column < columnCount - 1)) {
+            allowed[n++] = m;
+        }
+    }
+    return Arrays.copyOf(allowed, n);
   }
 
   /**
@@ -170,6 +188,6 @@ public class ShufflingIconLabel extends JLabel {
 
   public void stopShuffling() {
     running = false;
-    shuffleThread.stop();
+    shuffleThread.interrupt();
   }
 }
