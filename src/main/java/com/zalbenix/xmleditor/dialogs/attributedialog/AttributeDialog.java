@@ -434,9 +434,9 @@ public class AttributeDialog extends BaseEditorDialog
     {
         if(data == null || data.length() == 0)
             return;
-        ByteArrayInputStream bytes = new ByteArrayInputStream(data.getBytes());
         try
         {
+            ByteArrayInputStream bytes = new ByteArrayInputStream(data.getBytes("ISO-8859-1"));
             ObjectInputStream objIn = new ObjectInputStream(bytes);
             int count = 0;
             // reads until the stream ends or the array is full; either ends in an exception
@@ -537,7 +537,14 @@ public class AttributeDialog extends BaseEditorDialog
             e.printStackTrace();
             System.err.println((new StringBuffer()).append("Serialization error: ").append(e.toString()).toString());
         }
-        return bytes.toString();
+        try
+        {
+            return bytes.toString("ISO-8859-1");
+        }
+        catch(java.io.UnsupportedEncodingException e)
+        {
+            return bytes.toString();
+        }
     }
 
 	/**
