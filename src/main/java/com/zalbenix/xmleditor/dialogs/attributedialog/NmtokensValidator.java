@@ -49,16 +49,16 @@ public class NmtokensValidator implements AttributeValidator {
    */
   public int validate(String value, String originalValue,
       String attributeTypeInfo, String attributeTypeInfoOptionalInfo) {
-    // Null and "" give EMPTY_CODE, but a value of only whitespace yields no tokens and passes with
-    // zero.
-    if (value != null && !value.equals("")) {
+    // Null, "" and a value of only whitespace give EMPTY_CODE, since they yield no tokens.
+    if (value != null && !value.trim().equals("")) {
       // Splits on the default whitespace delimiters, so "a  b" gives the tokens "a" and "b".
       StringTokenizer tokenizer = new StringTokenizer(value);
       //for each segment of the value    
       while (tokenizer.hasMoreTokens()) {
         String token = tokenizer.nextToken();
-        if (!com.zalbenix.xml.XmlUtils.isXmlName(token)) {
-          // Only the first invalid token is kept; getErrorMessage appends it, e.g. "[1x]", so it
+        // A leading name start character lets the Name rule check every token character as a name character.
+        if (!com.zalbenix.xml.XmlUtils.isXmlName("a" + token)) {
+          // Only the first invalid token is kept; getErrorMessage appends it, e.g. "[a=b]", so it
           // must run after validate.
           lastInvalidToken = token;
           return INVALID_CODE;
