@@ -169,6 +169,7 @@ grammarTable.setDefaultRenderer(objectClass == null?(objectClass = loadClass("ja
         // schema button is chosen, and that also fires this change event.
         dtdRadio.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent param1ChangeEvent) { boolean bool = FallbackGrammarsPanel.this.getDtdRadio().isSelected();
+                if (!isUpdating() && bool == FallbackGrammarsPanel.this.getGrammarTable().isEnabled()) FallbackGrammarsPanel.this.modified = true;
                 
                 FallbackGrammarsPanel.this.getGrammarTable().setEnabled(!bool);
                 FallbackGrammarsPanel.this.getDtdField().setEnabled(bool);
@@ -177,6 +178,7 @@ grammarTable.setDefaultRenderer(objectClass == null?(objectClass = loadClass("ja
         // Done after the listener is registered, so the table starts disabled and the DTD field
         // enabled.
         dtdRadio.setSelected(true);
+        modified = false;
 
         updateText();
     }
