@@ -217,7 +217,7 @@ public class LexiconPanel extends JPanel {
 	removeUserButton.addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent evt) {
 		    if (userLexiconList.getSelectedValue() != null) {
-			if (userLexiconPaths.contains(userLexiconList.getSelectedValue()))
+			if (userLexiconPaths.containsKey(userLexiconList.getSelectedValue()))
 			    userLexiconPaths.remove(userLexiconList.getSelectedValue());
 		    }
 		    userLexiconModel.removeElement(userLexiconList.getSelectedValue());
@@ -309,6 +309,7 @@ public class LexiconPanel extends JPanel {
 	    }
 	}
 	properties.setProperty("spellchecker.nb.main.lexicons", new Integer(nbLexicons));
+	mainLexiconCount = nbLexicons;
 
 	for (int i=0; i<userLexiconModel.size(); i++) {
 	    String name = userLexiconModel.getElementAt(i).toString();
