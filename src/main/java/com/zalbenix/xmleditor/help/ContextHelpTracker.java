@@ -46,15 +46,17 @@ public class ContextHelpTracker extends ContextHelpManager {
 
         final class TopicRunnable implements Runnable {
           private final ContextHelpTracker tracker;
+          private final Element2 shown;
 
           TopicRunnable(ContextHelpTracker tracker) {
             this.tracker = tracker;
+            this.shown = tracker.target;
           }
 
           public void run() {
-            // Reads the tracker's target at run time, so a later tracking call before this runs
-            // changes which element is shown.
-            tracker.dialog.showHelp(HelpBuilder.buildHelpTopic(tracker.target));
+            // Uses the target captured when this task was queued, so a later tracking call before
+            // this runs does not change which element is shown.
+            tracker.dialog.showHelp(HelpBuilder.buildHelpTopic(shown));
           }
         }
 
