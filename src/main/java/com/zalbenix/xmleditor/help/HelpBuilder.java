@@ -35,13 +35,9 @@ public class HelpBuilder {
       // element nodes. The help title and text are the element's "special-name" and "description"
       // style values.
       String title = (String) target.getAttribute(CssConstants.BOXED_SPECIAL_NAME);
-      String help = null;
-      // Without a CSS help title the element name is used; with one, it is also reused as the
-      // follow-up text.
+      // Without a CSS help title the element name is used.
       if (title == null)
         title = target.getElementName();
-      else
-        help = title;
       topic.title = title;
       String helpText = (String) target.getAttribute(CssConstants.BOXED_DESCRIPTION);
       if (helpText != null) {
@@ -58,14 +54,9 @@ public class HelpBuilder {
       for (int i = 0; i < tipID.length; i++)
         topic.tips[i] = Messages.getString("helpframe.element.tips." + tipID[i]);
       String followUp = (String)target.getAttribute(CssConstants.FOLLOW_UP);
-      // The follow-up line uses the CSS title when present, otherwise the FOLLOW_UP attribute
-      // value.
-      if ( followUp != null) {
-      	if ( help != null )
-      		topic.description += ( Messages.getString( "helpframe.follow.up" ) + " " + help );
-      	else
-      		topic.description += ( Messages.getString( "helpframe.follow.up" ) + " " + followUp );
-      }
+      // The follow-up line uses the FOLLOW_UP attribute value.
+      if ( followUp != null)
+      	topic.description += ( Messages.getString( "helpframe.follow.up" ) + " " + followUp );
       // Status codes 1 to 5 add a matching message; any other code adds nothing.
       // A document without a grammar has no validator, and its elements no validity message.
       ValidityResult status = doc.getValidator() == null ? new ValidityResult()
