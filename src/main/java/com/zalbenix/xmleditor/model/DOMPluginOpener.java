@@ -69,8 +69,8 @@ public class DOMPluginOpener extends PluginOpenerThread  {
     // Without a given grammar, the public and system ids are read from the DOM's DOCTYPE.
     if (grammarSource == null) {
       DocumentType docType = component.getDoctype();
-      String systemId = docType.getSystemId();
-      String publicId = docType.getPublicId();
+      String systemId = docType != null ? docType.getSystemId() : null;
+      String publicId = docType != null ? docType.getPublicId() : null;
       grammarSource = new ChosenResource(publicId,
                                                           systemId,
                                                           "1");
