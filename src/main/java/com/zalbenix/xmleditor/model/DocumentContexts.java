@@ -293,12 +293,13 @@ public class DocumentContexts {
         } else {
             throw new ModelException((new StringBuffer()).append("The document context (ID=").append(id).append(") cannot be removed because ").append("does not exist").toString());
         }
-        if (tmp == currentContext) {
+        boolean wasCurrent = tmp == currentContext;
+        if (wasCurrent) {
             currentContext = null;
             currentId = -1;
         }
         tmp.view.getDocumentModel().dispose();
-        if (currentContext == null) {
+        if (wasCurrent) {
             EditorKit kit = tmp.view.getEditorKit();
             if (kit != null) {
                 tmp.view.getEditorKit().deinstall((DocumentModel) tmp.view);
@@ -308,7 +309,7 @@ public class DocumentContexts {
         tmp.detachListener();
         tmp.view.updateLayout();
         contexts.remove(id1);
-        if (currentContext == null) {
+        if (wasCurrent) {
             fireDocumentChanged(new OffsetRangeEvent(id, currentId));
         }
     }
