@@ -188,6 +188,23 @@ public abstract class DocumentOpener extends Thread {
         } catch (Exception qwiyebh) {
             // restore the cursor whatever went wrong
             editor.getContentPane().setCursor(crs);
+            editor.closeSplash();
+            if (cancelListener != null) {
+                cancelListener.fireUpdate(this);
+            }
+            if (progress != null) {
+                progress.finish();
+            }
+            editor.getStatusBar().resetProgress();
+            if (XMLEditor.getCurrentDocument() == null) {
+                editor.setUIState(4);
+            } else if (!reuseWindow && !XMLEditor.getCurrentDocumentFileName().equals("")) {
+                editor.setUIState(2);
+            } else {
+                editor.setUIState(3);
+            }
+            JOptionPane.showMessageDialog(editor, createMessageContent(Messages.getString("xmleditor.creator.notload") + qwiyebh.toString()),
+                    Messages.getString("xmleditor.creator.error"), JOptionPane.ERROR_MESSAGE);
         }
     }
 
