@@ -101,9 +101,11 @@ public class DocumentSettings extends EditorOperationsBase {
 			setFlag(KEY_STYLESHEETPI_RELATIVE, XmlEditorSettings.getInstance().getPropertyAsBoolean("xmleditor.ini.stylesheetpi.relative"));
 
 		// printing options
-		Boolean print_fixed_attributes = XmlEditorSettings.getInstance().getPropertyAsBoolean("xmleditor.ini.xml.print.fixed.attributes") ? TRUE_BOXED : FALSE_BOXED;
+		String print_fixed_value = core.getProperty(KEY_PRINT_FIXED_ATTRIBUTES);
+		Boolean print_fixed_attributes = (print_fixed_value != null ? print_fixed_value.toLowerCase().equals("true") : XmlEditorSettings.getInstance().getPropertyAsBoolean("xmleditor.ini.xml.print.fixed.attributes")) ? TRUE_BOXED : FALSE_BOXED;
 		core.putValue(KEY_PRINT_FIXED_ATTRIBUTES, print_fixed_attributes);
-		Boolean print_default_attributes = XmlEditorSettings.getInstance().getPropertyAsBoolean("xmleditor.ini.xml.print.defaultvalues.attributes") ? TRUE_BOXED : FALSE_BOXED;
+		String print_default_value = core.getProperty(KEY_PRINT_DEFAULTVALUES_ATTRIBUTES);
+		Boolean print_default_attributes = (print_default_value != null ? print_default_value.toLowerCase().equals("true") : XmlEditorSettings.getInstance().getPropertyAsBoolean("xmleditor.ini.xml.print.defaultvalues.attributes")) ? TRUE_BOXED : FALSE_BOXED;
 		core.putValue(KEY_PRINT_DEFAULTVALUES_ATTRIBUTES, print_default_attributes);
 	}
 
