@@ -78,7 +78,7 @@ public abstract class ElementSelectionHandler implements MouseMotionListener,Mou
     pane.removeCaretListener(this);
 	if(pane.getDoc()!=null)
 	    pane.getDoc().removeDocumentListener(this);
-	pane = null;
+	this.pane = null;
     }
     /**
      * The selection is cleared between detaching from the old document and attaching to the new
