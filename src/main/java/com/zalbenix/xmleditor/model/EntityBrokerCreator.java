@@ -40,7 +40,9 @@ public class EntityBrokerCreator extends DocumentCreator {
 		}
 		checkCancelled();
 		XmlDocument newDocument = new XmlDocument(editorGrammar,defaultStyleResolver,parserOptions,entityResolver,progressMarker);
-		entityResolver.resetPosition(newDocument.getPosition());
+		if(entityResolver!=null) {
+			entityResolver.resetPosition(newDocument.getPosition());
+		}
 		
 		return newDocument;
 	}
