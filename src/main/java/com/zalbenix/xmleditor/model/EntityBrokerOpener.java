@@ -75,7 +75,7 @@ public class EntityBrokerOpener extends DocumentOpener {
         if (reuseWindow)
             title = Messages.getString("xmleditor.opener.template") + " #" + (templateCounter++);
         else
-            title = broker.getFileNameForKey(xmlDocument.getUri());
+            title = broker != null ? broker.getFileNameForKey(xmlDocument.getUri()) : uri;
 
         // Set bookmark
         if (recentFile != null) {
