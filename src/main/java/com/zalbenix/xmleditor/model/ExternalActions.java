@@ -123,8 +123,13 @@ public class ExternalActions {
             // A null InputSource or a source without a byte stream ends up as a CssException from
             // the outer catch.
             InputStream str = stylecss.getByteStream();
-            CssStyleResolver sres = new CssStyleResolver(str);
-            str.close();
+            CssStyleResolver sres;
+            try {
+                sres = new CssStyleResolver(str);
+            } finally {
+                if (str != null)
+                    str.close();
+            }
             sres.setSystemId(rel);
             return sres;
         } catch (Exception ex) {
