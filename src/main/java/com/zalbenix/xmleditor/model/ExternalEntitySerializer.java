@@ -24,6 +24,9 @@ import javax.swing.JFrame;
 public class ExternalEntitySerializer {
     public static final boolean DEBUG = false;
 
+    /** Set when writing one of the external entities failed during the last serialization. */
+    private boolean entityWriteFailed;
+
     /** Returns whether one of the element's children has node type 2. */
     public boolean containsAttribute(ModelElement elt) {
         for (int i = 0, len = elt.getElementCount(); i < len; i++)
@@ -61,11 +64,20 @@ public class ExternalEntitySerializer {
             // A null output means the broker cannot write this URI; the user gets a beep and
             // false, and no entities are written.
             if (target != null) {
-                xmlDocument.getNodeWriter().write(xmlDocument, target.getStream());
-                target.close();
+                try {
+                    xmlDocument.getNodeWriter().write(xmlDocument, target.getStream());
+                }
+                finally {
+                    target.close();
+                }
 
                 // Serialize the external entities back to their outputs
                 serializeExternalEntities(xmlDocument);
+                if (entityWriteFailed) {
+                    Toolkit.getDefaultToolkit().beep();
+                    xmleditor.getContentPane().setCursor(originalCursor);
+                    return false;
+                }
             }
             else {
                 Toolkit.getDefaultToolkit().beep();
@@ -93,6 +105,7 @@ public class ExternalEntitySerializer {
 
     /** Serializes all external entities of the document back to their URL-s. */
     public void serializeExternalEntities(XmlDocument xmlDocument) {
+        entityWriteFailed = false;
 
         // Only external entities with a system URI and parsed content are written; others are
         // skipped.
@@ -111,9 +124,7 @@ public class ExternalEntitySerializer {
 
 
             ResolvedOutput target = xmlDocument.getBroker().getOutput(entity.getSystemUri());
-            // The entity is flagged saved before writing, so it stays flagged even if the write
-            // below fails.
-            entity.setSaved(true);
+            // The entity is flagged saved only after its output has been written and closed.
 
             int len = rootElement.getElementCount();
             try {
@@ -137,10 +148,20 @@ public class ExternalEntitySerializer {
 
                 out.flush();
                 target.close();
+                entity.setSaved(true);
             }
             catch (Exception exc) {
                 // A failure on one entity is logged and the loop goes on with the next one.
                 System.err.println("Exception exc in serializeExternalEntities: "+exc); 
+                entityWriteFailed = true;
+                if (target != null) {
+                    try {
+                        target.close();
+                    }
+                    catch (Exception closeExc) {
+                        System.err.println("Exception closeExc in serializeExternalEntities: "+closeExc);
+                    }
+                }
             }
 
         }
