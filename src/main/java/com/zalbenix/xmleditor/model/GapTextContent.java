@@ -459,12 +459,14 @@ public class GapTextContent extends GapBuffer implements AbstractDocument.Conten
         int gapStart = this.getGapStart2();
         int gapEnd = this.getGapEnd2();
 
-        // Writes the marker strings into the gap area of the live buffer, then renders newlines as
-        // '%'.
+        // When the gap has room for them, writes the marker strings into the gap area of the live
+        // buffer, then renders newlines as '%'.
         char[] buffer = (char[]) this.getBuffer();
 
-        System.arraycopy(GAP_START_MARK, 0, buffer, gapStart, GAP_START_MARK.length);
-        System.arraycopy(GAP_END_MARK, 0, buffer, gapEnd - GAP_END_MARK.length, GAP_END_MARK.length);
+        if (gapEnd - gapStart >= GAP_START_MARK.length + GAP_END_MARK.length) {
+            System.arraycopy(GAP_START_MARK, 0, buffer, gapStart, GAP_START_MARK.length);
+            System.arraycopy(GAP_END_MARK, 0, buffer, gapEnd - GAP_END_MARK.length, GAP_END_MARK.length);
+        }
         return new String(buffer).replace('\n', '%');
     }
 
@@ -681,6 +683,7 @@ public class GapTextContent extends GapBuffer implements AbstractDocument.Conten
         try {
             out.write("</body></html>");
             out.flush();
+            out.close();
 
             System.err.println("=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=");
             System.err.println(new StringBuffer("Wrote file out-").append(this.fileCount - 1)
@@ -1449,10 +1452,10 @@ public class GapTextContent extends GapBuffer implements AbstractDocument.Conten
 
         public void insertMarkAt(Mark m, int where) {
 
-            // One one-element array, shared by all instances, is reused for each insert, so its
-            // slot is overwritten on every call.
-            MarkArray.singleMarkBuffer[0] = m;
-            this.replaceRange(where, 0, MarkArray.singleMarkBuffer, 1);
+            // Each insert uses its own one-element array, so concurrent inserts cannot overwrite it.
+            Mark[] single = new Mark[1];
+            single[0] = m;
+            this.replaceRange(where, 0, single, 1);
         }
 
         /**
