@@ -34,6 +34,7 @@ public class IDHandler {
         // Setting the ID an element already owns is allowed, so calling this again for the same
         // element does not throw.
         if (isFreeID(ID) || e == getElementForID(ID)) {
+            tab.values().remove(e);
             tab.put(ID, e);
         } else {
             throw new BadIDException("Impossible to set ID, it is already used by " +
