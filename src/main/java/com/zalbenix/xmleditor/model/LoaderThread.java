@@ -266,9 +266,11 @@ public abstract class LoaderThread extends BaseThread {
     } catch (Exception exception) {
       exception.printStackTrace();
       // Try to at least show source text
-      readSourceStream(null);
+      boolean readFailed = readSourceStream(null);
       finishLoad();
-      updateUIState();
+      if (!readFailed) {
+        updateUIState();
+      }
     } catch (Throwable throwable) {
       // Errors that are not Exceptions still finish the load and reset the UI.
       System.err.println("LoaderThread kaboom");
@@ -413,11 +415,17 @@ public abstract class LoaderThread extends BaseThread {
           // The first reader has been consumed and closed, so the entity is resolved again and
           // read as raw bytes.
           InputStream s = entityResolver.resolveRequest(inputSource).getByteStream();
-          pane.read(s, "source");
-          s.close();
+          try {
+            pane.read(s, "source");
+            pane.setDocumentData(documentData);
+          } finally {
+            s.close();
+          }
         } catch (Exception e2) {
           System.err.println("Exc2 " + e2);
         }
+      } finally {
+        reader.close();
       }
 
       setViewDecoration(pane);
@@ -457,8 +465,12 @@ public abstract class LoaderThread extends BaseThread {
   private void loadFromSourceView(ChosenResource sourceInput) {
     try {
       entityResolver.setEnabled(false);
-      XmlDocument document = parseDocument(progressThread);
-      entityResolver.setEnabled(true);
+      XmlDocument document;
+      try {
+        document = parseDocument(progressThread);
+      } finally {
+        entityResolver.setEnabled(true);
+      }
 
       SourceViewPane pane = editor.createXMLSourcePane();
       PaneConverter.fillSourcePane(pane, document);
