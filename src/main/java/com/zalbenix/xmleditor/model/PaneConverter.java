@@ -254,9 +254,12 @@ public class PaneConverter {
         }
       }.start();
 
-      serializer.write(document.getDocumentData(), document, output);
-      output.flush();
-      output.close();
+      try {
+        serializer.write(document.getDocumentData(), document, output);
+        output.flush();
+      } finally {
+        output.close();
+      }
     } catch (IOException e1) {
       // IOExceptions are only printed, and the pane keeps its previous document.
       System.err.println(
