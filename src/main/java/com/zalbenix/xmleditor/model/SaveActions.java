@@ -45,11 +45,11 @@ public class SaveActions {
         XMLEditor ed = XMLEditor.getInstance();
         XmlDocument doc = DocumentContexts.getCurrentDocument();
         try {
-            // There is no return here; after the message, the save continues on a document with no
-            // broker.
+            // Without a broker the document cannot be saved, so after the message the save stops.
             if (doc.getEntityBroker() == null) {
                 showNoPluginMessage();
                 DocumentContexts.switchContext(currId);
+                return;
             }
             // A confirm result of 1 means "No": the save is abandoned and the earlier context is
             // restored.
@@ -89,6 +89,7 @@ public class SaveActions {
             if (doc.getEntityBroker() == null) {
                 showNoPluginMessage();
                 DocumentContexts.switchContext(currId);
+                return;
             }
             LocalizedStrings su = Messages.getStrings();
             CatalogSource crces[] = { new FileHelper(su), new FtpHelper(su), new NoneChooserOption(su) };
