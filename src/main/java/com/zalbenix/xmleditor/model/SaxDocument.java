@@ -460,7 +460,7 @@ public class SaxDocument extends XmlDocument implements ContentHandler, LexicalH
 
 	public void startPrefixMapping(String prefix, String uri) throws SAXException {
 		// look for the special URI that is used in schema's
-		if("http://www.w3.org/2000/10/XMLSchema-instance".equals(uri)) {
+		if("http://www.w3.org/2000/10/XMLSchema-instance".equals(uri) || "http://www.w3.org/2001/XMLSchema-instance".equals(uri)) {
 			xsiNamespaceSeen=true;
 		}
 	}
