@@ -223,7 +223,7 @@ public class SelectionHandler extends SelectionModel
         }
 
         /**
-         * Binary search on the half-open range [imin, imax): it moves past entries that compare >=
+         * Binary search on the half-open range [imin, imax): it moves past entries that compare <=
          * 0, so an equal element goes after the ones already there.
          */
         int findInsertIndex(ModelElement node, int imin, int imax) {
@@ -235,7 +235,7 @@ public class SelectionHandler extends SelectionModel
                 int j = imin + (imax - imin)/ 2;
                 int compare = compareItems((ModelElement) elementAt(j), node);
 
-                if (compare >= 0) {
+                if (compare <= 0) {
                     imin = j + 1;
                 }
                 else {
