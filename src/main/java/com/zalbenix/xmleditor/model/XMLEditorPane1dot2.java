@@ -75,20 +75,23 @@ public class XMLEditorPane1dot2 extends DocumentModel implements Printable {
     if(printMonitor != null && numPage == -1) {
       totalPage =  getNumberOfPages(pageFormat);
 
-      // The counter counts sheets, and each sheet holds two pages; for 5 pages the integer
-      // division 5/2 gives 2.
-      printProgress = new NamedCounter("Printing", (int) Math.floor(totalPage/2));
+      // The counter counts sheets, and each sheet holds two pages; for 5 pages rounding up
+      // gives 3.
+      printProgress = new NamedCounter("Printing", (totalPage + 1) / 2);
       printMonitor.enqueue(printProgress);
       printMonitor.complete(printProgress);
 
       numPage = 0;
     } else {
-      // Sheet indexes above totalPage/2 end the job; with 4 pages, indexes 0 to 2 pass this test.
-      if ( pageIndex > Math.floor(totalPage/2))
+      if (printMonitor == null)
+        totalPage = getNumberOfPages(pageFormat);
+      // Sheets whose first page is past the last page end the job; with 4 pages, indexes 0 and 1
+      // pass this test.
+      if ( pageIndex * 2 >= totalPage)
         return NO_SUCH_PAGE;
       // The printer may ask for the same sheet more than once, so progress moves only when the
       // index goes past the last one counted.
-      if(pageIndex > numPage) {
+      if(printMonitor != null && pageIndex > numPage) {
         numPage++;
         printMonitor.complete(printProgress);
       }
@@ -113,14 +116,14 @@ public class XMLEditorPane1dot2 extends DocumentModel implements Printable {
 
       // This moves right by the pane width for the second page; the reverse translate below has to
       // mirror it exactly.
-      g2d.translate(getWidth(), - pHeight);  
+      g2d.translate(getWidth(), - heightPer);  
       g2d.setClip(new Rectangle(0, y, (int) widthPer, pHeight));
       paint(g2d);	
-      g2d.translate(- getWidth(), pHeight);  	
+      g2d.translate(- getWidth(), heightPer);  	
     }
 
     // This undoes the first translate so the Graphics goes back with its original origin.
-    g2d.translate(- xOffset, - yOffset + y);
+    g2d.translate(- xOffset, - yOffset + (int) (pageIndex * 2 *heightPer));
 
     return PAGE_EXISTS;
   }
