@@ -25,9 +25,9 @@ public class XMLTreeSelectionModel extends DefaultTreeSelectionModel{
 				boolean ancestor = false;
 				for(int j=0;j<mas.length;j++) {
 					if (i == j) continue;
-					// isDescendant also returns true for an equal path, so duplicate paths drop
-					// each other and neither is kept.
-					if (mas[j].isDescendant(mas[i]))
+					// isDescendant also returns true for an equal path, so of duplicate paths
+					// only the first one is kept.
+					if (mas[j].isDescendant(mas[i]) && !(j > i && mas[j].equals(mas[i])))
 						ancestor = true;
 				}
 				if (!ancestor)
