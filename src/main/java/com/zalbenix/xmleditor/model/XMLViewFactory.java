@@ -347,7 +347,10 @@ public class XMLViewFactory implements ViewFactory
         String pluginName = (String)el.getAttribute(CssConstants.PLUGIN_KEY);
         // This needs the exact class; a subclass of the plugin view class does not count as a
         // match.
-        return view.getClass() == pluginViews().getPluginViewClass(pluginName);
+        // When the plugin gave no view, the CSS-based view chosen in create is expected instead.
+        return view.getClass() == pluginViews().getPluginViewClass(pluginName)
+            || (!(view instanceof PluginView)
+                && view.getClass() == createViewForKind(el, chooseViewKind(el, doc)).getClass());
       }      
       case VIEW_KIND_5:
       {
