@@ -18,7 +18,7 @@ public final class CaretEndAction extends AbstractEditorAction {
         if (pane == null) return;
 
         // Moves to one before the document length, not to the length itself.
-        int offs = pane.getDocument().getLength()-1;
+        int offs = Math.max(0, pane.getDocument().getLength()-1);
         if (moveSelection)
             pane.moveCaretPosition(offs);
         else
