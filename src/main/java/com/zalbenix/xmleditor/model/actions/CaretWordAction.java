@@ -69,8 +69,8 @@ public final class CaretWordAction extends AbstractEditorAction {
         }
 
         int lineStart = line.getStartOffset();
-        // Excludes the line's trailing newline and never passes the last document character.
-        int lineEnd = Math.min(line.getEndOffset() - 1, doc.getLength() - 1);
+        // Excludes the line's trailing newline and never passes the end of the document.
+        int lineEnd = Math.min(line.getEndOffset() - 1, doc.getLength());
         String lineText = doc.getText(lineStart, lineEnd - lineStart);
 
         // An empty line leaves the caret where it is.
