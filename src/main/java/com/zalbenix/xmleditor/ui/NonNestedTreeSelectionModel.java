@@ -52,7 +52,8 @@ public class NonNestedTreeSelectionModel extends DefaultTreeSelectionModel {
         for (int i = 0; i < paths.length; i++) {
             exNested = false;
             for (int j = 0; j < paths.length; j++) {
-                if (i != j && paths [j].isDescendant (paths [i])) {
+                if (i != j && paths [j].isDescendant (paths [i])
+                        && (j < i || !paths [j].equals (paths [i]))) {
                     exNested = true;
                 }
             }
