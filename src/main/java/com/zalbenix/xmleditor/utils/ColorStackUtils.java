@@ -83,7 +83,7 @@ public class ColorStackUtils {
         Stack result = new Stack();
         while(!temp.empty()) {
             Object value = temp.peek();
-            result.push (value);
+            result.insertElementAt (value, 0);
             initialStack.push (temp.pop());
         }
         return result;
@@ -115,7 +115,7 @@ public class ColorStackUtils {
 
         while(!common.empty()) {
             Object val = common.pop();
-            path1.push (val);
+            path1.insertElementAt (val, 0);
         }
 
         return path1;
