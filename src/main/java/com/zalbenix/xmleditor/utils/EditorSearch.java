@@ -53,7 +53,9 @@ public class EditorSearch extends SearchBase {
 	break;
       }
       else {
-	offset++;
+	offset += (direction == 1) ? 1 : -1;
+	if (offset < 0)
+	  break;
       }
     }
     
@@ -101,6 +103,8 @@ public class EditorSearch extends SearchBase {
       offset = match.getStartIndex ();
       if (tc.isOffsetEditable (offset))
 	break;
+      if (++offset >= tc.getDocument ().getLength ())
+	return null;
     }
     
     // The selection spans exactly the match, from its start to its end index.
@@ -133,6 +137,9 @@ public class EditorSearch extends SearchBase {
 
       if (tc.isNodeEditable (node))
 	break;
+      if (node == recursepos)
+	return null;
+      recursepos = node;
     }
 
     if (node != null) {
@@ -168,6 +175,9 @@ public class EditorSearch extends SearchBase {
 
       if (tc.isNodeEditable (node))
 	break;
+      if (node == recursepos)
+	return null;
+      recursepos = node;
     }
 
     if (node != null) {
@@ -202,6 +212,9 @@ public class EditorSearch extends SearchBase {
 
       if (tc.isNodeEditable (node))
 	break;
+      if (node == recursepos)
+	return null;
+      recursepos = node;
     }
 
     if (node != null) {
