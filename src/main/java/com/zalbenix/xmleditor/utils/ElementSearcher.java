@@ -25,15 +25,15 @@ public class ElementSearcher extends TextSearch {
       if (node == null)
         node = (Element2) doc.getDefaultRootElement ();
 
-      final String name2 = ignoreCase ? name : name.toLowerCase ();
+      final String name2 = ignoreCase ? name.toLowerCase () : name;
 
       ElementTags.Seeker seeker = new ElementTags.Seeker () {
 	  public boolean accept (Element2 node) {
 	    // node types 1 and 3 carry attributes
 	    if (node.getNodeType () == 1 ||
 		node.getNodeType () == 3) {
-	      if (! ignoreCase) {
-		// With ignoreCase false every attribute name is lowercased before comparing; with true, a
+	      if (ignoreCase) {
+		// With ignoreCase true every attribute name is lowercased before comparing; with false, a
 		// direct getAttribute lookup by name2 is used.
 		Enumeration e = ((TextElement)node).getAttributes ().getNames ();
 		while (e.hasMoreElements ()) {
@@ -75,14 +75,14 @@ public class ElementSearcher extends TextSearch {
       if (node == null)
         node = (Element2) doc.getDefaultRootElement ();
 
-      final String name2 = ignoreCase ? name : name.toLowerCase ();
+      final String name2 = ignoreCase ? name.toLowerCase () : name;
 
       ElementTags.Seeker seeker = new ElementTags.Seeker () {
 	  public boolean accept (Element2 node) {
 	    if (node.getNodeType () == 1 ||
 		node.getNodeType () == 3) {
 	      String nodename = ((TextElement)node).getName ();
-	      if (! ignoreCase) {
+	      if (ignoreCase) {
 		nodename = nodename.toLowerCase ();
 	      }
 	      // Element names must match exactly, while attribute values below match substrings.
@@ -118,7 +118,7 @@ public class ElementSearcher extends TextSearch {
       if (node == null)
         node = (Element2) doc.getDefaultRootElement ();
 
-      final String name2 = ignoreCase ? name : name.toLowerCase ();
+      final String name2 = ignoreCase ? name.toLowerCase () : name;
 
       ElementTags.Seeker seeker = new ElementTags.Seeker () {
 	  public boolean accept (Element2 node) {
@@ -128,7 +128,7 @@ public class ElementSearcher extends TextSearch {
 	      String curAttValue;
 	      while (e.hasMoreElements ()) {
 		curAttValue = ((Attribute)e.nextElement ()).getValue ();
-		if (! ignoreCase)
+		if (ignoreCase)
 		  curAttValue = curAttValue.toLowerCase ();
 		// Substring match: "ab" matches the value "xaby".
 		if (curAttValue.indexOf (name2) != -1)
