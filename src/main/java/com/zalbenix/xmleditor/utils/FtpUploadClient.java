@@ -73,18 +73,23 @@ public class FtpUploadClient extends FtpClient {
 
         // Create data connection and send STOR command to FTP server.
         openDataConnection();
-        sendCommand ("STOR " + documentName);
+        reply = sendCommand ("STOR " + documentName);
         checkReply (reply, '1');
 
         dataSocket = getDataSocket();
-        outputWriter = new PrintWriter (new DataOutputStream (dataSocket.getOutputStream()));
-        document.getSerializer().serialize (document, outputWriter, outputEncoding);
-        // The data connection must be flushed and closed before the final reply is read. In stream
-        // mode, closing it marks the end of the file, and the server sends its completion reply
-        // only after that.
-        outputWriter.flush();
-        outputWriter.close();
-        dataSocket.close();
+        try {
+            outputWriter = new PrintWriter (new DataOutputStream (dataSocket.getOutputStream()));
+            document.getSerializer().serialize (document, outputWriter, outputEncoding);
+            // The data connection must be flushed and closed before the final reply is read. In stream
+            // mode, closing it marks the end of the file, and the server sends its completion reply
+            // only after that.
+            outputWriter.flush();
+        } finally {
+            if (outputWriter != null) {
+                outputWriter.close();
+            }
+            dataSocket.close();
+        }
 
         // Get FTP confirmation message.
         reply = readReply();
