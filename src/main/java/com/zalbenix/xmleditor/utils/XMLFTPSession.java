@@ -37,16 +37,18 @@ public class XMLFTPSession extends XFTPSession {
     dataSocket = getDataSocket();
 
     DataOutputStream out = new DataOutputStream(dataSocket.getOutputStream());
-    doCommand("STOR " + fileName);
-    // The reply from STOR is not assigned, so this checks the reply still held in reply.
+    reply = doCommand("STOR " + fileName);
+    // The reply from STOR is assigned, so this checks the STOR reply.
     checkTransferResponse(reply);
 
     PrintWriter writer = new PrintWriter(out);
-    doc.print(writer, encoding);
-
-    writer.flush();
-    writer.close();
-    dataSocket.close();
+    try {
+      doc.print(writer, encoding);
+      writer.flush();
+    } finally {
+      writer.close();
+      dataSocket.close();
+    }
 
     reply = getResponse();
     checkResponse(reply, '2');
