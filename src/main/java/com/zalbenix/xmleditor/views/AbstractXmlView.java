@@ -79,9 +79,9 @@ public abstract class AbstractXmlView extends View implements XMLView
 		int len = getStartOffset();
 		int sp = getEndOffset();
 
-		// Only offsets in [start, end) are mapped, so a position equal to the end offset gives
-		// null. The result is a zero-width caret rectangle.
-		if( pos >= len && pos < sp)
+		// Only offsets in [start, end] are mapped, and the end offset places the caret at the
+		// right edge. The result is a zero-width caret rectangle.
+		if( pos >= len && pos <= sp)
 		{
 			Rectangle r = a.getBounds();
 
