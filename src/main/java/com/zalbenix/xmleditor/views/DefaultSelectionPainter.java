@@ -77,6 +77,7 @@ public class DefaultSelectionPainter extends SelectionPainter
     // Drawing goes to a copy so the XOR mode and colour never change the caller's Graphics.
     Graphics g1 = g.create();
     paintElements(g1, ec, xv);
+    g1.dispose();
   }
 
   ////////////////////////////////////////////////////////////////
@@ -105,8 +106,11 @@ public class DefaultSelectionPainter extends SelectionPainter
 
   private void repaintLine(SelectionEvent evt)
   {
-    Graphics g1 = getGraphics().create();
+    Graphics g0 = getGraphics();
+    Graphics g1 = g0.create();
     repaintLine(g1, evt);
+    g1.dispose();
+    g0.dispose();
   }
 
   private void clearLine(Graphics g)
@@ -123,8 +127,11 @@ public class DefaultSelectionPainter extends SelectionPainter
 
   private void clearLine()
   {
-    Graphics g1 = (Graphics) getGraphics().create();
+    Graphics g0 = getGraphics();
+    Graphics g1 = (Graphics) g0.create();
     clearLine(g1);
+    g1.dispose();
+    g0.dispose();
   }
 
   private void repaint(Graphics g, SelectionEvent e)
@@ -137,8 +144,11 @@ public class DefaultSelectionPainter extends SelectionPainter
 
   private void repaint(SelectionEvent evt)
   {
-    Graphics g1 = (Graphics) getGraphics().create();
+    Graphics g0 = getGraphics();
+    Graphics g1 = (Graphics) g0.create();
     repaint(g1, evt);
+    g1.dispose();
+    g0.dispose();
   }
 
   private void clear(Graphics g, SelectionEvent e)
@@ -148,8 +158,11 @@ public class DefaultSelectionPainter extends SelectionPainter
 
   private void clear(SelectionEvent evt)
   {
-    Graphics g1 = (Graphics) getGraphics().create();
+    Graphics g0 = getGraphics();
+    Graphics g1 = (Graphics) g0.create();
     clear(g1, evt);
+    g1.dispose();
+    g0.dispose();
   }
 
   private void paintElements(Graphics g, XMLAbstractDocument.XMLAbstractElement[] ec, XMLBoxView xv)
@@ -187,7 +200,9 @@ public class DefaultSelectionPainter extends SelectionPainter
 
   private Graphics getGraphics()
   {
-    Graphics g = (Graphics) getPane().getGraphics().create();
+    Graphics pg = getPane().getGraphics();
+    Graphics g = (Graphics) pg.create();
+    pg.dispose();
     // Clipping keeps selection drawing inside the visible part of the pane.
     g.setClip(getPane().getVisibleRect());
     return g;
