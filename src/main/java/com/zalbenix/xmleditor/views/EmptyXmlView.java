@@ -71,11 +71,12 @@ public class EmptyXmlView extends AbstractXmlView
 		int len = getStartOffset();
 		int sp = getEndOffset();
 
-		if( pos >= len && pos < sp)
+		if( pos >= len && pos <= sp)
 		{
-			// An offset inside the view maps to an empty rectangle at the origin, not inside the
+			// An offset inside the view maps to a zero-width rectangle at the start of the
 			// given shape.
-			return new Rectangle( 0, 0, 0, 0);
+			Rectangle r = a.getBounds();
+			return new Rectangle( r.x, r.y, 0, r.height);
 		}
 
 		return null;
