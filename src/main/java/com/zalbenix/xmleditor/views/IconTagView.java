@@ -25,8 +25,7 @@ public class IconTagView
 
   private Icon icon = null;
   /**
-   * Fallback for changedUpdate; the constructor never applies it, so icon may stay null until the
-   * first change.
+   * Fallback used by the constructor and changedUpdate when the element has no icon attribute.
    */
   private Icon defaultIcon = new ImageIcon("EmptyTag.gif");
 
@@ -38,6 +37,10 @@ public class IconTagView
     super(e);
     // Read under CssConstants.ICON here, but changedUpdate reads StyleConstants.IconAttribute.
     icon = (Icon)(getAttributes().getAttribute(CssConstants.ICON));
+    if (icon == null)
+    {
+      icon = defaultIcon;
+    }
   }
 
   public boolean allowLeft()
