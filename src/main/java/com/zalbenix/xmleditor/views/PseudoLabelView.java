@@ -638,10 +638,10 @@ public abstract class PseudoLabelView
       {
         // leave trailing whitespace undecorated
         while (segment.count > 0 && Character.isWhitespace(
-            segment.array[segment.count - 1]))
+            segment.array[segment.offset + segment.count - 1]))
         {
           adjust -=
-            fontMetrics.charWidth(segment.array[segment.count - 1]);
+            fontMetrics.charWidth(segment.array[segment.offset + segment.count - 1]);
           // Trimming shortens the shared segment; the next ensureSegment resets it.
           segment.count--;
         }
@@ -798,12 +798,12 @@ public abstract class PseudoLabelView
 
     public boolean allowLeft()
     {
-      return owner.allowLeftAt(offset, length);
+      return owner.allowLeftAt(offset, offset + length);
     }
 
     public boolean allowRight()
     {
-      return owner.allowRightAt(offset, length);
+      return owner.allowRightAt(offset, offset + length);
     }
 
     public View breakView(int axis, int offset, float pos, float len)
