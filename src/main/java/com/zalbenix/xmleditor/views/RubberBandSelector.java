@@ -37,7 +37,12 @@ public class RubberBandSelector extends ModelListenerView {
   boolean rubberBandDrawn = false;
 
   private void repaintRemoved(EditRequestEvent event) {
-    repaintRemoved(createGraphics(), event);
+    Graphics g = createGraphics();
+    try {
+      repaintRemoved(g, event);
+    } finally {
+      g.dispose();
+    }
   }
 
   private void repaintRemoved(Graphics g, EditRequestEvent event) {
@@ -45,7 +50,14 @@ public class RubberBandSelector extends ModelListenerView {
   }
 
   private void eraseRubberBand() {
-    eraseRubberBand(createGraphics().create());
+    Graphics g = createGraphics();
+    Graphics g2 = g.create();
+    try {
+      eraseRubberBand(g2);
+    } finally {
+      g2.dispose();
+      g.dispose();
+    }
   }
 
   private void eraseRubberBand(Graphics g) {
@@ -141,7 +153,12 @@ public class RubberBandSelector extends ModelListenerView {
   }
 
   private void repaintSelected(EditRequestEvent event) {
-    repaintSelected(createGraphics(), event);
+    Graphics g = createGraphics();
+    try {
+      repaintSelected(g, event);
+    } finally {
+      g.dispose();
+    }
   }
 
   private void repaintSelected(Graphics g, EditRequestEvent event) {
@@ -150,7 +167,14 @@ public class RubberBandSelector extends ModelListenerView {
   }
 
   private void drawRubberBand(EditRequestEvent event) {
-    drawRubberBand(createGraphics().create(), event);
+    Graphics g = createGraphics();
+    Graphics g2 = g.create();
+    try {
+      drawRubberBand(g2, event);
+    } finally {
+      g2.dispose();
+      g.dispose();
+    }
   }
 
   private void drawRubberBand(Graphics g2, EditRequestEvent event) {
