@@ -105,7 +105,7 @@ public class StyledBoxView extends XMLBoxView
 		{
 			ViewBuilder.paintBackgroundImage( g, a, backgroundImage);
 		}
-		else if( background != WebColors.WEB_RED)
+		else if( background != null && background != WebColors.WEB_RED)
 		{
 			g.setColor( background);
 			g.fillRect( (int) (a.x + leftMargin), (int) (a.y + topMargin), (int) (a.width
