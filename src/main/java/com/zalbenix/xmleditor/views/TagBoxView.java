@@ -129,8 +129,8 @@ public class TagBoxView extends AbstractXmlView {
     }
 
     /**
-     * Values over MAX_VALUE_CHARS are measured cut to that length without the ELLIPSIS that paint
-     * appends. The measured width can therefore be narrower than the painted text.
+     * Values over MAX_VALUE_CHARS are measured cut to that length with the ELLIPSIS that paint
+     * appends, so the measured width matches the painted text.
      */
     int maxAttributeWidth(FontMetrics normFm) {
         int longestValueIndent = 0;
@@ -148,7 +148,7 @@ public class TagBoxView extends AbstractXmlView {
                                                   normFm.stringWidth(visibleAttributes[i] +
                                                   SEPARATOR + value));
                 } else {
-                    value = value.substring(0, maxChars);
+                    value = value.substring(0, maxChars) + ELLIPSIS;
                     longestValueIndent = Math.max(longestValueIndent,
                                                   normFm.stringWidth(visibleAttributes[i] +
                                                   SEPARATOR + value));
