@@ -128,7 +128,7 @@ public class TagNameView
                 ).getAttribute(StyleConstants.Foreground)
                );
     // The border is inset by 3 pixels on each side and 1 at the top.
-    g.drawRect(clip.x + 3, clip.y + 1, clip.width - 6, clip.height - 1);
+    g.drawRect(clip.x + 3, clip.y + 1, clip.width - 6, clip.height - 2);
     g.setFont(new Font("System", Font.PLAIN, 10));
     // Centers the label horizontally and places the baseline at the vertical center plus half the
     // font height.
