@@ -77,7 +77,7 @@ public class TextPainter
         if(v.equals(CssConstants.SQUARE))
             g.drawRect(llx, lly, 7, 7);
         else if(v.equals(CssConstants.CIRCLE))
-            g.drawOval(llx, lly, 9, 9);
+            g.drawOval(llx, lly, 7, 7);
         else
             g.fillOval(llx, lly, 7, 7); // Default to filled circle
     }
