@@ -257,8 +257,8 @@ public class ViewBuilder
             System.err.println(
                     "Impossible to instanciate ViewsDrawingUtilities. Program halts");
             // No drawing is possible without an implementation, so the program stops here, with
-            // exit status 0.
-            System.exit(0);
+            // a non-zero exit status.
+            System.exit(1);
         }
     }
     
