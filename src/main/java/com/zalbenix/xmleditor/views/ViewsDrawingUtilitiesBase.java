@@ -123,15 +123,15 @@ public class ViewsDrawingUtilitiesBase
 		
 		if (horizontal) {
 			// Each dot's diameter is the border thickness and the gap is the same; a height of 0
-			// would never advance this loop.
+			// paints nothing.
 			for (int i = rect.x;
-				 i < rect.x + rect.width - rect.height;
+				 rect.height > 0 && i < rect.x + rect.width - rect.height;
 				 i += rect.height * 2) {
 				g.fillOval(i, rect.y, rect.height, rect.height);	
 			}
 		} else { // vertical
 			for (int i = rect.y;
-				 i < rect.y + rect.height - rect.width;
+				 rect.width > 0 && i < rect.y + rect.height - rect.width;
 				 i += rect.width * 2) {
 				g.fillOval(rect.x, i, rect.width, rect.width);	
 			}
@@ -723,6 +723,8 @@ public class ViewsDrawingUtilitiesBase
 						// trailing lone backslash is dropped.
 						tmpBuf[count] = chars[i];
 					}
+				} else {
+					count--; // trailing lone backslash adds nothing
 				}
 			}
 			else {
