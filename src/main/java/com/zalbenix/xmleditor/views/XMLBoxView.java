@@ -622,11 +622,12 @@ public class XMLBoxView extends CompositeViewBase implements XMLView, LineHeight
       for (int i = 0; i < paths.length; i++) {
         int cIndex = getChildIndex(paths[i]);
         if (cIndex >= 0) {
-          // setChildBounds changes oa in place, so later paths in this loop start from the
-          // allocation of the previous child.
-          setChildBounds(cIndex, oa);
+          // setChildBounds changes the rectangle in place, so each path gets its own copy of the
+          // inside allocation.
+          final Rectangle ca = new Rectangle(oa);
+          setChildBounds(cIndex, ca);
           // let the child process this edit too
-          ((XMLView)getChildView(cIndex)).editUpdate(ev, oa, f);
+          ((XMLView)getChildView(cIndex)).editUpdate(ev, ca, f);
         }
       }
     }
@@ -1025,10 +1026,11 @@ public class XMLBoxView extends CompositeViewBase implements XMLView, LineHeight
       while (vc >= 0 && vc < getViewCount()) {
         // get the child view
         final View vChild = getView(vc);
-        setChildAllocation(vc, boundsMargin);
+        final Rectangle childAlloc = new Rectangle(boundsMargin);
+        setChildAllocation(vc, childAlloc);
         if (vChild instanceof XMLBoxView) {
           try {
-            position = vChild.getNextVisualPositionFrom(position, bias, boundsMargin, direction, biasRet);
+            position = vChild.getNextVisualPositionFrom(position, bias, childAlloc, direction, biasRet);
           }
           catch (Exception ex)
           {
@@ -1517,7 +1519,7 @@ public class XMLBoxView extends CompositeViewBase implements XMLView, LineHeight
   protected void paintBackground(final Graphics g, final Rectangle a) {
     if (backgroundImage != null) {
       PaintUtils.drawBackgroundImage(g, a, backgroundImage);
-    } else if(background != WebColors.WEB_RED) {
+    } else if(background != null && background != WebColors.WEB_RED) {
       g.setColor(background);
       g.fillRect(a.x, a.y, a.width, a.height);
     }
@@ -1615,7 +1617,9 @@ public class XMLBoxView extends CompositeViewBase implements XMLView, LineHeight
       final int cIndex = getChildIndex((XMLDocumentEvent) ev);
       if (cIndex >= 0) {
         // adjust the size bounds of the child allocation
-        setChildBounds(cIndex, oa);
+        if (oa != null) {
+          setChildBounds(cIndex, oa);
+        }
         getChildView(cIndex).removeUpdate(ev, oa, f);
       }
     }
@@ -1624,7 +1628,12 @@ public class XMLBoxView extends CompositeViewBase implements XMLView, LineHeight
   public void repaintLast() {
     if (lastAllocation != null) {
       // The container must still be present; a view with a last allocation is assumed to be shown.
-      paint(getContainer().getGraphics(), lastAllocation);
+      final Graphics g = getContainer().getGraphics();
+      try {
+        paint(g, new Rectangle(lastAllocation));
+      } finally {
+        g.dispose();
+      }
     }
   }
 
