@@ -219,7 +219,7 @@ public class XMLInlineView extends View implements XMLView {
 			}
 		public View breakView(int axis, int offset, float pos, float len)
 		{
-				return labelview.breakView(axis, offset, pos, len);
+				return new InlineFragment(inlineView, labelview.breakView(axis, offset, pos, len));
 	
 		}
 		@Override
