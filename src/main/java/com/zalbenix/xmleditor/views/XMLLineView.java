@@ -566,6 +566,10 @@ public class XMLLineView extends StyledBoxView implements ViewHandler
 
 		protected void loadChildViews(ViewFactory f) { /* nothing, children are added by the owning line */ }
 
+		protected SizeRequirements calculateMinorAxisRequirementsFromChildren(int axis, SizeRequirements reqOrig) {
+			return calculateFragmentRequirementsFromChildren(axis, reqOrig);
+		}
+
 		protected SizeRequirements calculateFragmentRequirementsFromChildren(int axis, SizeRequirements reqOrig) {
 
 			SizeRequirements req = super.maxRequirements(axis, reqOrig);
