@@ -46,7 +46,7 @@ public class XMLPIView extends View implements XMLView{
     Rectangle r = allocation.getBounds();
     setSize(r.width, r.height);
     g.setColor((Color)((AbstractDocument.AbstractElement)getElement()).getAttribute(StyleConstants.Foreground));
-    g.drawRect(r.x+3,r.y+1,r.width-6, r.height-1);
+    g.drawRect(r.x+3,r.y+1,r.width-6, r.height-2);
     g.setFont(new Font("System",Font.PLAIN,FONT_SIZE));
     g.drawString(textToShow,r.x+(r.width-w)/2,r.y+(r.height+h)/2);
   }
@@ -103,7 +103,8 @@ public class XMLPIView extends View implements XMLView{
 
     /**
      * Maps a model position inside this view to a zero-width
-     * rectangle at the left edge of the allocation.
+     * rectangle at the left edge of the allocation, or at the
+     * right edge for the end offset.
      *
      * @param pos the model position
      * @param a the allocated region to render into
@@ -115,7 +116,7 @@ public class XMLPIView extends View implements XMLView{
 
     int p0 = getStartOffset();
     int p1 = getEndOffset();
-    if ((pos >= p0) && (pos < p1)) {
+    if ((pos >= p0) && (pos <= p1)) {
       Rectangle r = a.getBounds();
       if (pos == p1) {
         r.x += r.width;
