@@ -150,6 +150,7 @@ public class XMLParagraphView extends XMLBoxView
              TextBeforeSize = 5 + fmetrics.stringWidth(((String) attr.getAttribute(XMLutils.TextBefore)));
            if (attr.isDefined(XMLutils.TextAfter))
              TextAfterSize = 5 + fmetrics.stringWidth(((String) attr.getAttribute(XMLutils.TextAfter)));
+           graphics.dispose();
         }
 
       setInsets(getTopInset(), (short) (getLeftInset() + TextBeforeSize),
@@ -1429,6 +1430,7 @@ public class XMLParagraphView extends XMLBoxView
   public void changedUpdate(DocumentEvent ev, Shape shape, ViewFactory vf) {
     setPropertiesFromAttributes();
     setInsetAdded(getElement().getAttributes());
+    insetFinished = true;
 
     // forward the change to every logical child
     Element e = getElement();
@@ -1531,7 +1533,7 @@ public class XMLParagraphView extends XMLBoxView
               {
                 childView = ((XMLBoxView) childView).getViewAtPoint2 (x, y, alloc);
                 if (childView == null) {
-                  alloc = fixAlloc;
+                  alloc.setBounds(fixAlloc);
                   return this;
                 }
                 return childView;
@@ -1556,6 +1558,7 @@ public class XMLParagraphView extends XMLBoxView
         View vv = getView(i);
         if (vv instanceof XMLBoxView)
           {
+            fixAlloc = getInsideAllocation(alloc);
             childAllocation(i, fixAlloc);
             // allocation contains the bounds of the x'th child
             if (bounds.intersects(fixAlloc))
