@@ -97,7 +97,7 @@ public class DomTreeWalker {
       case Node.TEXT_NODE:
         if (debug)
           System.err.println("TEXT_NODE " + ((Text) next).getData());
-        handler.addEntityReference(((Text) next).getData());
+        handler.appendCharacters(((Text) next).getData());
         break;
       case Node.PROCESSING_INSTRUCTION_NODE:
         if (debug)
