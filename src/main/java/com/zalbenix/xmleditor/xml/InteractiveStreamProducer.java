@@ -63,6 +63,7 @@ public class InteractiveStreamProducer implements StreamProducer{
             inputSource = new Source(url.openStream());
           }
           catch (MalformedURLException e2) {}
+          catch (IOException e3) {}
         }
         
         if (inputSource == null){
@@ -81,6 +82,7 @@ public class InteractiveStreamProducer implements StreamProducer{
             try {
               inputSource = new Source(new FileInputStream(fc.getSelectedFile().getCanonicalPath()));
             } catch (IOException err) {
+              throw err;
             }
           } else {
             // the user cancelled: continue with empty content
