@@ -161,6 +161,8 @@ public class MAttr extends MNode implements Attr {
          if(this.ownerElem != null  && im!=null)
            throw new DOMException(DOMException.INUSE_ATTRIBUTE_ERR,"This attribute is already used");
          ownerElem = im;
+         if (ownerElem == null)
+             return;
 	 // With no model object yet, the attribute becomes linked only if the new owner has a tag
 	 // element to attach to.
 	 if (attribute == null) {
