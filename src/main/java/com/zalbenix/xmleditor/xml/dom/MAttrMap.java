@@ -100,8 +100,8 @@ public class MAttrMap {
       if(readOnly)
         throw new DOMException(DOMException.NO_MODIFICATION_ALLOWED_ERR,"Read only map");
       createLazy();
-      MAttr att=(MAttr)hash.get(name);
-      // The attribute is returned but stays in the table.
+      MAttr att=(MAttr)hash.remove(name);
+      // The attribute is taken out of the table and returned.
       if(att!=null) return att;
       throw new DOMException(DOMException.NOT_FOUND_ERR,"Attribute not found");
 
@@ -115,7 +115,7 @@ public class MAttrMap {
       if(readOnly)
           throw new DOMException(DOMException.NO_MODIFICATION_ALLOWED_ERR,"Read only map");
       createLazy();
-      MAttr att=(MAttr)hash.get(namespaceURI + "\n" + name);
+      MAttr att=(MAttr)hash.remove(namespaceURI + "\n" + name);
       if(att!=null) return att;
       throw new DOMException(DOMException.NOT_FOUND_ERR,"Attribute not found");
 
@@ -132,8 +132,10 @@ public class MAttrMap {
          if(readOnly)
            throw new DOMException(DOMException.NO_MODIFICATION_ALLOWED_ERR,"ERROR: Map is read only");
          // Any node that is not an MAttr fails here with a ClassCastException.
-         if(((MAttr)arg).inUse())
+         if(((MAttr)arg).inUse() && ((MAttr)arg).getOwnerElement()!=ownerElem)
            throw new DOMException(DOMException.INUSE_ATTRIBUTE_ERR,"ERROR: attribute is already used");
+         createLazy();
+         hash.put(arg.getNodeName(), arg);
          return arg;
       }
 
@@ -149,6 +151,7 @@ public class MAttrMap {
          if(((MAttr)arg).inUse())
            throw new DOMException(DOMException.INUSE_ATTRIBUTE_ERR,"Attribute already used");
         createLazy();
+        hash.put(arg.getNamespaceURI() + "\n" + arg.getLocalName(), arg);
         return arg;
       }
 
