@@ -44,7 +44,7 @@ public abstract class MCharData
 
 
     public void appendData(String str) throws DOMException {
-        // Appending to an unlinked node only checks for null and does not change the local data.
+        // Appending to an unlinked node changes the local data.
         checkState();
         if(str == null) throw new DOMException(DOMException.INDEX_SIZE_ERR,"Cannot append null String");
         if (element != null) {
@@ -60,7 +60,7 @@ public abstract class MCharData
                  throw new DOMException(DOMException.INDEX_SIZE_ERR,e.getMessage());
             }
 
-        }
+        } else data = data + str;
     }
 
     public abstract String  getData()   throws DOMException ;
@@ -72,9 +72,9 @@ public abstract class MCharData
         if (element != null)  {
             int start=element.getStartOffset();
             int end=element.getEndOffset();
-            // For a linked node the length is the model span, which may include the element's
+            // For a linked node the length is the model span minus the element's
             // closing position.
-            return end-start;
+            return end-start-1;
         } else {
             return data.length();
         }
@@ -89,8 +89,12 @@ public abstract class MCharData
         if(str == null) return;
         int len=getLength();
         if(offset<0 ||offset>len) throw new DOMException(DOMException.INDEX_SIZE_ERR,"Offset out of range");
-        // The offset is checked before element is used, but an unlinked node has no element to
-        // insert into.
+        // The offset is checked before element is used; an unlinked node edits its local
+        // data instead.
+        if (element == null) {
+            data=data.substring(0,offset)+str+data.substring(offset);
+            return;
+        }
         XmlDocument doc=(XmlDocument)element.getDocument();
         int off=element.getStartOffset()+offset;
           try {
@@ -142,7 +146,11 @@ public abstract class MCharData
         if(offset<0 || offset>len || count<0)
           throw new DOMException(DOMException.INDEX_SIZE_ERR,"Offset out of range");
         if((offset+count)>len)
-          count=len-offset-1;
+          count=len-offset;
+        if (element == null) {
+            data=data.substring(0,offset)+data.substring(offset+count);
+            return;
+        }
         XmlDocument doc=(XmlDocument)element.getDocument();
         int off=element.getStartOffset()+offset;
         try {
@@ -159,7 +167,11 @@ public abstract class MCharData
         int len=getLength();
         if(offset<0 || offset>len || count<0)
           throw new DOMException(DOMException.INDEX_SIZE_ERR,"Offset out of range");
-        if((count+offset)>len) count=len-1-offset;
+        if((count+offset)>len) count=len-offset;
+        if (element == null) {
+            data=data.substring(0,offset)+str+data.substring(offset+count);
+            return;
+        }
         XmlDocument doc=(XmlDocument)element.getDocument();
         int off=element.getStartOffset()+offset;
         try {
