@@ -34,6 +34,7 @@ public abstract class MChild
     public Node getNextSibling(){
             // Sibling lookup needs a parent and assumes getChildAt handles out-of-range indexes; a
             // detached child has none.
+            if (parent == null) return null;
             int i = parent.getChildIndex(this);
             return parent.getChildAt(i+1);
     }
@@ -41,6 +42,7 @@ public abstract class MChild
             return parent;
     }
     public Node getPreviousSibling() {
+            if (parent == null) return null;
             int i = parent.getChildIndex(this);
             return parent.getChildAt(i-1);
     }
