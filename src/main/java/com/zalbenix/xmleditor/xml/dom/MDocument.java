@@ -134,8 +134,8 @@ public class MDocument
 
     public NodeList getElementsByTagNameNS (String namespaceURI, String localName)
       {
-        // The arguments are passed in the order local name, then namespace URI.
-        if(root!=null) return root.getElementsByTagNameNS(localName,namespaceURI);
+        // The arguments are passed in the order namespace URI, then local name.
+        if(root!=null) return root.getElementsByTagNameNS(namespaceURI,localName);
         return null;
       }
 
