@@ -3,6 +3,7 @@ package com.zalbenix.xmleditor.xml.dom;
 import com.zalbenix.xmleditor.model.XmlDocument;
 import com.zalbenix.xmleditor.model.XmlModel;
 
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 import org.w3c.dom.DOMException;
@@ -113,7 +114,12 @@ public class MDomImpl implements DOMImplementation {
 
     public boolean hasFeature (String feature, String version)
       {
-        // The feature name is lowercased but the version is not, and a null version never matches.
+        // The feature name is lowercased but the version is not, and a null version matches any supported version.
+        if(feature!=null && version==null) {
+          for(Enumeration e=features.keys(); e.hasMoreElements();)
+            if(((String)e.nextElement()).startsWith(feature.toLowerCase()+"v")) return true;
+          return false;
+        }
         if(feature!=null)
           return features.containsKey(feature.toLowerCase()+"v"+version);
         return false;
