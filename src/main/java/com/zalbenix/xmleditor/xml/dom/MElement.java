@@ -267,8 +267,8 @@ public class MElement extends MParent implements Element {
 		if (readonly) {
 			throw new DOMException(DOMException.NO_MODIFICATION_ALLOWED_ERR,"readonly node");
 		}
-		// Rejects null, an empty name, or an empty value before the lookup.
-		if ((oldAttr == null) || "".equals(oldAttr.getName())|| "".equals((oldAttr.getValue())))
+		// Rejects null or an empty name before the lookup.
+		if ((oldAttr == null) || "".equals(oldAttr.getName()))
 		 {
 			throw new DOMException(DOMException.INVALID_MODIFICATION_ERR,"DOM001 Attribute can't be null or empty or have a null value");
 		}
@@ -310,6 +310,10 @@ public class MElement extends MParent implements Element {
 				xmlDoc.addAttribute(this.getTagElement(),xAtt);
 				a = new MAttr(this, xAtt, element);
 			}
+			if (attributes == null) {
+				attributes = new MAttrMap(this);
+			}
+			attributes.setNamedItem(a);
 		} else {
 			// An existing attribute keeps its node and only has its value changed.
 			a.setValue(value);
@@ -330,7 +334,7 @@ public class MElement extends MParent implements Element {
 		if (readonly) {
 			throw new DOMException(DOMException.NO_MODIFICATION_ALLOWED_ERR,"node read only");
 		}
-		if ((newAttr == null) || "".equals(newAttr.getName())|| "".equals((newAttr.getValue())))
+		if ((newAttr == null) || "".equals(newAttr.getName()))
 		 {
 			throw new DOMException(DOMException.INVALID_MODIFICATION_ERR,"DOM001 Attribute can't be null or empty or have a null value");
 		}
