@@ -242,9 +242,11 @@ public abstract class MParent extends MChild  {
         MChild child = (MChild) newChild;
         // The position is taken from the wrapper list, so refChild must be a direct child of this
         // node.
+        if (refChild == null) return appendChild(newChild);
         int pos = children.indexOf(refChild);
         if (pos == -1)
             throw new DOMException(DOMException.NOT_FOUND_ERR, "Child not found");
+        if (child.getParentNode() == this && children.indexOf(child) < pos) pos--;
         // Unparent the node if it has a parent
         if (child.getParentNode() != null) ((MParent) child.getParentNode()).removeChild(child);
         MChild childkids[] = child.getInsertableNodes();
@@ -262,13 +264,14 @@ public abstract class MParent extends MChild  {
                                         "Cannot insert there");
             }
             xmldoc.insertFragment((ElementContainer) element, pos, mdf, true);
+            converted = true;
             
         }
 
         child.setParent(this);
         for (int i = 0; i < childkids.length ; i++) {
             children.insertElementAt(childkids[i], pos + i);
-            if (converted) child.tmpToMorph((ModelElement) element.getElement(pos +i));
+            if (converted) childkids[i].tmpToMorph((ModelElement) element.getElement(pos +i));
             nbChildren++;
         }
 
