@@ -23,7 +23,7 @@ public abstract class CharacterDataWrap extends ChildWrap implements CharacterDa
   public void appendData(String arg) {
     if (arg == null || arg.length() <= 0) return;
     try {
-      ((XmlDocument) element.getDocument()).insertString(element.getEndOffset(), arg, null);
+      ((XmlDocument) element.getDocument()).insertString(element.getStartOffset() + getLength(), arg, null);
     } catch (BadLocationException x) {
       // Bad location errors are printed, not thrown, so the caller sees no change.
       System.err.println("Exception in appendData: " +x );
@@ -50,7 +50,7 @@ public abstract class CharacterDataWrap extends ChildWrap implements CharacterDa
     int e = element.getEndOffset();
     String str = "";
     try {
-      str = element.getDocument().getText(s, e - s);
+      str = element.getDocument().getText(s, e - s - 1);
     } catch (Exception x) {
       System.err.println(x);
     }
