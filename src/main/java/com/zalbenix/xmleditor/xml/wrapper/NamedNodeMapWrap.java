@@ -53,8 +53,10 @@ public class NamedNodeMapWrap implements NamedNodeMap {
     }
 
     public Node item(int index) {
-        // An index outside 0..length-1 throws ArrayIndexOutOfBoundsException instead of returning
-        // null.
+        // An index outside 0..length-1 returns null.
+        if (index < 0 || index >= nodes.length) {
+            return null;
+        }
         return nodes[index];
     }
 
