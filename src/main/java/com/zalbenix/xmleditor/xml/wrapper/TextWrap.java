@@ -23,8 +23,8 @@ public class TextWrap extends CharacterDataWrap implements Text {
     }
     
     public Text splitText(int offset) throws DOMException {
-        // Offset must lie in 0..getLength()-1, so a split at the very end is rejected.
-        if (offset<0 || offset>=getLength()) {
+        // Offset must lie in 0..getLength(), so a split at the very end is allowed.
+        if (offset<0 || offset>getLength()) {
             throw new DOMExceptionWrap(DOMException.INDEX_SIZE_ERR, "DOM001 offset or count invalid");
         }
 
