@@ -27,8 +27,8 @@ import org.w3c.dom.Node;
  */
 public class SchemaValidator extends XercesInsertionValidator {
     /**
-     * Caches element scopes keyed by the (localpart, rawname, uri) symbol ids only, not by
-     * enclosing scope, so one QName gets one cached scope whatever gid it was first asked with.
+     * Caches element scopes keyed by the (localpart, uri) symbol ids and the enclosing scope,
+     * so one QName asked with different gids gets a cached scope for each.
      */
     protected IntTripleMap state = new IntTripleMap ();
     private final static int NO_SCOPE = -1;
@@ -178,7 +178,7 @@ public class SchemaValidator extends XercesInsertionValidator {
                 Enumeration children = node.children ();
                 while (children.hasMoreElements ()) {
                    ModelElement modelChild = (ModelElement) children.nextElement ();
-                   if (modelChild.getNodeType () == Node.ELEMENT_NODE || modelChild.getNodeType () == Node.TEXT_NODE) {
+                   if (modelChild.getNodeType () == Node.ELEMENT_NODE) {
                        result.status = 1;
                        break;
                    }
@@ -198,7 +198,7 @@ public class SchemaValidator extends XercesInsertionValidator {
             // child matched but more were required.
             int invalidAt = contentModel.validateContent (childNames.getNames (), 0, childNames.getCount ());
             if (invalidAt != -1) {
-                if (invalidAt == childCount) {
+                if (invalidAt == childNames.getCount ()) {
                     result.status = 4;
                 } else if (invalidAt >= 0) {
                     result.status = 5;
@@ -269,18 +269,18 @@ public class SchemaValidator extends XercesInsertionValidator {
     public int getElementScope (QName qName, int gid) {
         int result = -666;
         try {
-            result = state.lookup (qName.localpart, qName.rawname, qName.uri);
+            result = state.lookup (qName.localpart, qName.uri, gid);
         } catch (Exception e) {
             e.printStackTrace ();
         }
         // On a miss the scope is taken from the grammar and stored, so later lookups for this
-        // QName skip the grammar regardless of gid.
+        // QName and gid skip the grammar.
         if (result == -666) {
             Grammar g = getGrammarFor (qName);
             int declIndex = g.getElementDeclIndex (qName, gid);
             
             result = ((SchemaGrammar)g).getElementDefinedScope (declIndex);
-            state.store (qName.localpart, qName.rawname, qName.uri, result);
+            state.store (qName.localpart, qName.uri, gid, result);
         }
         return result;
     }
