@@ -173,8 +173,7 @@ public class XercesInsertionValidator extends GrammarAdapter implements EditorGr
         for (Enumeration e = element.getChildren(); e.hasMoreElements();) {
             // The slot is opened before the child at extraSlotIndex is processed, so a new item
             // lands in front of that child. An extraSlotIndex equal to the child count never
-            // matches here. In that case the returned insert index stays at the raw value passed
-            // in.
+            // matches here. In that case the slot is opened after the loop.
             if (currentIndex == extraSlotIndex) {
                 currentExtraSlotIndex = insertIndex;
                 insertIndex++;
@@ -208,17 +207,17 @@ public class XercesInsertionValidator extends GrammarAdapter implements EditorGr
                     if (debug) {
                         System.err.println("  skipping " + insertIndex + " due to " + child.getQName() + ":" + child);
                     }
-                    // Children that take no slot shift later positions down by one. The adjustment
-                    // compares against insertIndex, not currentIndex.
-                    if (extraSlotIndex > insertIndex)
-                        extraSlotIndex--;
-                    if (skippedIndex > insertIndex)
-                        skippedIndex--;
+                    // Children that take no slot get no name. skippedIndex and extraSlotIndex stay
+                    // in raw child positions, as currentIndex is.
                 }
             } else {
                 e.nextElement();
             }
             currentIndex++;
+        }
+        if (currentIndex == extraSlotIndex) {
+            currentExtraSlotIndex = insertIndex;
+            insertIndex++;
         }
         return new ChildNameList(qNameBuffer, insertIndex, currentExtraSlotIndex);
     }
@@ -235,8 +234,8 @@ public class XercesInsertionValidator extends GrammarAdapter implements EditorGr
      */
     protected ChildNameList collectQNamesWithSlot(ModelElement element, boolean isRemoval, int skippedIndex, int count) {
         // Builds the child names with count entries starting at skippedIndex treated as the
-        // affected range. For an insert, each of those positions gets a null placeholder. For a
-        // removal, they are dropped.
+        // affected range. For an insert, count null placeholders go before the child at
+        // skippedIndex. For a removal, count children from skippedIndex are dropped.
         tempNames.removeAllElements();
         tempNames.ensureCapacity(element.getChildCount());
         int currentExtraSlotIndex = skippedIndex;
@@ -244,12 +243,13 @@ public class XercesInsertionValidator extends GrammarAdapter implements EditorGr
         int index = 0;
         for (Enumeration e = element.getChildren(); e.hasMoreElements();) {
             ModelElement child = (ModelElement) e.nextElement();
-            // Children inside the range are consumed whatever their type. skippedIndex and count
-            // advance together until the range is used up.
-            if (index == skippedIndex && count > 0) {
-                if (!isRemoval) {
-                    tempNames.addElement(null);
-                }
+            // For a removal, children inside the range are consumed whatever their type.
+            // skippedIndex and count advance together until the range is used up.
+            while (!isRemoval && index == skippedIndex && count > 0) {
+                tempNames.addElement(null);
+                count--;
+            }
+            if (isRemoval && index == skippedIndex && count > 0) {
                 skippedIndex++;
                 count--;
             } else {
@@ -264,20 +264,23 @@ public class XercesInsertionValidator extends GrammarAdapter implements EditorGr
                 default:
                     // Ignored child types before the range pull the returned insert position down
                     // by one each.
-                    if (currentExtraSlotIndex > index)
+                    if (skippedIndex > index)
                         currentExtraSlotIndex--;
                 }
             }
             index++;
         }
+        while (!isRemoval && index == skippedIndex && count > 0) {
+            tempNames.addElement(null);
+            count--;
+        }
         if (qNameBuffer.length < tempNames.size()) {
             qNameBuffer = new QName[tempNames.size() * 2];
         }
         tempNames.copyInto(qNameBuffer);
-        // The count adds currentExtraSlotCount on top of every enumerated child. Skipped
-        // non-element children and removed children are still counted. Callers fill the extra
-        // positions themselves.
-        return new ChildNameList(qNameBuffer, index + currentExtraSlotCount, currentExtraSlotIndex);
+        // The count is the number of collected names, placeholders included. Callers fill the
+        // placeholder positions themselves.
+        return new ChildNameList(qNameBuffer, tempNames.size(), currentExtraSlotIndex);
     }
     
     /**
@@ -612,9 +615,9 @@ public class XercesInsertionValidator extends GrammarAdapter implements EditorGr
             int validCode = contentModel.validateContent(childList.getNames(), 0, childList.getCount());
 
             if (validCode!=-1) {
-                // validCode is compared with the raw child count. If some children were skipped by
-                // collectQNames, an incomplete sequence can be reported as code 5 instead of 4.
-                if (validCode==childCount) {
+                // validCode is compared with the count of collected names, so an offset equal to
+                // it means the sequence is incomplete.
+                if (validCode==childList.getCount()) {
                     nodeInfo.code = 4;
                 }
                 else if (validCode>=0) {
@@ -957,9 +960,9 @@ public class XercesInsertionValidator extends GrammarAdapter implements EditorGr
         try {
             XMLContentModel cmaNode;
             XMLElementDecl elementDecl = getElementDecl(element);
-            // A type 0 element with no children is reported as invalid here.
-            if (elementDecl.type == 0 && size==0) {
-                return false;
+            // A type 0 element is valid only with no children.
+            if (elementDecl.type == 0) {
+                return size == 0;
             }
             if (elementDecl.type == 1) {
                 return true;
