@@ -198,6 +198,9 @@ public class ElementContentModel extends ContentModel {
             // For EMPTY, the first child (index 0) is the first invalid one.
             return element.getElementCount() == 0 ? -1 : 0;
         }
+        if (type == 2) {
+            return -1;
+        }
         if (type == 4) {
             toDFA();
 
