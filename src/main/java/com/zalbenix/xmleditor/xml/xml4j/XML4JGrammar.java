@@ -75,7 +75,7 @@ public class XML4JGrammar extends DtdGrammar
     @Override
     public String getAttributeDefault(ElementNode node, XMLAttribute att)
     {
-        AttDef def = super.dtd.getAttributeDeclaration(node.getName(), att.getName());
+        AttDef def = super.dtd != null ? super.dtd.getAttributeDeclaration(node.getName(), att.getName()) : null;
         if (def != null)
             return def.getDefaultStringValue();
         else
