@@ -63,6 +63,10 @@ public class NodeNavigator implements Navigator {
 
     public Iterator getDescendantAxisIterator(Object contextNode) throws UnsupportedAxisException {
         System.err.println("getDescendantAxisIterator on "+contextNode);
+        if(contextNode instanceof XmlDocument) {
+            // A document's descendants are its root element and the root's descendants.
+            return getDescendantOrSelfAxisIterator(((XmlDocument)contextNode).getDefaultRootElement());
+        }
         // Descendants are walked in document order with getNext. Iteration stops once the current
         // element equals the subtree end, and that element itself is not returned.
         final Element2 last = ((Element2)contextNode).getSubtreeEnd();
@@ -84,6 +88,14 @@ public class NodeNavigator implements Navigator {
 
     public Iterator getParentAxisIterator(Object contextNode) throws UnsupportedAxisException {
         System.err.println("getParentAxisIterator on "+contextNode);
+        if(contextNode instanceof AttributeNode
+                || (contextNode instanceof Element2 && ((Element2)contextNode).getType()==3)) {
+            // Attributes and the root element have a parent that is not an Element2 child link.
+            return getSelfAxisIterator(getParentNode(contextNode));
+        } else if(contextNode instanceof XmlDocument) {
+            // The document has no parent; ancestor-or-self steps reach it through the root.
+            return emptyIterator;
+        }
         return new AxisIterator((Element2)contextNode) {
             protected Element2 start(Element2 contextNode) {
                 // Yields at most one node: step always ends the iteration.
@@ -137,10 +149,10 @@ public class NodeNavigator implements Navigator {
         System.err.println("getFollowingAxisIterator on "+contextNode);
         return new AxisIterator((Element2)contextNode) {
             protected Element2 start(Element2 contextNode) {
-                return step(contextNode);
+                return contextNode.getSubtreeEnd();
             }
             protected Element2 step(Element2 currentNode) {
-                // Walks everything after the context in document order with getNext, until it
+                // Walks everything after the context's subtree in document order with getNext, until it
                 // returns null.
                 return currentNode.getNext();
             }
@@ -150,15 +162,31 @@ public class NodeNavigator implements Navigator {
     public Iterator getPrecedingAxisIterator(Object contextNode) throws UnsupportedAxisException {
         System.err.println("getPrecedingAxisIterator on "+contextNode);
         return new AxisIterator((Element2)contextNode) {
+            // Assigned in start(); it has no initializer, so the value set there is kept.
+            private Element2 context;
             protected Element2 start(Element2 contextNode) {
+                context = contextNode;
                 return step(contextNode);
             }
             protected Element2 step(Element2 currentNode) {
-                return currentNode.getPrevious();
+                Element2 prev = currentNode.getPrevious();
+                while(prev != null && isAncestor(prev, context)) {
+                    prev = prev.getPrevious();
+                }
+                return prev;
             }
         };
     }
 
+
+    private static boolean isAncestor(Element2 ancestor, Element2 node) {
+        for(Element2 p = node.getParentElement(); p != null; p = p.getParentElement()) {
+            if(p == ancestor) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     public Iterator getAttributeAxisIterator(Object contextNode) throws UnsupportedAxisException {
         System.err.println("getAttributeAxisIterator on "+contextNode);
