@@ -2,6 +2,7 @@ package com.zalbenix.xmleditor.xsl;
 
 import com.zalbenix.xml.catalog.CatalogRegistry;
 import com.zalbenix.xml.entityresolvers.EntityBroker;
+import com.zalbenix.xml.entityresolvers.FileResolver;
 import com.zalbenix.xmleditor.XMLEditor;
 import com.zalbenix.xmleditor.utils.Resources;
 import com.zalbenix.xmleditor.utils.XmlEditorSettings;
@@ -12,6 +13,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
 
 import org.xml.sax.EntityResolver;
@@ -57,7 +59,7 @@ public abstract class ExportXSL {
 				// A file: URL is reduced to its path; anything that is not a valid URL is used
 				// directly as a file name.
 				URL url = new URL(source.getSystemId());
-				systemId = url.getFile();
+				systemId = "file".equals(url.getProtocol()) ? FileResolver.toFile(source.getSystemId()).getPath() : url.getFile();
 			}
 			catch (Exception ex) {
 				systemId = source.getSystemId();
@@ -79,15 +81,20 @@ public abstract class ExportXSL {
 		if (reader == null) {
 			InputStream in = source.getByteStream();
 			if (in != null) {
-				// Uses the platform default charset, so the declared encoding of the document is
-				// ignored.
-				reader = new InputStreamReader(in);
+				// Uses the encoding given by the source, or UTF-8 (the XML default) when none is given.
+				String encoding = source.getEncoding();
+				try {
+					reader = new InputStreamReader(in, encoding != null ? encoding : "UTF-8");
+				}
+				catch (UnsupportedEncodingException ex) {
+					reader = new InputStreamReader(in);
+				}
 			}
 			else {
 				String systemId;
 				try {
 					URL url = new URL(source.getSystemId());
-					systemId = url.getFile();
+					systemId = "file".equals(url.getProtocol()) ? FileResolver.toFile(source.getSystemId()).getPath() : url.getFile();
 				}
 				catch (Exception ex) {
 					systemId = source.getSystemId();
