@@ -46,10 +46,19 @@ public class ExportXSL_LotusXSL extends ExportXSL
             if (styleReader==null)
             {
                 System.err.println("transformIt: styleStream==null");
+                closeOpened(sourceStream, docReader);
     	        return false;
             }
             // start parsing
-    	    xsl_processor.process(docReader,styleReader,baseDir.getPath(),new PrintWriter(outputStream));
+            try
+            {
+    	        xsl_processor.process(docReader,styleReader,baseDir.getPath(),new PrintWriter(outputStream));
+            }
+            finally
+            {
+                closeOpened(sourceStream, docReader);
+                closeOpened(styleStream, styleReader);
+            }
 
             return true;
         }
@@ -57,5 +66,12 @@ public class ExportXSL_LotusXSL extends ExportXSL
             e.printStackTrace();
         }
     	return false;
+    }
+
+    /** Closes a reader that createReader opened from the system ID; the caller's own streams stay open. */
+    private static void closeOpened(InputSource source, Reader reader) throws java.io.IOException
+    {
+        if (source.getCharacterStream()==null && source.getByteStream()==null)
+            reader.close();
     }
 };
