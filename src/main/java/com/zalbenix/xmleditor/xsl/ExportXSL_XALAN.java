@@ -1,5 +1,7 @@
 package com.zalbenix.xmleditor.xsl;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 import javax.xml.transform.Transformer;
@@ -21,18 +23,37 @@ public class ExportXSL_XALAN extends ExportXSL {
     	if(DEBUG) System.err.println("ExportXSL_XALAN.transformIt");
 
         TransformerFactory tf = TransformerFactory.newInstance();
+        InputStream xslIn = null;
+        InputStream xmlIn = null;
                 
         try {
             // The byte streams come from createInputStream, which opens a source given only as a
             // system ID; er is never consulted here. Relative references of the XML (its DTD)
             // are found in baseDir, those of the XSL beside it.
-            Transformer t = tf.newTransformer(new StreamSource(createInputStream(xslDoc), xslDoc.getSystemId()));
-            t.transform(new StreamSource(createInputStream(xmlDoc), baseDir.toURI().toString()), new StreamResult(out));
+            xslIn = createInputStream(xslDoc);
+            Transformer t = tf.newTransformer(new StreamSource(xslIn, xslDoc.getSystemId()));
+            xmlIn = createInputStream(xmlDoc);
+            StreamSource xmlSrc = new StreamSource(xmlIn, baseDir.toURI().toString());
+            if (xmlIn == null) {
+                if (xmlDoc.getCharacterStream() == null) return false;
+                xmlSrc.setReader(xmlDoc.getCharacterStream());
+            }
+            t.transform(xmlSrc, new StreamResult(out));
         	return true;
         }
         catch (Exception exc) {
             System.err.println(new StringBuffer("Exception in ExportXSL_XALAN: ").append(exc).toString());
             return false;
+        }
+        finally {
+            closeOpened(xslDoc, xslIn);
+            closeOpened(xmlDoc, xmlIn);
+        }
+    }
+
+    private static void closeOpened(InputSource src, InputStream in) {
+        if (in != null && in != src.getByteStream()) {
+            try { in.close(); } catch (IOException e) { }
         }
     }
 
