@@ -77,9 +77,10 @@ public class RootElementDialog extends JDialog implements ActionListener {
          }
       }
 
-      // The listener sits on the dialog itself, so Escape only reaches it while the dialog window
-      // holds the key focus, not while the list does.
-      addKeyListener(new EscapeKeyListener(this));
+      // Key events go to the focused child, so the listener is also put on the list and the
+      // buttons below.
+      EscapeKeyListener escapeListener = new EscapeKeyListener(this);
+      addKeyListener(escapeListener);
 
       // Create the content of this dialog.
 
@@ -171,6 +172,12 @@ public class RootElementDialog extends JDialog implements ActionListener {
       gbc.gridx = 3;
       gbl.setConstraints(cancelButton, gbc);
       contentPane.add(cancelButton);
+
+      elementList.addKeyListener(escapeListener);
+      alphaSortButton.addKeyListener(escapeListener);
+      dtdSortButton.addKeyListener(escapeListener);
+      okButton.addKeyListener(escapeListener);
+      cancelButton.addKeyListener(escapeListener);
 
       pack();
    }
