@@ -64,8 +64,10 @@ public class PseudoElementView extends LabelView {
     public float getPartialSpan(int p0, int p1) {
         syncStyle();
         // Measures the whole text from p0; p1 is not used.
-        float width =
-            getTabbedTextWidth(text, getGraphics(), metrics, x, expander, p0);
+        Graphics g = getGraphics();
+        float width = getTabbedTextWidth(text, g, metrics, x, expander, p0);
+        if (g != null && !(getContainer() instanceof com.zalbenix.text.LayoutComponent))
+            g.dispose();
         return width;
     }
 
