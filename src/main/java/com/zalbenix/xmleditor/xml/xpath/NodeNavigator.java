@@ -170,7 +170,7 @@ public class NodeNavigator implements Navigator {
             }
             protected Element2 step(Element2 currentNode) {
                 Element2 prev = currentNode.getPrevious();
-                while(prev != null && isAncestor(prev, context)) {
+                while(prev != null && context.isInside(prev)) {
                     prev = prev.getPrevious();
                 }
                 return prev;
@@ -178,15 +178,6 @@ public class NodeNavigator implements Navigator {
         };
     }
 
-
-    private static boolean isAncestor(Element2 ancestor, Element2 node) {
-        for(Element2 p = node.getParentElement(); p != null; p = p.getParentElement()) {
-            if(p == ancestor) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     public Iterator getAttributeAxisIterator(Object contextNode) throws UnsupportedAxisException {
         System.err.println("getAttributeAxisIterator on "+contextNode);
