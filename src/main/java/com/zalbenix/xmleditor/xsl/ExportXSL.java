@@ -44,6 +44,20 @@ public abstract class ExportXSL {
 			XmlEditorSettings.instance());    
     }
     
+    /**
+     * The file a system ID names: a file: URL is reduced to its path; anything that is not a valid
+     * URL is used directly as a file name.
+     */
+    private static String toFileName(String systemId) {
+		try {
+			URL url = new URL(systemId);
+			return "file".equals(url.getProtocol()) ? FileResolver.toFile(systemId).getPath() : url.getFile();
+		}
+		catch (Exception ex) {
+			return systemId;
+		}
+	}
+
     /** Returns the inputstream of the inputsource. */
     protected InputStream createInputStream(InputSource source) {
     	InputStream in = source.getByteStream();
@@ -54,18 +68,8 @@ public abstract class ExportXSL {
 				System.out.println("createInputStream: do not know how to turn this reader into an InputStream");
 				return null;
 			}
-			String systemId;
 			try {
-				// A file: URL is reduced to its path; anything that is not a valid URL is used
-				// directly as a file name.
-				URL url = new URL(source.getSystemId());
-				systemId = "file".equals(url.getProtocol()) ? FileResolver.toFile(source.getSystemId()).getPath() : url.getFile();
-			}
-			catch (Exception ex) {
-				systemId = source.getSystemId();
-			}
-			try {
-				in = new FileInputStream(systemId);
+				in = new FileInputStream(toFileName(source.getSystemId()));
             }
 			catch (Exception ex) {
 				return null;
@@ -91,16 +95,8 @@ public abstract class ExportXSL {
 				}
 			}
 			else {
-				String systemId;
 				try {
-					URL url = new URL(source.getSystemId());
-					systemId = "file".equals(url.getProtocol()) ? FileResolver.toFile(source.getSystemId()).getPath() : url.getFile();
-				}
-				catch (Exception ex) {
-					systemId = source.getSystemId();
-				}
-				try {
-					reader = new InputStreamReader(new FileInputStream(systemId));
+					reader = new InputStreamReader(new FileInputStream(toFileName(source.getSystemId())));
 	            }
 				catch (Exception ex) {
 					return null;
