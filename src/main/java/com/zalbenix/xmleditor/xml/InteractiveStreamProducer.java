@@ -79,11 +79,7 @@ public class InteractiveStreamProducer implements StreamProducer{
           Toolkit.getDefaultToolkit().beep();
           n = fc.showOpenDialog(null);
           if (n == JFileChooser.APPROVE_OPTION) {
-            try {
-              inputSource = new Source(new FileInputStream(fc.getSelectedFile().getCanonicalPath()));
-            } catch (IOException err) {
-              throw err;
-            }
+            inputSource = new Source(new FileInputStream(fc.getSelectedFile().getCanonicalPath()));
           } else {
             // the user cancelled: continue with empty content
             inputSource = new Source(new ByteArrayInputStream(new byte[0]));
