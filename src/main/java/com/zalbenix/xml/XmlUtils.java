@@ -97,7 +97,7 @@ public class XmlUtils
 
 		for (Enumeration e = grammar.getElementInfos(); e.hasMoreElements();)
 		{
-			String name = (String) (((ElementInfo) e.nextElement()).getName());
+			String name = ((ElementInfo) e.nextElement()).getName();
 			index = list.size();
 			// An empty list has only index 0, so the search is skipped.
 			index = index == 0 ? 0 : ListUtils.findInsertionIndex(list, name, 0, index);
@@ -132,7 +132,7 @@ public class XmlUtils
 
 		for (Enumeration e = grammar.getElementInfos(); e.hasMoreElements();)
 		{
-			String name = (String) (((ElementInfo) e.nextElement()).getName());
+			String name = ((ElementInfo) e.nextElement()).getName();
 			index = list.size();
 			index = index == 0 ? 0 : ListUtils.findInsertionIndex(list, name, 0, index);
 

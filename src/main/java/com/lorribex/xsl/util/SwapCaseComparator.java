@@ -25,7 +25,7 @@ class SwapCaseComparator implements Comparator {
     if (ch != upperCh)
       return upperCh;
     else
-      return (char)Character.toLowerCase(ch);
+      return Character.toLowerCase(ch);
   }
 
 

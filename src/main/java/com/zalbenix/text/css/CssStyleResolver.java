@@ -484,7 +484,7 @@ public class CssStyleResolver extends CSSStyleSheet2 {
                              (sketch == CSSPrimitiveValue.CSS_PC)   ||
                              (sketch == CSSPrimitiveValue.CSS_PT)   ||
                              (sketch == CSSPrimitiveValue.CSS_PX))
-                        v = (Value)(new FloatValue((Float)convert(null, v, sketch, 0.0f),isPrintMode));
+                        v = new FloatValue(convert(null, v, sketch, 0.0f),isPrintMode);
                     break;
                 case 49:
                     // Same rules as the length ids, but absolute sizes go through convertFontSize.
@@ -502,7 +502,7 @@ public class CssStyleResolver extends CSSStyleSheet2 {
                              (sketch == CSSPrimitiveValue.CSS_PC)   ||
                              (sketch == CSSPrimitiveValue.CSS_PT)   ||
                              (sketch == CSSPrimitiveValue.CSS_PX))
-                        v = (Value)(new FloatValue((Float)convertFontSize(null, v),isPrintMode));
+                        v = new FloatValue(convertFontSize(null, v),isPrintMode);
                     break;
                 case 48:
                     v = CssFontUtils.getJavaFontName(v);
@@ -564,7 +564,7 @@ public class CssStyleResolver extends CSSStyleSheet2 {
             case 83:
             case 84:
             case 109:
-                v = new FloatValue((Float)convert(e, v, sketch, size));
+                v = new FloatValue(convert(e, v, sketch, size));
             break;
             case 48:
                 v = CssFontUtils.getJavaFontName(v);
@@ -722,7 +722,7 @@ public class CssStyleResolver extends CSSStyleSheet2 {
             {
                 g = ((Value)u.getStyleValue(CSS2Properties.FontSize,1)).getValueAsFloat();
                 if (g != null)
-                    f = new Float((float)(g.floatValue() - 2.0f));
+                    f = new Float(g.floatValue() - 2.0f);
             }
             return(postProcessFontSize(f));
         }

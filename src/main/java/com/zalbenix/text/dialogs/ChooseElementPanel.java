@@ -1187,8 +1187,8 @@ public class ChooseElementPanel
                 if (selElems != null && selElems.length > 1) {
                     convertInfos =
 					textDoc.getConvertInfos(
-								(Element2)selElems[0].getParentElement(), selElems[0].getOffset(),
-								(Element2)selElems[selElems.length-1].getParentElement(), selElems[selElems.length-1].getOffset());
+								selElems[0].getParentElement(), selElems[0].getOffset(),
+								selElems[selElems.length-1].getParentElement(), selElems[selElems.length-1].getOffset());
                 }
             }
         }
@@ -1203,7 +1203,7 @@ public class ChooseElementPanel
             return;
         }
 
-		Element2 parent = (Element2)elem.getParentElement();
+		Element2 parent = elem.getParentElement();
 
 		// The root element has no parent, so replace gets no positions there. A text node is
 		// replaced within its parent; any other element is replaced as itself.
@@ -1211,11 +1211,11 @@ public class ChooseElementPanel
 		   && parent != null) {
             if (elem instanceof TextNode) {
 		        positionLists[REPLACE_INDEX] =
-			        textDoc.getPositionInfos((Element2)parent,
+			        textDoc.getPositionInfos(parent,
 							  3);
             } else {
 		        positionLists[REPLACE_INDEX] =
-			        textDoc.getPositionInfos((Element2)elem,
+			        textDoc.getPositionInfos(elem,
 							  3);
             }
 		    return;
@@ -1230,21 +1230,21 @@ public class ChooseElementPanel
 			if(positionLists[IN_INDEX] == null) {
 				// The mode argument matches the slot index: 0 in, 1 before, 2 after, 3 replace.
 				positionLists[IN_INDEX] =
-					textDoc.getPositionInfos((Element2)elem,
+					textDoc.getPositionInfos(elem,
 							  0);
 				return;
 			}
 		} else if(beforeRadio.isSelected()) {
 			if(positionLists[BEFORE_INDEX] == null) {
 				positionLists[BEFORE_INDEX] =
-					textDoc.getPositionInfos((Element2)elem,
+					textDoc.getPositionInfos(elem,
 							  1);
 				return;
 			}
 		} else if(afterRadio.isSelected()) {
 			if(positionLists[AFTER_INDEX] == null) {
 				positionLists[AFTER_INDEX] =
-					textDoc.getPositionInfos((Element2)elem,
+					textDoc.getPositionInfos(elem,
 							  2);
 				return;
 			}

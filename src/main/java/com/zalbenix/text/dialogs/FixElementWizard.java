@@ -926,7 +926,7 @@ public class FixElementWizard extends JDialog
 					
 					// The text node is fetched again after the removal, because the node read
 					// before the listener was added may no longer belong to the element.
-					TextNode tNode = (TextNode) element.getTextNode();		// The tNode may have changed after some modifications on the first text node
+					TextNode tNode = element.getTextNode();		// The tNode may have changed after some modifications on the first text node
 					String text = textArea.getText();
 
 					try {

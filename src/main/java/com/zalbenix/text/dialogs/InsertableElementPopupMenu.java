@@ -107,7 +107,7 @@ public class InsertableElementPopupMenu implements LocaleListener, LookAndFeelLi
     JMenuItem item = null;
     // will collect all kid entries
     for (int i = 0; i < toClear.getItemCount(); i++) {
-      item = (JMenuItem)toClear.getItem(i);
+      item = toClear.getItem(i);
       if (item instanceof JMenu) {
         clearMenu((JMenu)item);
       } else if (item instanceof ElementMenuItem) {

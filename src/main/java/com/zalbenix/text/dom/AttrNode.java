@@ -386,7 +386,7 @@ public class AttrNode extends NodeBase implements Attr {
      */
     protected void storeInDocument(boolean result) {
         // Only link when unlinked and the owner has an XML element
-        if ( linked || ownerElement==null || ((ElementNode)ownerElement).getXmlElement()==null ) {
+        if ( linked || ownerElement==null || ownerElement.getXmlElement()==null ) {
             // Linking needs an owner backed by an XML element. An attribute that is already linked
             // is left alone.
             return;
@@ -401,7 +401,7 @@ public class AttrNode extends NodeBase implements Attr {
             Attribute attr = createXmlAttr();
 
             // And register it at the document
-            doc.registerAttribute(((ElementNode)ownerElement).getXmlElement(), attr);
+            doc.registerAttribute(ownerElement.getXmlElement(), attr);
         }
         linked = true;
     }
@@ -425,10 +425,10 @@ public class AttrNode extends NodeBase implements Attr {
             prefix = attr.getPrefix();
 
             // Only unregister when the owner still has an XML element
-            if (result && ownerElement!=null && ((ElementNode)ownerElement).getXmlElement()!=null) {
+            if (result && ownerElement!=null && ownerElement.getXmlElement()!=null) {
                 //Remove it from the document if still linked
                 ownerDoc.getEngine().unregisterAttribute(
-                    ((ElementNode)ownerElement).getXmlElement(),
+                    ownerElement.getXmlElement(),
                     namespaceURI,
                     localName
                 );

@@ -146,7 +146,7 @@ public class XmlTreeCellRenderer extends DefaultTreeCellRenderer {
         content = ElementTags.getTagName(elem);
 
         //for all invalid nodes, an invalid icon is shown.
-        XmlDocument xmldoc = (XmlDocument) elem.getDocument();
+        XmlDocument xmldoc = elem.getDocument();
         if (xmldoc.getValidator() != null) {
           ValidityResult vrs = xmldoc.getValidator().getValidity(elem);
           // Status 0 means valid. Status 8 picks the invalid-value icon, falling back to the

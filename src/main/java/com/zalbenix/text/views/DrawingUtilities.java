@@ -276,7 +276,7 @@ public class DrawingUtilities
            
            // Left point of the children can be forced to be integer
            if (s != 0)	
-           space += (int) s - start;
+           space += s - start;
            
            // The preferred span is truncated per child; minimum and maximum are added unrounded.
            wPref += (int)layoutIter.getPreferredSpan(0f);
@@ -390,14 +390,14 @@ public class DrawingUtilities
 			// down from the minimum. With totalGrow 0 the product is zero either way.
 			if (totalGrow > 0.0f) {
 			 	adjust = (int)layoutIter.getMaximumSpan((float) targetSpan);
-			  	adjust = adjust - (int)layoutIter.getSpan();
+			  	adjust = adjust - layoutIter.getSpan();
 			} else {
-			 	adjust = (int)layoutIter.getSpan() - (int)layoutIter.getMinimumSpan((float) targetSpan);
+			 	adjust = layoutIter.getSpan() - (int)layoutIter.getMinimumSpan((float) targetSpan);
 			}
 			            
 			// Adding 0.5 rounds positive growth to the nearest pixel. Negative products are
 			// truncated toward zero after the shift, e.g. -2.5 becomes -2.
-			layoutIter.setOffset((int)layoutIter.getSpan() + (int)(totalGrow * (float)adjust + 0.5f));
+			layoutIter.setOffset(layoutIter.getSpan() + (int)(totalGrow * (float)adjust + 0.5f));
 			            
 			long span = layoutIter.getSpan();
 			// The running position is summed in long and held at Integer.MAX_VALUE, so a child
@@ -589,7 +589,7 @@ public class DrawingUtilities
 	    double totalPlay = Math.min( (double) (WeightSpans - targetSpan), (double) (WeightSpans - MinSpans) );
 	    // Zero total play gives factor 0, which avoids the division, and every span stays at its
 	    // preferred size.
-	    double factor = (WeightSpans-MinSpans) == 0 ? 0 :  (double) totalPlay / (double) (WeightSpans-MinSpans);
+	    double factor = (WeightSpans-MinSpans) == 0 ? 0 :  totalPlay / (double) (WeightSpans-MinSpans);
 	    int totalOffset = 0;
 	    for (int i = 0; i < n; i++) {
 	        offsets[i] = totalOffset;
@@ -613,7 +613,7 @@ public class DrawingUtilities
 	    // 300 and target 150 give totalPlay 50 and factor 0.25; a child with preferred 40 and
 	    // maximum 120 gets 60.
 	    double totalPlay = Math.min( (double) (targetSpan - WeightSpans), (double) (MaxSpans-WeightSpans) );
-	    double factor = (MaxSpans - WeightSpans) == 0 ? 0 :  (double) totalPlay / (double) (MaxSpans - WeightSpans);
+	    double factor = (MaxSpans - WeightSpans) == 0 ? 0 :  totalPlay / (double) (MaxSpans - WeightSpans);
 	    int totalOffset = 0;
 	    for (int i = 0; i < n; i++) {
 	        offsets[i] = totalOffset;

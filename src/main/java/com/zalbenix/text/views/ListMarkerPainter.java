@@ -39,7 +39,7 @@ public class ListMarkerPainter {
         // The walk climbs the ancestors until one has a listed list-style-type or any
         // list-style-image.
         while ((element != null) && (!isListStyleType(marker = element.getAttribute(CSS2Properties.ListStyleType))) && (element.getAttribute(CSS2Properties.ListStyleImage) == null)) {
-            element = (Element2)element.getParentElement();
+            element = element.getParentElement();
         }
         bulletImage = null;
         if (element != null && element.getAttribute(CSS2Properties.ListStyleImage) != null) {

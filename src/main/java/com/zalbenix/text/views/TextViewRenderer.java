@@ -341,21 +341,21 @@ public class TextViewRenderer {
         int iconHeight = icon.getIconHeight();
         int iconWidth = icon.getIconWidth();
 
-        int clientRenderingIconAreaStartingY = (int)itemRect.y;
+        int clientRenderingIconAreaStartingY = itemRect.y;
 
         // The first tile is snapped down to the icon grid anchored at itemRect's origin, so tiles
         // line up the same way however the clip cuts them. For example, with itemRect.y=10, a clip
         // at y=37 and an icon height of 8, the start is 27/8*8+10 = 34.
         if (g.getClipBounds().y > itemRect.y) {
-            clientRenderingIconAreaStartingY = (int)((((int)(g.getClipBounds().y - itemRect.y) / iconHeight)) * iconHeight + itemRect.y);
+            clientRenderingIconAreaStartingY = (g.getClipBounds().y - itemRect.y) / iconHeight * iconHeight + itemRect.y;
         }
-        int clientRenderingIconAreaStartingX = (int)itemRect.x;
+        int clientRenderingIconAreaStartingX = itemRect.x;
 
         if (g.getClipBounds().x > itemRect.x) {
-            clientRenderingIconAreaStartingX = (int)((((int)(g.getClipBounds().x -itemRect.x) / iconWidth)) * iconWidth + itemRect.x);
+            clientRenderingIconAreaStartingX = (g.getClipBounds().x -itemRect.x) / iconWidth * iconWidth + itemRect.x;
         }
-        int clientRenderingIconAreaEndingY = (int)Math.min(g.getClipBounds().height + g.getClipBounds().y, itemRect.height + itemRect.y);
-        int clientRenderingIconAreaEndingX = (int)Math.min(g.getClipBounds().width + g.getClipBounds().x, itemRect.width + itemRect.x);
+        int clientRenderingIconAreaEndingY = Math.min(g.getClipBounds().height + g.getClipBounds().y, itemRect.height + itemRect.y);
+        int clientRenderingIconAreaEndingX = Math.min(g.getClipBounds().width + g.getClipBounds().x, itemRect.width + itemRect.x);
 
         // Rounded up, so a partly visible tile at the far edge is still drawn.
         int vDotNum = (int) Math.ceil((float) (clientRenderingIconAreaEndingY - clientRenderingIconAreaStartingY) / iconHeight);

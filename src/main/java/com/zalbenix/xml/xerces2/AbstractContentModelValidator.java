@@ -466,13 +466,13 @@ abstract public class AbstractContentModelValidator
         Element2 current1 = first;
         while( current1!=null && remaining-->0 ) {
             topNode1 = current1;
-            current1 = (Element2)current1.getParentElement();
+            current1 = current1.getParentElement();
         }
         remaining = depth2;
         Element2 current2 = last;
         while( current2!=null && remaining-->0 ) {
             topNode2 = current2;
-            current2 = (Element2)current2.getParentElement();
+            current2 = current2.getParentElement();
         }
 
         // Both parts need an ancestor above the requested depth.
