@@ -421,7 +421,7 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
    */
   public Frame getFrame()
   {
-    return ( ( Frame )container.getFrame() );
+    return container.getFrame();
   }
 
   /**
@@ -430,7 +430,7 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
    */
   public String getTitle()
   {
-    return ( ( Frame )container.getFrame() ).getTitle();
+    return container.getFrame().getTitle();
   }
 
   /**
@@ -666,7 +666,7 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
     }
     // The window-modified flag follows the style sheet, and is false without one.
     boolean toolbar = ( css != null ) ? css.isModified() : false;
-    Frame f = ( Frame )getFrame();
+    Frame f = getFrame();
 
     if ( f instanceof JFrame )
     {
@@ -1555,7 +1555,7 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
         {
           setMorphonPanelsVisible( false );
         }
-        updateGuiForKind( ( ( CSSDocument )getCSSDocument() ).getKind() );
+        updateGuiForKind( getCSSDocument().getKind() );
       }
     }
     );
@@ -3672,7 +3672,7 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
       {
         return;
       }
-      EntityResolver res = (EntityResolver)getCSS().getEntityBroker();
+      EntityResolver res = getCSS().getEntityBroker();
       ElementGrammar dtd;
 
       try

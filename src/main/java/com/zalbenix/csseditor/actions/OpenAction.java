@@ -25,7 +25,7 @@ public class OpenAction extends AbstractAction
 
     public void actionPerformed(ActionEvent event)
     {
-        Resources resources = (Resources)Resources.getInstance();
+        Resources resources = Resources.getInstance();
         Settings settings = Settings.instance();
         
         // An open edit panel that refuses to unload cancels the open.

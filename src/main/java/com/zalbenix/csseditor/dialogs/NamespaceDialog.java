@@ -267,11 +267,11 @@ public class NamespaceDialog
     }
 
     public static String getPrefix(CSSNameSpaceRule rule) {
-        return ((CSSNameSpaceRule) rule).getPrefix();
+        return rule.getPrefix();
     }
 
     public static String getNamespace(CSSNameSpaceRule rule) {
-        return ((CSSNameSpaceRule) rule).getNamespace();
+        return rule.getNamespace();
     }
 
     public void setVisible(boolean visible) {
