@@ -95,7 +95,7 @@ public class Base64
       
         if (i < length)
         {
-          int d = (byte) data[i++];
+          int d = data[i++];
           // The first '=' ends decoding at once, and anything after it is ignored.
           if (fillchar == d)
           {
@@ -108,7 +108,7 @@ public class Base64
       
           if (i < length)
           {
-            b = (byte) data[i++];
+            b = data[i++];
             if (fillchar == b)
             {
               break;

@@ -129,7 +129,7 @@ public class ClassLoaderUtils
      */
     public static String[] getCharsetNames()
     {
-        return (String[]) Charset.availableCharsets().keySet().toArray(new String[0]);
+        return Charset.availableCharsets().keySet().toArray(new String[0]);
     }
 
     /* ---------------------------------------------------------------- values */

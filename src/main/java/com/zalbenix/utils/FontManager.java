@@ -73,7 +73,7 @@ public class FontManager
                 found = GraphicsEnvironment.getLocalGraphicsEnvironment()
                     .getAvailableFontFamilyNames(forLocale);
             } catch (Throwable t) {
-                found = (String[]) LOGICAL_FAMILIES.clone();
+                found = LOGICAL_FAMILIES.clone();
             }
             Arrays.sort(found);
             names = new Vector(Arrays.asList(found));

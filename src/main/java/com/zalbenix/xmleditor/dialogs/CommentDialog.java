@@ -160,7 +160,7 @@ public class CommentDialog extends BaseEditorDialog {
 
 		// A null input means cancel. Pressing OK with unchanged text still calls setCommentText.
 		if (!(input == null || input == JOptionPane.UNINITIALIZED_VALUE)) {
-			((XmlDocument) comment.getDocument()).setCommentText(
+			comment.getDocument().setCommentText(
 					comment, (String) input);
 		}
 	}

@@ -27,7 +27,7 @@ import javax.swing.JTextField;
  * Provides usable information on how the current document is built up.
  */
 public class DocumentInfoDialog extends JDialog implements LocaleListener, ActionListener {
-	Messages messages = (Messages) Messages.getInstance();
+	Messages messages = Messages.getInstance();
 	JButton closeButton;
 	JTextField fileNameField;
 	JTextField publicIdField;

@@ -53,7 +53,7 @@ public class RootElementDialog extends JDialog implements ActionListener {
       super((Frame) null);
 
       setModal(true);
-      Messages bundle = (Messages) Messages.getInstance();
+      Messages bundle = Messages.getInstance();
 
       // The given vector is used as it is, not copied; its order is the DTD order shown by the DTD
       // sort button.

@@ -72,7 +72,7 @@ public class SetIdRefsDialog
 
     setModal(true);
 
-    Messages messages = (Messages) Messages.getInstance();
+    Messages messages = Messages.getInstance();
 
     class EscapeKeyListener extends KeyAdapter {
         private final SetIdRefsDialog dialog;

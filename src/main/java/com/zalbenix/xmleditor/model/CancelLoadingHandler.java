@@ -25,7 +25,7 @@ public class CancelLoadingHandler implements ActionListener, EventDispatcher.Upd
 	private static final String CANCEL_TITLE_KEY = "cancelloading.dialog.canceltitle";
 
     public CancelLoadingHandler( JButton cancelButton, EventDispatcher loader ) {
-    	Messages ms = (Messages) Messages.getInstance();
+    	Messages ms = Messages.getInstance();
     	
     	// Either argument may be null; the matching half of the wiring is then skipped.
     	if( cancelButton != null ) {

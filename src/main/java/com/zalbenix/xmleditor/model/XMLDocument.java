@@ -1252,7 +1252,7 @@ public class XMLDocument extends XMLAbstractDocument implements
                     new SimpleAttributeSet(), target, data, pos2);
             parent.replace(pos, 0, ONE_ELEMENT_ARRAY);
             XMLAbstractElement[] removed = EMPTYTAB;
-            XMLAbstractElement[] added = (XMLAbstractElement[]) ONE_ELEMENT_ARRAY
+            XMLAbstractElement[] added = ONE_ELEMENT_ARRAY
                     .clone();
             e.addEdit(new BetterElementEdit(this, parent, pos, removed, added));
             e.end();
@@ -1285,7 +1285,7 @@ public class XMLDocument extends XMLAbstractDocument implements
                 parent.replace(at, 0, ONE_ELEMENT_ARRAY);
                 XMLAbstractElement[] removed = EMPTYTAB; // nothing
                                                          // replaced!
-                XMLAbstractElement[] added = (XMLAbstractElement[]) ONE_ELEMENT_ARRAY
+                XMLAbstractElement[] added = ONE_ELEMENT_ARRAY
                         .clone();
                 e.addEdit(new BetterElementEdit(this, parent, at, removed,
                         added));
@@ -1298,7 +1298,7 @@ public class XMLDocument extends XMLAbstractDocument implements
                 parent.replace(at + 1, 0, ONE_ELEMENT_ARRAY);
                 XMLAbstractElement[] removed = EMPTYTAB; // nothing
                                                          // replaced!
-                XMLAbstractElement[] added = (XMLAbstractElement[]) ONE_ELEMENT_ARRAY
+                XMLAbstractElement[] added = ONE_ELEMENT_ARRAY
                         .clone();
                 e.addEdit(new BetterElementEdit(this, parent, at + 1, removed,
                         added));
@@ -1693,7 +1693,7 @@ public class XMLDocument extends XMLAbstractDocument implements
         }
         case 4: {
             ht = dtd
-                    .prepareTable((String) (el.getName()));
+                    .prepareTable(el.getName());
             dtd.getInsertableElementsForValidContent(((TagElement) el),
                     pos, ht);
             stable = (InsertableElement) ht.get(" *ERROR* ");

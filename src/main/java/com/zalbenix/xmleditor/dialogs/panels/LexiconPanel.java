@@ -283,7 +283,7 @@ public class LexiconPanel extends JPanel {
      */
     public void saveLexicons() {
 	PropertiesSource properties = getProperties();
-	Object[] dictionaries = (Object[])mainLexiconList.getSelectedItems();
+	Object[] dictionaries = mainLexiconList.getSelectedItems();
 
 	int oldMainLexiconCount = this.mainLexiconCount;
 	// Remove old lexicons.
@@ -401,7 +401,7 @@ public class LexiconPanel extends JPanel {
     public boolean hasStaleMainLexicons() {
 	PropertiesSource properties = getProperties();
 	int oldMainLexiconCount = properties.getPropertyAsInt("spellchecker.nb.main.lexicons");
-	Object dictionaries[] = (Object[])mainLexiconList.getSelectedItems();
+	Object dictionaries[] = mainLexiconList.getSelectedItems();
 
 	for (int i=0; i<oldMainLexiconCount; i++) {
 	    String lexicon = properties.getPropertyAsString("MainLexicon" + new Integer(i+1).toString());
