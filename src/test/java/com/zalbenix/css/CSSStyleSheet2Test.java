@@ -101,7 +101,7 @@ public class CSSStyleSheet2Test {
         assertNull(again.getParsingError());
         // the charset rule is not printed by printIt
         assertEquals(sheet.rules.getLength() - 1, again.rules.getLength());
-        CSSRuleList withoutCharset = ((CSSRule)sheet.rules.item(0)).getType() == CSSRule.CHARSET_RULE
+        CSSRuleList withoutCharset = sheet.rules.item(0).getType() == CSSRule.CHARSET_RULE
             ? subList(sheet.rules, 1) : sheet.rules;
         assertSameRules(withoutCharset, again.rules);
         assertEquals(text, printed(again));

@@ -106,12 +106,12 @@ public class DomViewTest {
     Element para = (Element)dom.getDocumentElement().getElementsByTagName("para").item(0);
     Text some = (Text)para.getFirstChild();
     some.setData("Any ");
-    assertEquals("Any bold text.", ((Element2)model.getIdIndex().lookup("p1")).getText());
+    assertEquals("Any bold text.", model.getIdIndex().lookup("p1").getText());
     para.appendChild(dom.createTextNode("!"));
-    assertEquals("Any bold text.!", ((Element2)model.getIdIndex().lookup("p1")).getText());
+    assertEquals("Any bold text.!", model.getIdIndex().lookup("p1").getText());
     assertEquals("!", para.getLastChild().getNodeValue());
     para.removeChild(para.getLastChild());
-    assertEquals("Any bold text.", ((Element2)model.getIdIndex().lookup("p1")).getText());
+    assertEquals("Any bold text.", model.getIdIndex().lookup("p1").getText());
     para.setAttribute("class", "second");
     assertEquals("second", ((TextElement)model.getIdIndex().lookup("p1")).getAttribute("class"));
   }

@@ -135,7 +135,7 @@ public class InsertQueriesTest {
     assertFalse(document.isIgnorable(para));
 
     // the b of the entity's replacement text is locked
-    TextElement b = (TextElement)((Element2)para.getFirstChild().getNextSibling()).getFirstChild().getNextSibling();
+    TextElement b = (TextElement)para.getFirstChild().getNextSibling().getFirstChild().getNextSibling();
     assertEquals("b", b.getName());
     assertTrue(document.isLocked(b));
     assertFalse(document.isLocked(para));

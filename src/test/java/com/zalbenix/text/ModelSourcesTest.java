@@ -80,7 +80,7 @@ public class ModelSourcesTest {
         "<?xml-stylesheet type=\"text/css\" href=\"old.css\"?><memo id=\"a\"><to><name>Ann</name></to></memo>")));
     BaseEditorModel model = new BaseEditorModel(dom.getDocumentElement(), null, null, null, null, null, null);
     assertEquals(0, model.getErrors().getErrorCount());
-    TextElement name = (TextElement)((Element2)model.getRootElement().getFirstChild()).getFirstChild();
+    TextElement name = (TextElement)model.getRootElement().getFirstChild().getFirstChild();
     org.w3c.dom.Node node = name.toDOMElement();
     assertEquals("name", node.getNodeName());
     assertSame(node, name.getNode());

@@ -442,7 +442,7 @@ public class XMLEditorDocumentsTest {
         }
       });
       Window error = RunningEditor.waitForWindow(JDialog.class, "Error");
-      click((Container) ((JDialog) error).getContentPane(), "OK");
+      click(((JDialog) error).getContentPane(), "OK");
     } finally {
       LocalCopyStore.removeDocumentSaveListener(failing);
     }

@@ -170,7 +170,7 @@ public class EditorActionsTest {
     open("<doc><section><title>T</title></section><code>a b</code></doc>", "code { white-space: pre }");
     caretAt("a b", 1);
     press(KeyEvent.VK_ENTER, 0);
-    assertEquals("a\n b", ((Element2)document.getRootElement().getLastChild()).getText());
+    assertEquals("a\n b", document.getRootElement().getLastChild().getText());
   }
 
   @Test
