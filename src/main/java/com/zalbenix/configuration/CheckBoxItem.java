@@ -9,7 +9,7 @@ public class CheckBoxItem extends com.zalbenix.configuration.ItemGroup
 
     java.lang.String label;
     javax.swing.JCheckBox checkBox;
-    javax.swing.JPanel panel2;
+    javax.swing.JPanel itemPanel;
 
     CheckBoxItem(java.lang.String label, java.lang.String key, com.zalbenix.configuration.ItemSettings settings, com.zalbenix.configuration.PreferenceValues values) {
         super( null, key, settings, values);
@@ -57,9 +57,9 @@ public class CheckBoxItem extends com.zalbenix.configuration.ItemGroup
         checkBox.addActionListener(
             new java.awt.event.ActionListener() {
                 public void actionPerformed(java.awt.event.ActionEvent ae) {
-                    java.lang.String tempString = checkBox.isSelected() ? java.lang.String.valueOf(true) : java.lang.String.valueOf(false);
+                    java.lang.String selectedValue = java.lang.String.valueOf(checkBox.isSelected());
                     if (isListening())
-                        getStore().setValue(getKey(), tempString);
+                        getStore().setValue(getKey(), selectedValue);
                 }
             }
         );
@@ -67,9 +67,8 @@ public class CheckBoxItem extends com.zalbenix.configuration.ItemGroup
         checkBox.addItemListener(
             new java.awt.event.ItemListener() {
                 public void itemStateChanged(java.awt.event.ItemEvent event) {
-                    // A state change of 1 is ItemEvent.SELECTED. Unchecking disables the nested
-                    // panel.
-                    panel.setEnabled(event.getStateChange() == 1);
+                    // Unchecking disables the nested panel.
+                    panel.setEnabled(event.getStateChange() == java.awt.event.ItemEvent.SELECTED);
                 }
             }
         );
@@ -79,13 +78,13 @@ public class CheckBoxItem extends com.zalbenix.configuration.ItemGroup
         cw.setContent(borderPanel);
         cw.getContentPanel().setLayout(new java.awt.BorderLayout());
         cw.getContentPanel().add(borderPanel, "Center");
-        panel2 = borderPanel;
+        itemPanel = borderPanel;
         layout = new java.awt.GridBagLayout();
         getPanel().setLayout(layout);
         constraints = new java.awt.GridBagConstraints();
-        // fill 2 is HORIZONTAL and anchor 18 is NORTHWEST, the same as ItemGroup.buildUi.
-        constraints.fill = 2;
-        constraints.anchor = 18;
+        // The same as ItemGroup.buildUi.
+        constraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
+        constraints.anchor = java.awt.GridBagConstraints.NORTHWEST;
         constraints.insets = new java.awt.Insets(5, 5, 5, 5);
         // The count restarts because this replaces the group's own panel setup.
         itemCount = 0;
@@ -93,7 +92,7 @@ public class CheckBoxItem extends com.zalbenix.configuration.ItemGroup
     }
 
     javax.swing.JPanel getPanel() {
-        return panel2;
+        return itemPanel;
     }
 
 }

@@ -25,17 +25,17 @@ public class ColorItem extends com.zalbenix.configuration.ConfigurationItem
         colorCombo.setName( itemName);
         colorCombo.addActionListener(
             new java.awt.event.ActionListener() {
-                public void actionPerformed(java.awt.event.ActionEvent actionevent) {
+                public void actionPerformed(java.awt.event.ActionEvent e) {
                     // Programmatic selection happens with listening off. Without this guard,
                     // selecting the chooser entry in loadValue would open the dialog.
                     if (!isListening())
                         return;
-                    javax.swing.JComboBox jcombobox = (javax.swing.JComboBox)actionevent.getSource();
+                    javax.swing.JComboBox combo = (javax.swing.JComboBox)e.getSource();
                     java.lang.String optionSelected = "";
                     java.lang.String newValue = colorValue;
                     java.lang.Object colorChosen = null;
-                    if (jcombobox.getSelectedItem() != null)
-                        optionSelected = jcombobox.getSelectedItem().toString();
+                    if (combo.getSelectedItem() != null)
+                        optionSelected = combo.getSelectedItem().toString();
                     if (chooserLabel.equals( optionSelected)) {
                         // The current value seeds the chooser. Cancelling returns null, so nothing
                         // is stored.
@@ -58,17 +58,17 @@ public class ColorItem extends com.zalbenix.configuration.ConfigurationItem
             }
         );
         swatch = new com.zalbenix.configuration.ColorItem.ColorBox();
-        java.awt.GridBagLayout gridbaglayout = new java.awt.GridBagLayout();
-        java.awt.GridBagConstraints gridbagconstraints = new java.awt.GridBagConstraints();
-        panel = new javax.swing.JPanel(gridbaglayout);
-        gridbagconstraints.anchor = 13;
-        gridbagconstraints.gridx = 0;
-        gridbagconstraints.weightx = 1;
-        panel.add(colorCombo, gridbagconstraints);
-        gridbagconstraints.insets = new java.awt.Insets(0, 5, 0, 0);
-        gridbagconstraints.gridx = 1;
-        gridbagconstraints.weightx = 0;
-        panel.add(swatch, gridbagconstraints);
+        java.awt.GridBagLayout layout = new java.awt.GridBagLayout();
+        java.awt.GridBagConstraints constraints = new java.awt.GridBagConstraints();
+        panel = new javax.swing.JPanel(layout);
+        constraints.anchor = java.awt.GridBagConstraints.EAST;
+        constraints.gridx = 0;
+        constraints.weightx = 1;
+        panel.add(colorCombo, constraints);
+        constraints.insets = new java.awt.Insets(0, 5, 0, 0);
+        constraints.gridx = 1;
+        constraints.weightx = 0;
+        panel.add(swatch, constraints);
     }
 
     ColorItem(java.lang.String name, java.lang.String label, com.zalbenix.configuration.ConfigurationContext context, com.zalbenix.configuration.ItemSettings settings, com.zalbenix.configuration.PreferenceValues values) {

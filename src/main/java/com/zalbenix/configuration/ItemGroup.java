@@ -28,10 +28,9 @@ public class ItemGroup extends com.zalbenix.configuration.ConfigurationItem
         layout = new java.awt.GridBagLayout();
         getPanel().setLayout(layout);
         constraints = new java.awt.GridBagConstraints();
-        // fill 2 is HORIZONTAL and anchor 18 is NORTHWEST, so items stretch in width and pack
-        // toward the top left.
-        constraints.fill = 2;
-        constraints.anchor = 18;
+        // Items stretch in width and pack toward the top left.
+        constraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
+        constraints.anchor = java.awt.GridBagConstraints.NORTHWEST;
         constraints.insets = new java.awt.Insets(5, 5, 5, 5);
         itemCount = 0;
         initComponent(panel);

@@ -51,7 +51,7 @@ public class PreferencesDialog extends com.zalbenix.ui.BaseDialog implements com
             dispose();
     }
 
-    private void showHelp(java.awt.event.ActionEvent actionevent) {
+    private void showHelp(java.awt.event.ActionEvent event) {
         if (helpBroker == null)
             return;
         if (helpBusy)
@@ -62,15 +62,15 @@ public class PreferencesDialog extends com.zalbenix.ui.BaseDialog implements com
         try {
             if (helpTracker == null)
                 helpTracker = new ConfHelpTracker(helpBroker, this);
-            helpTracker.actionPerformed(actionevent);
+            helpTracker.actionPerformed(event);
         }
         finally {
             helpBusy = false;
         }
     }
 
-    public PreferencesDialog(java.awt.Frame frame, java.lang.String string, boolean flag, com.zalbenix.share.utils.ResourcesSource resources, javax.help.HelpBroker helpBroker) {
-        super(frame, string, flag);
+    public PreferencesDialog(java.awt.Frame frame, java.lang.String title, boolean modal, com.zalbenix.share.utils.ResourcesSource resources, javax.help.HelpBroker helpBroker) {
+        super(frame, title, modal);
         size = new java.awt.Dimension(640, 480);
         this.resources = resources;
         this.helpBroker = helpBroker;
@@ -110,9 +110,9 @@ public class PreferencesDialog extends com.zalbenix.ui.BaseDialog implements com
                 return;
             }
             // search one level below the top-level pages
-            java.util.Enumeration enumeration1 = treeNode.children();
-            while (enumeration1.hasMoreElements()) {
-                javax.swing.tree.DefaultMutableTreeNode childNode = (javax.swing.tree.DefaultMutableTreeNode)enumeration1.nextElement();
+            java.util.Enumeration childEnumeration = treeNode.children();
+            while (childEnumeration.hasMoreElements()) {
+                javax.swing.tree.DefaultMutableTreeNode childNode = (javax.swing.tree.DefaultMutableTreeNode)childEnumeration.nextElement();
                 if (childNode.getUserObject() instanceof com.zalbenix.configuration.ConfigurationPage
                         && ((com.zalbenix.configuration.ConfigurationPage)childNode.getUserObject()).getLabel().equals( pageKey)) {
                     pagesTree.setSelectionPath(new javax.swing.tree.TreePath( childNode.getPath()));
@@ -130,16 +130,16 @@ public class PreferencesDialog extends com.zalbenix.ui.BaseDialog implements com
         java.util.Enumeration enumeration = parentPage.pageEnumeration();
         while (enumeration.hasMoreElements())  {
             com.zalbenix.configuration.ConfigurationPage page = (com.zalbenix.configuration.ConfigurationPage) enumeration.nextElement();
-            javax.swing.tree.DefaultMutableTreeNode defaultTreeNode1 = new javax.swing.tree.DefaultMutableTreeNode( page);
-            treeNode.add( defaultTreeNode1);
+            javax.swing.tree.DefaultMutableTreeNode pageNode = new javax.swing.tree.DefaultMutableTreeNode( page);
+            treeNode.add( pageNode);
             if (page.getPageCount() > 0)
-                addPageNodes( defaultTreeNode1, page);
+                addPageNodes( pageNode, page);
         }
     }
 
     javax.swing.JPanel buildButtonPanel() {
-        // FlowLayout alignment 2 is RIGHT, with 12 pixel gaps between buttons.
-        javax.swing.JPanel panel = new javax.swing.JPanel(new java.awt.FlowLayout(2, 12, 4));
+        // 12 pixel gaps between buttons.
+        javax.swing.JPanel panel = new javax.swing.JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT, 12, 4));
         help_jbutton = new javax.swing.JButton();
         help_jbutton.addActionListener(
             new java.awt.event.ActionListener() {
@@ -188,7 +188,7 @@ public class PreferencesDialog extends com.zalbenix.ui.BaseDialog implements com
         boolean retval;
         retval = true;
         if (isDirty())
-            retval = javax.swing.JOptionPane.showConfirmDialog(this, resources.getResourceAsString(DIRTYQUERY), resources.getResourceAsString(DIRTYTITLE), 0, 2) == 0;
+            retval = javax.swing.JOptionPane.showConfirmDialog(this, resources.getResourceAsString(DIRTYQUERY), resources.getResourceAsString(DIRTYTITLE), javax.swing.JOptionPane.YES_NO_OPTION, javax.swing.JOptionPane.WARNING_MESSAGE) == javax.swing.JOptionPane.YES_OPTION;
         return retval;
     }
 
@@ -199,7 +199,7 @@ public class PreferencesDialog extends com.zalbenix.ui.BaseDialog implements com
         pagesTree.setCellRenderer(new PageCellRenderer());
         pagesTree.addTreeSelectionListener(
             new javax.swing.event.TreeSelectionListener() {
-                public void valueChanged(javax.swing.event.TreeSelectionEvent treeselectionevent) {
+                public void valueChanged(javax.swing.event.TreeSelectionEvent e) {
                     // Selection is single, so the last path component is the only selected node. A
                     // cleared selection leaves the current page shown.
                     javax.swing.tree.DefaultMutableTreeNode treeNode = (javax.swing.tree.DefaultMutableTreeNode)pagesTree.getLastSelectedPathComponent();
@@ -212,21 +212,20 @@ public class PreferencesDialog extends com.zalbenix.ui.BaseDialog implements com
             }
         );
         pagesTree.setRootVisible(false);
-        javax.swing.tree.DefaultTreeSelectionModel defaulttreeselectionmodel = new javax.swing.tree.DefaultTreeSelectionModel();
-        // Mode 1 is SINGLE_TREE_SELECTION, because only one page can be shown at a time.
-        defaulttreeselectionmodel.setSelectionMode(1);
-        pagesTree.setSelectionModel(defaulttreeselectionmodel);
+        javax.swing.tree.DefaultTreeSelectionModel selectionModel = new javax.swing.tree.DefaultTreeSelectionModel();
+        // Only one page can be shown at a time.
+        selectionModel.setSelectionMode(javax.swing.tree.TreeSelectionModel.SINGLE_TREE_SELECTION);
+        pagesTree.setSelectionModel(selectionModel);
         pagesTree.setRootVisible(false);
         pagesTree.putClientProperty("JTree.lineStyle", "Angled");
         pagesTree.setLeafIconsVisible(false);
         pagesTree.setFolderIconsVisible(false);
-        javax.swing.JScrollPane jscrollpane = new javax.swing.JScrollPane(pagesTree);
-        jscrollpane.setBorder(javax.swing.BorderFactory.createEtchedBorder());
-        upperPanel.add(jscrollpane, "West");
+        javax.swing.JScrollPane treeScrollPane = new javax.swing.JScrollPane(pagesTree);
+        treeScrollPane.setBorder(javax.swing.BorderFactory.createEtchedBorder());
+        upperPanel.add(treeScrollPane, "West");
         pagePanel = new javax.swing.JPanel(new java.awt.BorderLayout());
         pagePanel.setBorder(javax.swing.BorderFactory.createEtchedBorder());
-        // Scroll bar policies 20 and 30 are vertical and horizontal AS_NEEDED.
-        upperPanel.add(new javax.swing.JScrollPane(pagePanel, 20, 30), "Center");
+        upperPanel.add(new javax.swing.JScrollPane(pagePanel, javax.swing.ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, javax.swing.ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED), "Center");
         return upperPanel;
     }
 
@@ -322,8 +321,8 @@ public class PreferencesDialog extends com.zalbenix.ui.BaseDialog implements com
          * The super call resets colours for each cell, since one renderer component is reused for
          * all rows. Only dirty pages are then recoloured.
          */
-        public java.awt.Component getTreeCellRendererComponent(javax.swing.JTree tree, java.lang.Object value, boolean flag, boolean flag1, boolean flag2, int row, boolean flag3) {
-            super.getTreeCellRendererComponent(tree, value, flag, flag1, flag2, row, flag3);
+        public java.awt.Component getTreeCellRendererComponent(javax.swing.JTree tree, java.lang.Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
+            super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
             java.lang.Object userObject = ((javax.swing.tree.DefaultMutableTreeNode)value).getUserObject();
             if (userObject instanceof com.zalbenix.configuration.ConfigurationPage) {
                 com.zalbenix.configuration.ConfigurationPage page = (com.zalbenix.configuration.ConfigurationPage)userObject;
