@@ -45,9 +45,8 @@ public class DTDNodeEditorPane
    * node is still replaced, but the fields and dirty keep their old values.
    */
   public void init (MorphonRepositoryDynamicTreeNode mrdtn) {
-    // node type 1 is a DTD node
     if ((mrdtn != null)  &&
-	(mrdtn.getMorphonNodeType() == 1)) {
+	(mrdtn.getMorphonNodeType() == MorphonRepositoryDynamicTreeNode.DTD_TYPE)) {
       node = mrdtn;
       sd = (MorphonSectionDTD) mrdtn.getDataObject();
       if (sd == null) return;
@@ -74,10 +73,9 @@ public class DTDNodeEditorPane
    * data object.
    */
   public void commitValues() {
-    if ((node != null) && (node.getMorphonNodeType() == 1)) {
+    if ((node != null) && (node.getMorphonNodeType() == MorphonRepositoryDynamicTreeNode.DTD_TYPE)) {
       if (isDirty()) {
-	// edit status 4 marks the node as modified
-	node.setEditStatus(4);
+	node.setEditStatus(MorphonRepositoryDynamicTreeNode.MODIFIED_STATUS);
       }
     }
   } // commitValues

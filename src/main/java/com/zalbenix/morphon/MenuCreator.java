@@ -29,8 +29,7 @@ public class MenuCreator
   protected URL getResource(String key) {
     String name = getResourceString(key);
     if (name != null) {
-      URL url = this.getClass().getResource(name);
-      return url;
+      return this.getClass().getResource(name);
     }
     return null;
   } // getResource

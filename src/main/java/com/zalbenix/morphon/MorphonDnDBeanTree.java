@@ -44,8 +44,8 @@ class MorphonDnDBeanTree extends MorphonRepositoryDynamicTree
     }
   }
 
-  public void propertyChange(PropertyChangeEvent arg1) {
-    if(  arg1.getSource() == getNodeDragBean() && (arg1.getPropertyName().equals("inputObject")) )
+  public void propertyChange(PropertyChangeEvent event) {
+    if(  event.getSource() == getNodeDragBean() && (event.getPropertyName().equals("inputObject")) )
       ;
   }
 

@@ -259,9 +259,9 @@ protected class MyDropTargetListener implements DropTargetListener {
       else if (flavor.equals(flavors[STRING]))
 		// the dropSite doesn't have to accept a text string
 		// answer with an appropriate (type dependent) string
-		if (node.getMorphonNodeType() == 2)
+		if (node.getMorphonNodeType() == MorphonRepositoryDynamicTreeNode.SECTION_TYPE)
         		return "SECTION!";
-		else if (node.getMorphonNodeType() == 1)
+		else if (node.getMorphonNodeType() == MorphonRepositoryDynamicTreeNode.DTD_TYPE)
         		return "DTD!";
 		else
 			return "UNKNOWN!";

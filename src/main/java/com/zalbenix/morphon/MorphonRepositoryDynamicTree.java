@@ -26,11 +26,11 @@ public class MorphonRepositoryDynamicTree extends JTree {
             Color _color;
             MorphonRepositoryDynamicTreeNode node = (MorphonRepositoryDynamicTreeNode) value;
             int state = node.getEditStatus();
-            if (state == 3)
+            if (state == MorphonRepositoryDynamicTreeNode.NEW_STATUS)
                 _color = Color.green;
-            else if (state == 1)
+            else if (state == MorphonRepositoryDynamicTreeNode.DELETED_STATUS)
                 _color = Color.red;
-            else if (state == 4)
+            else if (state == MorphonRepositoryDynamicTreeNode.MODIFIED_STATUS)
                 _color = Color.yellow;
             else
                 _color = tree.getBackground();
@@ -77,11 +77,11 @@ public class MorphonRepositoryDynamicTree extends JTree {
             System.err.println("invalid droptarget: target isNodeDescendant of source");
             return false;
         }
-        if (target.getMorphonNodeType() == 1) {
+        if (target.getMorphonNodeType() == MorphonRepositoryDynamicTreeNode.DTD_TYPE) {
             System.err.println("invalid droptarget: dropping on DTD");
             return false;
         }
-        if (target.getEditStatus() == 1) {
+        if (target.getEditStatus() == MorphonRepositoryDynamicTreeNode.DELETED_STATUS) {
            System.err.println("invalid droptarget: target is a deleted node");
            return false;
         }
@@ -89,11 +89,10 @@ public class MorphonRepositoryDynamicTree extends JTree {
     }
 
     /**
-     * Only the lead selection can be dragged, and never the root. Status 1, which the drop check
-     * also calls deleted, is never a valid source.
+     * Only the lead selection can be dragged, and never the root.
      */
     protected boolean isValidDragSource(MorphonRepositoryDynamicTreeNode source) {
-        if (source != null && source.getEditStatus() != 1) {
+        if (source != null && source.getEditStatus() != MorphonRepositoryDynamicTreeNode.DELETED_STATUS) {
             try {
                 Object rootObject = null;
                 Object root = null;

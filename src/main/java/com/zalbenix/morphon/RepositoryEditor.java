@@ -22,6 +22,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Hashtable;
@@ -135,17 +136,15 @@ public class RepositoryEditor extends JFrame implements
   public void
     valueChanged(TreeSelectionEvent e)
   {
-    // Node types: 1 is a DTD node, 2 is a section node.
-
     // first commit the edited values of the current node
     if (getCurrentNode() != null)
     {
       // The edits are committed before the new node is loaded into the same shared editor pane by
       // init(). Without this step, the unsaved values of the old node would be overwritten.
-      if (getCurrentNode().getMorphonNodeType() == 2)
+      if (getCurrentNode().getMorphonNodeType() == MorphonRepositoryDynamicTreeNode.SECTION_TYPE)
         sectionEditor.commitValues();
       else
-        if (getCurrentNode().getMorphonNodeType() == 1)
+        if (getCurrentNode().getMorphonNodeType() == MorphonRepositoryDynamicTreeNode.DTD_TYPE)
           dtdEditor.commitValues();
     }
 
@@ -155,7 +154,7 @@ public class RepositoryEditor extends JFrame implements
 
     // show the item selected using init(),
     // and set the editor to the right quadrant
-    if (selNode.getMorphonNodeType() == 2)
+    if (selNode.getMorphonNodeType() == MorphonRepositoryDynamicTreeNode.SECTION_TYPE)
     {
       // init() loads the newly selected node into the editor before the card is shown, so the card
       // never shows the previous node's values.
@@ -165,7 +164,7 @@ public class RepositoryEditor extends JFrame implements
         editorPane, SECTION_EDITORPANE);
     }
     else
-      if (selNode.getMorphonNodeType() == 1)
+      if (selNode.getMorphonNodeType() == MorphonRepositoryDynamicTreeNode.DTD_TYPE)
       {
         dtdEditor.init(selNode);
         setUIState(ON_DTD_NODE);
@@ -183,17 +182,16 @@ public class RepositoryEditor extends JFrame implements
         setUIState(ON_NONE_NODE);
       }
     // Adjust buttons / menu on frame to current state
-    // (edit status 2 and 4: normal, 3: added, 1: deleted)
     int editStat = selNode.getEditStatus();
     // An edit status other than 1 to 4 changes no state here, so the actions keep whatever the
     // node-type call set.
-    if (editStat == 2 || editStat == 4)
+    if (editStat == MorphonRepositoryDynamicTreeNode.NORMAL_STATUS || editStat == MorphonRepositoryDynamicTreeNode.MODIFIED_STATUS)
       setUIState(ON_NORMAL_NODE);
     else
-      if (editStat == 3)
+      if (editStat == MorphonRepositoryDynamicTreeNode.NEW_STATUS)
         setUIState(ON_NEW_NODE);
       else
-        if (editStat == 1)
+        if (editStat == MorphonRepositoryDynamicTreeNode.DELETED_STATUS)
           setUIState(ON_DELETED_NODE);
     // mark this node as current
     setCurrentNode(selNode);
@@ -220,7 +218,7 @@ public class RepositoryEditor extends JFrame implements
   {
     // commit the values of the current section node if they changed
     if (getCurrentNode() != null && getCurrentNode()
-      .getMorphonNodeType() == 2)
+      .getMorphonNodeType() == MorphonRepositoryDynamicTreeNode.SECTION_TYPE)
     {
       // Only section nodes are committed here, and only when dirty. DTD edits are committed by
       // valueChanged.
@@ -562,22 +560,22 @@ public class RepositoryEditor extends JFrame implements
     // Create the editor pane that will hold the different quadrants
 
     // Create a JScrollPane so that we can have scrollable editor panes
-    JScrollPane sp1 = new JScrollPane();
-    setTreeView(sp1);
+    JScrollPane treeScrollPane = new JScrollPane();
+    setTreeView(treeScrollPane);
 
     // And get its viewport, so we can swap subviews later
-    JViewport port1 = sp1.getViewport();
-    setPortView(port1);
+    JViewport treeViewport = treeScrollPane.getViewport();
+    setPortView(treeViewport);
 
     // This is the editor pane that will contain all possible quadrants,
     // which will be different depending on which node was selected
     JPanel editorPane = new JPanel();
     editorPane.setLayout(new CardLayout());
     //  The empty card
-    Component c0 = new JPanel();
+    Component emptyCard = new JPanel();
     // Each card name given here must match the constants passed to CardLayout.show elsewhere, or
     // that call silently shows nothing new.
-    editorPane.add(EMPTY_EDITORPANE, c0);
+    editorPane.add(EMPTY_EDITORPANE, emptyCard);
     //  The DTD card
     DTDNodeEditorPane dtdep = new DTDNodeEditorPane();
     editorPane.add(DTD_EDITORPANE, dtdep);
@@ -602,7 +600,7 @@ public class RepositoryEditor extends JFrame implements
     //  Sections and RDFs go in left side pane
     tabbedPane = new JTabbedPane();
     tabbedPane.addTab(Resources.getResourceString(myLoc,
-      "sectionseditor.sectionstab"), sp1);
+      "sectionseditor.sectionstab"), treeScrollPane);
     tabbedPane.addTab(Resources.getResourceString(myLoc,
       "sectionseditor.metadatatab"), createRDFPane());
     // Index 0 is the sections tab and index 1 is the RDF tab; the change listener below and
@@ -626,11 +624,11 @@ public class RepositoryEditor extends JFrame implements
             else
             {
               // show the appropriate sub-pane
-              if (getCurrentNode().getMorphonNodeType() == 2)
+              if (getCurrentNode().getMorphonNodeType() == MorphonRepositoryDynamicTreeNode.SECTION_TYPE)
                 ((CardLayout) getEditorPane().getLayout()).
                   show(getEditorPane(), SECTION_EDITORPANE);
               else
-                if (getCurrentNode().getMorphonNodeType() == 1)
+                if (getCurrentNode().getMorphonNodeType() == MorphonRepositoryDynamicTreeNode.DTD_TYPE)
                   ((CardLayout) getEditorPane().getLayout()).
                     show(getEditorPane(), DTD_EDITORPANE);
                 else
@@ -665,9 +663,9 @@ public class RepositoryEditor extends JFrame implements
     splitPane.setDividerLocation(200);
     // Backing store is turned off on the tree viewport; the tree is swapped into it after
     // connecting.
-    port1.setBackingStoreEnabled(false);
+    treeViewport.setBackingStoreEnabled(false);
     // A 1x1 minimum size lets the split-pane divider shrink the left side almost completely.
-    sp1.setMinimumSize(new Dimension(1, 1));
+    treeScrollPane.setMinimumSize(new Dimension(1, 1));
 
     createMenuBar();
     getContentPane().add("Center", splitPane);
@@ -684,8 +682,8 @@ public class RepositoryEditor extends JFrame implements
     ent_jlist.setPrototypeCellValue("1234567890");
 
     // list editor
-    JScrollPane lsp1 = new JScrollPane(ent_jlist);
-    lsp1.setBorder(BorderFactory.createEtchedBorder());
+    JScrollPane listScrollPane = new JScrollPane(ent_jlist);
+    listScrollPane.setBorder(BorderFactory.createEtchedBorder());
     final DefaultListModel ent_listmodel = new DefaultListModel();
     ent_jlist.setModel(ent_listmodel);
 
@@ -710,7 +708,7 @@ public class RepositoryEditor extends JFrame implements
 
     // tab panel
     JPanel ent_panel = new JPanel(new BorderLayout());
-    ent_panel.add("Center", lsp1);
+    ent_panel.add("Center", listScrollPane);
     categoriesList = new JComboBox();
     categoriesList.setModel(createCategoryBoxModel());
     ent_panel.add("North", categoriesList);
@@ -802,8 +800,7 @@ public class RepositoryEditor extends JFrame implements
           "sectionseditor.chooseserver"),
           morphonServer, morphonUser, morphonPass);
       ba.show();
-      // status 1 means the user confirmed the box
-      if (ba.getStatus() != 1)
+      if (ba.getStatus() != BasicAuthBox.OK)
       {
         // A cancelled login box returns null, and the caller treats that as "stay disconnected".
         return (null);
@@ -873,7 +870,7 @@ public class RepositoryEditor extends JFrame implements
       {
         // A 401 means the credentials were rejected, so the box is shown again. Any other server
         // error ends the attempt.
-        if (morex.getStatusCode() == 401)
+        if (morex.getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED)
         {
           JOptionPane.showMessageDialog(this, morex.getReason(),
             Resources.getResourceString(myLoc,
@@ -1076,7 +1073,7 @@ public class RepositoryEditor extends JFrame implements
           JOptionPane.INFORMATION_MESSAGE);
       }
       else
-        if (editor.getCurrentNode().getMorphonNodeType() != 2)
+        if (editor.getCurrentNode().getMorphonNodeType() != MorphonRepositoryDynamicTreeNode.SECTION_TYPE)
         {
           JOptionPane.showMessageDialog(editor, Resources.
             getResourceString(myLoc,
@@ -1122,7 +1119,7 @@ public class RepositoryEditor extends JFrame implements
           JOptionPane.INFORMATION_MESSAGE);
       }
       else
-        if (editor.getCurrentNode().getMorphonNodeType() != 2)
+        if (editor.getCurrentNode().getMorphonNodeType() != MorphonRepositoryDynamicTreeNode.SECTION_TYPE)
         {
           JOptionPane.showMessageDialog(editor, Resources.
             getResourceString(myLoc,
@@ -1273,10 +1270,10 @@ public class RepositoryEditor extends JFrame implements
         // the menu's actions work on the current node: the clicked one is selected
         editor.tree.setSelectionPath(new TreePath(
           ((DefaultTreeModel) editor.tree.getModel()).getPathToRoot(node)));
-        if (node.getMorphonNodeType() == 1 && editor.dtdPopupMenu != null)
+        if (node.getMorphonNodeType() == MorphonRepositoryDynamicTreeNode.DTD_TYPE && editor.dtdPopupMenu != null)
           editor.dtdPopupMenu.show(e.getComponent(), e.getX(), e.getY());
         else
-          if (node.getMorphonNodeType() == 2 &&
+          if (node.getMorphonNodeType() == MorphonRepositoryDynamicTreeNode.SECTION_TYPE &&
             editor.sectionPopupMenu != null)
             editor.sectionPopupMenu.show(e.getComponent(), e.getX(), e.getY());
       }
@@ -1302,7 +1299,7 @@ public class RepositoryEditor extends JFrame implements
           JOptionPane.INFORMATION_MESSAGE);
       }
       else
-        if (editor.getCurrentNode().getMorphonNodeType() == 1)
+        if (editor.getCurrentNode().getMorphonNodeType() == MorphonRepositoryDynamicTreeNode.DTD_TYPE)
         {
           MorphonSectionDTD dtd = (MorphonSectionDTD) editor.
             getCurrentNode().getDataObject();
@@ -1327,7 +1324,7 @@ public class RepositoryEditor extends JFrame implements
           }
         }
         else
-          if (editor.getCurrentNode().getMorphonNodeType() == 2)
+          if (editor.getCurrentNode().getMorphonNodeType() == MorphonRepositoryDynamicTreeNode.SECTION_TYPE)
           {
             MorphonSection p = (MorphonSection) editor.getCurrentNode().
               getDataObject();
@@ -1363,9 +1360,8 @@ public class RepositoryEditor extends JFrame implements
     private final RepositoryEditor editor;
     public void actionPerformed(ActionEvent e)
     {
-      // edit status 1 marks a deleted node
       if (editor.getCurrentNode() == null || editor.getCurrentNode().
-        getEditStatus() != 1)
+        getEditStatus() != MorphonRepositoryDynamicTreeNode.DELETED_STATUS)
       {
         JOptionPane.showMessageDialog(editor, Resources.
           getResourceString(myLoc,
@@ -1375,7 +1371,7 @@ public class RepositoryEditor extends JFrame implements
           JOptionPane.INFORMATION_MESSAGE);
       }
       else
-        if (editor.getCurrentNode().getMorphonNodeType() == 1)
+        if (editor.getCurrentNode().getMorphonNodeType() == MorphonRepositoryDynamicTreeNode.DTD_TYPE)
         {
           MorphonSectionDTD dtd = (MorphonSectionDTD) editor.
             getCurrentNode().getDataObject();
@@ -1400,7 +1396,7 @@ public class RepositoryEditor extends JFrame implements
           }
         }
         else
-          if (editor.getCurrentNode().getMorphonNodeType() == 2)
+          if (editor.getCurrentNode().getMorphonNodeType() == MorphonRepositoryDynamicTreeNode.SECTION_TYPE)
           {
             MorphonSection p = (MorphonSection) editor.getCurrentNode().
               getDataObject();
@@ -1436,9 +1432,8 @@ public class RepositoryEditor extends JFrame implements
     private final RepositoryEditor editor;
     public void actionPerformed(ActionEvent e)
     {
-      // edit status 3 marks an added node
       if (editor.getCurrentNode() == null || editor.getCurrentNode().
-        getEditStatus() != 3)
+        getEditStatus() != MorphonRepositoryDynamicTreeNode.NEW_STATUS)
       {
         JOptionPane.showMessageDialog(editor, Resources.
           getResourceString(myLoc,
@@ -1447,7 +1442,7 @@ public class RepositoryEditor extends JFrame implements
           JOptionPane.INFORMATION_MESSAGE);
       }
       else
-        if (editor.getCurrentNode().getMorphonNodeType() == 1)
+        if (editor.getCurrentNode().getMorphonNodeType() == MorphonRepositoryDynamicTreeNode.DTD_TYPE)
         {
           MorphonSectionDTD dtd = (MorphonSectionDTD) editor.
             getCurrentNode().getDataObject();
@@ -1478,7 +1473,7 @@ public class RepositoryEditor extends JFrame implements
           }
         }
         else
-          if (editor.getCurrentNode().getMorphonNodeType() == 2)
+          if (editor.getCurrentNode().getMorphonNodeType() == MorphonRepositoryDynamicTreeNode.SECTION_TYPE)
           {
             MorphonSection p = (MorphonSection) editor.getCurrentNode().
               getDataObject();

@@ -112,9 +112,9 @@ public class SectionNodeEditorPane extends JPanel
    */
   public void commitValues() {
     boolean changed = false;
-    // only section nodes (type 2) are committed here
+    // only section nodes are committed here
     if (node == null 
-        || node.getMorphonNodeType() != 2
+        || node.getMorphonNodeType() != MorphonRepositoryDynamicTreeNode.SECTION_TYPE
         || sd == null) return;
      // A null model value next to an empty field counts as unchanged, so a missing value is not
      // replaced by an empty string.
@@ -160,7 +160,7 @@ public class SectionNodeEditorPane extends JPanel
     }
     // The edit status is set once, however many of the three fields changed.
     if (changed) {
-      node.setEditStatus(4);
+      node.setEditStatus(MorphonRepositoryDynamicTreeNode.MODIFIED_STATUS);
     }
   }
 
@@ -187,7 +187,7 @@ public class SectionNodeEditorPane extends JPanel
             dirty = true;
             sd.changeStyle(xsl);
             styleField.setText(sd.getStyle().getPresentationName());
-            node.setEditStatus(4);
+            node.setEditStatus(MorphonRepositoryDynamicTreeNode.MODIFIED_STATUS);
           }
         }
       }
@@ -212,7 +212,7 @@ public class SectionNodeEditorPane extends JPanel
             dirty = true;
             sd.changeFrontpage(fp);
             frontpageField.setText(sd.getFrontpage().getPresentationName());
-            node.setEditStatus(4);
+            node.setEditStatus(MorphonRepositoryDynamicTreeNode.MODIFIED_STATUS);
           }
         }
       }
@@ -257,13 +257,13 @@ public class SectionNodeEditorPane extends JPanel
     nameField.setBorder(BorderFactory.createEtchedBorder());
     nameField.setLineWrap(true);
     nameField.setWrapStyleWord(true);
-    JScrollPane s = new JScrollPane(nameField);
-    s.setVerticalScrollBarPolicy(
+    JScrollPane nameScrollPane = new JScrollPane(nameField);
+    nameScrollPane.setVerticalScrollBarPolicy(
        ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
-    s.setBorder( 
+    nameScrollPane.setBorder( 
       BorderFactory.createEtchedBorder());
-    gbLayout.setConstraints(s, constraints);
-    panel.add(s);
+    gbLayout.setConstraints(nameScrollPane, constraints);
+    panel.add(nameScrollPane);
     constraints.gridy++;
     JLabel uscLabel 
       = new JLabel(Resources.getResourceString(myLoc, 
@@ -321,13 +321,13 @@ public class SectionNodeEditorPane extends JPanel
     descriptionField.setRows(3);
     descriptionField.setLineWrap(true);
     descriptionField.setWrapStyleWord(true);
-    JScrollPane s2 = new JScrollPane(descriptionField);
-    s2.setVerticalScrollBarPolicy(
+    JScrollPane descriptionScrollPane = new JScrollPane(descriptionField);
+    descriptionScrollPane.setVerticalScrollBarPolicy(
          ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
-    s2.setBorder(
+    descriptionScrollPane.setBorder(
       BorderFactory.createEtchedBorder());
-    gbLayout.setConstraints(s2, constraints);
-    panel.add(s2);
+    gbLayout.setConstraints(descriptionScrollPane, constraints);
+    panel.add(descriptionScrollPane);
   }
 
 }

@@ -123,12 +123,11 @@ public class HTTPConnection {
 
     // Retries happen only while interaction is allowed and an auth box is set. Otherwise the 401
     // result is returned to the caller as is.
-    while( (getResponseCode() == 401) &&
+    while( (getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) &&
        connection.getAllowUserInteraction() &&
        (authBox != null) ) {
       authBox.show();
-      // any status other than 1 aborts the retry
-      if(authBox.getStatus() != 1) { return null; }
+      if(authBox.getStatus() != BasicAuthBox.OK) { return null; }
       // The retry opens a new connection with the same method and interaction setting, sets the
       // header on it and reads from it. The loop ends only on a non-401 code or when the dialog
       // is not confirmed.

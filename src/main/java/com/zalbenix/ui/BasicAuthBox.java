@@ -59,7 +59,7 @@ public class BasicAuthBox extends JDialog implements LocaleChangeListener
      * Stays CANCEL (0) when the dialog is closed from the window frame, because no handler changes
      * it in that case.
      */
-    private int done = 0;
+    private int done = CANCEL;
 
     protected JButton okButton;
 
