@@ -329,7 +329,7 @@ public class AboutDialog extends JDialog implements LocaleListener, LookAndFeelL
         // The version string comes from getString, not getLocalizedString, so it does not follow
         // the dialog's locale.
         logoPanel.setMainText(messages.getString(VERSION_KEY) + versionSuffix,
-          MIN_SIZE, MAX_SIZE, 3);
+          MIN_SIZE, MAX_SIZE, TimedIconLabel.CENTERED | TimedIconLabel.BOTTOM);
         c.fill = GridBagConstraints.NONE;
         c.gridy = 1;
         c.weighty = 100.0;
@@ -528,7 +528,7 @@ public class AboutDialog extends JDialog implements LocaleListener, LookAndFeelL
           // Exceptions are swallowed so that a logo that fails to load never stops the dialog from
           // being shown.
           logoPanel.setMainText(messages.getString(VERSION_KEY) + versionSuffix,
-            MIN_SIZE, MAX_SIZE, 3);
+            MIN_SIZE, MAX_SIZE, TimedIconLabel.CENTERED | TimedIconLabel.BOTTOM);
         }
         catch (Exception ex)
         {

@@ -147,8 +147,7 @@ public class FTPFileSystemView extends FileSystemView
 
     public File getHomeDirectory()
     {
-        FTPFile fs = (FTPFile) createDirObject(HOME_DIR);
-        return fs;
+        return (FTPFile) createDirObject(HOME_DIR);
     }
 
     /**

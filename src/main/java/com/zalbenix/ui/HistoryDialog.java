@@ -273,8 +273,7 @@ public class HistoryDialog
         DefaultTreeModel model = new DefaultTreeModel(root);
 
         // A single entry of type 0 accepts every category, so every category folder is shown.
-        if (entries.length == 1 && entries[0].getType() == 0) {
-            // single entry of type 0: create all category folders
+        if (entries.length == 1 && entries[0].getType() == Bookmark.CATEGORY_UNDEF) {
             DefaultMutableTreeNode children[];
 
             // pre-create all canonical category folders for tree
@@ -402,7 +401,7 @@ public class HistoryDialog
         if(userObject instanceof Bookmark) {
             Bookmark b = (Bookmark)userObject;
 
-            if (entries.length == 1 && entries[0].getType() == 0) {
+            if (entries.length == 1 && entries[0].getType() == Bookmark.CATEGORY_UNDEF) {
                 // single entry mode - always use first entry
                 entries[0].setBookmark(b);
             }
@@ -421,16 +420,15 @@ public class HistoryDialog
 
     /** Called when an entry's bookmark has changed */
     public void onEntryChanged(CatalogResolver entry, Bookmark bookmark) {
-        // Only a change in a type 2 entry carries over, and only into the first type 3 entry.
-        if (entry.getType() != 2) return;
+        if (entry.getType() != Bookmark.CATEGORY_XML) return;
         if (bookmark == null || bookmark.getCss() == null) return;
         // look up the stored bookmark for the changed entry
         String cssKey = bookmark.getCss();
         Bookmark finalBookmark = historyStore.findBookmark(cssKey);
         if (finalBookmark == null) return;
-        // fill it into the first entry of type 3
+        // fill it into the first entry
         for (int i=0; i<entries.length; i++) {
-            if (entries[i].getType() != 3) continue;
+            if (entries[i].getType() != Bookmark.CATEGORY_CSS) continue;
             CatalogResolver targetEntry = entries[i];
             targetEntry.setBookmark(finalBookmark);
             break;

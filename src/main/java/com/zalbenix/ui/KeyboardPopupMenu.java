@@ -159,9 +159,9 @@ public class KeyboardPopupMenu
       for (i = 0; (i < subElements.length) && (subElements[i] != selectedPath[(selectedPath.length - 1)]); i++) {}
       if ((subElements != null) && (subElements.length != 0))
       {
-        if (event.getKeyCode() == 38)
+        if (event.getKeyCode() == KeyEvent.VK_UP)
         {
-          // up arrow: previous item, wrapping to the last
+          // previous item, wrapping to the last
           if (i == 0) {
             i = subElements.length - 1;
           } else {
@@ -170,9 +170,9 @@ public class KeyboardPopupMenu
           MenuElement[] upPath = buildPath(subElements[i]);
           MenuSelectionManager.defaultManager().setSelectedPath(upPath);
         }
-        else if (event.getKeyCode() == 40)
+        else if (event.getKeyCode() == KeyEvent.VK_DOWN)
         {
-          // down arrow: next item, wrapping to the first
+          // next item, wrapping to the first
           if (i >= subElements.length - 1) {
             i = 0;
           } else {
@@ -181,14 +181,12 @@ public class KeyboardPopupMenu
           MenuElement[] downPath = buildPath(subElements[i]);
           MenuSelectionManager.defaultManager().setSelectedPath(downPath);
         }
-        else if (event.getKeyCode() == 27)
+        else if (event.getKeyCode() == KeyEvent.VK_ESCAPE)
         {
-          // escape
           MenuSelectionManager.defaultManager().clearSelectedPath();
         }
-        else if ((event.getKeyCode() == 10) || (event.getKeyCode() == 32))
+        else if ((event.getKeyCode() == KeyEvent.VK_ENTER) || (event.getKeyCode() == KeyEvent.VK_SPACE))
         {
-          // enter or space
           owner.activatePath(selectedPath);
         }
       }

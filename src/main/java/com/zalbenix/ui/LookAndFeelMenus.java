@@ -84,7 +84,7 @@ public class LookAndFeelMenus {
 
 				// Selection is matched by display name against the current look and feel.
 				laf_menu.setSelected(
-						((info[i].getName()).equals(UIManager.getLookAndFeel().getName())) ? true : false);
+						(info[i].getName()).equals(UIManager.getLookAndFeel().getName()));
 
 				menu.add(laf_menu);
 			}
@@ -97,7 +97,7 @@ public class LookAndFeelMenus {
 			laf_menu.addActionListener(laf_action);
 			group.add(laf_menu);
 
-			laf_menu.setSelected((("Macintosh").equals(UIManager.getLookAndFeel().getName())) ? true : false);
+			laf_menu.setSelected(("Macintosh").equals(UIManager.getLookAndFeel().getName()));
 
 			menu.add(laf_menu);
 		}

@@ -78,7 +78,7 @@ public class MemoryMonitor
     public MemoryGraph()
     {
       owner = MemoryMonitor.this;
-      font = new Font("Times New Roman", 0, 11);
+      font = new Font("Times New Roman", Font.PLAIN, 11);
       runtime = Runtime.getRuntime();
       
       gridRect = new Rectangle();
@@ -152,8 +152,8 @@ public class MemoryMonitor
       // Totals are shown in kilobytes, e.g. 65536000 bytes gives 64000.
       bufferGraphics.drawString(String.valueOf(String.valueOf((long)totalMemory / 1024))+owner.resources.getString("memorymonitor.labels.allocated"), 4.0F, ascent + 0.5F);
       
-      String s = owner.resources.getString("memorymonitor.labels.used");
-      bufferGraphics.drawString(String.valueOf(String.valueOf((long)(totalMemory - freeMemory) / 1024))+s, 4, height - descent);
+      String usedLabel = owner.resources.getString("memorymonitor.labels.used");
+      bufferGraphics.drawString(String.valueOf(String.valueOf((long)(totalMemory - freeMemory) / 1024))+usedLabel, 4, height - descent);
       
       // Leaves one text line of space above and one below for the labels. With ascent 10, descent
       // 3 and height 80: top 13, h 53.5, each of the 10 bar slots 5.35 high.
@@ -315,12 +315,12 @@ public class MemoryMonitor
     
     /**
      * Each call makes a new thread. An earlier thread quits at its next check, because the field
-     * no longer refers to it. Priority 10 is Thread.MAX_PRIORITY.
+     * no longer refers to it.
      */
     public void start()
     {
       thread = new Thread(this);
-      thread.setPriority(10);
+      thread.setPriority(Thread.MAX_PRIORITY);
       thread.setName("MemoryMonitor");
       thread.start();
     }

@@ -38,8 +38,8 @@ public class NoneChooserOption
     String fullPath = null;
     try
     {
-      // Message type 3 is JOptionPane.QUESTION_MESSAGE. Cancelling returns null.
-      String url = (String)JOptionPane.showInputDialog(catalogResolver, resources.getString("httphelper.message"), resources.getString("httphelper.title"), 3, null, null, catalogResolver.getDefaultName());
+      // Cancelling returns null.
+      String url = (String)JOptionPane.showInputDialog(catalogResolver, resources.getString("httphelper.message"), resources.getString("httphelper.title"), JOptionPane.QUESTION_MESSAGE, null, null, catalogResolver.getDefaultName());
       if (url == null) {
         return false;
       }
@@ -129,7 +129,7 @@ public class NoneChooserOption
   {
     try
     {
-      String url = (String)JOptionPane.showInputDialog(savePane, resources.getString("httphelper.message"), resources.getString("httphelper.title"), 3, null, null, savePane.getPath());
+      String url = (String)JOptionPane.showInputDialog(savePane, resources.getString("httphelper.message"), resources.getString("httphelper.title"), JOptionPane.QUESTION_MESSAGE, null, null, savePane.getPath());
       if (url == null) {
         return false;
       }

@@ -118,8 +118,8 @@ public class SavePane extends JPanel implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent ev) {
-      Object obj = ev.getSource();
-      if (obj == saveButton) {
+      Object source = ev.getSource();
+      if (source == saveButton) {
          int method = methodCombo.getSelectedIndex();
          // The button is disabled while submit runs on the event thread and re-enabled afterwards,
          // whether or not an IOException was shown.
@@ -136,7 +136,7 @@ public class SavePane extends JPanel implements ActionListener {
          saveButton.setEnabled(true);
          return;
       }
-      if (obj == methodCombo) {
+      if (source == methodCombo) {
          // Switching methods discards the previous path and URL, so a path picked for one method
          // is never submitted through another.
          int method = methodCombo.getSelectedIndex();

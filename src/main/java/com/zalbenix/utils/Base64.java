@@ -74,9 +74,9 @@ public class Base64
 
     /** Decode a Base64 string to get a normal String object.
       */
-    public static String decode(String string){
+    public static String decode(String encoded){
       StringBuffer output=new StringBuffer();
-      byte[] data=string.getBytes();
+      byte[] data=encoded.getBytes();
 
       int length = data.length, i = 0;
       //Loop through 4 characters at a time. 

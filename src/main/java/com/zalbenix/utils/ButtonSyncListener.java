@@ -52,19 +52,19 @@ public class ButtonSyncListener implements PropertyChangeListener {
                 acc = (String) action.getValue("Accelerator");
             }
 
-            String s = (String) e.getNewValue();
-            ToolTipUtils.setToolTip(button, s, acc);
+            String toolTip = (String) e.getNewValue();
+            ToolTipUtils.setToolTip(button, toolTip, acc);
         } else if (propertyName.equals("enabled")) {
             // An "enabled" event must carry a non-null Boolean, because unboxing a null throws.
-            Boolean flag = (Boolean) e.getNewValue();
+            Boolean enabled = (Boolean) e.getNewValue();
 
-            button.setEnabled(flag.booleanValue());
+            button.setEnabled(enabled.booleanValue());
         } else if (propertyName == "dialog_active") {
             if (button instanceof JMenuItem) {
-                Boolean flag = (Boolean) e.getNewValue();
+                Boolean active = (Boolean) e.getNewValue();
                 // A null new value leaves the selection state unchanged.
-                if (flag != null) {
-                    ((JMenuItem) button).setSelected(flag.booleanValue());
+                if (active != null) {
+                    ((JMenuItem) button).setSelected(active.booleanValue());
                 }
             }
         } else if ("updatetooltiptext".equals(propertyName)) {

@@ -38,8 +38,8 @@ public class ContextHelpBroker extends DefaultHelpBroker implements LookAndFeelL
 		if(component instanceof javax.swing.JComponent)
 		{
 			javax.swing.JComponent jcomponent = (javax.swing.JComponent)component;
-			jcomponent.unregisterKeyboardAction(javax.swing.KeyStroke.getKeyStroke(156, 0));
-			jcomponent.unregisterKeyboardAction(javax.swing.KeyStroke.getKeyStroke(112, 0));
+			jcomponent.unregisterKeyboardAction(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_HELP, 0));
+			jcomponent.unregisterKeyboardAction(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_F1, 0));
 		} else
 		{
 			component.removeKeyListener(this);

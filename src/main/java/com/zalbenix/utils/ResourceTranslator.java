@@ -59,40 +59,40 @@ public class ResourceTranslator extends JFrame implements ActionListener, TableM
      */
     public void actionPerformed( ActionEvent e )
     {
-        Object obj = e.getSource();
+        Object source = e.getSource();
 
-        if( obj == masterButton )
+        if( source == masterButton )
         {
             openMasterFile();
         }
-        else if( obj == targetButton )
+        else if( source == targetButton )
         {
             openTargetFile();
         }
-        else if( obj == showAllButton )
+        else if( source == showAllButton )
         {
             showAll = true;
             keyBindingsOnly = false;
             refreshTable();
         }
-        else if( obj == showMissingButton )
+        else if( source == showMissingButton )
         {
             // keyBindingsOnly is only read when showAll is true, so the missing view ignores it.
             showAll = false;
             keyBindingsOnly = false;
             refreshTable();
         }
-        else if( obj == showKeyBindingsButton )
+        else if( source == showKeyBindingsButton )
         {
             showAll = true;
             keyBindingsOnly = true;
             refreshTable();
         }
-        if( obj == saveButton )
+        if( source == saveButton )
         {
             saveTarget();
         }
-        else if( obj == quitButton )
+        else if( source == quitButton )
         {
             System.exit( 0 );
         }
@@ -135,53 +135,53 @@ public class ResourceTranslator extends JFrame implements ActionListener, TableM
         gridbagLayout.setConstraints( component, c );
         contentPane.add( component );
 
-        JPanel panel1 = new JPanel( new FlowLayout( FlowLayout.RIGHT, 12, 8 ));
-        panel1.setBorder( BorderFactory.createTitledBorder( "Options" ));
+        JPanel optionsPanel = new JPanel( new FlowLayout( FlowLayout.RIGHT, 12, 8 ));
+        optionsPanel.setBorder( BorderFactory.createTitledBorder( "Options" ));
         c.gridy = 2;
         c.weighty = 0.0;
-        gridbagLayout.setConstraints( panel1, c );
-        contentPane.add( panel1 );
+        gridbagLayout.setConstraints( optionsPanel, c );
+        contentPane.add( optionsPanel );
 
         showAllButton = new JRadioButton( "Show all entries" );
         showAllButton.addActionListener( this );
         showAllButton.setSelected( true );
-        panel1.add( showAllButton );
+        optionsPanel.add( showAllButton );
 
         showMissingButton = new JRadioButton( "Show missing entries" );
         showMissingButton.addActionListener( this );
-        panel1.add( showMissingButton );
+        optionsPanel.add( showMissingButton );
 
         showKeyBindingsButton = new JRadioButton( "Show key bindings" );
         showKeyBindingsButton.addActionListener( this );
-        panel1.add( showKeyBindingsButton );
+        optionsPanel.add( showKeyBindingsButton );
 
         ButtonGroup bg = new ButtonGroup();
         bg.add( showMissingButton );
         bg.add( showAllButton );
         bg.add( showKeyBindingsButton );
 
-        Container panel2 = new JPanel( new FlowLayout( FlowLayout.RIGHT, 12, 8 ));
+        Container buttonPanel = new JPanel( new FlowLayout( FlowLayout.RIGHT, 12, 8 ));
         c.gridy = 3;
-        gridbagLayout.setConstraints( panel2, c );
-        contentPane.add( panel2 );
+        gridbagLayout.setConstraints( buttonPanel, c );
+        contentPane.add( buttonPanel );
 
         masterButton = new JButton( "Master..." );
         masterButton.addActionListener( this );
-        panel2.add( masterButton );
+        buttonPanel.add( masterButton );
 
         targetButton = new JButton( "Target..." );
         targetButton.addActionListener( this );
         targetButton.setEnabled( false );
-        panel2.add( targetButton );
+        buttonPanel.add( targetButton );
 
         saveButton = new JButton( "Save" );
         saveButton.addActionListener( this );
         saveButton.setEnabled( false );
-        panel2.add( saveButton );
+        buttonPanel.add( saveButton );
 
         quitButton = new JButton( "Quit" );
         quitButton.addActionListener( this );
-        panel2.add( quitButton );
+        buttonPanel.add( quitButton );
 
         setSize( getPreferredSize());
         pack();
