@@ -665,12 +665,12 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
       }
     }
     // The window-modified flag follows the style sheet, and is false without one.
-    boolean toolbar = ( css != null ) ? css.isModified() : false;
+    boolean modified = ( css != null ) ? css.isModified() : false;
     Frame f = getFrame();
 
     if ( f instanceof JFrame )
     {
-      Beeper.setWindowModified( ( JFrame )f, toolbar );
+      Beeper.setWindowModified( ( JFrame )f, modified );
     }
   }
 
@@ -754,7 +754,7 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
       // instead.
       URL url = this.getClass().getResource( "/images/csseditor.gif" );
       splashScreen = new SplashScreen( url );
-      splashScreen.setVersion( Resources.getResourceString( "VERSION" ), 330, 160, 4 );
+      splashScreen.setVersion( Resources.getResourceString( "VERSION" ), 330, 160, SwingConstants.RIGHT );
     }
     catch ( Exception ex )
     {
@@ -989,64 +989,64 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
   {
     // Maps the saved mode name to its mode value. Unknown names give 1, which the combo box shows
     // as "CSS 2". Outside standalone use, the mode is always 256.
-    String mode1 = Settings.instance().getPropertyAsString( "csseditor.mode" );
+    String modeName = Settings.instance().getPropertyAsString( "csseditor.mode" );
 
     if ( this.standalone == true )
     {
-      if ( mode1.equals( "CSS 3" ) )
+      if ( modeName.equals( "CSS 3" ) )
       {
         // The combo box has no "CSS 3" item, so it cannot select this value.
         this.mode = 512;
       }
-      else if ( mode1.equals( "Morphon" ) )
+      else if ( modeName.equals( "Morphon" ) )
       {
         this.mode = 256;
       }
-      else if ( mode1.equals( "CSS 1" ) )
+      else if ( modeName.equals( "CSS 1" ) )
       {
         this.mode = 128;
       }
-      else if ( mode1.equals( "Internet Explorer 4" ) )
+      else if ( modeName.equals( "Internet Explorer 4" ) )
       {
         this.mode = 2;
       }
-      else if ( mode1.equals( "Internet Explorer 5" ) )
+      else if ( modeName.equals( "Internet Explorer 5" ) )
       {
         this.mode = 4;
       }
-      else if ( mode1.equals( "Internet Explorer 5.5" ) )
+      else if ( modeName.equals( "Internet Explorer 5.5" ) )
       {
         this.mode = 8;
       }
-      else if ( mode1.equals( "Internet Explorer 6" ) )
+      else if ( modeName.equals( "Internet Explorer 6" ) )
       {
         this.mode = 16;
       }
-      else if ( mode1.equals( "Netscape Navigator 4" ) )
+      else if ( modeName.equals( "Netscape Navigator 4" ) )
       {
         this.mode = 32;
       }
-      else if ( mode1.equals( "Mozilla / Netscape Navigator 6" ) )
+      else if ( modeName.equals( "Mozilla / Netscape Navigator 6" ) )
       {
         this.mode = 64;
       }
-      else if ( mode1.equals( "Opera 3.5" ) )
+      else if ( modeName.equals( "Opera 3.5" ) )
       {
         this.mode = 1024;
       }
-      else if ( mode1.equals( "Opera 5" ) )
+      else if ( modeName.equals( "Opera 5" ) )
       {
         this.mode = 2048;
       }
-      else if ( mode1.equals( "All Browsers" ) )
+      else if ( modeName.equals( "All Browsers" ) )
       {
         this.mode = 8192;
       }
-      else if ( mode1.equals( "CSS Mobile Profile ( WAP 2 )" ) )
+      else if ( modeName.equals( "CSS Mobile Profile ( WAP 2 )" ) )
       {
         this.mode = 4096;
       }
-      else if ( mode1.equals( "Scalable Vector Graphics ( SVG )" ) )
+      else if ( modeName.equals( "Scalable Vector Graphics ( SVG )" ) )
       {
         this.mode = 16384;
       }
@@ -2137,17 +2137,17 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
       return;
     }
     String morphonPanelName = Resources.getResourceString( "morphonspecificLabel" );
-    Enumeration enum2 = root.children();
+    Enumeration children = root.children();
 
-    while ( enum2.hasMoreElements() )
+    while ( children.hasMoreElements() )
     {
-      DefaultMutableTreeNode node = ( DefaultMutableTreeNode )enum2.nextElement();
-      Object obj = node.getUserObject();
+      DefaultMutableTreeNode node = ( DefaultMutableTreeNode )children.nextElement();
+      Object userObject = node.getUserObject();
 
       // The Morphon node is found by its localized label, so it must match the
       // "morphonspecificLabel" resource string.
-      if ( ( obj instanceof String ) &&
-        ( ( ( String )obj ).equals( morphonPanelName ) ) )
+      if ( ( userObject instanceof String ) &&
+        ( ( ( String )userObject ).equals( morphonPanelName ) ) )
       {
         morphonNode = node;
 
@@ -2213,17 +2213,17 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
     {
       return false;
     }
-    Enumeration enum2 = morphonMediaNode.children();
+    Enumeration groups = morphonMediaNode.children();
 
     // Searches two levels below the morphon media node and compares user objects by identity.
-    while ( enum2.hasMoreElements() )
+    while ( groups.hasMoreElements() )
     {
-      DefaultMutableTreeNode node = ( DefaultMutableTreeNode )enum2.nextElement();
-      Enumeration enum3 = node.children();
+      DefaultMutableTreeNode node = ( DefaultMutableTreeNode )groups.nextElement();
+      Enumeration ruleNodes = node.children();
 
-      while ( enum3.hasMoreElements() )
+      while ( ruleNodes.hasMoreElements() )
       {
-        if ( ( ( DefaultMutableTreeNode )enum3.nextElement() ).getUserObject() == morphonRule )
+        if ( ( ( DefaultMutableTreeNode )ruleNodes.nextElement() ).getUserObject() == morphonRule )
         {
           return true;
         }
@@ -2677,11 +2677,11 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
    */
   public void setUIState( int state )
   {
-    // -1 (no current document, from getStatus) is treated like NODOCUMENT_LOADED_STATE (3).
+    // -1 (no current document, from getStatus) is treated like NODOCUMENT_LOADED_STATE.
     switch ( state )
     {
       case - 1:
-      case 3:
+      case NODOCUMENT_LOADED_STATE:
 
         // No document is loaded: disable different things.
         addNamespaceAction.setEnabled( false );
@@ -2715,9 +2715,7 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
         redoAction.setEnabled( false );
         showLogoPane();
         break;
-      case 1:
-
-        // loaded document
+      case DOCUMENT_LOADED_STATE:
         addImportAction.setEnabled( true );
         findAction.setEnabled( true );
         copyAction.setEnabled( true );
@@ -2778,9 +2776,7 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
           );
         hideLogoPane();
         break;
-      case 2:
-
-        // created document
+      case DOCUMENT_CREATED_STATE:
         addImportAction.setEnabled( true );
         findAction.setEnabled( true );
         copyAction.setEnabled( true );
@@ -3398,9 +3394,7 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
       path = path.getParentPath();
     }
     DefaultMutableTreeNode stringnode = (DefaultMutableTreeNode)path.getLastPathComponent();
-    String value = stringnode.getUserObject().toString();
-
-    return value;
+    return stringnode.getUserObject().toString();
   }
 
   public CSSRule getSelectedRule()
@@ -3581,10 +3575,10 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
     // Selector features are matched as substrings, and pseudo-classes are matched
     // case-insensitively. For example, "a:HOVER" in mode 32 returns false, and "a:focus" is
     // allowed only in modes 64, 1, 4096 and 16384.
-    boolean pseudoIe = selector.toLowerCase().indexOf(":active") != -1;
-    boolean pseudoIeTwo = selector.toLowerCase().indexOf(":hover") != -1;
+    boolean active = selector.toLowerCase().indexOf(":active") != -1;
+    boolean hover = selector.toLowerCase().indexOf(":hover") != -1;
 
-    if (((pseudoIe != false ) || (pseudoIeTwo != false )) && ((mode == 32 ) || (mode == 1024 ) || (mode == 256 )))
+    if (((active != false ) || (hover != false )) && ((mode == 32 ) || (mode == 1024 ) || (mode == 256 )))
     {
       return false;
     }
@@ -3633,23 +3627,23 @@ public class CSSEditor extends javax.swing.JComponent implements DraggedURLListe
 
     // " + " and " > " are detected only when written with spaces around them. A bracket counts
     // only when both "[" and "]" appear.
-    boolean firstplus = selector.trim().indexOf(" + ") != -1;
+    boolean adjacent = selector.trim().indexOf(" + ") != -1;
 
-    if (firstplus && ((mode != 64) && (mode != 1 ) && (mode != 2048 ) && (mode != 256 )&&( mode != 16384 )))
+    if (adjacent && ((mode != 64) && (mode != 1 ) && (mode != 2048 ) && (mode != 256 )&&( mode != 16384 )))
     {
       return false;
     }
 
-    boolean firstbracket = (selector.trim().indexOf("[") != -1) && (selector.trim().indexOf("]") != -1);
+    boolean attribute = (selector.trim().indexOf("[") != -1) && (selector.trim().indexOf("]") != -1);
 
-    if (firstbracket && ((mode != 64) && (mode != 1 ) && (mode != 2048 ) && (mode != 256 )&&( mode != 16384 )))
+    if (attribute && ((mode != 64) && (mode != 1 ) && (mode != 2048 ) && (mode != 256 )&&( mode != 16384 )))
     {
       return false;
     }
 
-    boolean plusplus = selector.trim().indexOf(" > ") != -1;
+    boolean child = selector.trim().indexOf(" > ") != -1;
 
-    if (plusplus && ((mode != 64) && (mode != 1 ) && (mode != 2048 ) && (mode != 256 )&&( mode != 16384 )))
+    if (child && ((mode != 64) && (mode != 1 ) && (mode != 2048 ) && (mode != 256 )&&( mode != 16384 )))
     {
       return false;
     }

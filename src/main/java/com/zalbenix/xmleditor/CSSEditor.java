@@ -119,9 +119,8 @@ public class CSSEditor extends com.zalbenix.csseditor.CSSEditor {
         setCurrentDocumentNumber(j);
         getTabbedPane().selectTab(j);
       }
-      // State 1 is used for documents with a system ID, state 2 for those without.
-      setUIState(1);
-      getCSSDocument().setDocumentState(1);
+      setUIState(DOCUMENT_LOADED_STATE);
+      getCSSDocument().setDocumentState(DOCUMENT_LOADED_STATE);
     } else {
       // Documents without a system ID are not recorded by ID. An existing tab with the new-file
       // name is reused instead of opening a second one.
@@ -133,8 +132,8 @@ public class CSSEditor extends com.zalbenix.csseditor.CSSEditor {
         setCurrentDocumentNumber(j);
         getTabbedPane().selectTab(j);
       }
-      setUIState(2);
-      getCSSDocument().setDocumentState(2);
+      setUIState(DOCUMENT_CREATED_STATE);
+      getCSSDocument().setDocumentState(DOCUMENT_CREATED_STATE);
     }
     getTabbedPane().selectTab(getCurrentDocumentNumber());
     getRulesTree().requestFocus();
@@ -216,8 +215,7 @@ public class CSSEditor extends com.zalbenix.csseditor.CSSEditor {
   }
 
   private void showApplyWarning() {
-    // Message type 2 is JOptionPane.WARNING_MESSAGE.
     JOptionPane.showMessageDialog(getInstance(), Resources.getResourceString("csseditor.apply.warning.message"),
-                                  Resources.getResourceString("csseditor.apply.warning.title"), 2);
+                                  Resources.getResourceString("csseditor.apply.warning.title"), JOptionPane.WARNING_MESSAGE);
   }
 }

@@ -55,7 +55,7 @@ public class ChangeLanguageAction extends AbstractAction {
 		} else {
 			locales.removeAllElements();
 		}
-		Cursor tmp = editor.getCursor();
+		Cursor oldCursor = editor.getCursor();
 		editor.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		Class cl = editorClass != null ?
 				editorClass : (editorClass = loadClass("com.zalbenix.csseditor.CSSEditor"));
@@ -65,20 +65,20 @@ public class ChangeLanguageAction extends AbstractAction {
 			// Each language code is kept only if a matching CSSEditor_<code>.properties resource
 			// is found through the editor class's loader, or the system loader when that loader is
 			// null.
-			String t = languageCodes[i];
-			String bundle = BUNDLE_PREFIX + t + PROPERTIES_SUFFIX;
+			String languageCode = languageCodes[i];
+			String bundle = BUNDLE_PREFIX + languageCode + PROPERTIES_SUFFIX;
 			URL url = loader == null ?
 						ClassLoader.getSystemResource(bundle) :
 						loader.getResource(bundle);
 			if (url != null) {
 				// The locale is built with the upper-cased code as language and the code as
 				// country, and its language name is shown in that same locale.
-				Locale l = new Locale(t.toUpperCase(), t);
-				languageNames.addElement(l.getDisplayLanguage(l));
-				locales.addElement(l);
+				Locale locale = new Locale(languageCode.toUpperCase(), languageCode);
+				languageNames.addElement(locale.getDisplayLanguage(locale));
+				locales.addElement(locale);
 			}
 		}
-		editor.setCursor(tmp);
+		editor.setCursor(oldCursor);
 		// Both lists are filled together, so a combo index maps directly to a locale; with no
 		// bundles found no dialog is shown.
 		if (languageNames.size() > 0 && locales.size() > 0) {
@@ -100,9 +100,9 @@ public class ChangeLanguageAction extends AbstractAction {
 			}
 			// The locale is made the default, and then the editor is notified (it saves the locale
 			// in its settings), so listeners see the new default.
-			Locale l = (Locale) locales.elementAt(langCombo.getSelectedIndex());
-			LocaleEvent event = new LocaleEvent(editor, l);
-			Locale.setDefault(l);
+			Locale locale = (Locale) locales.elementAt(langCombo.getSelectedIndex());
+			LocaleEvent event = new LocaleEvent(editor, locale);
+			Locale.setDefault(locale);
 			editor.localeChanged(event);
 		}
 	}

@@ -5,6 +5,7 @@ import com.zalbenix.chooser.ChosenResource;
 import com.zalbenix.csseditor.CSSEditor;
 import com.zalbenix.csseditor.utils.Resources;
 import com.zalbenix.csseditor.utils.Settings;
+import com.zalbenix.ui.Bookmark;
 import com.zalbenix.ui.CatalogBrowser;
 import com.zalbenix.ui.CatalogResolver;
 import com.zalbenix.ui.CatalogSource;
@@ -50,9 +51,9 @@ public class ChooseDtdAction extends AbstractAction {
             ftpDialog, noneOption, catalogBrowser};
         CatalogResolver[] resolvers = new CatalogResolver[]{
             new CatalogResolver(messages, messages.getMessage(
-            DTD_FILE_KEY), dtdSources, 1) };
+            DTD_FILE_KEY), dtdSources, Bookmark.CATEGORY_DTD) };
         HistoryDialog dialog = new HistoryDialog(editor.getFrame(),
-            messages.getMessage(DTD_TITLE_KEY), resolvers, messages, 0, 0, 1);
+            messages.getMessage(DTD_TITLE_KEY), resolvers, messages, 0, 0, HistoryDialog.LOAD_MODE);
         dialog.show();
         if (dialog.isConfirmed()) {
             String systemId = resolvers[0].getSystemId();

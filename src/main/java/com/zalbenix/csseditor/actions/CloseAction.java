@@ -24,9 +24,9 @@ public class CloseAction
     {
         // confirmUnsaved returns -1 for Yes (save first), 1 for Cancel, and 0 for No or when there
         // is nothing to save.
-        int i = confirmUnsaved();
+        int choice = confirmUnsaved();
         
-        if(i == -1)
+        if(choice == -1)
         {
             // If the panel refuses to unload, the whole close is abandoned, not just the save.
             if(editor.getCurrentPanel() != null)
@@ -36,7 +36,7 @@ public class CloseAction
             editor.saveAction.actionPerformed(null);
         }
         
-        if(i != 1) // If 1, cancel was pressed
+        if(choice != 1) // If 1, cancel was pressed
             editor.close();
     }
     
@@ -50,17 +50,17 @@ public class CloseAction
 
         if(editor.getCSS().isModified())
 	{
-            int j= JOptionPane.showConfirmDialog(editor,
+            int answer= JOptionPane.showConfirmDialog(editor,
                 Resources.getResourceString("MODIFIED_BOX_TEXT"),
                 Resources.getResourceString("RELOAD_BOX_TITLE"),
                 JOptionPane.YES_NO_CANCEL_OPTION
             );
             
             // Dismissing the dialog without choosing is treated like Cancel.
-            if(j == JOptionPane.YES_OPTION)
+            if(answer == JOptionPane.YES_OPTION)
                 return -1;
             else
-                if(j == JOptionPane.CANCEL_OPTION || j == JOptionPane.CLOSED_OPTION)
+                if(answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION)
                     return 1;
 	}
         

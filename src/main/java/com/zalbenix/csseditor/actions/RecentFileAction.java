@@ -19,11 +19,11 @@ public class RecentFileAction extends AbstractAction
   }
 
   /**
-   * Equivalent to passing flag straight to the superclass.
+   * Equivalent to passing newValue straight to the superclass.
    */
-  public void setEnabled(boolean flag)
+  public void setEnabled(boolean newValue)
   {
-    if(flag)
+    if(newValue)
       super.setEnabled(true);
     else
       super.setEnabled(false);

@@ -27,8 +27,8 @@ public class SaveAction extends AbstractAction
             if(!editor.getCurrentPanel().unload())
                 return;
 
-        // Documents of source type 2 are sent to Save As instead of being saved in place.
-        if(editor.getCSSDocument().getSourceType() == 2)
+        // Created documents are sent to Save As instead of being saved in place.
+        if(editor.getCSSDocument().getSourceType() == CSSEditor.DOCUMENT_CREATED_STATE)
         {
             CSSEditor.getInstance().saveAsAction.actionPerformed(null);
             return;
@@ -41,8 +41,8 @@ public class SaveAction extends AbstractAction
         try
         {
             editor.getCSS().save();
-            editor.setStatus(1);
-            editor.setUIState(1);
+            editor.setStatus(CSSEditor.DOCUMENT_LOADED_STATE);
+            editor.setUIState(CSSEditor.DOCUMENT_LOADED_STATE);
             editor.updateTitle();
         }
         catch(Throwable throwable)

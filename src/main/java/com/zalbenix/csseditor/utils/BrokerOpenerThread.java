@@ -134,14 +134,14 @@ public class BrokerOpenerThread extends BaseThread
             
             // when no file returned, create a new empty document
             CSSStyleSheet2 css ;
-            // A null path gives an unsaved sheet and UI state 2; a loaded file gives UI state 1,
-            // and the document state set below follows the same split.
+            // A null path gives an unsaved sheet; the document state set below follows the same
+            // split.
             if (this.path == null)
             {
                css = new CSSStyleSheet2(entityResolver, null);
                
                editor.updateTitle();
-               editor.setUIState(2);
+               editor.setUIState(CSSEditor.DOCUMENT_CREATED_STATE);
             } else
             {
                EntityBroker resolver = null;
@@ -169,7 +169,7 @@ public class BrokerOpenerThread extends BaseThread
                   editor.addToRecentlyUsed(fileSpec);
                }
                editor.updateTitle();
-               editor.setUIState(1);
+               editor.setUIState(CSSEditor.DOCUMENT_LOADED_STATE);
             }
             
             // The tab count before the new pane is added is the index the new tab gets. With two
@@ -212,13 +212,13 @@ public class BrokerOpenerThread extends BaseThread
                     editor.createPane(documentName);
                     editor.getTabbedPane().selectTab(editor.getCurrentDocumentNumber());
                     editor.getRulesTree().requestFocus();
-                    editor.getCSSDocument().setState(1);
+                    editor.getCSSDocument().setState(CSSEditor.DOCUMENT_LOADED_STATE);
                 }
                 else
                 {
                     // create and focus to the newly opened pane
                     editor.createPane(Resources.getResourceString("NEW_FILE"));
-                    editor.getCSSDocument().setState(2);
+                    editor.getCSSDocument().setState(CSSEditor.DOCUMENT_CREATED_STATE);
                     editor.getTabbedPane().selectTab(editor.getCurrentDocumentNumber());
                     editor.getRulesTree().requestFocus();
                 }
@@ -335,12 +335,12 @@ public class BrokerOpenerThread extends BaseThread
     
     public static void removeDocumentNumber(int number)
     {
-        Integer d = new Integer(number);
-        Object o = openDocuments.get(d);
-        if (openDocuments.containsKey(o))
-            openDocuments.remove(o);
-        if (openDocuments.containsKey(d))
-            openDocuments.remove(d);
+        Integer key = new Integer(number);
+        Object path = openDocuments.get(key);
+        if (openDocuments.containsKey(path))
+            openDocuments.remove(path);
+        if (openDocuments.containsKey(key))
+            openDocuments.remove(key);
     }
 
 }
