@@ -165,8 +165,8 @@ public abstract class ContentPropertyDialog extends JDialog {
             }});
     }
 
-    protected void fillFields(ContentItem contenute) {
-        setValueText(contenute.getCssText(), contenute.isValid());
+    protected void fillFields(ContentItem item) {
+        setValueText(item.getCssText(), item.isValid());
     }
 
     /**

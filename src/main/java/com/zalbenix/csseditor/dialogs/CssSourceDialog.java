@@ -279,16 +279,16 @@ public class CssSourceDialog extends JDialog implements CaretListener,FocusListe
 
     public void applySourceText() {
         // try to keep track of the selected rule
-        DefaultMutableTreeNode n;
+        DefaultMutableTreeNode selectedNode;
         // Captured before the rules tree is rebuilt below, because rebuilding removes the selected
         // node.
         CSSRule selectedRule = null;
         CSSStyleSheet2 styleSheet;
 
         if (this.cssEditor.getRulesTree().getSelectionPath() != null) {
-            n = (DefaultMutableTreeNode) this.cssEditor.getRulesTree().getSelectionPath().getLastPathComponent();
-            if (n.getUserObject() instanceof CSSRule) {
-                selectedRule = (CSSRule) n.getUserObject();
+            selectedNode = (DefaultMutableTreeNode) this.cssEditor.getRulesTree().getSelectionPath().getLastPathComponent();
+            if (selectedNode.getUserObject() instanceof CSSRule) {
+                selectedRule = (CSSRule) selectedNode.getUserObject();
             }
         }
 
@@ -296,14 +296,14 @@ public class CssSourceDialog extends JDialog implements CaretListener,FocusListe
 
         try {
             StringReader sr = new StringReader(this.editorPane.getText());
-            CssParser p = new CssParser(sr);
+            CssParser parser = new CssParser(sr);
 
             // make sure to re-use the entityresolver, to be able to parse
             // references to entities
-            p.setEntityResolver(styleSheet.getEntityBroker());
+            parser.setEntityResolver(styleSheet.getEntityBroker());
             // If parsing throws, the remaining steps in this block are skipped, but the tree is
             // still rebuilt from whatever state the stylesheet is in.
-            styleSheet.ss = p.styleSheet();
+            styleSheet.ss = parser.styleSheet();
 
             // remove all namespace and import rules, because if they are
             // really there these will be added anyway when the bunch of rules is added again, so we
@@ -435,32 +435,32 @@ public class CssSourceDialog extends JDialog implements CaretListener,FocusListe
         Transferable clipboardContent = ClipboardUtils.getContents(this);
         if (clipboardContent != null) {
             try {
-                String tempString = null;
+                String clipboardText = null;
                 if (clipboardContent.isDataFlavorSupported(DataFlavor.stringFlavor)) {
-                    tempString = (String)clipboardContent.getTransferData(DataFlavor.stringFlavor);
+                    clipboardText = (String)clipboardContent.getTransferData(DataFlavor.stringFlavor);
                 }
                 // Falls back to the older text flavor only when the string flavor gave nothing.
-                if (tempString == null && clipboardContent.isDataFlavorSupported(DataFlavor.plainTextFlavor)) {
-                    tempString = (String)clipboardContent.getTransferData(DataFlavor.plainTextFlavor);
+                if (clipboardText == null && clipboardContent.isDataFlavorSupported(DataFlavor.plainTextFlavor)) {
+                    clipboardText = (String)clipboardContent.getTransferData(DataFlavor.plainTextFlavor);
                 }
                 // Requests the string flavor even if it is unsupported. The resulting exception is
                 // caught below and beeps.
-                if (tempString == null) {
-                    tempString = (String)clipboardContent.getTransferData(DataFlavor.stringFlavor);
+                if (clipboardText == null) {
+                    clipboardText = (String)clipboardContent.getTransferData(DataFlavor.stringFlavor);
                 }
-                if (tempString != null) {
-                    int p1 = -1;
+                if (clipboardText != null) {
+                    int openIndex = -1;
                     // When both markers occur, only the text between the first opening marker and
                     // the last closing marker is pasted.
                     // "x<morphon-clipboard>a{}</morphon-clipboard>y" pastes "a{}".
-                    if ((p1 = tempString.indexOf("<morphon-clipboard>")) != -1) {
-                        int p2 = -1;
-                        if ((p2 = tempString.lastIndexOf("</morphon-clipboard>")) != -1) {
-                            tempString = tempString.substring(p1 + "<morphon-clipboard>".length(), p2);
+                    if ((openIndex = clipboardText.indexOf("<morphon-clipboard>")) != -1) {
+                        int closeIndex = -1;
+                        if ((closeIndex = clipboardText.lastIndexOf("</morphon-clipboard>")) != -1) {
+                            clipboardText = clipboardText.substring(openIndex + "<morphon-clipboard>".length(), closeIndex);
                         }
                     }
                 }
-                if (tempString == null) {
+                if (clipboardText == null) {
                     Beeper.beep();
                 } else {
                     /**
@@ -468,7 +468,7 @@ public class CssSourceDialog extends JDialog implements CaretListener,FocusListe
                      * an undoable edit. Do this by calling replaceSelection,
                      * which will do all this for us.
                      */
-                    replaceSelection(tempString);
+                    replaceSelection(clipboardText);
                 }
             } catch(Exception ex) {
                 Beeper.beep();

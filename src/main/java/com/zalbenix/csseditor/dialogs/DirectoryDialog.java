@@ -301,16 +301,16 @@ public class DirectoryDialog extends JDialog implements LookAndFeelListener, Loc
 		
 		int x = settings.getPropertyAsInt("csseditor.directory.x");
 		int y = settings.getPropertyAsInt("csseditor.directory.y");
-		int eX = editor.getLocation().x;
-		int eY = editor.getLocation().y;
+		int editorX = editor.getLocation().x;
+		int editorY = editor.getLocation().y;
 		
 		// A negative stored position means none was saved, so the dialog goes 20 pixels left of
 		// the editor. For example, editor x=300 and width 250 give x=30; editor x=100 gives -170,
 		// which is clamped to 0 below.
-		if (x < 0) x = (eX - width - 20);
+		if (x < 0) x = (editorX - width - 20);
 		if (x < 0) x = 0;
 		// With no saved y, the dialog's top edge lines up with the editor's top.
-		if (y < 0) y = eY;
+		if (y < 0) y = editorY;
 		
 		setLocation(x, y);
 	}

@@ -91,11 +91,11 @@ public class ImportRulesDialog extends JDialog implements LookAndFeelListener, L
      * Order matters here. initUI creates rulesTree before initListeners attaches to it, and
      * importNode must be under rootNode before initImportTree fills it and selects it.
      */
-    public ImportRulesDialog(CSSEditor e) {
+    public ImportRulesDialog(CSSEditor owner) {
 
-        super(e.getFrame(), Resources.getResourceString("IMPORT_DIALOG_TITLE"), false);
+        super(owner.getFrame(), Resources.getResourceString("IMPORT_DIALOG_TITLE"), false);
 
-        editor = e;
+        editor = owner;
 
         initUI();
         initLocationUI();
@@ -311,12 +311,12 @@ public class ImportRulesDialog extends JDialog implements LookAndFeelListener, L
             return null;
         }
 
-        DefaultMutableTreeNode dmtn = (DefaultMutableTreeNode) rulesTree.getSelectionPath().getLastPathComponent();
+        DefaultMutableTreeNode node = (DefaultMutableTreeNode) rulesTree.getSelectionPath().getLastPathComponent();
 
-        Object object = dmtn.getUserObject();
+        Object userObject = node.getUserObject();
 
-        if (object instanceof CSSRule) {
-            return (CSSRule) object;
+        if (userObject instanceof CSSRule) {
+            return (CSSRule) userObject;
         }
         else {
             return null;

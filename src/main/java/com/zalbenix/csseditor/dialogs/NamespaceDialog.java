@@ -245,10 +245,10 @@ public class NamespaceDialog
                 boolean hasFocus) {
             super.getTreeCellRendererComponent(tree, value, selected,
                     expanded, leaf, row, hasFocus);
-            Object v = ((DefaultMutableTreeNode) value).getUserObject();
+            Object userObject = ((DefaultMutableTreeNode) value).getUserObject();
             //namespace
-            if (v instanceof CSSNameSpaceRule) {
-                CSSNameSpaceRule rule = (CSSNameSpaceRule) v;
+            if (userObject instanceof CSSNameSpaceRule) {
+                CSSNameSpaceRule rule = (CSSNameSpaceRule) userObject;
                 String prefix = getPrefix(rule);
                 String uri = getNamespace(rule);
                 setText((prefix == null ? "" : prefix) + " \"" + uri + "\"");
@@ -256,8 +256,8 @@ public class NamespaceDialog
                 setForeground(color);
             }
             //empty node
-            if (v instanceof String) {
-                setText(v.toString());
+            if (userObject instanceof String) {
+                setText(userObject.toString());
                 Color color = new Color(0, 88, 88);
                 setForeground(color);
             }
@@ -288,8 +288,7 @@ public class NamespaceDialog
         if (editor.getCSS() != null) {
             CSSRuleList imports = editor.getCSS().rules;
             for (int i = 0; i < imports.getLength(); i++) {
-                // 8 is the namespace rule type
-                if (imports.item(i).getType() == 8) {
+                if (imports.item(i).getType() == CSSNameSpaceRule.NAMESPACE_RULE) {
 
                     hasChildren = true;
                     DefaultMutableTreeNode node =
@@ -361,9 +360,9 @@ public class NamespaceDialog
         try {
             StringBuffer buf = new StringBuffer();
             buf.append("@namespace ").append(prefix == null ? "" : prefix).append(" ").append(uri).append(";");
-            String str = buf.toString();
+            String ruleText = buf.toString();
             int index = css.getInsertPosition();
-            CSSNameSpaceRule rule = css.addNamespaceRule(str);
+            CSSNameSpaceRule rule = css.addNamespaceRule(ruleText);
             css.setModified(true);
             css.rules = css.ss.getCssRules();
             editor.getRulesTree().insertRule(rule, editor.getRulesTree().getRootNode(), index);
@@ -393,9 +392,8 @@ public class NamespaceDialog
                 CSSRuleList imports = editor.getCSS().rules;
                 for (int i = 0; i < imports.getLength(); i++) {
                     CSSRule node = imports.item(i);
-                    // 8 is the namespace rule type
                     if (node == rule &&
-                            node.getType() == 8) {
+                            node.getType() == CSSNameSpaceRule.NAMESPACE_RULE) {
                         css.removeNamespaceRule((CSSNameSpaceRule) node);
                         i = imports.getLength();
                     }

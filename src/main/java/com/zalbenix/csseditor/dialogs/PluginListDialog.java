@@ -64,10 +64,9 @@ public class PluginListDialog extends BaseDialog implements ListSelectionListene
         gridConstraints.insets = new Insets(4, 4, 4, 4);
         gridConstraints.gridy = 0;
         gridConstraints.gridx = 0;
-        // A gridwidth of 0 equals GridBagConstraints.REMAINDER, so every component fills the rest
-        // of its row. The same constraints object is reused, so each later section changes only
-        // what differs.
-        gridConstraints.gridwidth = 0;
+        // Every component fills the rest of its row. The same constraints object is reused, so
+        // each later section changes only what differs.
+        gridConstraints.gridwidth = GridBagConstraints.REMAINDER;
         gridConstraints.weightx = 0;
         gridConstraints.weighty = 0;
         gridConstraints.fill = GridBagConstraints.HORIZONTAL;

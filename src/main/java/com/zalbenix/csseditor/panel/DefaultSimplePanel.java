@@ -216,9 +216,9 @@ public abstract class DefaultSimplePanel extends JPanel implements StyleTab
     }
 
     /**
-     * The parts to put in place of the part obj, or null to keep it.
+     * The parts to put in place of the part item, or null to keep it.
      */
-    protected Object[] editItem(Object obj)
+    protected Object[] editItem(Object item)
     {
       return null;
     }

@@ -55,17 +55,17 @@ public class RuleTree extends ExtendedTree {
             tree = RuleTree.this;
         }
         
-        public void treeWillExpand(TreeExpansionEvent treeExpansionevent) throws ExpandVetoException {
+        public void treeWillExpand(TreeExpansionEvent event) throws ExpandVetoException {
             if (!tree.selectionHandler.allowsTreeChange()) {
-                throw new ExpandVetoException(treeExpansionevent);
+                throw new ExpandVetoException(event);
             } else {
                 return;
             }
         }
 
-        public void treeWillCollapse(TreeExpansionEvent treecollapseevent) throws ExpandVetoException {
+        public void treeWillCollapse(TreeExpansionEvent event) throws ExpandVetoException {
             if (!tree.selectionHandler.allowsTreeChange()) {
-                throw new ExpandVetoException(treecollapseevent);
+                throw new ExpandVetoException(event);
             } else {
                 return;
             }
@@ -119,15 +119,15 @@ public class RuleTree extends ExtendedTree {
      * init must run before rebuildTree. The expand listener reads selectionHandler, which init
      * creates.
      */
-    public RuleTree(DefaultMutableTreeNode defaultmutabletreenode, com.zalbenix.css.CSSStyleSheet2 styleSheet) {
-        super(new DefaultTreeModel(defaultmutabletreenode));
+    public RuleTree(DefaultMutableTreeNode root, com.zalbenix.css.CSSStyleSheet2 styleSheet) {
+        super(new DefaultTreeModel(root));
         this.styleSheet = styleSheet;
         init();
         rebuildTree();
     }
     
-    public RuleTree(DefaultMutableTreeNode defaultmutabletreenode) throws ExpandVetoException {
-        super(new DefaultTreeModel(defaultmutabletreenode));
+    public RuleTree(DefaultMutableTreeNode root) throws ExpandVetoException {
+        super(new DefaultTreeModel(root));
         init();
     }
     
@@ -183,9 +183,9 @@ public class RuleTree extends ExtendedTree {
         {
             // getKeyListeners is looked up at runtime. Any failure is swallowed and the existing
             // listeners stay registered.
-            KeyListener akeylistener[] = (KeyListener[])RuleTree.class.getMethod("getKeyListeners", null).invoke(this, null);
-            for(int i = 0; i < akeylistener.length; i++)
-                removeKeyListener(akeylistener[i]);
+            KeyListener listeners[] = (KeyListener[])RuleTree.class.getMethod("getKeyListeners", null).invoke(this, null);
+            for(int i = 0; i < listeners.length; i++)
+                removeKeyListener(listeners[i]);
 
         }
         catch(Exception exception) { }
@@ -261,41 +261,41 @@ public class RuleTree extends ExtendedTree {
         return null;
     }
     
-    private void addRules(CSSRuleList rules, DefaultMutableTreeNode id) {
+    private void addRules(CSSRuleList rules, DefaultMutableTreeNode groupNode) {
         int importCount = 0;
         int stylesheetCount = 0;
         boolean charset = false;
         
         for (int i = 0; i < rules.getLength(); i++) {
-            CSSRule dr = rules.item(i);
+            CSSRule rule = rules.item(i);
             
-            if (dr.getType() == CSSRule.IMPORT_RULE) {
+            if (rule.getType() == CSSRule.IMPORT_RULE) {
                 // Imports keep their source order right after the charset leaf. For example, a
                 // charset followed by two imports gives indexes 1 and 2.
                 int index = (charset ? 1 : 0) + importCount;
-                insertRule(dr, getRootNode(), index);
+                insertRule(rule, getRootNode(), index);
                 importCount++;
-            } else if (dr.getType() == 8) { // namespace rule
+            } else if (rule.getType() == CSSNameSpaceRule.NAMESPACE_RULE) {
                 // Counts the charset, imports and namespaces seen in this list. For example, two imports
                 // then a namespace gives index 2.
                 int index = (charset ? 1 : 0) + importCount + stylesheetCount;
-                insertRule(dr, getRootNode(), index);
+                insertRule(rule, getRootNode(), index);
                 stylesheetCount++;
             } else if (rules.item(i).getType() == CSSRule.STYLE_RULE) {
-                addStyleRule((CSSStyleRule)dr, id);
+                addStyleRule((CSSStyleRule)rule, groupNode);
             } else if (rules.item(i).getType() == CSSRule.CHARSET_RULE) {
-                addCharsetRule((CSSCharsetRule)dr);
+                addCharsetRule((CSSCharsetRule)rule);
                 charset = true;
             } else if ((rules.item(i).getType() == CSSRule.FONT_FACE_RULE) || (rules.item(i).getType() == CSSRule.PAGE_RULE)) {
                 // Inserted at 0, so later font-face and page rules appear above earlier ones. Rule
                 // types not listed here are not added by this method.
-                insertRule(dr, id, 0);
+                insertRule(rule, groupNode, 0);
             }
         }
         
         // Runs after all other rules are in the tree, because comment positions are computed from
         // their neighbours' nodes.
-        addComments(rules, id, charset);
+        addComments(rules, groupNode, charset);
     }
     
     /**
@@ -307,7 +307,7 @@ public class RuleTree extends ExtendedTree {
         int index = 0;
         
         for (int i = 0; i < rulelist.getLength(); i++) {
-            if (rulelist.item(i).getType() == 7) { // comment rule
+            if (rulelist.item(i).getType() == CSSCommentRule.COMMENT_RULE) {
                 CSSCommentRule rule = (CSSCommentRule)rulelist.item(i);
                 index = -1;
                 int j;

@@ -388,10 +388,10 @@ public class ClipPanel extends DefaultSimplePanel {
             Vector valueVector = value.getValueAsVector();
             // An empty vector leaves every input cleared.
             if (valueVector.size() > 0) {
-                Object valVec0 = valueVector.elementAt(0);
-                if (valVec0 instanceof Value) {
-                    if (((Value) valVec0).getValueAsInteger() == null) {
-                        shapeBox.setSelectedItem(valVec0.toString());
+                Object first = valueVector.elementAt(0);
+                if (first instanceof Value) {
+                    if (((Value) first).getValueAsInteger() == null) {
+                        shapeBox.setSelectedItem(first.toString());
                     } else {
                         // A rect with fewer than four parts keeps the inputs empty from
                         // clearFields.
@@ -415,8 +415,8 @@ public class ClipPanel extends DefaultSimplePanel {
                         leftField.setText(leftVal.getValueAsString());
                         leftUnit.setSelectedItem(leftVal.getUnit().toString());
                     }
-                } else if (valVec0 instanceof String) {
-                    shapeBox.setSelectedItem(valVec0.toString());
+                } else if (first instanceof String) {
+                    shapeBox.setSelectedItem(first.toString());
                 } else {
                     shapeBox.setSelectedIndex(0);
 

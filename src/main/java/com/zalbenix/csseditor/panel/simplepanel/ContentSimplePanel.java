@@ -64,14 +64,14 @@ public class ContentSimplePanel extends DefaultSimplePanel {
 
             // Only ContentItem elements can be edited; anything else returns null. The dialog is
             // preloaded with the item's current settings.
-            protected Object[] editItem(Object obj) {
-                if (!(obj instanceof ContentItem)) {
+            protected Object[] editItem(Object item) {
+                if (!(item instanceof ContentItem)) {
                     return null;
                 }
 
                 // Prompt user for settings and modify ContentItem object
                 ContentPropertyDialog dialog = createDialog();
-                dialog.loadContent((ContentItem) obj);
+                dialog.loadContent((ContentItem) item);
                 dialog.show();
                 ContentItem contentItem = dialog.getContent();
 

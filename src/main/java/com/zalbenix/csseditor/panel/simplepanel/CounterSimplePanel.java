@@ -38,9 +38,9 @@ public class CounterSimplePanel extends DefaultSimplePanel
         return (counter == null) ? null : new Object[] { counter };
       }
 
-      protected Object[] editItem(Object obj)
+      protected Object[] editItem(Object item)
       {
-        String counter = askCounter(obj.toString());
+        String counter = askCounter(item.toString());
         return (counter == null) ? null : new Object[] { counter };
       }
 
