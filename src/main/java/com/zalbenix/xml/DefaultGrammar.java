@@ -97,7 +97,7 @@ public class DefaultGrammar implements ElementGrammar {
     }
 
     public int getAttributeType() {
-      return 0;
+      return XMLAttributeDecl.DECLAREDTYPE_CDATA;
     }
 
     public String getTypeString() {
@@ -105,7 +105,7 @@ public class DefaultGrammar implements ElementGrammar {
     }
 
     public int getDefaultValueType() {
-      return 13;
+      return XMLAttributeDecl.DEFAULTTYPE_IMPLIED;
     }
 
     public String getDefaultValue() {
@@ -327,7 +327,7 @@ public class DefaultGrammar implements ElementGrammar {
    * and reports the namespaces feature as true.
    */
   public int getGrammarType() {
-    return 0;
+    return ElementGrammar.XMLGRAMMAR_OTHER;
   }
 
   public void createXMLAttributes(TextElement elem, Attributes set) {
@@ -589,8 +589,8 @@ public class DefaultGrammar implements ElementGrammar {
     // record every element and attribute that occurs in the document
     ElementTags.traverse(new ElementTags.Executer() {
       public void execute(Element2 node) {
-        if (node.getNodeType() != 1 &&
-            node.getNodeType() != 3) {
+        if (node.getNodeType() != Element2.ELEMENT &&
+            node.getNodeType() != Element2.ROOT) {
           return;
         }
 

@@ -80,7 +80,7 @@ public interface ElementGrammar extends XMLGrammar {
     ValidationInfo getValidationInfo(TextElement ptr);
     boolean containsPCDATA(TextElement ptr,int depth);
     boolean isRemovalAllowed(Element2[] include);
-    Enumeration getInsertableElementNames(TextElement ptr, int depth, boolean useProxy,boolean l0,boolean l1);
+    Enumeration getInsertableElementNames(TextElement ptr, int depth, boolean useProxy,boolean prevIsText,boolean nextIsText);
     /**
      * The single-info and array overloads must agree, so the array form gives the same answer as
      * the single form for a one-element array.

@@ -69,8 +69,7 @@ public abstract class SAXEventGenerator implements SAXDriver {
     try {
       contentHandler.startDocument();
 
-      if (document.getGrammar().getGrammarType() == 2) {
-        // the document uses a DTD grammar.
+      if (document.getGrammar().getGrammarType() == ElementGrammar.XMLGRAMMAR_DTD) {
         ElementGrammar dtd = document.getGrammar();
         lexicalHandler.startDTD(dtd.getName(),
                                 dtd.getPublicId(),
@@ -93,20 +92,20 @@ public abstract class SAXEventGenerator implements SAXDriver {
     throws org.xml.sax.SAXException {
 
     switch (elem.getNodeType()) {
-      case 4:
+      case Element2.ENTITY:
         visitXMLEntityElement((XmlEntity)elem);
         break;
-      case 5:
+      case Element2.PROCESSING_INSTRUCTION:
         visitXMLPIElement((XmlElement)elem);
         break;
-      case 2:
+      case Element2.TEXT:
         visitXMLTextElement((TextNode)elem);
         break;
-      case 7:
+      case Element2.COMMENT:
         visitXMLCommentElement((CommentNode)elem);
         break;
-      case 1:
-      case 3:
+      case Element2.ELEMENT:
+      case Element2.ROOT:
         visitXMLTagElement((TextElement)elem);
         break;
     }
@@ -286,12 +285,12 @@ public abstract class SAXEventGenerator implements SAXDriver {
              .equals(name))
       return document != null &&
         document.getGrammar().getGrammarType()
-        == 1;
+        == ElementGrammar.XMLGRAMMAR_SCHEMA;
     else if ("http://xml.org/sax/features/namespaces"
              .equals(name))
       return document == null
         || document.getGrammar().getGrammarType()
-        != 1;
+        != ElementGrammar.XMLGRAMMAR_SCHEMA;
     else if ("http://xml.org/sax/features/xmlns-uris"
              .equals(name))
       return true;

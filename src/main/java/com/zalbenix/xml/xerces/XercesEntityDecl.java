@@ -177,7 +177,7 @@ public class XercesEntityDecl
     }
     
     
-	public boolean isSupported(String arg0, String arg1) {
+	public boolean isSupported(String feature, String version) {
 		return false;
 	}
 
@@ -185,8 +185,8 @@ public class XercesEntityDecl
 		
 	}
 
-	public void setFragment(DocumentFragment arg0) {
-		fragment = arg0;
+	public void setFragment(DocumentFragment fragment) {
+		this.fragment = fragment;
 		
 	}
 	
@@ -195,16 +195,16 @@ public class XercesEntityDecl
 	}
 	
 	
-    public void setNotationName(String string) {
-        notationName=string;
+    public void setNotationName(String notationName) {
+        this.notationName=notationName;
     }
 
-	public void setPrefix(String arg0) {
+	public void setPrefix(String prefix) {
 		// noop
 	}
 
-    public void setPublicId(String string) {
-        publicId=string;
+    public void setPublicId(String publicId) {
+        this.publicId=publicId;
     }
 
     /**
@@ -223,11 +223,11 @@ public class XercesEntityDecl
         this.streamUid=streamUid;
     }
 
-    public void setSystemId(String string) {
-        systemId=string;
+    public void setSystemId(String systemId) {
+        this.systemId=systemId;
     }
     
-    public void setValue(String string) {
-        value=string;
+    public void setValue(String value) {
+        this.value=value;
     }
 }

@@ -15,6 +15,7 @@ import com.zalbenix.xml.AttributeDeclaration;
 import com.zalbenix.xml.Attribute;
 import com.zalbenix.xml.AttributeSet2;
 import com.zalbenix.xml.AttributeImpl;
+import com.zalbenix.xml.XMLAttributeDecl;
 
 import java.io.PrintStream;
 import java.util.Enumeration;
@@ -336,9 +337,9 @@ abstract public class AbstractContentModelValidator
         // NullPointerException.
         for (int i=0; i<elements.length; i++) {
             switch ((elements[i]).getNodeType()) {
-                case 1:
-                case 4:
-                case 3:
+                case Element2.ELEMENT:
+                case Element2.ENTITY:
+                case Element2.ROOT:
                     // Get the parent.
                     Element2 p = (elements[i]).getParentNode();
                     // Make sure there is a Vector holding the children
@@ -372,7 +373,7 @@ abstract public class AbstractContentModelValidator
                 case 2:
                     continue;
                 case 5:
-                    if (getGrammarType() == 2) {
+                    if (getGrammarType() == ElementGrammar.XMLGRAMMAR_DTD) {
                         continue;
                     }
                     break;
@@ -402,11 +403,11 @@ abstract public class AbstractContentModelValidator
                 Element2 child = (Element2)children.nextElement();
                 if (! removals.contains( child)) {
                     switch (child.getNodeType()) {
-                        case 1:
+                        case Element2.ELEMENT:
                             qnameVect.addElement(getQName(child));
                             break;
 
-                        case 2:
+                        case Element2.TEXT:
                             if (! isIgnorableWhitespace(child)) {
                                 qnameVect.addElement(PCDATAQNAME);
                             }
@@ -624,9 +625,9 @@ abstract public class AbstractContentModelValidator
 
                 // Only some default value types get added automatically,
                 // otherwise, don't add
-                if( top.getDefaultValueType()!=14 &&
-                    top.getDefaultValueType()!=11 &&
-                    (top.getDefaultValueType()!=12 || top.getDefaultValue()==null)
+                if( top.getDefaultValueType()!=XMLAttributeDecl.DEFAULTTYPE_REQUIRED &&
+                    top.getDefaultValueType()!=XMLAttributeDecl.DEFAULTTYPE_FIXED &&
+                    (top.getDefaultValueType()!=XMLAttributeDecl.DEFAULTTYPE_NOTFIXED || top.getDefaultValue()==null)
                 ) { continue; }
 
                 // An attribute already present under the same namespace and local name is left
@@ -636,7 +637,7 @@ abstract public class AbstractContentModelValidator
                 }
 
                 // Check if attribute is ID
-                if( top.getAttributeType()==3 ) {
+                if( top.getAttributeType()==XMLAttributeDecl.DECLAREDTYPE_ID ) {
                     // Attribute type 3 takes its value from buffer.nextId() instead of the
                     // declared default, consuming one ID per such attribute.
                     Attribute id = createXMLAttribute(
@@ -668,9 +669,9 @@ abstract public class AbstractContentModelValidator
 
                     // Type 11, and type 12 with a default, restrict the value. After the filter
                     // above, only type 14 reaches the last branch and allows any value.
-                    if( top.getDefaultValueType()==11 ) {
+                    if( top.getDefaultValueType()==XMLAttributeDecl.DEFAULTTYPE_FIXED ) {
                         cdata.setAnyValueAllowed(false);
-                    } else if( top.getDefaultValueType()==12 &&
+                    } else if( top.getDefaultValueType()==XMLAttributeDecl.DEFAULTTYPE_NOTFIXED &&
                         top.getDefaultValue()!=null ) {
                         cdata.setAnyValueAllowed(false);
                     } else { // Can use any characters as values
@@ -788,9 +789,9 @@ abstract public class AbstractContentModelValidator
             // attributeName must not be null.
             Enumeration tAttEnum = getTopLevelAttributes(uri);
             while (tAttEnum.hasMoreElements()) {
-                AttributeDeclaration tempDecl = (AttributeDeclaration)tAttEnum.nextElement();
-                if (attributeName.equals(tempDecl.getName())) {
-                    return tempDecl;
+                AttributeDeclaration decl = (AttributeDeclaration)tAttEnum.nextElement();
+                if (attributeName.equals(decl.getName())) {
+                    return decl;
                 }
             }
             return null;
@@ -827,8 +828,8 @@ abstract public class AbstractContentModelValidator
         }
 
         switch (node.getNodeType()) {
-            case 1 :
-            case 3 :
+            case Element2.ELEMENT :
+            case Element2.ROOT :
                 QName qname = new QName();
                 
                 qname.setValues(
@@ -839,7 +840,7 @@ abstract public class AbstractContentModelValidator
                 );
                 return qname;
 
-            case 2 :
+            case Element2.TEXT :
                 return isIgnorableWhitespace(node) ? null : PCDATAQNAME;
         }
 
@@ -918,7 +919,7 @@ abstract public class AbstractContentModelValidator
         return child instanceof TextNode && !((TextNode)child).isCDATA()
             && ((TextNode)child).getText().trim().length() == 0
             && child.getParentNode() instanceof TextElement
-            && getElementContentSpecType((TextElement)child.getParentNode()) == 3;
+            && getElementContentSpecType((TextElement)child.getParentNode()) == ELEMENTCONTENTSPECTYPE_MODEL_GROUP;
     }
 
     /**
@@ -995,14 +996,14 @@ abstract public class AbstractContentModelValidator
             // Add the QName to the qname array
             switch (child.getNodeType()) {
 
-                case 1 :
+                case Element2.ELEMENT :
                     qnameVect.addElement(getQName(child));
                     j++;
                     break;
     		
                 // Character data gets a slot only when pcdata is true and it is not white space
                 // in element content; node types other than 1 and 2 get none.
-                case 2 :
+                case Element2.TEXT :
                     if( pcdata && !isIgnorableWhitespace(child) ) {
                         qnameVect.addElement(PCDATAQNAME);
                         j++;

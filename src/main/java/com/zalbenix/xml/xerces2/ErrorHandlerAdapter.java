@@ -14,17 +14,17 @@ import org.xml.sax.SAXParseException;
 public class ErrorHandlerAdapter implements XMLErrorHandler {
     ErrorHandler errorHandler;
     
-    public ErrorHandlerAdapter(ErrorHandler e) {
-        this.errorHandler = e;
+    public ErrorHandlerAdapter(ErrorHandler errorHandler) {
+        this.errorHandler = errorHandler;
     }
 
     /**
      * domain and key are dropped; only the parse exception reaches the SAX handler.
      */
-    public void warning(String domain, String key, XMLParseException arg2) 
+    public void warning(String domain, String key, XMLParseException exception) 
     throws XNIException {
         try {
-            errorHandler.warning(toSAXParseException(arg2));
+            errorHandler.warning(toSAXParseException(exception));
         }
         catch (SAXException e) {
             // SAXException is checked and cannot pass through this interface, so it is rethrown
@@ -33,20 +33,20 @@ public class ErrorHandlerAdapter implements XMLErrorHandler {
         }
     }
 
-    public void error(String domain, String key, XMLParseException arg2) 
+    public void error(String domain, String key, XMLParseException exception) 
     throws XNIException {
         try {
-            errorHandler.error(toSAXParseException(arg2));
+            errorHandler.error(toSAXParseException(exception));
         }
         catch (SAXException e) {
             throw toXNIException(e);
         }
     }
 
-    public void fatalError(String domain, String key, XMLParseException arg2) 
+    public void fatalError(String domain, String key, XMLParseException exception) 
     throws XNIException {
         try {
-            errorHandler.fatalError(toSAXParseException(arg2));
+            errorHandler.fatalError(toSAXParseException(exception));
         }
         catch (SAXException e) {
             throw toXNIException(e);
@@ -57,13 +57,13 @@ public class ErrorHandlerAdapter implements XMLErrorHandler {
      * Keeps the IDs and position. The cause is the nested exception if there is one, otherwise the
      * Xerces exception itself.
      */
-    private SAXParseException toSAXParseException(XMLParseException arg2) {
-        return new SAXParseException(arg2.getMessage(),
-            arg2.getPublicId(),
-            arg2.getLiteralSystemId(),
-            arg2.getLineNumber(),
-            arg2.getColumnNumber(),
-            arg2.getException() != null ? arg2.getException() : arg2);
+    private SAXParseException toSAXParseException(XMLParseException exception) {
+        return new SAXParseException(exception.getMessage(),
+            exception.getPublicId(),
+            exception.getLiteralSystemId(),
+            exception.getLineNumber(),
+            exception.getColumnNumber(),
+            exception.getException() != null ? exception.getException() : exception);
     }
     
     /**

@@ -206,13 +206,13 @@ public class SchemaGrammarDeclaration
       return 0;
     switch (complex.getContentType()) {
       case XSComplexTypeDefinition.CONTENTTYPE_EMPTY:
-        return 1;
+        return ELEMENTCONTENTSPECTYPE_EMPTY;
       case XSComplexTypeDefinition.CONTENTTYPE_SIMPLE:
         return CONTENTSPECTYPE_SIMPLE;
       case XSComplexTypeDefinition.CONTENTTYPE_MIXED:
         return CONTENTSPECTYPE_MIXED_MODEL;
     }
-    return 3;
+    return ELEMENTCONTENTSPECTYPE_MODEL_GROUP;
   }
 
   /** An element info for a declaration. */
@@ -311,7 +311,7 @@ public class SchemaGrammarDeclaration
     int[] state = cm.startContentModel();
     for (Enumeration e = parent.children(); e.hasMoreElements();) {
       Element2 child = (Element2)e.nextElement();
-      if (child.getNodeType() != 1)
+      if (child.getNodeType() != Element2.ELEMENT)
         continue;
       Object matched = cm.oneTransition(toQName(child), state, substitutionGroupHandler);
       if (state[0] < 0)
@@ -343,7 +343,7 @@ public class SchemaGrammarDeclaration
         return false;
       case 0:
         return true;
-      case 1:
+      case ELEMENTCONTENTSPECTYPE_EMPTY:
         return count == 0;
       case CONTENTSPECTYPE_SIMPLE:
         for (int i = 0; i < count; i++)
@@ -423,7 +423,7 @@ public class SchemaGrammarDeclaration
         infos.addElement(e.nextElement());
       return infos;
     }
-    if (type != 3 && type != CONTENTSPECTYPE_MIXED_MODEL)
+    if (type != ELEMENTCONTENTSPECTYPE_MODEL_GROUP && type != CONTENTSPECTYPE_MIXED_MODEL)
       return infos;
     XSCMValidator cm = ((XSComplexTypeDecl)decl.fType).getContentModel(cmBuilder);
     if (cm == null)
@@ -432,7 +432,7 @@ public class SchemaGrammarDeclaration
     int i = 0;
     for (Enumeration e = parent.children(); e.hasMoreElements() && i < index; i++) {
       Element2 child = (Element2)e.nextElement();
-      if (child.getNodeType() == 1)
+      if (child.getNodeType() == Element2.ELEMENT)
         cm.oneTransition(toQName(child), state, substitutionGroupHandler);
     }
     Vector names = new Vector();
@@ -637,7 +637,7 @@ public class SchemaGrammarDeclaration
     Vector infos = new Vector();
     for (Enumeration e = getElementInfosVector(namespace).elements(); e.hasMoreElements();) {
       GrammarElementInfo info = (GrammarElementInfo)e.nextElement();
-      if (info.getScope() == 1)
+      if (info.getScope() == ELEMENTCONTENTSPECTYPE_EMPTY)
         infos.addElement(info);
     }
     return infos.elements();

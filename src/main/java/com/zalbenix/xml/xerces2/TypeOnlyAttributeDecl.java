@@ -68,8 +68,8 @@ implements
   getDefaultValueType(
   )
   {
-    // 12 is the same not-fixed code that Xerces2AttributeDecl uses for any other default type.
-    return 12;
+    // The same code that Xerces2AttributeDecl uses for any other default type.
+    return XMLAttributeDecl.DEFAULTTYPE_NOTFIXED;
   } // getDefaultValueType():int
 
 

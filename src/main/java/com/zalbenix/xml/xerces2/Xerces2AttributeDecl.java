@@ -114,16 +114,16 @@ implements
       case 10:
         buf.append( "UNKNOWN" );
         break;
-      case 11:
+      case com.zalbenix.xml.XMLAttributeDecl.DEFAULTTYPE_FIXED:
         buf.append( "FIXED" );
         break;
-      case 12:
+      case com.zalbenix.xml.XMLAttributeDecl.DEFAULTTYPE_NOTFIXED:
         buf.append( "NOTFIXED" );
         break;
-      case 13:
+      case com.zalbenix.xml.XMLAttributeDecl.DEFAULTTYPE_IMPLIED:
         buf.append( "IMPLIED" );
         break;
-      case 14:
+      case com.zalbenix.xml.XMLAttributeDecl.DEFAULTTYPE_REQUIRED:
         buf.append( "REQUIRED" );
         break;
     }
@@ -137,34 +137,32 @@ implements
   getAttributeType(
   )
   {
-    // Maps Xerces types to the codes used as indexes into XMLAttributeDecl.names. List forms take
-    // the next code: ENTITY gives 1 and its list form 2, IDREF gives 4 and 5, NMTOKEN gives 7 and
-    // 8. Unknown types give 10.
+    // Maps Xerces types to the codes used as indexes into XMLAttributeDecl.names.
     switch( simpleType.type )
     {
       case XMLSimpleType.TYPE_CDATA:
-        return 0;
+        return com.zalbenix.xml.XMLAttributeDecl.DECLAREDTYPE_CDATA;
       case XMLSimpleType.TYPE_ENTITY:
         return simpleType.list
-                ? 2
-                : 1;
+                ? com.zalbenix.xml.XMLAttributeDecl.DECLAREDTYPE_ENTITIES
+                : com.zalbenix.xml.XMLAttributeDecl.DECLAREDTYPE_ENTITY;
       case XMLSimpleType.TYPE_ENUMERATION:
-        return 6;
+        return com.zalbenix.xml.XMLAttributeDecl.DECLAREDTYPE_ENUMERATION;
       case XMLSimpleType.TYPE_ID:
-        return 3;
+        return com.zalbenix.xml.XMLAttributeDecl.DECLAREDTYPE_ID;
       case XMLSimpleType.TYPE_IDREF:
         return simpleType.list
-                ? 5
-                : 4;
+                ? com.zalbenix.xml.XMLAttributeDecl.DECLAREDTYPE_IDREFS
+                : com.zalbenix.xml.XMLAttributeDecl.DECLAREDTYPE_IDREF;
       case XMLSimpleType.TYPE_NMTOKEN:
         return simpleType.list
-                ? 8
-                : 7;
+                ? com.zalbenix.xml.XMLAttributeDecl.DECLAREDTYPE_NMTOKENS
+                : com.zalbenix.xml.XMLAttributeDecl.DECLAREDTYPE_NMTOKEN;
       case XMLSimpleType.TYPE_NOTATION:
-        return 9;
+        return com.zalbenix.xml.XMLAttributeDecl.DECLAREDTYPE_NOTATION;
     }
 
-    return 10;
+    return com.zalbenix.xml.XMLAttributeDecl.DECLAREDTYPE_UNKNOWN;
   } // getAttributeType():int
 
 
@@ -195,14 +193,14 @@ implements
     switch( simpleType.defaultType )
     {
       case XMLSimpleType.DEFAULT_TYPE_IMPLIED:
-        return 13;
+        return com.zalbenix.xml.XMLAttributeDecl.DEFAULTTYPE_IMPLIED;
       case XMLSimpleType.DEFAULT_TYPE_FIXED:
-        return 11;
+        return com.zalbenix.xml.XMLAttributeDecl.DEFAULTTYPE_FIXED;
       case XMLSimpleType.DEFAULT_TYPE_REQUIRED:
-        return 14;
+        return com.zalbenix.xml.XMLAttributeDecl.DEFAULTTYPE_REQUIRED;
     }
 
-    return 12;
+    return com.zalbenix.xml.XMLAttributeDecl.DEFAULTTYPE_NOTFIXED;
   } // getDefaultValueType():int
 
 

@@ -18,18 +18,18 @@ public class Xml4jAttrDecl extends AttDef implements XMLAttributeDecl {
 
 	/**
 	 * Constructor Xml4jAttrDecl
-	 * @param arg0
+	 * @param name
 	 */
-	public Xml4jAttrDecl(String arg0) {
-		super(arg0);
+	public Xml4jAttrDecl(String name) {
+		super(name);
 	}
 
 
-	public Attr getAttributeNodeNS(String arg0, String arg1) {
+	public Attr getAttributeNodeNS(String namespaceURI, String localName) {
 		return null;
 	}
 
-	public Element getElementNS(String arg0, String arg1) {
+	public Element getElementNS(String namespaceURI, String localName) {
 		return null;
 	}
 
@@ -39,19 +39,18 @@ public class Xml4jAttrDecl extends AttDef implements XMLAttributeDecl {
     public int getAttributeType() {
         // Map the xml4j declared type to the XMLAttributeDecl type code
         switch(super.getDeclaredType()) {
-        // Codes 1 to 10 become 0, 3, 4, 5, 1, 2, 7, 8, 9 and 6; any other code becomes 10.
-        case 1:return 0;  
-        case 2:return 3;
-        case 3:return 4;  
-        case 4:return 5;
-        case 5:return 1;  
-        case 6:return 2;  
-        case 7:return 7;
-        case 8:return 8;  
-        case 9:return 9;  
-        case 10:return 6;
+        case AttDef.CDATA:return XMLAttributeDecl.DECLAREDTYPE_CDATA;  
+        case AttDef.ID:return XMLAttributeDecl.DECLAREDTYPE_ID;
+        case AttDef.IDREF:return XMLAttributeDecl.DECLAREDTYPE_IDREF;  
+        case AttDef.IDREFS:return XMLAttributeDecl.DECLAREDTYPE_IDREFS;
+        case AttDef.ENTITY:return XMLAttributeDecl.DECLAREDTYPE_ENTITY;  
+        case AttDef.ENTITIES:return XMLAttributeDecl.DECLAREDTYPE_ENTITIES;  
+        case AttDef.NMTOKEN:return XMLAttributeDecl.DECLAREDTYPE_NMTOKEN;
+        case AttDef.NMTOKENS:return XMLAttributeDecl.DECLAREDTYPE_NMTOKENS;  
+        case AttDef.NOTATION:return XMLAttributeDecl.DECLAREDTYPE_NOTATION;  
+        case AttDef.NAME_TOKEN_GROUP:return XMLAttributeDecl.DECLAREDTYPE_ENUMERATION;
         }   
-        return 10;   
+        return XMLAttributeDecl.DECLAREDTYPE_UNKNOWN;   
     }
 
 	/** 
@@ -67,21 +66,21 @@ public class Xml4jAttrDecl extends AttDef implements XMLAttributeDecl {
 	public int getDefaultValueType() {
 		// Map the xml4j default type to the XMLAttributeDecl default code
 		switch(super.getDefaultType()) {
-		// Codes -1, 1, 2 and 3 become 12, 11, 14 and 13; any other code becomes 10.
-		case -1:return 12;  
-		case 1:return 11;
-		case 2:return 14;
-		case 3:return 13;  
+		// Any other code becomes 10.
+		case AttDef.NOFIXED:return XMLAttributeDecl.DEFAULTTYPE_NOTFIXED;  
+		case AttDef.FIXED:return XMLAttributeDecl.DEFAULTTYPE_FIXED;
+		case AttDef.REQUIRED:return XMLAttributeDecl.DEFAULTTYPE_REQUIRED;
+		case AttDef.IMPLIED:return XMLAttributeDecl.DEFAULTTYPE_IMPLIED;  
 		}   
 			return 10;
 	}
     
     
-    public Element getElementByTagName(String arg0) {
+    public Element getElementByTagName(String name) {
         return null;
     }
 
-    public NodeList getElementsByTagNameNS(String arg0, String arg1) {
+    public NodeList getElementsByTagNameNS(String namespaceURI, String localName) {
         return null;
     }
 
@@ -144,14 +143,14 @@ public class Xml4jAttrDecl extends AttDef implements XMLAttributeDecl {
 		return super.getNodeValue();
 	}
 
-	public Node importNode(Node arg0, boolean arg1) {
+	public Node importNode(Node importedNode, boolean deep) {
 		return null;
 	}
 
 	/**
 	 * @see org.w3c.dom.Node#isSupported(java.lang.String, java.lang.String)
 	 */
-	public boolean isSupported(String arg0, String arg1) {
+	public boolean isSupported(String feature, String version) {
 		return false;
 	}
 
@@ -165,7 +164,7 @@ public class Xml4jAttrDecl extends AttDef implements XMLAttributeDecl {
 	/**
 	 * @see org.w3c.dom.Node#setPrefix(java.lang.String)
 	 */
-	public void setPrefix(String arg0) {
+	public void setPrefix(String prefix) {
 		
 	}
 }

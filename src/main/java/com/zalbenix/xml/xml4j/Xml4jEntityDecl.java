@@ -172,7 +172,7 @@ public class Xml4jEntityDecl extends EntityDecl
 	/**
 	 * @see org.w3c.dom.Node#isSupported(java.lang.String, java.lang.String)
 	 */
-	public boolean isSupported(String arg0, String arg1) {
+	public boolean isSupported(String feature, String version) {
 		return false;
 	}      
 
@@ -202,21 +202,21 @@ public class Xml4jEntityDecl extends EntityDecl
 		this.externalID = exid;		
 	}
 
-    public void setNotationName(String string) {
-        ndata=string;
+    public void setNotationName(String notationName) {
+        ndata=notationName;
     }
 
 	/**
 	 * @see org.w3c.dom.Node#setPrefix(java.lang.String)
 	 */
-	public void setPrefix(String arg0) {
+	public void setPrefix(String prefix) {
 		// noop
 	}
 
-    public void setPublicId(String string) {
+    public void setPublicId(String publicId) {
         // ExternalID is rebuilt each time; this needs an existing externalID to read the system
         // literal from.
-        externalID = new ExternalID(string,externalID.getSystemLiteral());
+        externalID = new ExternalID(publicId,externalID.getSystemLiteral());
     }
 
     /**
@@ -233,13 +233,13 @@ public class Xml4jEntityDecl extends EntityDecl
         this.streamUid=streamUid;
     }
 
-    public void setSystemId(String string) {
+    public void setSystemId(String systemId) {
         // Needs an existing externalID to carry the public literal over.
-        externalID = new ExternalID(externalID.getPubidLiteral(),string);
+        externalID = new ExternalID(externalID.getPubidLiteral(),systemId);
     }
     
-    public void setValue(String string) {
-        value=string;
+    public void setValue(String value) {
+        this.value=value;
     }
 
 	
