@@ -12,7 +12,7 @@ class CharIndexedSmartSegment implements CharIndexed {
     if ((m_index + index) < segment.length()) {
       return segment.charAt(m_index + index);
     } else {
-      return '\uffff';
+      return OUT_OF_BOUNDS;
     }
  }
 

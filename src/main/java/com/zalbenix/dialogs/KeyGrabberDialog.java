@@ -284,12 +284,12 @@ public class KeyGrabberDialog
       return strokes;
    }
 
-   static boolean isUpdating(KeyGrabberDialog x0) {
-      return x0.updating;
+   static boolean isUpdating(KeyGrabberDialog dialog) {
+      return dialog.updating;
    }
 
-   static JTable getTable(KeyGrabberDialog x0) {
-      return x0.table;
+   static JTable getTable(KeyGrabberDialog dialog) {
+      return dialog.table;
    }
 
    /** Cached class object of java.lang.Object */
@@ -312,8 +312,8 @@ public class KeyGrabberDialog
        }
    }
 
-   static String getComboText(KeyGrabberDialog x0) {
-      return x0.comboText;
+   static String getComboText(KeyGrabberDialog dialog) {
+      return dialog.comboText;
    }
 
    private class GrabberEditor
@@ -355,7 +355,7 @@ public class KeyGrabberDialog
    }
 
 
-   static boolean setAccepted(KeyGrabberDialog x0, boolean a1) {
-      return x0.accepted = a1;
+   static boolean setAccepted(KeyGrabberDialog dialog, boolean accepted) {
+      return dialog.accepted = accepted;
    }
 }

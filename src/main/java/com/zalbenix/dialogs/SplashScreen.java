@@ -24,8 +24,8 @@ import javax.swing.SwingConstants;
  */
 public class SplashScreen extends JWindow {
 
-    private BorderLayout borderLayout1 = new BorderLayout();
-    private JLabel jLabel1;
+    private BorderLayout borderLayout = new BorderLayout();
+    private JLabel label;
     private ImageIcon imageIcon;
     private String imageFileName;
     private URL imageURL;
@@ -69,13 +69,13 @@ public class SplashScreen extends JWindow {
 
     //Component initialization
     private void jbInit()  {
-	getContentPane().setLayout(borderLayout1);
-	jLabel1.setBorder(BorderFactory.createRaisedBevelBorder());
-	jLabel1.setAlignmentX((float) 0.0);
-	jLabel1.setAlignmentY((float) 0.0);
-	jLabel1.setHorizontalTextPosition(SwingConstants.CENTER);
-	getContentPane().add(jLabel1, BorderLayout.CENTER);
-	jLabel1.setBackground(Color.black);
+	getContentPane().setLayout(borderLayout);
+	label.setBorder(BorderFactory.createRaisedBevelBorder());
+	label.setAlignmentX((float) 0.0);
+	label.setAlignmentY((float) 0.0);
+	label.setHorizontalTextPosition(SwingConstants.CENTER);
+	getContentPane().add(label, BorderLayout.CENTER);
+	label.setBackground(Color.black);
     }
 
     public void setVisible(boolean b) {
@@ -94,11 +94,11 @@ public class SplashScreen extends JWindow {
 	    // The name is resolved relative to this class. If loading throws, the file name is shown
 	    // as text instead.
 	    imageURL = getClass().getResource(imageFileName);
-	    jLabel1.setText("");
+	    label.setText("");
 	    imageIcon = new ImageIcon(imageURL);
 	    initFilter(imageIcon);
-	    jLabel1.setIcon(imageIcon);
-	    imageIcon.setImageObserver(jLabel1);
+	    label.setIcon(imageIcon);
+	    imageIcon.setImageObserver(label);
 	} catch (Exception e) {
 	    setText(imageFileName);
 	}
@@ -111,11 +111,11 @@ public class SplashScreen extends JWindow {
 	this.imageURL = url;
 	try {
 	    imageFileName = url.toString();
-	    jLabel1.setText("");
+	    label.setText("");
 	    imageIcon = new ImageIcon(url);
 	    initFilter(imageIcon);
-	    jLabel1.setIcon(imageIcon);
-	    imageIcon.setImageObserver(jLabel1);
+	    label.setIcon(imageIcon);
+	    imageIcon.setImageObserver(label);
 	} catch (Exception e) {
 	    setText(imageFileName);
 	}
@@ -127,11 +127,11 @@ public class SplashScreen extends JWindow {
      * After this the label is null, so setText and the setImage methods must not be called again.
      */
     public void cleanUp() {
-	if(imageIcon!=null && jLabel1 != null){
+	if(imageIcon!=null && label != null){
 	   imageIcon.setImageObserver(null);
 	   imageIcon.getImage().flush();
 	   imageIcon=null;
-	   jLabel1=null;
+	   label=null;
         }
    }
 
@@ -145,9 +145,9 @@ public class SplashScreen extends JWindow {
 
     public void setText(String txt) {
 	text = txt;
-	jLabel1.setFont(new java.awt.Font("Dialog", 1, 20));
-	jLabel1.setForeground(Color.blue);
-	jLabel1.setText(text);
+	label.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 20));
+	label.setForeground(Color.blue);
+	label.setText(text);
 	pack();
 	centerOnScreen();	
     }
@@ -165,18 +165,18 @@ public class SplashScreen extends JWindow {
 	this.versionX = x;
 	this.versionY = y;
 	this.versionAlignment = alignment;
-	if (jLabel1 != null)
-	    jLabel1.repaint();
+	if (label != null)
+	    label.repaint();
     }
 
     void paintVersion(java.awt.Graphics g) {
-	if (version == null || imageIcon == null || jLabel1 == null)
+	if (version == null || imageIcon == null || label == null)
 	    return;
 	g.setFont(new Font("Dialog", Font.BOLD, 12));
-	g.setColor(jLabel1.getForeground());
+	g.setColor(label.getForeground());
 	// the image is centred in the label
-	int left = (jLabel1.getWidth() - imageIcon.getIconWidth()) / 2;
-	int top = (jLabel1.getHeight() - imageIcon.getIconHeight()) / 2;
+	int left = (label.getWidth() - imageIcon.getIconWidth()) / 2;
+	int top = (label.getHeight() - imageIcon.getIconHeight()) / 2;
 	int width = g.getFontMetrics().stringWidth(version);
 	int x = versionX;
 	if (versionAlignment == SwingConstants.RIGHT)
@@ -201,7 +201,7 @@ public class SplashScreen extends JWindow {
 		}
 	    }
 	    return;
-	} else if (isAnimation && imageIcon != null && jLabel1 != null) {
+	} else if (isAnimation && imageIcon != null && label != null) {
 	    // Reset before attaching the new observer, so the wait below ends only on the new image's
 	    // callbacks.
 	    animationReady = false;
@@ -209,8 +209,8 @@ public class SplashScreen extends JWindow {
 	    imageIcon.getImage().flush();
 	    imageIcon = new ImageIcon(getImageURL());
 	    initFilter(imageIcon);
-	    jLabel1.setIcon(imageIcon);
-	    imageIcon.setImageObserver(jLabel1);
+	    label.setIcon(imageIcon);
+	    imageIcon.setImageObserver(label);
 	    while (!animationReady) {
 		try {
 		    Thread.sleep(100);
@@ -272,7 +272,7 @@ public class SplashScreen extends JWindow {
 	setImageFileName(filename);
     }
     public SplashScreen() {
-	jLabel1 = new neilLabel(this);
+	label = new neilLabel(this);
 	animationReady = false;
 	isAnimation = false;
 	soundAvailable = false;

@@ -532,13 +532,13 @@ public class XMLEditingPane extends JEditorPane
   {
     Document doc = getDocument();
     if (offset == -1)
-      offset = direction == 1 ? getSelectionEnd() : getSelectionStart() - 1;
+      offset = direction == SearchBase.FORWARD ? getSelectionEnd() : getSelectionStart() - 1;
     if (offset < 0 || offset >= doc.getLength())
       return -1;
     while ((offset = com.zalbenix.utils.TextSearch.findText(doc, text, offset, direction, !caseSensitive)) != -1) {
       if (isOffsetEditable(offset))
         break;
-      offset += direction == 1 ? 1 : -1;
+      offset += direction == SearchBase.FORWARD ? 1 : -1;
       if (offset < 0 || offset >= doc.getLength())
         return -1;
     }
@@ -593,8 +593,8 @@ public class XMLEditingPane extends JEditorPane
    */
   protected Element2 findElement(String text, Element2 from, int direction, boolean caseSensitive, int what)
   {
-    Element2 node = from == null ? getRootElement() : direction == 1 ? from.getNext() : from.getPrevious();
-    for (; node != null; node = direction == 1 ? node.getNext() : node.getPrevious()) {
+    Element2 node = from == null ? getRootElement() : direction == SearchBase.FORWARD ? from.getNext() : from.getPrevious();
+    for (; node != null; node = direction == SearchBase.FORWARD ? node.getNext() : node.getPrevious()) {
       if (!(node instanceof TextElement))
         continue;
       TextElement element = (TextElement)node;

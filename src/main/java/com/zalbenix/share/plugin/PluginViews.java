@@ -337,9 +337,9 @@ public class PluginViews {
             try {
                 // The single argument must match constr_params; a null element is passed through
                 // to the plugin constructor as is.
-                Object[] tmp_obj = new Object[1];
-                tmp_obj[0] = element;
-                PWobj = (PluginView)PWconst.newInstance(tmp_obj);
+                Object[] constructorArgs = new Object[1];
+                constructorArgs[0] = element;
+                PWobj = (PluginView)PWconst.newInstance(constructorArgs);
             } catch (InstantiationException ex) {
                 System.err.println(new StringBuffer("Constructor of ").append(classname).append(": InstantiationException").toString());
                 return null;

@@ -297,8 +297,7 @@ public class CssStyleResolver extends CSSStyleSheet2 {
                     selectorIndex.addRule(new StyleRule(sel, c));
                 }
             }
-            // namespace rule
-            else if (r.getType() == 8) {
+            else if (r.getType() == CSSNameSpaceRule.NAMESPACE_RULE) {
                 if (!namespaces.contains(r))
                     namespaces.addElement((CSSNameSpaceRule)r);
             }
@@ -397,8 +396,8 @@ public class CssStyleResolver extends CSSStyleSheet2 {
             return lookupStyle(e, 16);
     }
 
-    public void setPrintMode(boolean flag) {
-        printMode = flag;
+    public void setPrintMode(boolean printMode) {
+        this.printMode = printMode;
     }
 
     public boolean isInPrintMode() {
@@ -526,7 +525,7 @@ public class CssStyleResolver extends CSSStyleSheet2 {
         Value v                   = null;
         CSSValue value            = CssFontUtils.getValue(prop, styleRule.context.rule.getStyle());
         // Any non-empty priority string counts as important.
-        boolean  isImportant      = styleRule.context.rule.getStyle().getPropertyPriority(prop.getName()).equals("")?false:true;
+        boolean  isImportant      = !styleRule.context.rule.getStyle().getPropertyPriority(prop.getName()).equals("");
         SourceFile x                     = null;
         ASTStyleSheet s = (ASTStyleSheet)styleRule.context.rule.getParentStyleSheet();
 
@@ -841,8 +840,7 @@ public String evaluate(AttributeSelector attribute, Object node)
 {
     switch (attribute.getType())
     {
-        // attribute value
-        case 1 :
+        case AttributeSelector.ATTRIBUTE :
 
             if (node instanceof TextElement)
             {
@@ -883,8 +881,7 @@ public String evaluate(AttributeSelector attribute, Object node)
                 return(attrInDocument);
             }
             break;
-        // element name
-        case 2 :
+        case AttributeSelector.ELEMENT_NAME :
         {
             return((node != null) && (node instanceof Element2) ? ((Element2)node).getElementName() : null);
         }

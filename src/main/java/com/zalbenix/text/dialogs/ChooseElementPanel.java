@@ -278,15 +278,15 @@ public class ChooseElementPanel
 		elementList.setScrollPane(elementSc);
 		elementsPanel.add(elementSc);
 
-        JPanel p = new JPanel(new GridLayout(1,2));
-		p.add(positionPanel);
+        JPanel centerPanel = new JPanel(new GridLayout(1,2));
+		centerPanel.add(positionPanel);
 
-		JPanel p2 = new JPanel(new BorderLayout());
-		p2.add(namespacePanel, BorderLayout.NORTH);
-		p2.add(elementsPanel, BorderLayout.CENTER);
+		JPanel namespaceElementsPanel = new JPanel(new BorderLayout());
+		namespaceElementsPanel.add(namespacePanel, BorderLayout.NORTH);
+		namespaceElementsPanel.add(elementsPanel, BorderLayout.CENTER);
 
-        p.add(p2);
-        add(p, BorderLayout.CENTER);
+        centerPanel.add(namespaceElementsPanel);
+        add(centerPanel, BorderLayout.CENTER);
 
 
 		Box box = Box.createHorizontalBox();
@@ -365,7 +365,7 @@ public class ChooseElementPanel
 		ElementGrammar grammar = editor.getXmlModel().getGrammar();
 
 		// grammar type 0 is the default grammar
-		if(grammar.getGrammarType() == 0) {
+		if(grammar.getGrammarType() == ElementGrammar.XMLGRAMMAR_OTHER) {
 			defaultGrammar = (DefaultGrammar)grammar;
 		} else {
 			defaultGrammar = null;
@@ -627,7 +627,7 @@ public class ChooseElementPanel
 			   namespaceUri.equals(namespace)) {
 				ElementGrammar grammar = getXMLEditingPane().getXmlModel().getGrammar();
 
-				if(grammar.getGrammarType() == 1) {
+				if(grammar.getGrammarType() == ElementGrammar.XMLGRAMMAR_SCHEMA) {
 					Vector elementInfos2 = grammar.getElementInfosVector(namespaceUri);
 
 					if(elementInfos2.size() > 0) {
@@ -752,7 +752,7 @@ public class ChooseElementPanel
                     XmlDocument dt = getXMLEditingPane().getXmlModel();
                     ElementGrammar grammar = dt.getGrammar();
 
-                    if(grammar.getGrammarType() == 1) {
+                    if(grammar.getGrammarType() == ElementGrammar.XMLGRAMMAR_SCHEMA) {
                         Vector elementInfos2 = grammar.getElementInfosVector(namespace);
 
                         if(elementInfos2.size() > 0) {

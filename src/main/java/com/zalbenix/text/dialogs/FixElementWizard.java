@@ -15,6 +15,7 @@ import com.zalbenix.xml.ElementGrammar;
 import com.zalbenix.xml.GrammarElementInfo;
 import com.zalbenix.xml.ValidationInfo;
 import com.zalbenix.xml.ValidityResult;
+import com.zalbenix.xml.XMLAttributeDecl;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -308,8 +309,7 @@ public class FixElementWizard extends JDialog
 	private JLabel createAspectIcon(short step) {
 		
 		boolean valid = isAspectValid(step);
-		JLabel icon = new JLabel(valid ? validIcon : redFlagIcon);
-		return icon;
+		return new JLabel(valid ? validIcon : redFlagIcon);
 	}
 
 	private boolean isAspectValid(short step) {
@@ -751,17 +751,17 @@ public class FixElementWizard extends JDialog
 				
 				Attribute att = element.getAttributeNode(decl.getNamespaceURI(), decl.getName());
 				if (att == null)
-					return decl.getDefaultValueType() != 14;
+					return decl.getDefaultValueType() != XMLAttributeDecl.DEFAULTTYPE_REQUIRED;
 
 				String value = att.getValue();
 
-				if (decl.getDefaultValueType() == 11)
+				if (decl.getDefaultValueType() == XMLAttributeDecl.DEFAULTTYPE_FIXED)
 					return decl.getDefaultValue() != null ? decl.getDefaultValue().equals(value) : value == null;
 
 				else if (att.isGenerated())
 					return false;
 					
-				return com.zalbenix.xml.validators.attributes.AttributeValidatorFactory.getValidator(decl).validate(editor, value, element, decl) == 0;
+				return com.zalbenix.xml.validators.attributes.AttributeValidatorFactory.getValidator(decl).validate(editor, value, element, decl) == com.zalbenix.xml.validators.attributes.AttributeValidatorFactory.VALID;
 			}
 		};
 		attDialog.setElement(element, null);
@@ -812,7 +812,7 @@ public class FixElementWizard extends JDialog
 				
 				Attribute att = element.getAttributeNode(decl.getNamespaceURI(), decl.getName());
 				if (att == null) {
-					if (decl.getDefaultValueType() == 14)
+					if (decl.getDefaultValueType() == XMLAttributeDecl.DEFAULTTYPE_REQUIRED)
 						setInfoText(getResourceString("fix.element.wizard.atts.required"));
 					else
 						setInfoText(MESSAGE_VALID);
@@ -822,7 +822,7 @@ public class FixElementWizard extends JDialog
 					
 				String value = att.getValue();
 
-				if (decl.getDefaultValueType() == 11) {
+				if (decl.getDefaultValueType() == XMLAttributeDecl.DEFAULTTYPE_FIXED) {
 					if (! (decl.getDefaultValue() != null ? decl.getDefaultValue().equals(value) : value == null)) {
 						setInfoText(getResourceString("fix.element.wizard.atts.fixed"));
 						return;
@@ -838,7 +838,7 @@ public class FixElementWizard extends JDialog
 					return;
 				}
 
-				if (com.zalbenix.xml.validators.attributes.AttributeValidatorFactory.getValidator(decl).validate(editor, value, element, decl) != 0) {
+				if (com.zalbenix.xml.validators.attributes.AttributeValidatorFactory.getValidator(decl).validate(editor, value, element, decl) != com.zalbenix.xml.validators.attributes.AttributeValidatorFactory.VALID) {
 					setInfoText(getResourceString("fix.element.wizard.atts.value"));
 					return;
 				}
@@ -877,7 +877,7 @@ public class FixElementWizard extends JDialog
 					
 					for (Enumeration elements = element.elements(); elements.hasMoreElements();) {
 						Element2 child = (Element2)elements.nextElement();
-						if (child.getNodeType() == 1)
+						if (child.getNodeType() == Element2.ELEMENT)
 							childElements.addElement(child);
 					}
 					

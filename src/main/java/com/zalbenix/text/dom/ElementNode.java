@@ -342,12 +342,12 @@ implements Element {
      * Attach this ElementNode to an element of the underlying document.
      * The given element provides the tag name from then on.
      * 
-     * @param obj The element to attach this ElementNode to.
+     * @param element The element to attach this ElementNode to.
      */
-    public void attachTo(Element2 obj) throws DOMException {
+    public void attachTo(Element2 element) throws DOMException {
         checkValid();
         if ( !linked ) {
-            super.attachTo(obj);
+            super.attachTo(element);
             // The attached element supplies the name from now on.
             tagName = null;
             if (attributes != null) {

@@ -3,6 +3,7 @@ package com.zalbenix.text.dom;
 import com.zalbenix.chooser.ChosenResource;
 import com.zalbenix.text.Element2;
 import com.zalbenix.text.XmlElement;
+import com.zalbenix.xml.ElementGrammar;
 
 import java.io.IOException;
 import java.io.Writer;
@@ -277,7 +278,7 @@ public class XmlDocument extends NodeBase implements Document {
         checkValid();
         // The doctype node is built once. Later calls return the cached node without consulting
         // the DTD again.
-        if (doctype == null && document.getDtd() != null && document.getDtd().getGrammarType() != 0) {
+        if (doctype == null && document.getDtd() != null && document.getDtd().getGrammarType() != ElementGrammar.XMLGRAMMAR_OTHER) {
             doctype = new DocumentTypeNode(this);
         }
         return doctype;

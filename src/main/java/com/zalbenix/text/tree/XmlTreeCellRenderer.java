@@ -249,26 +249,26 @@ public class XmlTreeCellRenderer extends DefaultTreeCellRenderer {
     StringBuffer content = new StringBuffer();
     // A value with no vector yields an empty string. Icon parts replace the renderer icon (the
     // last one wins) and add no text. Null results and unknown part types are skipped.
-    Vector dummyVector = attr.getValueAsVector();
-    if (dummyVector != null) { // if the value holds a list of parts
-      for (int lk=0;lk<dummyVector.size();lk++) {
-        Object obj = dummyVector.elementAt(lk);
+    Vector parts = attr.getValueAsVector();
+    if (parts != null) { // if the value holds a list of parts
+      for (int lk=0;lk<parts.size();lk++) {
+        Object part = parts.elementAt(lk);
 
         String next = null;
 
         //if text field instance is ImageIcon
-        if (obj instanceof ImageIcon) {
+        if (part instanceof ImageIcon) {
           //set the icon as image object in place of text
-          setIcon((ImageIcon)obj);
+          setIcon((ImageIcon)part);
         }
-        else if (obj instanceof String) {
-          next = (String)obj;
+        else if (part instanceof String) {
+          next = (String)part;
         }
-        else if (obj instanceof AttributeSelector) {
-          next = elem.getStyleContext().getAttributeEvaluator().evaluate((AttributeSelector)obj,elem);
+        else if (part instanceof AttributeSelector) {
+          next = elem.getStyleContext().getAttributeEvaluator().evaluate((AttributeSelector)part,elem);
          }
-         else if (obj instanceof Value) {
-           next = ((Value)obj).getValueAsString();
+         else if (part instanceof Value) {
+           next = ((Value)part).getValueAsString();
          }
         
         if (next != null) {
@@ -280,7 +280,7 @@ public class XmlTreeCellRenderer extends DefaultTreeCellRenderer {
   }
 
   protected String appendContentPreview(Element2 elem,String initContent) {
-    Segment tempSegment = new Segment();
+    Segment segment = new Segment();
     StringBuffer content = new StringBuffer();
     content.append(initContent);
     Element2 span_content = ElementTags.getContentElement(elem); // get document content element
@@ -293,11 +293,11 @@ public class XmlTreeCellRenderer extends DefaultTreeCellRenderer {
         // maximum number of characters that we want displayed;
         int maxDisplay = 20;
         int printLength = Math.min(maxSegmentLength,maxDisplay);
-        span_content.getDocument().getText(span_content.getStartOffset(),printLength,tempSegment);
+        span_content.getDocument().getText(span_content.getStartOffset(),printLength,segment);
         content.append(" [");
         for (int k=0;k<printLength;k++) {
           // Segment text may sit inside a larger shared array, so reads start at its offset.
-          char c = tempSegment.array[tempSegment.offset + k];
+          char c = segment.array[segment.offset + k];
           if (c != '\n' && c != '\t' && c != '\r') content.append(c);
         }
         if (maxSegmentLength > printLength) {

@@ -160,14 +160,14 @@ public class AttributedTextSegment extends GapSegment implements AttributedText 
             }
             else {
                 // The substring spans the gap: join both parts before measuring.
-                char[] array2 = new char[len];
+                char[] joined = new char[len];
                 // For example, gapStart 8, start 6 and len 5 take 2 characters before the gap and
                 // 3 from gapEnd onward.
                 int numPreGap = gapStart - start;
                 int numPostGap = len - numPreGap;
-                System.arraycopy(array, start, array2, 0, numPreGap);
-                System.arraycopy(array, gapEnd, array2, numPreGap, numPostGap);
-                return (float)(metrics.getStringBounds(array2, 0, array2.length, g)).getWidth();
+                System.arraycopy(array, start, joined, 0, numPreGap);
+                System.arraycopy(array, gapEnd, joined, numPreGap, numPostGap);
+                return (float)(metrics.getStringBounds(joined, 0, joined.length, g)).getWidth();
             }
         }
         else {

@@ -1005,8 +1005,7 @@ public class ContainerView extends BoxView implements XMLView, ViewAttributes
           return v.modelToView(Math.min(pos, v.getEndOffset()), getBox(i, alloc), b);
         }
       }
-      Rectangle r = new Rectangle(alloc.x, alloc.y, 0, Math.max(1, height));
-      return r;
+      return new Rectangle(alloc.x, alloc.y, 0, Math.max(1, height));
     }
   }
 }

@@ -84,8 +84,7 @@ public class DocumentView extends ContainerView implements ViewLocator, FoldingL
 
   protected int getViewIndexAtPosition(int pos)
   {
-    int index = super.getViewIndexAtPosition(pos);
-    return index;
+    return super.getViewIndexAtPosition(pos);
   }
 
   //------------------------------------------------------------- ViewLocator
@@ -135,9 +134,9 @@ public class DocumentView extends ContainerView implements ViewLocator, FoldingL
   }
 
   /** Adds the elements whose views lie wholly inside the region. */
-  public void getElementsWithin(Rectangle a0, Rectangle a1, Vector result)
+  public void getElementsWithin(Rectangle region, Rectangle allocation, Vector result)
   {
-    within(this, a1, a0, result);
+    within(this, allocation, region, result);
   }
 
   private static void within(View v, Shape a, Rectangle region, Vector result)
@@ -158,9 +157,9 @@ public class DocumentView extends ContainerView implements ViewLocator, FoldingL
   }
 
   /** Adds the text ranges of the text views the region touches. */
-  public void getRangesWithin(Rectangle a0, Rectangle a1, RangeList result)
+  public void getRangesWithin(Rectangle region, Rectangle allocation, RangeList result)
   {
-    ranges(this, a1, a0, result);
+    ranges(this, allocation, region, result);
   }
 
   private static void ranges(View v, Shape a, Rectangle region, RangeList result)
@@ -186,10 +185,10 @@ public class DocumentView extends ContainerView implements ViewLocator, FoldingL
   }
 
   /** The bottom of the line holding y (inside the region), or y when no line holds it. */
-  public int getYWithin(Rectangle a0, Rectangle a1, int y)
+  public int getYWithin(Rectangle region, Rectangle allocation, int y)
   {
     View v = this;
-    Shape a = a1;
+    Shape a = allocation;
     int bottom = y;
     while (v.getViewCount() > 0) {
       int index = -1;
@@ -206,7 +205,7 @@ public class DocumentView extends ContainerView implements ViewLocator, FoldingL
       v = v.getView(index);
       bottom = a.getBounds().y + a.getBounds().height;
     }
-    return Math.min(bottom, a0.y + a0.height);
+    return Math.min(bottom, region.y + region.height);
   }
 
   /** The editing view has no page breaks: -1. */

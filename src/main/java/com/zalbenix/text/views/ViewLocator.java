@@ -19,14 +19,14 @@ public interface ViewLocator {
 
     public void modelToView(TreePath p, Rectangle allocation, Vector rects);
 
-    public void getElementsWithin(Rectangle a0, 
-        Rectangle a1, Vector result);
+    public void getElementsWithin(Rectangle region, 
+        Rectangle allocation, Vector result);
 
-    public void getRangesWithin(Rectangle a0, 
-        Rectangle a1, RangeList result);
+    public void getRangesWithin(Rectangle region, 
+        Rectangle allocation, RangeList result);
 
-    public int getYWithin(Rectangle a0, 
-        Rectangle a1, int y);
+    public int getYWithin(Rectangle region, 
+        Rectangle allocation, int y);
         
     public int containsBreak(View v, Rectangle a, int offset);
 }

@@ -78,17 +78,17 @@ public class ViewNavigator {
     * neither <var>v</var> nor its ancestors have a next sibling.
     */
     public static View nextSiblingOrAncestorSibling(View v) {
-        View v0 = nextSibling(v);
-        if (v0 != null) {
-            return v0;
+        View sibling = nextSibling(v);
+        if (sibling != null) {
+            return sibling;
         }
         else {
             // Climbing stops at the first parent that is not an XMLView or DocumentView.
             while (isDocumentView(v.getParent())) {
                 v = v.getParent();
-                v0 = nextSibling(v);
-                if (v0 != null) {
-                    return v0;
+                sibling = nextSibling(v);
+                if (sibling != null) {
+                    return sibling;
                 }
             }
             return null;
@@ -175,16 +175,16 @@ public class ViewNavigator {
     * or null if neither <var>v</var> nor its ancestors have a previous sibling.
     */
     public static View previousSiblingOrAncestorSibling(View v) {
-        View v0 = previousSibling(v);
-        if (v0 != null) {
-            return v0;
+        View sibling = previousSibling(v);
+        if (sibling != null) {
+            return sibling;
         }
         else {
             while (isDocumentView(v.getParent())) {
                 v = v.getParent();
-                v0 = previousSibling(v);
-                if (v0 != null) {
-                    return v0;
+                sibling = previousSibling(v);
+                if (sibling != null) {
+                    return sibling;
                 }
             }
             return null;

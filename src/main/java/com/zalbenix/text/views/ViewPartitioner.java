@@ -15,7 +15,6 @@ public class ViewPartitioner {
     */
     public View[] getFragments(Element2 e, boolean singleFragment) {
         // Always returns null, whatever the element or flag.
-        View[] views = null;
-        return views;
+        return null;
     }
 }

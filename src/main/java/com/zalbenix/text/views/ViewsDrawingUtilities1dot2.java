@@ -162,30 +162,30 @@ public class ViewsDrawingUtilities1dot2 extends TextViewRenderer {
             return super.getTabbedTextOffset(v, s, fm, p0, x, e, startPos, round);
         }
 
-        GlyphVector v2 = getGlyphVector(v, (AttributedText)s);
+        GlyphVector glyphVector = getGlyphVector(v, (AttributedText)s);
         int startGlyph = startPos - v.getUnderlyingStartOffset();
         int lowerIndex = 0;
         int upperIndex = s.length();
         // Positions are measured from the segment's first glyph and shifted by p0. This puts them
         // in the caller's coordinate space.
-        float baseX = getGlyphPosition(v2, lowerIndex+startGlyph);
+        float baseX = getGlyphPosition(glyphVector, lowerIndex+startGlyph);
         int mid=-1;
         try {
             // Binary search for the glyph whose extent contains x.
             while (lowerIndex <= upperIndex) {
                 mid = (lowerIndex+upperIndex)/2;
                 int currentWidth = p0 + (int)
-                    (getGlyphPosition(v2, mid+startGlyph)-baseX);
+                    (getGlyphPosition(glyphVector, mid+startGlyph)-baseX);
                 int nextGlyph = mid+1+startGlyph;
                 if (nextGlyph == startGlyph+s.length() && s.charAt(nextGlyph-1-startGlyph) == '\n') {
                     nextGlyph--;
                 }
                 int lastWidth;
-                if (nextGlyph >= v2.getNumGlyphs()) {
-                    lastWidth = p0 + (int)(v2.getLogicalBounds().getWidth()-baseX);
+                if (nextGlyph >= glyphVector.getNumGlyphs()) {
+                    lastWidth = p0 + (int)(glyphVector.getLogicalBounds().getWidth()-baseX);
                 }
                 else {
-                    lastWidth = p0 + (int)(getGlyphPosition(v2, nextGlyph)-baseX);
+                    lastWidth = p0 + (int)(getGlyphPosition(glyphVector, nextGlyph)-baseX);
                 }
                 if (lastWidth < x) {
                     lowerIndex = mid+1;
@@ -211,7 +211,7 @@ public class ViewsDrawingUtilities1dot2 extends TextViewRenderer {
             System.err.println("  lowerIndex: "+lowerIndex);
             System.err.println("  upperIndex: "+upperIndex);
             System.err.println("  baseIndex: "+startGlyph);
-            System.err.println("  glyphVector.getNumGlyphs(): "+v2.getNumGlyphs());
+            System.err.println("  glyphVector.getNumGlyphs(): "+glyphVector.getNumGlyphs());
             System.err.println("  startOffset: "+startPos);
             System.err.println("  UnderlyingStartOffset: "+v.getUnderlyingStartOffset());
             System.err.println("  s.length(): "+s.length());

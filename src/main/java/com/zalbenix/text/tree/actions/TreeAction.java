@@ -26,8 +26,7 @@ public abstract class TreeAction extends AbstractAction {
         if (ev != null) {
             Object src = ev.getSource();
             if (src instanceof FoldableTree) {
-                FoldableTree tree = (FoldableTree) src;
-                return tree;
+                return (FoldableTree) src;
 
             }
         }
