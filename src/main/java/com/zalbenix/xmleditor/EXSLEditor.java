@@ -449,36 +449,36 @@ public class EXSLEditor
 		TXElement key = current;
 		// Font family
 		if (font_FF_check.isSelected()) 
-			xsl.setAttribute(8, (String)font_FF_combobox.getSelectedItem(), key);
+			xsl.setAttribute(XMLutils.FF, (String)font_FF_combobox.getSelectedItem(), key);
 		else 
 		{
-			if (xsl.isAttributeDefined(8, key))
-				xsl.removeAttribute(8, key);
+			if (xsl.isAttributeDefined(XMLutils.FF, key))
+				xsl.removeAttribute(XMLutils.FF, key);
 		}
 
 		// Font size
 		if (font_FS_check.isSelected()) 
-			xsl.setAttribute(9, (String)font_FS_combobox.getSelectedItem(), key);
+			xsl.setAttribute(XMLutils.FS, (String)font_FS_combobox.getSelectedItem(), key);
 		else 
 		{
-			if (xsl.isAttributeDefined(9, key))
-				xsl.removeAttribute(9, key);
+			if (xsl.isAttributeDefined(XMLutils.FS, key))
+				xsl.removeAttribute(XMLutils.FS, key);
 		}
 
 		//color foreground et background
 		if (font_FG_check.isSelected()) 
-			xsl.setAttribute(7, XMLutils.colorToRGB(font_FG_button.getForeground()), key);
+			xsl.setAttribute(XMLutils.FG, XMLutils.colorToRGB(font_FG_button.getForeground()), key);
 		else 
 		{
-			if (xsl.isAttributeDefined(7, key))
-				xsl.removeAttribute(7, key);
+			if (xsl.isAttributeDefined(XMLutils.FG, key))
+				xsl.removeAttribute(XMLutils.FG, key);
 		}
 		if (font_BG_check.isSelected()) 
-			xsl.setAttribute(6, XMLutils.colorToRGB(font_BG_button.getBackground()), key);
+			xsl.setAttribute(XMLutils.BG, XMLutils.colorToRGB(font_BG_button.getBackground()), key);
 		else 
 		{
-			if (xsl.isAttributeDefined(6, key))
-				xsl.removeAttribute(6, key);
+			if (xsl.isAttributeDefined(XMLutils.BG, key))
+				xsl.removeAttribute(XMLutils.BG, key);
 		}
 		// Alignement
 		if (font_AL_check.isSelected()) 
@@ -494,172 +494,172 @@ public class EXSLEditor
 			else if (font_AL_justify_button.isSelected())
 					alignement = "justify";
 
-			xsl.setAttribute(10, alignement, key);
+			xsl.setAttribute(XMLutils.AL, alignement, key);
 		}
 		else 
 		{
-			if (xsl.isAttributeDefined(10, key))
-				xsl.removeAttribute(10, key);
+			if (xsl.isAttributeDefined(XMLutils.AL, key))
+				xsl.removeAttribute(XMLutils.AL, key);
 		}
 		// Font Attributes
 		if (font_FA_bold_button.isSelected())
-			xsl.setAttribute(11, "bold", key);
+			xsl.setAttribute(XMLutils.BOLD, "bold", key);
 		else
 		{
-			if (xsl.isAttributeDefined(11, key))
-				xsl.removeAttribute(11, key);
+			if (xsl.isAttributeDefined(XMLutils.BOLD, key))
+				xsl.removeAttribute(XMLutils.BOLD, key);
 		}
 	
 		if (font_FA_italic_button.isSelected())
-			xsl.setAttribute(12, "italic", key);
+			xsl.setAttribute(XMLutils.ITALIC, "italic", key);
 		else
 		{
-			if (xsl.isAttributeDefined(12, key))
-				xsl.removeAttribute(12, key);
+			if (xsl.isAttributeDefined(XMLutils.ITALIC, key))
+				xsl.removeAttribute(XMLutils.ITALIC, key);
 		}
 	
 		if (font_FA_underline_button.isSelected())
-			xsl.setAttribute(13, "underline", key);
+			xsl.setAttribute(XMLutils.UNDERLINE, "underline", key);
 		else
 		{
-			if (xsl.isAttributeDefined(13, key))
-				xsl.removeAttribute(13, key);
+			if (xsl.isAttributeDefined(XMLutils.UNDERLINE, key))
+				xsl.removeAttribute(XMLutils.UNDERLINE, key);
 		}
 	
 		// Element display (block, inline or empty)
 		if (font_BI_block_radio.isSelected())
 		{
-			xsl.setAttribute(22, "block", key);
+			xsl.setAttribute(XMLutils.BI, "block", key);
 			// Left Margin
 			if (indent_LI_check.isSelected()) 
-				xsl.setAttribute(2, String.valueOf(indent_LI_slider.getValue()), key);
+				xsl.setAttribute(XMLutils.LI, String.valueOf(indent_LI_slider.getValue()), key);
 			else 
 			{
-				if (xsl.isAttributeDefined(2, key))
-					xsl.removeAttribute(2, key);
+				if (xsl.isAttributeDefined(XMLutils.LI, key))
+					xsl.removeAttribute(XMLutils.LI, key);
 			}
 			// Right Margin
 			if (indent_RI_check.isSelected()) 
-				xsl.setAttribute(3, String.valueOf(indent_RI_slider.getValue()), key);
+				xsl.setAttribute(XMLutils.RI, String.valueOf(indent_RI_slider.getValue()), key);
 			else 
 			{
-				if (xsl.isAttributeDefined(3, key))
-					xsl.removeAttribute(3, key);
+				if (xsl.isAttributeDefined(XMLutils.RI, key))
+					xsl.removeAttribute(XMLutils.RI, key);
 			}
 			// Space Before
 			if (indent_SB_check.isSelected()) 
-				xsl.setAttribute(0, String.valueOf(indent_SB_slider.getValue()), key);
+				xsl.setAttribute(XMLutils.SB, String.valueOf(indent_SB_slider.getValue()), key);
 			else 
 			{
-				if (xsl.isAttributeDefined(0, key))
-					xsl.removeAttribute(0, key);
+				if (xsl.isAttributeDefined(XMLutils.SB, key))
+					xsl.removeAttribute(XMLutils.SB, key);
 			}
 			// Space After
 			if (indent_SA_check.isSelected()) 
-				xsl.setAttribute(1, String.valueOf(indent_SA_slider.getValue()), key);
+				xsl.setAttribute(XMLutils.SA, String.valueOf(indent_SA_slider.getValue()), key);
 			else 
 			{
-				if (xsl.isAttributeDefined(1, key))
-					xsl.removeAttribute(1, key);
+				if (xsl.isAttributeDefined(XMLutils.SA, key))
+					xsl.removeAttribute(XMLutils.SA, key);
 			}
 			// Space Right
 			if (indent_SR_check.isSelected()) 
-				xsl.setAttribute(5, String.valueOf(indent_SR_slider.getValue()), key);
+				xsl.setAttribute(XMLutils.SR, String.valueOf(indent_SR_slider.getValue()), key);
 			else 
 			{
-				if (xsl.isAttributeDefined(5, key))
-					xsl.removeAttribute(5, key);
+				if (xsl.isAttributeDefined(XMLutils.SR, key))
+					xsl.removeAttribute(XMLutils.SR, key);
 			}
 			// First Line Indentation
 			if (indent_FL_check.isSelected()) 
-				xsl.setAttribute(4, String.valueOf(indent_FL_slider.getValue()), key);
+				xsl.setAttribute(XMLutils.FL, String.valueOf(indent_FL_slider.getValue()), key);
 			else 
 			{
-				if (xsl.isAttributeDefined(4, key))
-					xsl.removeAttribute(4, key);
+				if (xsl.isAttributeDefined(XMLutils.FL, key))
+					xsl.removeAttribute(XMLutils.FL, key);
 			}
 			// List (No list, List item, List, bullet list, arabic list or roman list)
-			if (lists_nolist_radio.isSelected() && xsl.isAttributeDefined(20, key))
-				xsl.removeAttribute(20, key);
+			if (lists_nolist_radio.isSelected() && xsl.isAttributeDefined(XMLutils.LV, key))
+				xsl.removeAttribute(XMLutils.LV, key);
 			else if (lists_listitem_radio.isSelected())
-				xsl.setAttribute(20, "list-item", key);
+				xsl.setAttribute(XMLutils.LV, "list-item", key);
 			else if (lists_list_radio.isSelected())
 			{
 				// Inside a list, exactly one of bullet, roman or arabic is expected to be
 				// selected. Bullet is forced on whenever the list radio is left.
 				if (lists_list_bullet_radio.isSelected())
-					xsl.setAttribute(20, "bullet-list", key);
+					xsl.setAttribute(XMLutils.LV, "bullet-list", key);
 				else if (lists_list_romannumber_radio.isSelected())
-						xsl.setAttribute(20, "roman-list", key);
+						xsl.setAttribute(XMLutils.LV, "roman-list", key);
 				else if (lists_list_arabnumber_radio.isSelected())
-						xsl.setAttribute(20, "arab-list", key);
+						xsl.setAttribute(XMLutils.LV, "arab-list", key);
 			}
 		}
 		else
-			xsl.setAttribute(22, "inline", key);
+			xsl.setAttribute(XMLutils.BI, "inline", key);
 
 		// Add Text Before
 		if (text_before_text_radio.isSelected())
-			xsl.setAttribute(16, text_before_text_textfield.getText(), key);
+			xsl.setAttribute(XMLutils.TB, text_before_text_textfield.getText(), key);
 		else
 		{
-			if (xsl.isAttributeDefined(16, key))
-				xsl.removeAttribute(16, key);
+			if (xsl.isAttributeDefined(XMLutils.TB, key))
+				xsl.removeAttribute(XMLutils.TB, key);
 		}
 		// Add Icon Before
 		if (text_before_image_radio.isSelected())
-			xsl.setAttribute(17, text_before_image_textfield.getText(), key);
+			xsl.setAttribute(XMLutils.IB, text_before_image_textfield.getText(), key);
 		else
 		{
-			if (xsl.isAttributeDefined(17, key))
-				xsl.removeAttribute(17, key);
+			if (xsl.isAttributeDefined(XMLutils.IB, key))
+				xsl.removeAttribute(XMLutils.IB, key);
 		}
 		// Add Text After
 		if (text_after_text_radio.isSelected())
-			xsl.setAttribute(18, text_after_text_textfield.getText(), key);
+			xsl.setAttribute(XMLutils.TA, text_after_text_textfield.getText(), key);
 		else
 		{
-			if (xsl.isAttributeDefined(18, key))
-				xsl.removeAttribute(18, key);
+			if (xsl.isAttributeDefined(XMLutils.TA, key))
+				xsl.removeAttribute(XMLutils.TA, key);
 		}
 		// Add Icon After
 		if (text_after_image_radio.isSelected())
-			xsl.setAttribute(19, text_after_image_textfield.getText(), key);
+			xsl.setAttribute(XMLutils.IA, text_after_image_textfield.getText(), key);
 		else
 		{
-			if (xsl.isAttributeDefined(19, key))
-				xsl.removeAttribute(19, key);
+			if (xsl.isAttributeDefined(XMLutils.IA, key))
+				xsl.removeAttribute(XMLutils.IA, key);
 		}
 
 		// This runs after the inline write above, so for empty elements the final value of
-		// attribute 22 is empty.
+		// attribute BI is empty.
 		if (font_BI_empty_radio.isSelected())
 		{
-			xsl.setAttribute(22, "empty", key);
+			xsl.setAttribute(XMLutils.BI, "empty", key);
 			// Empty element image
 			if (image_IMG_radio.isSelected())
-				xsl.setAttribute(14, image_IMG_textfield.getText(), key);
+				xsl.setAttribute(XMLutils.IC, image_IMG_textfield.getText(), key);
 			else
 			{
-				if (xsl.isAttributeDefined(14, key))
-					xsl.removeAttribute(14, key);
+				if (xsl.isAttributeDefined(XMLutils.IC, key))
+					xsl.removeAttribute(XMLutils.IC, key);
 			}
 			// Empty element text
 			if (image_TEXT_radio.isSelected())
-				xsl.setAttribute(15, new String(image_TEXT_textfield.getText()), key);
+				xsl.setAttribute(XMLutils.TX, new String(image_TEXT_textfield.getText()), key);
 			else
 			{
-				if(xsl.isAttributeDefined(15, key))
-					xsl.removeAttribute(15, key);
+				if(xsl.isAttributeDefined(XMLutils.TX, key))
+					xsl.removeAttribute(XMLutils.TX, key);
 			}
 		}
 		
 		// Whitespace
 		if (preserve_whitespace_check.isSelected())
-			xsl.setAttribute(21, "true", key);
+			xsl.setAttribute(XMLutils.PS, "true", key);
 		else
-			if (xsl.isAttributeDefined(21, key))
-				xsl.removeAttribute(21, key);
+			if (xsl.isAttributeDefined(XMLutils.PS, key))
+				xsl.removeAttribute(XMLutils.PS, key);
 	}
 
 	public void loadNew(String filename) 
@@ -747,27 +747,27 @@ public class EXSLEditor
 	/**
 	 * Enables/disables the tabs of the right frame.
 	 */
-	void setRightPanelEnabled(boolean l) 
+	void setRightPanelEnabled(boolean enabled) 
 	{
-		right_tabbedpane.setEnabledAt(0, l);
-		right_tabbedpane.setEnabledAt(1, l);
-		right_tabbedpane.setEnabledAt(2, l);
-		right_tabbedpane.setEnabledAt(3, l);
-		right_tabbedpane.setEnabledAt(4, l);
-		right_tabbedpane.setEnabledAt(5, l);
+		right_tabbedpane.setEnabledAt(0, enabled);
+		right_tabbedpane.setEnabledAt(1, enabled);
+		right_tabbedpane.setEnabledAt(2, enabled);
+		right_tabbedpane.setEnabledAt(3, enabled);
+		right_tabbedpane.setEnabledAt(4, enabled);
+		right_tabbedpane.setEnabledAt(5, enabled);
 
 		switch (right_tabbedpane.getSelectedIndex()) 
 		{
 			case 0: // FONT
-				setFontTabEnabled(l);
+				setFontTabEnabled(enabled);
 				break;
 			case 1: // INDENT
-				setIndentTabEnabled(l);
+				setIndentTabEnabled(enabled);
 				break;
 		}
 		// The flag records the last requested state and is what isRightPanelEnabled reports to the
 		// selection listener.
-		rightpanel_enabled = l;
+		rightpanel_enabled = enabled;
 	}
 
 	void setIndentTabEnabled(boolean yn) 
@@ -862,21 +862,21 @@ public class EXSLEditor
 		// or disable tabs act on a visible, valid selection.
 		right_tabbedpane.setSelectedIndex(0);
 		// Element display
-		switch ((Integer)xsl.getAttribute(22, key))
+		switch ((Integer)xsl.getAttribute(XMLutils.BI, key))
 		{
 			// For inline elements, the indent (1), empty (4) and lists (5) tabs are disabled.
 			// Block only disables the empty tab, and empty disables indent and lists.
-			case 0 :		// inline
+			case XMLutils.inline :
 				font_BI_inline_radio.setSelected(true);
 				right_tabbedpane.setEnabledAt(4, false);
 				right_tabbedpane.setEnabledAt(1, false);
 				right_tabbedpane.setEnabledAt(5, false);
 				break;
-			case 1 :		// block
+			case XMLutils.block :
 				font_BI_block_radio.setSelected(true);
 				right_tabbedpane.setEnabledAt(4, false);
 				break;
-			case 2 :		// empty
+			case XMLutils.empty :
 				font_BI_empty_radio.setSelected(true);
 				right_tabbedpane.setEnabledAt(1, false);
 				right_tabbedpane.setEnabledAt(5, false);
@@ -884,191 +884,191 @@ public class EXSLEditor
 		}
 
 		// Background color
-		if (xsl.isAttributeDefined(6, key)) 
+		if (xsl.isAttributeDefined(XMLutils.BG, key)) 
 			font_BG_check.setSelected(true);
 
 		// Foreground color
-		if (xsl.isAttributeDefined(7, key)) 
+		if (xsl.isAttributeDefined(XMLutils.FG, key)) 
 		{
 			font_FG_check.setSelected(true);	
-			font_FG_button.setForeground(XMLutils.RGBToColor((String)xsl.getAttribute(7,key)));
-			if (xsl.isAttributeDefined(6, key)) 
-				font_FG_button.setBackground(XMLutils.RGBToColor((String)xsl.getAttribute(6,key)));
+			font_FG_button.setForeground(XMLutils.RGBToColor((String)xsl.getAttribute(XMLutils.FG,key)));
+			if (xsl.isAttributeDefined(XMLutils.BG, key)) 
+				font_FG_button.setBackground(XMLutils.RGBToColor((String)xsl.getAttribute(XMLutils.BG,key)));
 			font_FG_button.repaint();
 		}
 
-		if (xsl.isAttributeDefined(6, key)) 
+		if (xsl.isAttributeDefined(XMLutils.BG, key)) 
 		{
-			font_BG_button.setBackground(XMLutils.RGBToColor((String)xsl.getAttribute(6,key)));
-			if (xsl.isAttributeDefined(7, key)) 
-				font_BG_button.setForeground(XMLutils.RGBToColor((String)xsl.getAttribute(7,key)));
+			font_BG_button.setBackground(XMLutils.RGBToColor((String)xsl.getAttribute(XMLutils.BG,key)));
+			if (xsl.isAttributeDefined(XMLutils.FG, key)) 
+				font_BG_button.setForeground(XMLutils.RGBToColor((String)xsl.getAttribute(XMLutils.FG,key)));
 			font_BG_button.repaint();
 		}
 
 		// Font family
-		if (xsl.isAttributeDefined(8, key)) 
+		if (xsl.isAttributeDefined(XMLutils.FF, key)) 
 		{
 			font_FF_check.setSelected(true);
-			font_FF_combobox.setSelectedItem((String)xsl.getAttribute(8,key));
+			font_FF_combobox.setSelectedItem((String)xsl.getAttribute(XMLutils.FF,key));
 		}
 
 		// Font size
-		if (xsl.isAttributeDefined(9, key)) 
+		if (xsl.isAttributeDefined(XMLutils.FS, key)) 
 		{
 			font_FS_check.setSelected(true);
-			font_FS_combobox.setSelectedItem((String)xsl.getAttribute(9,key));
+			font_FS_combobox.setSelectedItem((String)xsl.getAttribute(XMLutils.FS,key));
 		}
 
 		// Alignement
-		if (xsl.isAttributeDefined(10, key)) 
+		if (xsl.isAttributeDefined(XMLutils.AL, key)) 
 		{
 			font_AL_check.setSelected(true);
-			switch ((Integer)xsl.getAttribute(10,key))
+			switch ((Integer)xsl.getAttribute(XMLutils.AL,key))
 			{
-				case 0 :		// left
+				case XMLutils.left :
 					font_AL_left_button.setSelected(true);
 					break;
-				case 1 :		// center
+				case XMLutils.center :
 					font_AL_center_button.setSelected(true);
 					break;
-				case 2 :		// right
+				case XMLutils.right :
 					font_AL_right_button.setSelected(true);
 					break;
-				case 3 :		// justify
+				case XMLutils.justify :
 					font_AL_justify_button.setSelected(true);
 					break;
 			}
 		}
 
 		// Font attributes
-		if (xsl.isAttributeDefined(11, key)) 
+		if (xsl.isAttributeDefined(XMLutils.BOLD, key)) 
 			font_FA_bold_button.setSelected(true);
 		
-		if (xsl.isAttributeDefined(12, key)) 
+		if (xsl.isAttributeDefined(XMLutils.ITALIC, key)) 
 			font_FA_italic_button.setSelected(true);
 		
-		if (xsl.isAttributeDefined(13, key)) 
+		if (xsl.isAttributeDefined(XMLutils.UNDERLINE, key)) 
 			font_FA_underline_button.setSelected(true);
 		
 		// Space before
-		if (xsl.isAttributeDefined(0, key)) 
+		if (xsl.isAttributeDefined(XMLutils.SB, key)) 
 		{
 			indent_SB_check.setSelected(true);
 			// Stored spacing values must be integer strings, because parseInt throws on anything
 			// else. Values outside the slider range are clamped by JSlider.
-			indent_SB_slider.setValue(Integer.parseInt((String)xsl.getAttribute(0, key)));
+			indent_SB_slider.setValue(Integer.parseInt((String)xsl.getAttribute(XMLutils.SB, key)));
 		}
 
 		// Space after
-		if (xsl.isAttributeDefined(1, key)) 
+		if (xsl.isAttributeDefined(XMLutils.SA, key)) 
 		{
 			indent_SA_check.setSelected(true);
-			indent_SA_slider.setValue(Integer.parseInt((String)xsl.getAttribute(1,key)));
+			indent_SA_slider.setValue(Integer.parseInt((String)xsl.getAttribute(XMLutils.SA,key)));
 		}
 
 		// Left margin
-		if (xsl.isAttributeDefined(2, key)) 
+		if (xsl.isAttributeDefined(XMLutils.LI, key)) 
 		{
 			indent_LI_check.setSelected(true);
-			indent_LI_slider.setValue(Integer.parseInt((String)xsl.getAttribute(2,key)));
+			indent_LI_slider.setValue(Integer.parseInt((String)xsl.getAttribute(XMLutils.LI,key)));
 		}
 
 		// Right margin
-		if (xsl.isAttributeDefined(3, key)) 
+		if (xsl.isAttributeDefined(XMLutils.RI, key)) 
 		{
 			indent_RI_check.setSelected(true);
-			indent_RI_slider.setValue(Integer.parseInt((String)xsl.getAttribute(3, key)));
+			indent_RI_slider.setValue(Integer.parseInt((String)xsl.getAttribute(XMLutils.RI, key)));
 		}
 
 		// First line indentation
-		if (xsl.isAttributeDefined(4, key)) 
+		if (xsl.isAttributeDefined(XMLutils.FL, key)) 
 		{
 			indent_FL_check.setSelected(true);
-			indent_FL_slider.setValue(Integer.parseInt((String)xsl.getAttribute(4, key)));
+			indent_FL_slider.setValue(Integer.parseInt((String)xsl.getAttribute(XMLutils.FL, key)));
 		}
 
 		// Space right
-		if (xsl.isAttributeDefined(5, key)) 
+		if (xsl.isAttributeDefined(XMLutils.SR, key)) 
 		{
 			indent_SR_check.setSelected(true);
-			indent_SR_slider.setValue(Integer.parseInt((String)xsl.getAttribute(5,key)));
+			indent_SR_slider.setValue(Integer.parseInt((String)xsl.getAttribute(XMLutils.SR,key)));
 		}
 
 		// List type
-		switch ((Integer)xsl.getAttribute(20,key))
+		switch ((Integer)xsl.getAttribute(XMLutils.LV,key))
 		{
-			case 0 : // no list
+			case XMLutils.nolist :
 				lists_nolist_radio.setSelected(true);
 				break;
-			case 1 : // list item
+			case XMLutils.listitem :
 				lists_listitem_radio.setSelected(true);
 				break;
-			case 2 : // bullet list
+			case XMLutils.bulletlist :
 				lists_list_radio.setSelected(true);
 				lists_list_bullet_radio.setSelected(true);
 				break;
-			case 3 : // arabic list
+			case XMLutils.arablist :
 				lists_list_radio.setSelected(true);
 				lists_list_arabnumber_radio.setSelected(true);
 				break;
-			case 4 : // roman list
+			case XMLutils.romanlist :
 				lists_list_radio.setSelected(true);
 				lists_list_romannumber_radio.setSelected(true);
 				break;
 		}
 
 		// Text or icon before
-		if (xsl.isAttributeDefined(16, key)) 
+		if (xsl.isAttributeDefined(XMLutils.TB, key)) 
 		{
 			text_before_text_radio.setSelected(true);
-			text_before_text_textfield.setText((String)xsl.getAttribute(16, key));
+			text_before_text_textfield.setText((String)xsl.getAttribute(XMLutils.TB, key));
 		}
-		else if (xsl.isAttributeDefined(17, key))
+		else if (xsl.isAttributeDefined(XMLutils.IB, key))
 		{
 				text_before_image_radio.setSelected(true);
-				text_before_image_textfield.setText((String)xsl.getAttribute(17, key));
+				text_before_image_textfield.setText((String)xsl.getAttribute(XMLutils.IB, key));
 		}
 		else 
 			text_before_nothing_radio.setSelected(true);
 
 		// Text or icon after
-		if (xsl.isAttributeDefined(18, key)) 
+		if (xsl.isAttributeDefined(XMLutils.TA, key)) 
 		{
 			text_after_text_radio.setSelected(true);
-			text_after_text_textfield.setText((String)xsl.getAttribute(18, key));
+			text_after_text_textfield.setText((String)xsl.getAttribute(XMLutils.TA, key));
 		}
-		else if (xsl.isAttributeDefined(19, key)) 
+		else if (xsl.isAttributeDefined(XMLutils.IA, key)) 
 		{
 			text_after_image_radio.setSelected(true);
-			text_after_image_textfield.setText((String)xsl.getAttribute(19, key));
+			text_after_image_textfield.setText((String)xsl.getAttribute(XMLutils.IA, key));
 		}
 		else 
 			text_after_nothing_radio.setSelected(true);
 
 		// Empty element image
-		if (xsl.isAttributeDefined(14, key)) 
+		if (xsl.isAttributeDefined(XMLutils.IC, key)) 
 		{
 			image_IMG_radio.setSelected(true);
-			image_IMG_button.setIcon(new ImageIcon((String)xsl.getAttribute(14, key)));
-			image_IMG_textfield.setText((String)xsl.getAttribute(14, key));
+			image_IMG_button.setIcon(new ImageIcon((String)xsl.getAttribute(XMLutils.IC, key)));
+			image_IMG_textfield.setText((String)xsl.getAttribute(XMLutils.IC, key));
 			image_IMG_button.repaint();
 		}
 
 		// Empty element text
-		if (xsl.isAttributeDefined(15, key)) 
+		if (xsl.isAttributeDefined(XMLutils.TX, key)) 
 		{
 			image_TEXT_radio.setSelected(true);
-			image_TEXT_textfield.setText((String)xsl.getAttribute(15, key));
+			image_TEXT_textfield.setText((String)xsl.getAttribute(XMLutils.TX, key));
 		}
 		// Neither: an image with no file, as for a new element
-		if (!xsl.isAttributeDefined(14, key) && !xsl.isAttributeDefined(15, key))
+		if (!xsl.isAttributeDefined(XMLutils.IC, key) && !xsl.isAttributeDefined(XMLutils.TX, key))
 		{
 			image_IMG_radio.setSelected(true);
 			image_IMG_textfield.setText(EMPTYSTRING);
 		}
 
 		// Whitespace
-		if (xsl.isAttributeDefined(21, key)) 
+		if (xsl.isAttributeDefined(XMLutils.PS, key)) 
 			preserve_whitespace_check.setSelected(true);
 		else
 			preserve_whitespace_check.setSelected(false);
@@ -1146,7 +1146,7 @@ public class EXSLEditor
 					TXElement type = (TXElement)xsl.createElement("exsl:style");
 					el.insertFirst(type);
 					if (emptyElemList.contains(toAdd[i]))
-						type.setAttribute(XMLutils.attNames[22], "empty");
+						type.setAttribute(XMLutils.attNames[XMLutils.BI], "empty");
 				
 					// Keep the list sorted
 					int whereToInsert = listModel.size() == 0 ? 0 :
@@ -2818,8 +2818,7 @@ public class EXSLEditor
 			String name = getResourceString(key);
 			if (name != null) 
 			{
-				java.net.URL url = this.getClass().getResource(name);
-				return url;
+				return this.getClass().getResource(name);
 			} 
 			return null;
 		}
@@ -2919,11 +2918,11 @@ public class EXSLEditor
 		GridBagConstraints gbc = new GridBagConstraints();
 		getContentPane().setLayout(gb);
 
-		JPanel jpanel = createLeftFrame(gbc);
+		JPanel leftPanel = createLeftFrame(gbc);
 		buildConstraints(gbc, 0, 0, 1, 1, 100, 100);
 		gbc.fill = GridBagConstraints.BOTH;
-		gb.setConstraints(jpanel, gbc);
-		getContentPane().add(jpanel);
+		gb.setConstraints(leftPanel, gbc);
+		getContentPane().add(leftPanel);
 
 		JTabbedPane tpanel = createRightFrame(gbc);
 		buildConstraints(gbc, 1, 0, 1, 1, 100, 100);
