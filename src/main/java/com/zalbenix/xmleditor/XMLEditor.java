@@ -358,8 +358,8 @@ public class XMLEditor
     // the class has loaded. Its frame-dependent state is filled in later by bigInit and init.
     instance = new XMLEditor();
 
-    DocumentManager.addEditorEventListener((EditorEventListener)instance);
-    DocumentManager.addUndoableEditListener((UndoableEditListener)instance);
+    DocumentManager.addEditorEventListener(instance);
+    DocumentManager.addUndoableEditListener(instance);
     
     try {
         // The handlers are registered by reflection. Any failure is ignored, so on a VM without
@@ -769,7 +769,7 @@ public class XMLEditor
           }
           
           // set version AND position (must be made after object is created/instantiated!!)
-          splashScreen.setVersion(getResourceString("version"), 330, 145, 4);
+          splashScreen.setVersion(getResourceString("version"), 330, 145, SwingConstants.RIGHT);
         } catch(Exception e) {
           // on failure, fall back to the standard splash screen
           splashScreen = new SplashScreen(getResourceString("version"));
@@ -1096,7 +1096,7 @@ public class XMLEditor
       PlugInDocument doc = ((PlugInDocumentData) docData).getDocument();
       try {
         // A stream-based plug-in receives the new style as a stream read from a temporary file,
-        // followed by notification code 2.
+        // followed by a STYLECHANGED notification.
         File styleFile = temporaryFilesPool.createFile();
         FileOutputStream styleOS = new FileOutputStream(styleFile);
         try {
@@ -1107,7 +1107,7 @@ public class XMLEditor
         }
         doc.setStyleDocumentStream(new FileInputStream(styleFile));
 
-        doc.getPlugIn().notify(doc, 2);
+        doc.getPlugIn().notify(doc, PlugInDocument.STYLECHANGED);
       }
       catch(Exception e) {
         System.err.println("Exception in changeCSS: " + e);
@@ -1115,7 +1115,7 @@ public class XMLEditor
     }
     else if(docData instanceof XMLEditorPlugInData) {
         XMLEditorPlugIn plugin = ((XMLEditorPlugInData)docData).getPlugIn();
-        getPlugInManager().notifyPlugin(plugin, 2);
+        getPlugInManager().notifyPlugin(plugin, PlugInDocument.STYLECHANGED);
     }
   }
   
@@ -1945,9 +1945,9 @@ public class XMLEditor
     if (isDocumentModified())
       opts.addElement(Resources.getResourceString("xmleditor.save.localy"));
 
-    Object[] obj = new Object[opts.size()];
+    Object[] items = new Object[opts.size()];
     for(int i = 0; i < opts.size(); i++)
-      obj[i] = opts.elementAt(i);
+      items[i] = opts.elementAt(i);
 
     java.lang.Object sRtn =
       JOptionPane.showInputDialog(
@@ -1956,8 +1956,8 @@ public class XMLEditor
         Resources.getResourceString("xmleditor.question.commit.changes.title"), // title
         JOptionPane.WARNING_MESSAGE, // message type
         null, // icon
-        obj, // items
-        obj[1]); // default selection
+        items, // items
+        items[1]); // default selection
 
     // A null value means the dialog was closed without a choice.
     if (sRtn == null) {
@@ -1986,9 +1986,9 @@ public class XMLEditor
           JOptionPane.WARNING_MESSAGE);
 
     switch(option) {
-      case 1 : // no
+      case JOptionPane.NO_OPTION :
         return 0; // forget changes
-      case 0 : // yes
+      case JOptionPane.YES_OPTION :
         return 2; // save changes
       default :
         return 3; // cancel
@@ -2255,11 +2255,11 @@ public class XMLEditor
     public static Object createInstance(String instanceClass,
                                         Class[] childClasses,
                                         Object[] args) {
-        Object obj = null;
+        Object created = null;
         try {
             Class cls = Class.forName(instanceClass);
             Constructor cons = cls.getDeclaredConstructor(childClasses);
-            obj = cons.newInstance(args);
+            created = cons.newInstance(args);
         }
         catch(NoClassDefFoundError ncdfe) {
             System.err.println("Error in createInstance: " + ncdfe);
@@ -2271,7 +2271,7 @@ public class XMLEditor
             th.printStackTrace();
         }
 
-        return obj;
+        return created;
     }
 
   protected void loadDocumentCMDL(final ChosenResource documentInfo,
@@ -2448,8 +2448,7 @@ public class XMLEditor
 
   public void propertiesAction(PropertiesEvent e) {
 
-    // Event type 0 is the only type that triggers storing here.
-    if (e.getEventType() == 0)
+    if (e.getEventType() == PropertiesEvent.SAVING)
       storeProperties();
      
   }
@@ -3137,8 +3136,8 @@ public class XMLEditor
    */
   protected static EditorPanel[] addEditorPanel() {
     DefaultEditorPanel p = new DefaultEditorPanel();
-    addLocaleChangeListener((LocaleListener) p);
-    addLAFActionListener((LookAndFeelListener) p);
+    addLocaleChangeListener(p);
+    addLAFActionListener(p);
     EditorPanel[] res = new EditorPanel[editorPanels.length + 1];
     System.arraycopy(editorPanels, 0, res, 0, editorPanels.length);
     res[editorPanels.length] = p;

@@ -1,6 +1,7 @@
 package com.zalbenix.xmleditor.actions;
 
 import com.zalbenix.utils.ListUtils;
+import com.zalbenix.xmleditor.XMLEditor;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -213,12 +214,12 @@ public class ActionRegistry {
     // and 8 extend 2, so editing a base state changes the states built on it. Any other value
     // changes nothing.
     switch (state) {
-      case 1:
-        updateState(4);
+      case XMLEditor.INITIAL_STATE:
+        updateState(XMLEditor.NODOCUMENT_LOADED_STATE);
         break;
-      case 2:
+      case XMLEditor.DOCUMENT_LOADED_STATE:
         // Applies state 3 first, then also enables save and save-all.
-        updateState(3);
+        updateState(XMLEditor.DOCUMENT_CREATED_STATE);
         getAction("open").setEnabled(true);
         getAction("new").setEnabled(true);
         getAction("save").setEnabled(true);
@@ -230,7 +231,7 @@ public class ActionRegistry {
 
         getAction("opendocumentpreferences").setEnabled(true);
         break;
-      case 3:
+      case XMLEditor.DOCUMENT_CREATED_STATE:
         getAction("documentinfo").setEnabled(true);
         getAction("open").setEnabled(true);
           getAction("new").setEnabled(true);
@@ -248,7 +249,7 @@ public class ActionRegistry {
         getAction("toggleinsertdiag").setEnabled(true);
         getAction("opendocumentpreferences").setEnabled(true);
         break;
-      case 4:
+      case XMLEditor.NODOCUMENT_LOADED_STATE:
         // State 4 leaves only open and new enabled.
         getAction("documentinfo").setEnabled(false);
         getAction("open").setEnabled(true);
@@ -270,7 +271,7 @@ public class ActionRegistry {
 
         break;
 
-      case 5:
+      case XMLEditor.DOCUMENT_LOADING_STATE:
         // State 5 disables every action listed here, including open and new.
         getAction("documentinfo").setEnabled(false);
         getAction("open").setEnabled(false);
@@ -290,8 +291,8 @@ public class ActionRegistry {
         break;
 
 
-      case 6:
-        updateState(2);
+      case XMLEditor.PLUGIN_DOCUMENT_LOADED_STATE:
+        updateState(XMLEditor.DOCUMENT_LOADED_STATE);
         // Same as state 2 but with saving turned off.
         getAction("save").setEnabled(false);
         getAction("saveall").setEnabled(false);
@@ -299,14 +300,14 @@ public class ActionRegistry {
         break;
 
 
-      case 7:
-        updateState(3);
+      case XMLEditor.PLUGIN_DOCUMENT_CREATED_STATE:
+        updateState(XMLEditor.DOCUMENT_CREATED_STATE);
         getAction("viewsource").setEnabled(true);
         break;
 
 
-      case 8:
-        updateState(2);
+      case XMLEditor.NETWORK_DOCUMENT_LOADED_STATE:
+        updateState(XMLEditor.DOCUMENT_LOADED_STATE);
         getAction("viewsource").setEnabled(true);
         break;
     }

@@ -63,12 +63,12 @@ public class AssociateFilesAction extends AbstractAction {
    */
   static Class stringClass;
 
-  static Class loadClass(String s) {
+  static Class loadClass(String className) {
     try {
-      return Class.forName(s);
-    } catch (ClassNotFoundException classnotfoundexception) {
+      return Class.forName(className);
+    } catch (ClassNotFoundException e) {
       // Turns the checked ClassNotFoundException into an Error, so callers need not declare it.
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }

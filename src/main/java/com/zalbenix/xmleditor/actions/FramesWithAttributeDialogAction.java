@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.JPanel;
+import javax.swing.JSplitPane;
 
 public class FramesWithAttributeDialogAction extends AbstractAction {
   public FramesWithAttributeDialogAction() {
@@ -25,7 +26,7 @@ public class FramesWithAttributeDialogAction extends AbstractAction {
     AttributePanel attrPanel =
         editor.getDialogDirector().getAttributePanel();
     // Layout 2: the main horizontal split on top, the attribute panel docked below it.
-    editor.setInnerSplit(new SplitPane(0));
+    editor.setInnerSplit(new SplitPane(JSplitPane.VERTICAL_SPLIT));
     int hSplitSetValue = XmlEditorSettings.instance().getPropertyAsInt("xmleditor.ini.vertical_split2");
     editor.getSplitHor().setDividerLocation(hSplitSetValue);
     editor.getInnerSplit().setBottomComponent(attrPanel);

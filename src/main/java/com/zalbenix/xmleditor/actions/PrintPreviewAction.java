@@ -37,14 +37,14 @@ public class PrintPreviewAction extends AbstractAction {
 
     PaneConverter.showPrintPreview(currentPane);
 
-    // The cursor reset and UI state 10 are queued on the event thread, behind events already
+    // The cursor reset and the UI state are queued on the event thread, behind events already
     // pending.
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
         editor.restoreCursor();
         // a source view whose text did not parse stays as it was
         if (XMLEditor.getCurrentEditingPane() instanceof PrintPreviewPane)
-          editor.setUIState(10);
+          editor.setUIState(XMLEditor.DOCUMENT_PRINTPREVIEW_MODE);
       }
     });
   }

@@ -60,7 +60,7 @@ public class DOMPluginOpener extends PluginOpenerThread  {
    */
   public void openPlugIn(XMLEditorPlugIn plugIn,
                          LoadingListener loadingListener,
-                         Document component,
+                         Document domDocument,
                          ChosenResource inputSource,
                          ChosenResource grammarSource,
                          ChosenResource stylesheetSource,
@@ -68,7 +68,7 @@ public class DOMPluginOpener extends PluginOpenerThread  {
 
     // Without a given grammar, the public and system ids are read from the DOM's DOCTYPE.
     if (grammarSource == null) {
-      DocumentType docType = component.getDoctype();
+      DocumentType docType = domDocument.getDoctype();
       String systemId = docType != null ? docType.getSystemId() : null;
       String publicId = docType != null ? docType.getPublicId() : null;
       grammarSource = new ChosenResource(publicId,
@@ -79,7 +79,7 @@ public class DOMPluginOpener extends PluginOpenerThread  {
     // Only top-level children of the document are scanned. The first stylesheet instruction with
     // an href and type text/css wins, and all others are skipped.
     if (stylesheetSource == null) {
-      Node currentNode = component.getFirstChild();
+      Node currentNode = domDocument.getFirstChild();
       while (currentNode != null) {
         if (currentNode.getNodeType() == Node.PROCESSING_INSTRUCTION_NODE) {
           ProcessingInstruction pi = (ProcessingInstruction) currentNode;
@@ -100,7 +100,7 @@ public class DOMPluginOpener extends PluginOpenerThread  {
     }
     // The root element and its name are taken from the DOM passed here, replacing anything
     // openDocument set.
-    documentElement = component.getDocumentElement();
+    documentElement = domDocument.getDocumentElement();
     rootElementName = documentElement.getNodeName();
     super.setPlugIn(plugIn,
               loadingListener,

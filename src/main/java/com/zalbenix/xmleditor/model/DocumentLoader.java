@@ -94,8 +94,8 @@ public class DocumentLoader extends LoaderThread {
     com.zalbenix.text.css.CssStyleResolver loaded = document.getStyleSheet();
     if (loaded != null && loaded.getSystemID() != null) {
       // The stylesheet named by the document is reapplied only when autoupdate is on and its type
-      // is 0.
-      if (document.getProperties().getPropertyAsBoolean("xmleditor.ini.stylesheetpi.autoupdate") && loaded.getType() == 0)
+      // is NORMAL.
+      if (document.getProperties().getPropertyAsBoolean("xmleditor.ini.stylesheetpi.autoupdate") && loaded.getType() == CssStyleResolver.NORMAL)
         document.applyStyleSheet(loaded.getSystemID(), loaded.getTitle());
     }
     // a document given a file name is saved there, through the resolver of the method it was

@@ -61,9 +61,9 @@ public class DocumentSettings extends EditorOperationsBase {
 		return loaded;
 	}
 
-	public void load(InputStream inputstream) {
+	public void load(InputStream in) {
 		core = new SettingsProperties(this);
-		core.loadFromStream(inputstream);
+		core.loadFromStream(in);
 		applyDefaults();
 		loaded = true;
 	}
@@ -115,8 +115,8 @@ public class DocumentSettings extends EditorOperationsBase {
 		loaded = false;
 	}
 
-	public void writeTo(OutputStream outputstream, String outputEncoding) {
-		core.saveToStream(outputstream, outputEncoding);
+	public void writeTo(OutputStream out, String outputEncoding) {
+		core.saveToStream(out, outputEncoding);
 	}
 
 	public void saveToWriter(Writer writer) {

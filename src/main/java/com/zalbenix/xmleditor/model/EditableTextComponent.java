@@ -69,7 +69,7 @@ public interface EditableTextComponent {
   public void setSelectionEnd(int end);
   public void copy();
   public void cut();
-  public void replaceSelection(String string);
+  public void replaceSelection(String content);
   public void applyStyle(CssStyleResolver resolver);
   public void undo();
   public void redo();

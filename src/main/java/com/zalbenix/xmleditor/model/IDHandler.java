@@ -65,8 +65,8 @@ public class IDHandler {
 		public String getRequestedID() {
 			return ID;
 		}
-		public BadIDException(String string, String ID) {
-			super(string);
+		public BadIDException(String message, String ID) {
+			super(message);
 			this.ID = ID;
 		}
 

@@ -138,11 +138,11 @@ public abstract class LoaderThread extends BaseThread {
    */
   protected void updateUIState() {
     if (editor.getCurrentDocument() == null) {
-      editor.setUIState(4);
+      editor.setUIState(XMLEditor.NODOCUMENT_LOADED_STATE);
     } else if (creatingNew) {
-      editor.setUIState(3);
+      editor.setUIState(XMLEditor.DOCUMENT_CREATED_STATE);
     } else {
-      editor.setUIState(2);
+      editor.setUIState(XMLEditor.DOCUMENT_LOADED_STATE);
     }
   }
 
@@ -216,7 +216,7 @@ public abstract class LoaderThread extends BaseThread {
 
   public void run() {
     showWaitCursor();
-    editor.setUIState(5);
+    editor.setUIState(XMLEditor.DOCUMENT_LOADING_STATE);
 
     try {
       startProgress();
@@ -448,7 +448,7 @@ public abstract class LoaderThread extends BaseThread {
 
       progressThread.removeItem(progress);
 
-      editor.setUIState(9);
+      editor.setUIState(XMLEditor.DOCUMENT_SOURCEVIEW_MODE);
       return true;
     } catch (Throwable throwable) {
       throwable.printStackTrace();
@@ -493,7 +493,7 @@ public abstract class LoaderThread extends BaseThread {
     pane.setEnabled(true);
     pane.getCaret().setVisible(true);
     pane.getCaret().setSelectionVisible(true);
-    editor.setUIState(9);
+    editor.setUIState(XMLEditor.DOCUMENT_SOURCEVIEW_MODE);
   }
 
   protected void setViewDecoration(EditableTextComponent pane) {

@@ -190,7 +190,7 @@ public class LocalCopyStore {
   public static void saveDocument(int id) throws Exception {
     DocumentData data = getDocumentData(id);
     ChosenResource resource = (data != null) ? data.getChosenResource() : null;
-    store(id, resource != null && resource.wantsLocalCopy() ? false : true);
+    store(id, !(resource != null && resource.wantsLocalCopy()));
     if (editor != null) {
       editor.updateTitle();
     }

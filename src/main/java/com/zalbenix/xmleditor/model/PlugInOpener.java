@@ -133,7 +133,7 @@ public class PlugInOpener extends DocumentOpener {
                                                String entityResolverFeatures,
                                                ChosenResource xslParamsSource) {
     // The UI state is set before the loader thread starts.
-    editor.setUIState(5);
+    editor.setUIState(XMLEditor.DOCUMENT_LOADING_STATE);
 
     DocumentLoader documentLoader = new DocumentLoader(editor,
                                                                    createRunContext());
@@ -154,7 +154,7 @@ public class PlugInOpener extends DocumentOpener {
                                            ChosenResource styleSheetSource,
                                            boolean autoParse,
                                            boolean open) {
-    editor.setUIState(5);
+    editor.setUIState(XMLEditor.DOCUMENT_LOADING_STATE);
 
     TaskContext context = createRunContext();
     LoadThread thread = new LoadThread(editor, context);

@@ -1,6 +1,7 @@
 package com.zalbenix.xmleditor.model;
 
 import com.ibm.xml.parser.AttDef;
+import com.ibm.xml.parser.ContentModel;
 import com.ibm.xml.parser.ElementHandler;
 import com.ibm.xml.parser.ErrorListener;
 import com.ibm.xml.parser.ExternalID;
@@ -198,37 +199,37 @@ public class XMLDocument extends XMLAbstractDocument implements
             return strbufV.toString();
         }
 
-        public int error(String s, int i, int j, Object obj,
+        public int error(String fileName, int lineNo, int charOffset, Object key,
                 String errDescription) {
-            if (obj instanceof Exception) {
+            if (key instanceof Exception) {
                 err++;
-                strbufE.append("Exception occured during parsing of file " + s
-                        + "[line " + i + ",char " + j + "]: " + errDescription);
-                strbufE.append(obj.toString());
+                strbufE.append("Exception occured during parsing of file " + fileName
+                        + "[line " + lineNo + ",char " + charOffset + "]: " + errDescription);
+                strbufE.append(key.toString());
                 strbufE.append("\n");
-            } else if (obj instanceof String) {
-                String errType = (String) obj;
+            } else if (key instanceof String) {
+                String errType = (String) key;
                 if (errType.startsWith("E")) {
                     err++;
-                    strbufE.append("Error at file " + s + "[line " + i + ",char "
-                            + j + "]: " + errDescription);
+                    strbufE.append("Error at file " + fileName + "[line " + lineNo + ",char "
+                            + charOffset + "]: " + errDescription);
                     strbufE.append("\n");
                 } else if (errType.startsWith("V")) {
                     val++;
-                    strbufV.append("Validity constrains violation in file " + s
-                            + "[line " + i + ",char " + j + "]: "
+                    strbufV.append("Validity constrains violation in file " + fileName
+                            + "[line " + lineNo + ",char " + charOffset + "]: "
                             + errDescription);
                     strbufV.append("\n");
                 } else {
                     war++;
-                    strbufW.append("Warning in file " + s + "[line " + i
-                            + ",char " + j + "]: " + errDescription);
+                    strbufW.append("Warning in file " + fileName + "[line " + lineNo
+                            + ",char " + charOffset + "]: " + errDescription);
                     strbufW.append("\n");
                 }
             } else {
                 err++;
-                strbufE.append("Unknown error occured in file " + s + "[line "
-                        + i + ",char " + j + "]: " + errDescription);
+                strbufE.append("Unknown error occured in file " + fileName + "[line "
+                        + lineNo + ",char " + charOffset + "]: " + errDescription);
                 strbufE.append("\n");
             }
             return 1;
@@ -1335,7 +1336,7 @@ public class XMLDocument extends XMLAbstractDocument implements
     }
 
     /**
-     * Only content type 4 is filled in; other types are left as they are.
+     * Only content type MODEL_GROUP is filled in; other types are left as they are.
      */
     public void createValid(TagElement parent) throws BadLocationException {
         // appends the children needed for the content of parent to be valid.
@@ -1343,7 +1344,7 @@ public class XMLDocument extends XMLAbstractDocument implements
         int contype = dtd.getContentType(ename);
         XMLAbstractElement[] newTE = new XMLAbstractElement[1];
         switch (contype) {
-        case 4: {
+        case ContentModel.MODEL_GROUP: {
             Hashtable ht = dtd.prepareTable(ename);
             dtd.getAppendableElements(parent, ht);
             int totOffs = parent.getEndOffset();
@@ -1414,12 +1415,12 @@ public class XMLDocument extends XMLAbstractDocument implements
                 te.getName());
         while (attts.hasMoreElements()) {
             AttDef ad = (AttDef) attts.nextElement();
-            // Only attributes with default type 2 get a value; those of declared type 2 get a
-            // fresh generated ID, others a placeholder.
-            if (ad.getDefaultType() != 2) {
+            // Only REQUIRED attributes get a value; ID attributes get a fresh generated ID, others a
+            // placeholder.
+            if (ad.getDefaultType() != AttDef.REQUIRED) {
                 continue;
             }
-            if (ad.getDeclaredType() == 2) {
+            if (ad.getDeclaredType() == AttDef.ID) {
                 String tmpstr = getIDHandler().getNextGeneratedID();
                 te.addTagAttribute(ad.getName(), tmpstr);
                 try {
@@ -1681,17 +1682,17 @@ public class XMLDocument extends XMLAbstractDocument implements
             System.out.println("Error, elem not declared");
             return null;
         }
-        case 1: {
+        case ContentModel.EMPTY: {
             System.out.println("No element is insertable.");
         }
             break;
-        case 2: {
+        case ContentModel.ANY: {
             System.out.println("Any element is insertable.");
             m = new JMenu(title);
             m.add(new JMenuItem("any"));
             return m;
         }
-        case 4: {
+        case ContentModel.MODEL_GROUP: {
             ht = dtd
                     .prepareTable(el.getName());
             dtd.getInsertableElementsForValidContent(((TagElement) el),

@@ -8,7 +8,6 @@ import com.zalbenix.share.utils.ResourcesSource;
 import com.zalbenix.text.Element2;
 import com.zalbenix.text.TextElement;
 import com.zalbenix.text.TextNode;
-import com.zalbenix.text.TreeViewClient;
 import com.zalbenix.text.XMLEditingPane;
 import com.zalbenix.text.XmlDocument;
 import com.zalbenix.text.XmlElement;
@@ -230,7 +229,7 @@ public class XMLEditorPane extends XMLEditingPane
 		// updateForElement, handleMultipleEvent and the mouse handlers must not run again.
 		super.prepareToDie();
 		if (tree != null) {
-			tree.detach((TreeViewClient) this);
+			tree.detach(this);
 			tree = null;
 		}
 		XMLEditor.getInstance().removeLAFActionListener(this);
@@ -271,8 +270,8 @@ public class XMLEditorPane extends XMLEditingPane
 		return EditorSearch.findTextAndSelect(this, find, offset, direction, sc);
 	}
 
-	public REMatch findRegex(String find, int offset, gnu.regexp.RESyntax flag, boolean sc) {
-		return EditorSearch.findRegexAndSelect(this, find, offset, flag, sc);
+	public REMatch findRegex(String find, int offset, gnu.regexp.RESyntax syntax, boolean sc) {
+		return EditorSearch.findRegexAndSelect(this, find, offset, syntax, sc);
 	}
 	public Element2 findNextNode(String find, Element2 current, int offset, boolean sc) {
 		// With no current element, the search starts at the root element.
@@ -421,7 +420,7 @@ public class XMLEditorPane extends XMLEditingPane
 			if (choice == 0) {
 				if (element instanceof TextElement && getXmlModel().getGrammar().hasAttributes((TextElement)element))
 					choice = EDIT;
-				else if (element != null && element.getNodeKind() == 5)
+				else if (element != null && element.getNodeKind() == Element2.PROCESSING_INSTRUCTION)
 					choice = CHOOSE;
 			}
 			final int action = choice;

@@ -86,8 +86,6 @@ public final class CaretWordAction extends AbstractEditorAction {
         // following then previous lands on the boundary at or before the position, e.g. offset 5
         // inside "hello world" gives 0.
         words.following(wordPosition);
-        int nextWordStart = lineStart + words.previous();
-
-        return nextWordStart;
+        return lineStart + words.previous();
     }
 }
