@@ -197,8 +197,7 @@ public class EntitiesDialog extends BaseEditorDialog
 								Messages.getString("entitiesframe.addoverrideentity.question") + ": " + dtdEntry.getName(),
 								Messages.getString("entitiesframe.addoverrideentity.title"),
 								JOptionPane.YES_NO_OPTION);
-						// A return value of 0 is JOptionPane.YES_OPTION.
-						if (ok == 0) {
+						if (ok == JOptionPane.YES_OPTION) {
 							commitEdits();
 							addNewEntity(name);
 						}
@@ -749,7 +748,7 @@ public class EntitiesDialog extends BaseEditorDialog
 								Messages.getString("entitiesframe.overrideentity.question") + ": " + entry.getName(),
 								Messages.getString("entitiesframe.overrideentity.title"),
 								JOptionPane.YES_NO_OPTION);
-					if (ok == 0) {
+					if (ok == JOptionPane.YES_OPTION) {
 						entry.setDeleted(true);
 						listModel.removeElement(entry);
 						// Select first of the list
@@ -767,7 +766,7 @@ public class EntitiesDialog extends BaseEditorDialog
 							Messages.getString("entitiesframe.delentity.question") + ": " + entry.getName(),
 							Messages.getString("entitiesframe.delentity.title"),
 							JOptionPane.YES_NO_OPTION);
-					if (ok == 0) {
+					if (ok == JOptionPane.YES_OPTION) {
 						entry.setDeleted(true);
 						listModel.removeElement(entry);
 						// Select first of the list
@@ -854,8 +853,7 @@ public class EntitiesDialog extends BaseEditorDialog
 		if (entityList.isSelectionEmpty()) {
 			return null;
 		}
-		EntityEntry entry = (EntityEntry) entityList.getSelectedValue();
-		return entry;
+		return (EntityEntry) entityList.getSelectedValue();
 	}
 
 	private boolean isModified() {
@@ -973,7 +971,7 @@ public class EntitiesDialog extends BaseEditorDialog
 							Messages.getString("entitiesframe.addoverrideentity.question") + ": " + selectedEntity.getName(),
 							Messages.getString("entitiesframe.addoverrideentity.title"),
 							JOptionPane.YES_NO_OPTION);
-					if (ok == 0) {
+					if (ok == JOptionPane.YES_OPTION) {
 						addOverride();
 					}
 				} 

@@ -724,15 +724,15 @@ public class EntitiesFrame extends JDialog implements ActionListener, LocaleChan
         }
     }
 
-    private boolean isDirtyValue(String s1, String s2) {
+    private boolean isDirtyValue(String entityValue, String fieldValue) {
         // Treats null and empty text as equal, because text fields return "" where the entity
         // holds null. For example, null against "" is clean, null against "x" is dirty, and "a"
         // against "a" is clean.
-        if(s1==null ){
-            if(s2== null || s2.length()==0) return false;
+        if(entityValue==null ){
+            if(fieldValue== null || fieldValue.length()==0) return false;
             return true;
         }
-        return !s1.equals(s2);
+        return !entityValue.equals(fieldValue);
     }
 
 

@@ -61,8 +61,8 @@ public class HistoryDialog extends BaseDialog implements UndoableEditListener, E
         Container pane = getContentPane();
         pane.setLayout(new BorderLayout());
 
-        DocumentManager.addUndoableEditListener((UndoableEditListener)this);
-        DocumentManager.addEditorEventListener((EditorEventListener)this);
+        DocumentManager.addUndoableEditListener(this);
+        DocumentManager.addEditorEventListener(this);
 
         // Minimum size fixed at 100x100 regardless of content.
         historyList = new JList(new DefaultListModel()) {

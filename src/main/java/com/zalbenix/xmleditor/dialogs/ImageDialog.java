@@ -198,8 +198,8 @@ public class ImageDialog extends JDialog {
 		public boolean imageUpdate(Image img, int infoflags, int x, int y, int w, int h) {
 			imageUpdated = true;
 			// These are compared for equality, so a flag word combining several bits, for example
-			// 32 together with another bit, does not mark the image complete.
-			if (infoflags == 32 || infoflags == 64 || infoflags == 128) {
+			// ALLBITS together with another bit, does not mark the image complete.
+			if (infoflags == ALLBITS || infoflags == ERROR || infoflags == ABORT) {
 				imageComplete = true;
 			}
 			return super.imageUpdate(img, infoflags, x, y, w, h);

@@ -210,7 +210,7 @@ public class NotationsDialog extends BaseEditorDialog
                                     +": "+entry.getName (),
 			    Messages.getString (locale,
 			      "notationsframe.addoverridenotation.title"),
-			    JOptionPane.YES_NO_OPTION) == 0)
+			    JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
 			addEntry (name);
 		}
 		else
@@ -553,7 +553,7 @@ public class NotationsDialog extends BaseEditorDialog
 	    if (JOptionPane.showConfirmDialog (getContentPane (),
 	            Messages.getString (locale, "notationsframe.overridenotation.question")+": "+entry.getName (),
 		    Messages.getString (locale,"notationsframe.overridenotation.title"),
-		    JOptionPane.YES_NO_OPTION) == 0)
+		    JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
 	    {
 		// Deleting only marks the entry and hides its row; the document changes when applyChanges
 		// runs.
@@ -574,7 +574,7 @@ public class NotationsDialog extends BaseEditorDialog
 	if (JOptionPane.showConfirmDialog (getContentPane (),
 	        Messages.getString (locale, "notationsframe.delnotation.question")+": "+entry.getName (),
 	        Messages.getString (locale, "notationsframe.delnotation.title"), 
-		JOptionPane.YES_NO_OPTION) == 0)
+		JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
 	{
 	    entry.setDeleted (true);
 	    visibleEntries.removeElement (entry);
@@ -646,7 +646,7 @@ public class NotationsDialog extends BaseEditorDialog
 	if (JOptionPane.showConfirmDialog (getContentPane (),
 		Messages.getString(locale, "notationsframe.addoverridenotation.question")+": "+entry.getName (),
 	        Messages.getString(locale, "notationsframe.addoverridenotation.title"),
-		JOptionPane.YES_NO_OPTION) == 0)
+		JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
 	    return true;
 	else
 	    return false;
@@ -755,7 +755,7 @@ public class NotationsDialog extends BaseEditorDialog
 
 	// The changed cell is read, but nothing is done with the values.
 	String colName = table.getModel ().getColumnName (col);
-	Object obj = table.getModel ().getValueAt (row, col);
+	Object value = table.getModel ().getValueAt (row, col);
     }
 
     public class NotationTableModel extends AbstractTableModel

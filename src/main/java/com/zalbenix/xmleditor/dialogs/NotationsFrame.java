@@ -282,7 +282,7 @@ public class NotationsFrame extends JDialog implements ActionListener, TableMode
                     XMLEditorResources.getResourceString(myLoc, "notationsframe.addoverridenotation.question")
                             + ": " + info.getNodeName(),
                     XMLEditorResources.getResourceString(myLoc, "notationsframe.addoverridenotation.title"),
-                    JOptionPane.YES_NO_OPTION) == 0) {
+                    JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                 createNewNotationInfo(name);
             }
         } else
@@ -329,7 +329,7 @@ public class NotationsFrame extends JDialog implements ActionListener, TableMode
                     XMLEditorResources.getResourceString(myLoc, "notationsframe.overridenotation.question")
                             + ": " + info.getNodeName(),
                     XMLEditorResources.getResourceString(myLoc, "notationsframe.overridenotation.title"),
-                    JOptionPane.YES_NO_OPTION) == 0) {
+                    JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                 info.setDeleted(true); // can't remove it: just set the deleted
                                        // state;
                 rowData.removeElement(info);
@@ -347,7 +347,7 @@ public class NotationsFrame extends JDialog implements ActionListener, TableMode
                 XMLEditorResources.getResourceString(myLoc, "notationsframe.delnotation.question") + ": "
                         + info.getNodeName(),
                 XMLEditorResources.getResourceString(myLoc, "notationsframe.delnotation.title"),
-                JOptionPane.YES_NO_OPTION) == 0) {
+                JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
             // Only flagged here. The entry stays in notations so that commitChanges can remove it
             // from the handler.
             info.setDeleted(true);
@@ -478,7 +478,7 @@ public class NotationsFrame extends JDialog implements ActionListener, TableMode
                 XMLEditorResources.getResourceString(myLoc, "notationsframe.addoverridenotation.question")
                         + ": " + info.getNodeName(),
                 XMLEditorResources.getResourceString(myLoc, "notationsframe.addoverridenotation.title"),
-                JOptionPane.YES_NO_OPTION) == 0) {
+                JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
             return true;
         }
         return false;

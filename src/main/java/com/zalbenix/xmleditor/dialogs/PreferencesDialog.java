@@ -398,10 +398,10 @@ public class PreferencesDialog extends com.zalbenix.dialogs.BasePreferencesDialo
      * Invoked when the combobox selection changes
      */
     @Override
-    public void itemStateChanged(ItemEvent e1) {
+    public void itemStateChanged(ItemEvent e) {
       // DESELECTED events also arrive on each change and are ignored, so each change is handled
       // once.
-      if (e1.getStateChange() == ItemEvent.SELECTED) {
+      if (e.getStateChange() == ItemEvent.SELECTED) {
         // when none is selected, disable the amount field
         int index = owner.whitespaceCombo.getSelectedIndex();
 

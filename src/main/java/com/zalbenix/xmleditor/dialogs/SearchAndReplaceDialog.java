@@ -1,6 +1,7 @@
 package com.zalbenix.xmleditor.dialogs;
 
 import com.zalbenix.text.Element2;
+import com.zalbenix.text.SearchBase;
 import com.zalbenix.ui.Beeper;
 import com.zalbenix.ui.FocusTraversable;
 import com.zalbenix.ui.HistoryComboBox;
@@ -587,8 +588,8 @@ public class SearchAndReplaceDialog extends JDialog
         return (
             directionCombo.getSelectedItem() == 
                 Resources.getResourceString("sandrframe.directionup"))?
-            0 : 
-            1;
+            SearchBase.BACKWARD : 
+            SearchBase.FORWARD;
     }
 
     protected boolean isCaseSensitive() {
@@ -651,11 +652,11 @@ public class SearchAndReplaceDialog extends JDialog
                 // the root element so the tree search starts again from the top. The recursive
                 // call below repeats until a match or a No.
                 switch (getDirection()) {
-                    case 0 :
+                    case SearchBase.BACKWARD :
                         pane.setSelectionStart(pane.getDocument().getLength());
                         break;
                         
-                    case 1 :
+                    case SearchBase.FORWARD :
                         pane.selectElement((Element2)pane.getXmlDocument().
                             getDefaultRootElement());
                         break;
@@ -683,11 +684,11 @@ public class SearchAndReplaceDialog extends JDialog
                 // Same wrap rule as findForElemName: 0 jumps to the document end, 1 selects the
                 // root element, then the search runs again.
                 switch (getDirection()) {
-                    case 0 :
+                    case SearchBase.BACKWARD :
                         pane.setSelectionStart(pane.getDocument().getLength());
                         break;
                         
-                    case 1 :
+                    case SearchBase.FORWARD :
                         pane.selectElement((Element2)pane.getXmlDocument().
                             getDefaultRootElement());
                         break;
@@ -715,11 +716,11 @@ public class SearchAndReplaceDialog extends JDialog
                 // Same wrap rule as findForElemName: 0 jumps to the document end, 1 selects the
                 // root element, then the search runs again.
                 switch (getDirection()) {
-                    case 0 :
+                    case SearchBase.BACKWARD :
                         pane.setSelectionStart(pane.getDocument().getLength());
                         break;
                         
-                    case 1 :
+                    case SearchBase.FORWARD :
                         pane.selectElement((Element2)pane.getXmlDocument().
                             getDefaultRootElement());
                         break;
@@ -771,12 +772,12 @@ public class SearchAndReplaceDialog extends JDialog
                 // Direction 0 searches upwards, so the caret goes to the document end; direction 1
                 // puts it at offset 0. Start and end are both set so no text stays selected.
                 switch (getDirection()) {
-                    case 0 :
+                    case SearchBase.BACKWARD :
                         pane.setSelectionStart(pane.getDocument().getLength());
                         pane.setSelectionEnd(pane.getDocument().getLength());
                         break;
                         
-                    case 1 :
+                    case SearchBase.FORWARD :
                         pane.setSelectionStart(0);
                         pane.setSelectionEnd(0);
                         break;
@@ -831,7 +832,7 @@ public class SearchAndReplaceDialog extends JDialog
             replace();
 
             if (pane.getSelectionStart() != pane.getSelectionEnd()) {
-                if (getDirection() == 0) {
+                if (getDirection() == SearchBase.BACKWARD) {
                     pane.setSelectionEnd(pane.getSelectionStart());
                 } else {
                     pane.setSelectionStart(pane.getSelectionEnd());
@@ -854,7 +855,7 @@ public class SearchAndReplaceDialog extends JDialog
                                                         getDirection(),
                                                         isCaseSensitive()) != -1) {
                 pane.replaceSelection(getReplaceValue());
-                if (getDirection() == 0) {
+                if (getDirection() == SearchBase.BACKWARD) {
                     int start = pane.getSelectionStart() - getReplaceValue().length();
                     pane.setSelectionStart(start);
                     pane.setSelectionEnd(start);

@@ -29,9 +29,9 @@ public class HelpBuilder {
     switch ( target.getNodeType() ) {
 	default:
 		break;
-    case 1:
-    case 3: {
-      // Node types 1 and 3 share this branch; the later cast to TextElement assumes both are
+    case Element2.ELEMENT:
+    case Element2.ROOT: {
+      // ELEMENT and ROOT share this branch; the later cast to TextElement assumes both are
       // element nodes. The help title and text are the element's "special-name" and "description"
       // style values.
       String title = (String) target.getAttribute(CssConstants.BOXED_SPECIAL_NAME);
@@ -92,8 +92,7 @@ public class HelpBuilder {
         }
       break;
     }
-    case 2: {
-      // text
+    case Element2.TEXT: {
       topic.title = Messages.getString("helpframe.text");
       String tips = Messages.getString("helpframe.text.tips");
       String tipID[] = com.zalbenix.utils.TextUtils.tokenize( tips );
@@ -103,8 +102,7 @@ public class HelpBuilder {
       }
       break;
     }
-    case 4: {
-      // entity
+    case Element2.ENTITY: {
       topic.title =
           Messages.getString("helpframe.entity")+" "+target.getElementName();
       
@@ -112,16 +110,14 @@ public class HelpBuilder {
       topic.description = ((XmlEntity)target).getText();
       break;
     }
-    case 5: {
-      // processing instruction
+    case Element2.PROCESSING_INSTRUCTION: {
       topic.title =
           Messages.getString("helpframe.pi")+" "+target.getElementName();
           
       topic.description = "<?" + ((XmlElement)target).getTarget() + " " + ((XmlElement)target).getData() + "?>";
       break;
     }
-    case 7: {
-      // comment
+    case Element2.COMMENT: {
       topic.title = Messages.getString("helpframe.comment");
       topic.description =
           "<!--" + ((CommentElement)target).getText() + "-->";

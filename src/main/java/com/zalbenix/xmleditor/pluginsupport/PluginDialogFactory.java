@@ -52,12 +52,12 @@ public class PluginDialogFactory extends DialogFactory {
 
         /**
          * Constructor.
-         * @param s1 The primary source.
-         * @param s2 The fallback source.
+         * @param primary The primary source.
+         * @param fallback The fallback source.
          */
-        ChainingResourcesSource( ResourcesSource s1, ResourcesSource s2 ) {
-            this.primary = s1;
-            this.fallback = s2;
+        ChainingResourcesSource( ResourcesSource primary, ResourcesSource fallback ) {
+            this.primary = primary;
+            this.fallback = fallback;
         }
 
 

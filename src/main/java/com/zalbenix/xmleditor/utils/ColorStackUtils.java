@@ -98,9 +98,9 @@ public class ColorStackUtils {
         path2 = ColorStackUtils.reverseStack (path2);
         Stack common = new Stack();
         while(!path1.empty() && !path2.empty()) {
-            Object obj1 = path1.peek();
-            Object obj2 = path2.peek();
-            if (obj1.equals (obj2)) {
+            Object top1 = path1.peek();
+            Object top2 = path2.peek();
+            if (top1.equals (top2)) {
                 common.push (path1.pop());
                 path2.pop();
             } else {

@@ -31,8 +31,7 @@ public class EditorSearch extends SearchBase {
       offset = tc.getSelectionStart ();
     }
     
-    // direction 1 searches forward
-    if (direction == 1) {
+    if (direction == FORWARD) {
       // Forward with a non-empty selection skips one character so the current match is not found
       // again; backward always starts one character before.
       if (offset != tc.getSelectionEnd ()) {
@@ -53,7 +52,7 @@ public class EditorSearch extends SearchBase {
 	break;
       }
       else {
-	offset += (direction == 1) ? 1 : -1;
+	offset += (direction == FORWARD) ? 1 : -1;
 	if (offset < 0)
 	  break;
       }

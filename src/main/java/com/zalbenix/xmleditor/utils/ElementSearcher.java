@@ -4,6 +4,7 @@ import com.zalbenix.text.Element2;
 import com.zalbenix.text.TextElement;
 import com.zalbenix.text.XmlDocument;
 import com.zalbenix.text.ElementTags;
+import com.zalbenix.text.SearchBase;
 import com.zalbenix.utils.TextSearch;
 import com.zalbenix.xml.Attribute;
 
@@ -29,9 +30,9 @@ public class ElementSearcher extends TextSearch {
 
       ElementTags.Seeker seeker = new ElementTags.Seeker () {
 	  public boolean accept (Element2 node) {
-	    // node types 1 and 3 carry attributes
-	    if (node.getNodeType () == 1 ||
-		node.getNodeType () == 3) {
+	    // ELEMENT and ROOT nodes carry attributes
+	    if (node.getNodeType () == Element2.ELEMENT ||
+		node.getNodeType () == Element2.ROOT) {
 	      if (ignoreCase) {
 		// With ignoreCase true every attribute name is lowercased before comparing; with false, a
 		// direct getAttribute lookup by name2 is used.
@@ -51,8 +52,7 @@ public class ElementSearcher extends TextSearch {
 
       Element2 elem = null;
 
-      // direction 1 searches forward
-      if (direction == 1)
+      if (direction == SearchBase.FORWARD)
 	elem = ElementTags.findForward (node.getFirstChild (), seeker);
       else
 	elem = ElementTags.findBackward (node.getLastChild (), seeker);     
@@ -79,8 +79,8 @@ public class ElementSearcher extends TextSearch {
 
       ElementTags.Seeker seeker = new ElementTags.Seeker () {
 	  public boolean accept (Element2 node) {
-	    if (node.getNodeType () == 1 ||
-		node.getNodeType () == 3) {
+	    if (node.getNodeType () == Element2.ELEMENT ||
+		node.getNodeType () == Element2.ROOT) {
 	      String nodename = ((TextElement)node).getName ();
 	      if (ignoreCase) {
 		nodename = nodename.toLowerCase ();
@@ -95,7 +95,7 @@ public class ElementSearcher extends TextSearch {
 
       Element2 elem = null;
 
-      if (direction == 1)
+      if (direction == SearchBase.FORWARD)
 	elem = ElementTags.findForward (node.getFirstChild (), seeker);
       else
 	elem = ElementTags.findBackward (node.getLastChild (), seeker);     
@@ -122,8 +122,8 @@ public class ElementSearcher extends TextSearch {
 
       ElementTags.Seeker seeker = new ElementTags.Seeker () {
 	  public boolean accept (Element2 node) {
-	    if (node.getNodeType () == 1 ||
-		node.getNodeType () == 3) {
+	    if (node.getNodeType () == Element2.ELEMENT ||
+		node.getNodeType () == Element2.ROOT) {
 	      Enumeration e = ((TextElement)node).getAttributes ().getAttributeList ();
 	      String curAttValue;
 	      while (e.hasMoreElements ()) {
@@ -142,7 +142,7 @@ public class ElementSearcher extends TextSearch {
 
       Element2 elem = null;
 
-      if (direction == 1)
+      if (direction == SearchBase.FORWARD)
 	elem = ElementTags.findForward (node.getFirstChild (), seeker);
       else
 	elem = ElementTags.findBackward (node.getLastChild (), seeker);     

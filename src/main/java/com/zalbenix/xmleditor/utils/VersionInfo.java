@@ -10,8 +10,7 @@ public class VersionInfo {
      */
     public static String getVersion() {
 	// The build number is fixed in the source; getVersionSuffix turns it into " [681]".
-	String ver = Integer.toString(681);
-	return ver;
+	return Integer.toString(681);
     }
 
     /**

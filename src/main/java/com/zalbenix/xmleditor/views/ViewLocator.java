@@ -12,7 +12,7 @@ import javax.swing.tree.TreePath;
  * passed in.
  */
 public interface ViewLocator {
-	void collectRows(Rectangle rect1, Rectangle rect2, Vector vector);
+	void collectRows(Rectangle rect, Rectangle alloc, Vector rows);
 
 	View viewAt(Point pt, Rectangle rect);
 

@@ -71,7 +71,7 @@ public class XMLPIView extends View implements XMLView{
     }
 
     public int getBreakWeight(int axis, float pos, float len) {
-	return 0;
+	return BadBreakWeight;
     }
     
     public boolean isVisible(){

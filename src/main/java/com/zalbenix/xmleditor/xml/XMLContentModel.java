@@ -12,8 +12,8 @@ import java.util.Hashtable;
 public class XMLContentModel extends ContentModel {
 
   boolean check(XMLAbstractDocument.XMLAbstractElement parent) throws LibraryException{
-    // model type 4: children content, validated through the DFA
-    if (4 == type) {
+    // children content, validated through the DFA
+    if (ContentModel.MODEL_GROUP == type) {
 	    toDFA();
 	    XMLAbstractDocument.XMLAbstractElement child;
 	    int state = 0;
@@ -22,10 +22,10 @@ public class XMLContentModel extends ContentModel {
 	    for (int index = 0; index < parent.getElementCount(); index++) {
         child = (XMLAbstractDocument.XMLAbstractElement) parent.getElement(index);
         ctype = child.getType();
-        // child type 2 is text; 1 and 4 are the other checked node kinds
-        if (ctype == 2 || ctype == 1 || ctype == 4) {
+        if (ctype == XMLAbstractDocument.TEXT_TYPE || ctype == XMLAbstractDocument.TAG_TYPE
+            || ctype == XMLAbstractDocument.ENTITY_TYPE) {
 
-          sym = getSymbolID((ctype == 2)? "#PCDATA": child.getName());
+          sym = getSymbolID((ctype == XMLAbstractDocument.TEXT_TYPE)? "#PCDATA": child.getName());
           if (sym < 0)
             return false;
 
@@ -36,12 +36,11 @@ public class XMLContentModel extends ContentModel {
       }
        return terminalFlag[state];
     }
-    else if (2 == type) {
+    else if (ContentModel.ANY == type) {
         return true;
     }
-    else if (1 == type) {
-          boolean returnValue = !parent.isEmpty();
-          return returnValue;        
+    else if (ContentModel.EMPTY == type) {
+          return !parent.isEmpty();
     }
     throw new LibraryException(
         "com.ibm.xml.parser.ContentModel#check("+parent+
@@ -52,7 +51,7 @@ public class XMLContentModel extends ContentModel {
                                   Hashtable table,
                                   boolean checkAfterCaret) {
     cleanTable(table);
-    if (1 == type) {
+    if (ContentModel.EMPTY == type) {
       InsertableElement element;
 
       ((InsertableElement) table.get("#PCDATA")).status = false;
@@ -66,7 +65,7 @@ public class XMLContentModel extends ContentModel {
         element.index = 0;
       }
     }
-    else if (2 == type) {
+    else if (ContentModel.ANY == type) {
       Enumeration contentSpec = table.elements();
 
       while (contentSpec.hasMoreElements())
@@ -75,7 +74,7 @@ public class XMLContentModel extends ContentModel {
       ((InsertableElement) table.get(" *ERROR* ")).status = false;
       return table;
     }
-    else if (4 == type) {
+    else if (ContentModel.MODEL_GROUP == type) {
       toDFA();
 
       InsertableElement element;
@@ -92,9 +91,10 @@ public class XMLContentModel extends ContentModel {
       for (index = 0; index < cp; index++) {
         child = (XMLAbstractDocument.XMLAbstractElement) parent.getElement(index);
         ctype = child.getType();
-        if (ctype == 2 || ctype == 4 || ctype == 1) {
+        if (ctype == XMLAbstractDocument.TEXT_TYPE || ctype == XMLAbstractDocument.ENTITY_TYPE
+            || ctype == XMLAbstractDocument.TAG_TYPE) {
 
-          sym = getSymbolID((ctype == 2)? "#PCDATA": child.getName());
+          sym = getSymbolID((ctype == XMLAbstractDocument.TEXT_TYPE)? "#PCDATA": child.getName());
           if (sym < 0) {
             ok = false;
 	          break;
@@ -145,8 +145,9 @@ public class XMLContentModel extends ContentModel {
     for (int index = cp; index < parent.getElementCount(); index++) {
       XMLAbstractDocument.XMLAbstractElement child = (XMLAbstractDocument.XMLAbstractElement) parent.getElement(index);
       int ctype = child.getType();
-      if (ctype == 2 || ctype == 4 || ctype == 1) {
-        sym1 = getSymbolID((ctype == 2)? "#PCDATA": child.getName());
+      if (ctype == XMLAbstractDocument.TEXT_TYPE || ctype == XMLAbstractDocument.ENTITY_TYPE
+          || ctype == XMLAbstractDocument.TAG_TYPE) {
+        sym1 = getSymbolID((ctype == XMLAbstractDocument.TEXT_TYPE)? "#PCDATA": child.getName());
         if (sym1 < 0)
           return false;
 

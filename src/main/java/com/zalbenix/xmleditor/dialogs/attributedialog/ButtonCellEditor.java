@@ -94,7 +94,7 @@ public class ButtonCellEditor extends DefaultCellEditor
     return handler;
   }
 
-  public Component getTableCellEditorComponent(JTable table, Object obj,
+  public Component getTableCellEditorComponent(JTable table, Object cellValue,
       boolean isSelected, int row, int column) {
     if (isSelected) {
       button.setForeground(table.getSelectionForeground());
@@ -104,7 +104,7 @@ public class ButtonCellEditor extends DefaultCellEditor
       button.setBackground(table.getBackground());
     }
     // A null cell value becomes "" so the button text and the returned value are never null.
-    value = (obj == null) ? "" : obj.toString();
+    value = (cellValue == null) ? "" : cellValue.toString();
     button.setText(value);
     editing = true;
     return button;

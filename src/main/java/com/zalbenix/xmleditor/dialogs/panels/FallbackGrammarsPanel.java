@@ -72,11 +72,11 @@ public class FallbackGrammarsPanel extends JPanel {
         dtdField.getDocument().addDocumentListener(new DocumentListener() {
             // Attribute changes to a plain text field do not alter its text, so they do not count
             // as modifications.
-            public void changedUpdate(DocumentEvent param1DocumentEvent) {}
+            public void changedUpdate(DocumentEvent e) {}
             
-            public void insertUpdate(DocumentEvent param1DocumentEvent) { if (!isUpdating()) FallbackGrammarsPanel.this.modified = true; }
+            public void insertUpdate(DocumentEvent e) { if (!isUpdating()) FallbackGrammarsPanel.this.modified = true; }
             
-            public void removeUpdate(DocumentEvent param1DocumentEvent) { if (!isUpdating()) FallbackGrammarsPanel.this.modified = true; }
+            public void removeUpdate(DocumentEvent e) { if (!isUpdating()) FallbackGrammarsPanel.this.modified = true; }
         });
 
         gridBagConstraints.gridx = 1;
@@ -168,11 +168,11 @@ grammarTable.setDefaultRenderer(objectClass == null?(objectClass = loadClass("ja
         // The DTD button alone needs a listener, because the ButtonGroup deselects it whenever the
         // schema button is chosen, and that also fires this change event.
         dtdRadio.addChangeListener(new ChangeListener() {
-            public void stateChanged(ChangeEvent param1ChangeEvent) { boolean bool = FallbackGrammarsPanel.this.getDtdRadio().isSelected();
-                if (!isUpdating() && bool == FallbackGrammarsPanel.this.getGrammarTable().isEnabled()) FallbackGrammarsPanel.this.modified = true;
+            public void stateChanged(ChangeEvent e) { boolean dtdSelected = FallbackGrammarsPanel.this.getDtdRadio().isSelected();
+                if (!isUpdating() && dtdSelected == FallbackGrammarsPanel.this.getGrammarTable().isEnabled()) FallbackGrammarsPanel.this.modified = true;
                 
-                FallbackGrammarsPanel.this.getGrammarTable().setEnabled(!bool);
-                FallbackGrammarsPanel.this.getDtdField().setEnabled(bool);
+                FallbackGrammarsPanel.this.getGrammarTable().setEnabled(!dtdSelected);
+                FallbackGrammarsPanel.this.getDtdField().setEnabled(dtdSelected);
             }
         });
         // Done after the listener is registered, so the table starts disabled and the DTD field
@@ -229,12 +229,12 @@ grammarTable.setDefaultRenderer(objectClass == null?(objectClass = loadClass("ja
         StringTokenizer tokenizer = new StringTokenizer(schemaGrammars, " ");
         
         while (tokenizer.hasMoreTokens()) {
-            String temp = tokenizer.nextToken();
+            String namespace = tokenizer.nextToken();
             String nsSchemaLoc = null;
             if (tokenizer.hasMoreTokens()) {
                 nsSchemaLoc = tokenizer.nextToken();
             }
-            if (nsSchemaLoc != null) grammars.put(temp, nsSchemaLoc);
+            if (nsSchemaLoc != null) grammars.put(namespace, nsSchemaLoc);
         }
         // The no-namespace schema is shown as the row with an empty namespace.
         if (nnGrammar.length() > 0) grammars.put("", nnGrammar);
@@ -247,7 +247,7 @@ grammarTable.setDefaultRenderer(objectClass == null?(objectClass = loadClass("ja
         javax.swing.table.DefaultTableModel model = (javax.swing.table.DefaultTableModel)this.grammarTable.getModel();
         
         // Rows follow Hashtable key order, not the stored order.
-        model.setRowCount(0); Enumeration enum2 = grammars.keys(); while (enum2.hasMoreElements()) { Object ns = enum2.nextElement(); model.addRow(new Object[] { ns, grammars.get(ns) }); }
+        model.setRowCount(0); Enumeration namespaces = grammars.keys(); while (namespaces.hasMoreElements()) { Object ns = namespaces.nextElement(); model.addRow(new Object[] { ns, grammars.get(ns) }); }
         // Added after the loaded rows so its generated prefix avoids their namespaces.
         model.addRow(new Object[] { newNamespacePrefix(), "" });
         this.loading = false;
@@ -352,12 +352,12 @@ grammarTable.setDefaultRenderer(objectClass == null?(objectClass = loadClass("ja
         StringTokenizer tokenizer = new StringTokenizer(schemaGrammars, " ");
 
         while (tokenizer.hasMoreTokens()) {
-            String temp = tokenizer.nextToken();
+            String namespace = tokenizer.nextToken();
             String nsSchemaLoc = null;
             if (tokenizer.hasMoreTokens()) {
                 nsSchemaLoc = tokenizer.nextToken();
             }
-            if (nsSchemaLoc != null) grammars.put(temp, nsSchemaLoc);
+            if (nsSchemaLoc != null) grammars.put(namespace, nsSchemaLoc);
         }
         if (nnGrammar.length() > 0) grammars.put("", nnGrammar);
         return grammars;

@@ -16,6 +16,7 @@ import org.jaxen.FunctionCallException;
 import org.jaxen.Navigator;
 import org.jaxen.UnsupportedAxisException;
 import org.jaxen.XPath;
+import org.jaxen.pattern.Pattern;
 import org.jaxen.util.AncestorOrSelfAxisIterator;
 import org.jaxen.util.DescendantOrSelfAxisIterator;
 import org.jaxen.util.SelfAxisIterator;
@@ -89,7 +90,7 @@ public class NodeNavigator implements Navigator {
     public Iterator getParentAxisIterator(Object contextNode) throws UnsupportedAxisException {
         System.err.println("getParentAxisIterator on "+contextNode);
         if(contextNode instanceof AttributeNode
-                || (contextNode instanceof Element2 && ((Element2)contextNode).getType()==3)) {
+                || (contextNode instanceof Element2 && ((Element2)contextNode).getType()==Element2.ROOT)) {
             // Attributes and the root element have a parent that is not an Element2 child link.
             return getSelfAxisIterator(getParentNode(contextNode));
         } else if(contextNode instanceof XmlDocument) {
@@ -222,7 +223,7 @@ public class NodeNavigator implements Navigator {
         if( contextNode instanceof Element2 ) {
             Element2 e=(Element2)contextNode;
             // The root element's parent is the document, not another element.
-            if(e.getType()==3) {
+            if(e.getType()==Element2.ROOT) {
                 return e.getDocument();
             } else {
                 return e.getParentElement();
@@ -301,9 +302,9 @@ public class NodeNavigator implements Navigator {
         System.err.println("isElement on "+contextNode);
         if( contextNode instanceof Element2 ) {
             switch(((Element2)contextNode).getType()) {
-                case 1:
+                case Element2.ELEMENT:
                 // Both ordinary and root elements count as elements.
-                case 3: return true;
+                case Element2.ROOT: return true;
             }
         }
         return false;
@@ -317,46 +318,43 @@ public class NodeNavigator implements Navigator {
     public boolean isComment(Object contextNode) {
         System.err.println("isComment on "+contextNode);
         return contextNode instanceof Element2 &&
-            ((Element2)contextNode).getType()==7;
+            ((Element2)contextNode).getType()==Element2.COMMENT;
     }
 
 
     public boolean isText(Object contextNode) {
         System.err.println("isText on "+contextNode);
         return contextNode instanceof Element2 &&
-            ((Element2)contextNode).getType()==2;
+            ((Element2)contextNode).getType()==Element2.TEXT;
     }
 
 
     public boolean isProcessingInstruction(Object contextNode) {
         System.err.println("isProcessingInstruction on "+contextNode);
         return contextNode instanceof Element2 &&
-            ((Element2)contextNode).getType()==5;
+            ((Element2)contextNode).getType()==Element2.PROCESSING_INSTRUCTION;
     }
 
-    // Returns DOM node type codes; 14 marks an unknown node.
+    // Returns DOM node type codes.
     public short getNodeType(Object contextNode) {
         System.err.println("getNodeType on "+contextNode);
         if( contextNode instanceof Element2 ) {
             switch(((Element2)contextNode).getType()) {
-                // Element types map to DOM codes: 1 and 3 to element (1), 2 to text (3), 7 to
-                // comment (8), 5 to processing instruction (7). Document is 9, attribute 2,
-                // namespace 13.
-                case 3      : return 1;
-                case 1      : return 1;
-                case 2      : return 3;
-                case 7      : return 8;
-                case 5      : return 7;
-                default     : return 14;
+                case Element2.ROOT      : return Pattern.ELEMENT_NODE;
+                case Element2.ELEMENT   : return Pattern.ELEMENT_NODE;
+                case Element2.TEXT      : return Pattern.TEXT_NODE;
+                case Element2.COMMENT   : return Pattern.COMMENT_NODE;
+                case Element2.PROCESSING_INSTRUCTION : return Pattern.PROCESSING_INSTRUCTION_NODE;
+                default     : return Pattern.UNKNOWN_NODE;
             }
         } else if( contextNode instanceof XmlDocument) {
-            return 9;
+            return Pattern.DOCUMENT_NODE;
         } else if( contextNode instanceof AttributeNode) {
-            return 2;
+            return Pattern.ATTRIBUTE_NODE;
         } else if( contextNode instanceof NamespaceNode) {
-            return 13;
+            return Pattern.NAMESPACE_NODE;
         } else {
-            return 14;
+            return Pattern.UNKNOWN_NODE;
         }
     }
 
