@@ -578,12 +578,12 @@ public class SearchAndReplaceDialog extends JDialog
     }
 
     /**
-     * Returns 0 for searching upwards, 1 for searching downwards.
+     * Returns SearchBase.BACKWARD for searching upwards, SearchBase.FORWARD for searching downwards.
      */    
     protected int getDirection() {
         // The direction combo lists "down" at index 0 and "up" at index 1, but this returns the
-        // reverse: 0 when the selected item is the very object returned for the "up" resource
-        // (compared by reference, not with equals), otherwise 1. So the value passed to the pane
+        // reverse: BACKWARD when the selected item is the very object returned for the "up" resource
+        // (compared by reference, not with equals), otherwise FORWARD. So the value passed to the pane
         // differs from the combo index, while the settings keep the combo index.
         return (
             directionCombo.getSelectedItem() == 
@@ -648,7 +648,7 @@ public class SearchAndReplaceDialog extends JDialog
         if(res == null) {
             Beeper.beep();
             if (askForWrap()) {
-                // Upwards (0) moves the selection start to the document end; downwards (1) selects
+                // Upwards moves the selection start to the document end; downwards selects
                 // the root element so the tree search starts again from the top. The recursive
                 // call below repeats until a match or a No.
                 switch (getDirection()) {
@@ -681,7 +681,7 @@ public class SearchAndReplaceDialog extends JDialog
         if(res == null) {
             Beeper.beep();
             if (askForWrap()) {
-                // Same wrap rule as findForElemName: 0 jumps to the document end, 1 selects the
+                // Same wrap rule as findForElemName: BACKWARD jumps to the document end, FORWARD selects the
                 // root element, then the search runs again.
                 switch (getDirection()) {
                     case SearchBase.BACKWARD :
@@ -713,7 +713,7 @@ public class SearchAndReplaceDialog extends JDialog
         if(res == null) {
             Beeper.beep();
             if (askForWrap()) {
-                // Same wrap rule as findForElemName: 0 jumps to the document end, 1 selects the
+                // Same wrap rule as findForElemName: BACKWARD jumps to the document end, FORWARD selects the
                 // root element, then the search runs again.
                 switch (getDirection()) {
                     case SearchBase.BACKWARD :
@@ -769,8 +769,8 @@ public class SearchAndReplaceDialog extends JDialog
             // Each wrap calls findNext again, so this repeats until a match is found or the user
             // declines; text that never matches asks again on every pass.
             if (askForWrap()) {
-                // Direction 0 searches upwards, so the caret goes to the document end; direction 1
-                // puts it at offset 0. Start and end are both set so no text stays selected.
+                // BACKWARD searches upwards, so the caret goes to the document end; FORWARD puts it
+                // at offset 0. Start and end are both set so no text stays selected.
                 switch (getDirection()) {
                     case SearchBase.BACKWARD :
                         pane.setSelectionStart(pane.getDocument().getLength());
