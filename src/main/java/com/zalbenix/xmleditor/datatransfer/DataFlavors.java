@@ -12,12 +12,12 @@ public class DataFlavors
     public final static int domIndex = 2;
 
     /**
-     * The DOM flavor's representation class is h, loaded by name; a missing class becomes
-     * NoClassDefFoundError during class initialisation.
+     * The DOM flavor's representation class is DocumentFragmentNode, loaded by name; a missing
+     * class becomes NoClassDefFoundError during class initialisation.
      */
     public final static DataFlavor DOM_FLAVOR =
         new DataFlavor(DataFlavors.fragmentClass != null ? DataFlavors.fragmentClass :
-                       (DataFlavors.fragmentClass = loadClass("com.zalbenix.xmleditor.datatransfer.dom.h")),
+                       (DataFlavors.fragmentClass = loadClass("com.zalbenix.xmleditor.datatransfer.dom.DocumentFragmentNode")),
                        "DOM DocumentFragment");
 
     /**

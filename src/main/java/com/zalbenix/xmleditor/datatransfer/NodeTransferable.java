@@ -1,6 +1,6 @@
 package com.zalbenix.xmleditor.datatransfer;
 
-import com.zalbenix.xmleditor.datatransfer.dom.h;
+import com.zalbenix.xmleditor.datatransfer.dom.DocumentFragmentNode;
 import com.zalbenix.xmleditor.datatransfer.dom.DomBuilder;
 import com.zalbenix.xmleditor.model.XmlModel;
 
@@ -18,7 +18,7 @@ import java.io.Serializable;
 public class NodeTransferable implements Transferable, Serializable
 {
     protected Object data;
-    protected h fragment;
+    protected DocumentFragmentNode fragment;
 
     protected final static boolean debugEnabled = false;
 

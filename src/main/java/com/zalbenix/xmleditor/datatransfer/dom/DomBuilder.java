@@ -21,9 +21,9 @@ public class DomBuilder
 
     /** create DocumentFragment
      * @return the new fragment  */
-    public static h createFragment(ModelElement[] nodes)
+    public static DocumentFragmentNode createFragment(ModelElement[] nodes)
     {
-        h fragment = new h();
+        DocumentFragmentNode fragment = new DocumentFragmentNode();
         NodeListImpl children = new NodeListImpl();
         for (int i = 0; i < nodes.length; i++)
         {
@@ -174,7 +174,7 @@ public class DomBuilder
     /**
      * Prints the fragment and its tree, one leading space per depth level.
      */
-    public static void dump(h fragment,
+    public static void dump(DocumentFragmentNode fragment,
             PrintStream out)
     {
         out.println(fragment.getNodeValue());

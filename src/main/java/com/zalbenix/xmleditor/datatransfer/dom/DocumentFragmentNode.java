@@ -5,10 +5,10 @@ import java.io.Serializable;
 import org.w3c.dom.DocumentFragment;
 
 /** DOM document fragment; its class name is looked up by name in DataFlavors. */
-public class h extends ParentNode
+public class DocumentFragmentNode extends ParentNode
     implements DocumentFragment, Serializable
 {
-    public h() { super(); }
+    public DocumentFragmentNode() { super(); }
 
     public String getNodeName() { return "#document-fragment"; }
     public short getNodeType() { return DOCUMENT_FRAGMENT_NODE; }
