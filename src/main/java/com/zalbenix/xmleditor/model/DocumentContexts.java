@@ -2,7 +2,7 @@ package com.zalbenix.xmleditor.model;
 
 import com.zalbenix.utils.LocaleEvent;
 import com.zalbenix.xmleditor.event.OffsetRangeEvent;
-import com.zalbenix.xmleditor.event.e;
+import com.zalbenix.xmleditor.event.DocumentChangeListener;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -51,9 +51,9 @@ public class DocumentContexts {
     /**
      * Appends a (class, listener) pair; the same listener added twice is notified twice.
      */
-    public static void addDocumentListener(e l) {
+    public static void addDocumentListener(DocumentChangeListener l) {
         if (documentListenerClass == null) {
-            documentListenerClass = loadClass("com.zalbenix.xmleditor.event.e");
+            documentListenerClass = loadClass("com.zalbenix.xmleditor.event.DocumentChangeListener");
         }
         listeners.addElement(documentListenerClass);
         listeners.addElement(l);
@@ -96,13 +96,13 @@ public class DocumentContexts {
     protected static void fireDocumentChanged(OffsetRangeEvent ev) {
         int i;
         if (documentListenerClass == null) {
-            documentListenerClass = loadClass("com.zalbenix.xmleditor.event.e");
+            documentListenerClass = loadClass("com.zalbenix.xmleditor.event.DocumentChangeListener");
         }
         // Walks the pairs from the last to the first, so later-added listeners hear first; index i
         // holds the class and i + 1 the listener.
         for (i = listeners.size() - 2; i >= 0; i -= 2) {
             if (listeners.elementAt(i) == documentListenerClass) {
-                ((e) listeners.elementAt(i + 1)).documentChanged(ev);
+                ((DocumentChangeListener) listeners.elementAt(i + 1)).documentChanged(ev);
             }
         }
 
