@@ -128,7 +128,7 @@ public class KeyGrabberDialog
       rootPane.add(new JScrollPane(table), BorderLayout.CENTER);
 
       // Registered for Object, so the renderer and the editor below apply to both columns.
-      table.setDefaultRenderer((cachedObjectClass == null) ? (cachedObjectClass = loadClass("java.lang.Object")) : cachedObjectClass,
+      table.setDefaultRenderer(Object.class,
                                new DefaultTableCellRenderer() {
             /**
              * Get the table cell renderer component
@@ -160,7 +160,7 @@ public class KeyGrabberDialog
             }
          });
 
-      table.setDefaultEditor((cachedObjectClass == null) ? (cachedObjectClass = loadClass("java.lang.Object")) : cachedObjectClass,
+      table.setDefaultEditor(Object.class,
                              new GrabberEditor());
 
       // create button panel
@@ -290,26 +290,6 @@ public class KeyGrabberDialog
 
    static JTable getTable(KeyGrabberDialog dialog) {
       return dialog.table;
-   }
-
-   /** Cached class object of java.lang.Object */
-   static Class cachedObjectClass;
-
-   /**
-    * Get a class by its name
-    *
-    * @param name to load
-    * @return the class
-    */
-   static Class loadClass(String name) {
-
-      try {
-         return Class.forName(name);
-       } catch (ClassNotFoundException e) {
-         // A missing class is rethrown as an Error, so callers do not need to handle a checked
-         // exception.
-         throw new NoClassDefFoundError(e.getMessage());
-       }
    }
 
    static String getComboText(KeyGrabberDialog dialog) {

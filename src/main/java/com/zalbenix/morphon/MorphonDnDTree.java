@@ -94,33 +94,14 @@ implements Autoscroll
   private DropTargetListener dropTargetListener;
   private DropTarget theDropTarget;
 
-  /**
-   * This is still null when the flavor below is initialised, because static fields initialise in
-   * order, so the class is always looked up by name.
-   */
-  private static Class morphonRepositoryDynamicTreeNodeClass;
-
   public static final DataFlavor MORPHONREPOSITORYDYNAMICTREENODE_FLAVOR =
-                                  new DataFlavor(morphonRepositoryDynamicTreeNodeClass != null ? morphonRepositoryDynamicTreeNodeClass : (morphonRepositoryDynamicTreeNodeClass = MorphonDnDTree.classForName("com.zalbenix.morphon.MorphonRepositoryDynamicTreeNode")),"Morphon Repository Dynamic Tree Node");
+                                  new DataFlavor(MorphonRepositoryDynamicTreeNode.class, "Morphon Repository Dynamic Tree Node");
   static final int TREENODE = 0;
   static final int STRING = 1;
   /**
    * The order must match TREENODE and STRING, which getTransferData uses as indices.
    */
   static DataFlavor[] flavors = { MORPHONREPOSITORYDYNAMICTREENODE_FLAVOR, DataFlavor.stringFlavor };
-
-  static Class classForName(String s)
-  {
-  try
-  {
-    return Class.forName(s);
-  }
-  catch (ClassNotFoundException e)
-  {
-    // Rethrown as an Error so it can escape the static initialiser of the flavor.
-    throw new NoClassDefFoundError(e.getMessage());
-  }
-  }
 
   public MorphonDnDTree(TreeNode aTreeNode)
   {

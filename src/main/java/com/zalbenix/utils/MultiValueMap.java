@@ -71,17 +71,6 @@ public class MultiValueMap extends Hashtable {
   }
   
   /**
-   * A missing class is rethrown as an Error.
-   */
-  static Class loadClass(String className) {
-      try {
-          return Class.forName(className);
-      } catch (ClassNotFoundException classNotFoundException) {
-          throw new NoClassDefFoundError(classNotFoundException.getMessage());
-      }
-  }
-  
-  /**
    * Shared zero-length result, so no new array is allocated for empty Object results.
    */
   static final Object[] EMPTY_ARRAY = new Object[0];
@@ -103,11 +92,8 @@ public class MultiValueMap extends Hashtable {
     }
   }
   
-  static Class objectClass;
-
   public Object[] getValues(Object key) {
-    // Resolves Object.class by name once and caches it in the static field.
-    return getValues(key, objectClass != null ? objectClass : (objectClass = loadClass("java.lang.Object")));
+    return getValues(key, Object.class);
   }
   
   /**

@@ -5,8 +5,6 @@ import com.zalbenix.utils.EditorOperationsBase;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.util.EmptyStackException;
-import java.util.NoSuchElementException;
 import java.util.Vector;
 
 /**
@@ -29,30 +27,9 @@ public class XmlCatalogManager extends Catalog
   public static final String OVERRIDE_PROPERTY = "xml.catalog.override";
   public static final String FILES_PROPERTY = "xml.catalog.files";
 
-  static Class parserClass = null;
-
-
-  /**
-   * Turns a missing class into NoClassDefFoundError; the two stack and enumeration exceptions are
-   * rethrown unchanged.
-   */
-  static Class loadClass(String name) {
-   try {
-     return Class.forName(name);
-   } catch (ClassNotFoundException e) {
-     throw new NoClassDefFoundError(e.getMessage());
-   } catch (EmptyStackException e) {
-     throw e;
-   } catch (NoSuchElementException e) {
-     throw e;
-   }
-  }
-
   private XmlCatalogManager() {
     super();
-    // The parser class is looked up once and cached in the static field for later instances.
-    Class parserClassToUse = parserClass != null ? parserClass : (parserClass = loadClass("org.apache.xerces.parsers.SAXParser"));
-    setParserClass(parserClassToUse.getName());
+    setParserClass(org.apache.xerces.parsers.SAXParser.class.getName());
   }
 
   /**

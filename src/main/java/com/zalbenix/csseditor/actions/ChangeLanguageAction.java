@@ -8,9 +8,7 @@ import com.zalbenix.utils.LocaleEvent;
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 import java.net.URL;
-import java.util.EmptyStackException;
 import java.util.Locale;
-import java.util.NoSuchElementException;
 import java.util.Vector;
 
 import javax.swing.AbstractAction;
@@ -57,9 +55,7 @@ public class ChangeLanguageAction extends AbstractAction {
 		}
 		Cursor oldCursor = editor.getCursor();
 		editor.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-		Class cl = editorClass != null ?
-				editorClass : (editorClass = loadClass("com.zalbenix.csseditor.CSSEditor"));
-		ClassLoader loader = cl.getClassLoader();
+		ClassLoader loader = CSSEditor.class.getClassLoader();
 		String[] languageCodes = ListUtils.getLanguageCodes();
 		for (int i = 0; i < languageCodes.length; i++) {
 			// Each language code is kept only if a matching CSSEditor_<code>.properties resource
@@ -106,22 +102,4 @@ public class ChangeLanguageAction extends AbstractAction {
 			editor.localeChanged(event);
 		}
 	}
-
-	/**
-	 * Does a Class.forName( [className] ), rethrowing a ClassNotFoundException
-	 * as a NoClassDefFoundError.
-	 */
-	static Class loadClass(String classname) {
-		try {
-			return Class.forName(classname);
-		} catch(ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		} catch(EmptyStackException e) {
-			throw e;
-		} catch(NoSuchElementException e) {
-			throw e;
-		}
-	}
-
-	static Class editorClass;
 }

@@ -30,17 +30,10 @@ public class PluginViews {
      */
     private                   Hashtable pluginviews                =
 			      new Hashtable();/* <classname, File> */
-	private static Class elementClass	= null;
-	private static Class pluginViewClass = null;
-	private static Class pluginViewInfoClass = null;
 	
 	
-    /**
-     * Built once during static initialisation; the conditional also fills the elementClass cache,
-     * so later code can rely on elementClass being set after this line.
-     */
     private static Class[] constr_params = 
-        {elementClass != null ? elementClass : (elementClass = classForName("javax.swing.text.Element"))};
+        {Element.class};
 
     /**
      * Checks whether the given file and class represent a valid
@@ -72,12 +65,9 @@ public class PluginViews {
             }
 
             modifiers = PV.getModifiers();
-            // The PluginView class is resolved on first use and cached in a static field;
-            // classForName turns a missing class into NoClassDefFoundError, which the outer
-            // Throwable handler reports as a failed check.
             if (!
                 //is the class a PluginView?
-                (pluginViewClass != null ? pluginViewClass : (pluginViewClass = classForName("com.zalbenix.share.plugin.PluginView"))).isAssignableFrom(PV)
+                PluginView.class.isAssignableFrom(PV)
             ) {
                 System.err.println(new StringBuffer("plugin class ").append(classname).append(" is not assignable from PluginView").toString());
                 return false;
@@ -158,10 +148,9 @@ public class PluginViews {
             }
 
             modifiers = PI.getModifiers();
-            // Same cached lookup pattern as for PluginView, using the pluginViewInfoClass field.
             if (!
                 //is the class a PluginViewInfo?
-                (pluginViewInfoClass != null ? pluginViewInfoClass : (pluginViewInfoClass = classForName("com.zalbenix.share.plugin.PluginViewInfo"))).isAssignableFrom(PI)
+                PluginViewInfo.class.isAssignableFrom(PI)
             ) {
                 System.err.println(new StringBuffer("plugin class ").append(pluginviewinfoclassname).append(" is not assignable from PluginView").toString());
                 return false;
@@ -216,21 +205,6 @@ public class PluginViews {
 		}	
 	}	
 	
-	
-	/**
-	* a handy method for this class that gets a class for a given name
-	*
-	*@param name - the classname
-	*/
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			// Rethrown as an Error so it can be called from static field initialisers, which
-			// cannot throw checked exceptions.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
     /**
      * Extracts the classname from the Information String 
@@ -308,7 +282,7 @@ public class PluginViews {
             modifiers = PW.getModifiers();
             if (!
                 //is the class a PluginView?
-                (pluginViewClass != null ? pluginViewClass : (pluginViewClass = classForName("com.zalbenix.share.plugin.PluginView"))).isAssignableFrom(PW)
+                PluginView.class.isAssignableFrom(PW)
             ) {
                 System.err.println(new StringBuffer("plugin class ").append(classname).append(" is not assignable from PluginView").toString());
                 return null;
@@ -458,7 +432,7 @@ public class PluginViews {
             modifiers = PI.getModifiers();
             if (!
                 //is the class a PluginViewInfo?
-                (pluginViewInfoClass != null ? pluginViewInfoClass : (pluginViewInfoClass = classForName("com.zalbenix.share.plugin.PluginViewInfo"))).isAssignableFrom(PI)
+                PluginViewInfo.class.isAssignableFrom(PI)
             ) {
                 System.err.println(new StringBuffer("plugin class ").append(pviclassname).append(" is not assignable from PluginView").toString());
                 return null;

@@ -38,7 +38,7 @@ public class AssociateFilesAction extends AbstractAction {
             Class.forName("com.zalbenix.windows.WindowsAssociationFile");
         Object windowsAssociationFileInstance = ClassLoaderUtils.createInstance("com.zalbenix.windows.WindowsAssociationFile");
         Method method = windowsAssociationFileClass.getMethod("reflectMorphonAssociation",
-                                                              new Class[]{stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass});
+                                                              new Class[]{String.class});
         if (method == null) {
           System.err.println("Method reflectMorphonAssociation not found");
           return;
@@ -55,20 +55,6 @@ public class AssociateFilesAction extends AbstractAction {
       }
     } else {
       JOptionPane.showMessageDialog(getParentFrame(), getResourceString("platform.not.supported"));
-    }
-  }
-
-  /**
-   * Caches the String class for the reflective lookup. It is loaded on first use.
-   */
-  static Class stringClass;
-
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      // Turns the checked ClassNotFoundException into an Error, so callers need not declare it.
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }

@@ -120,7 +120,7 @@ public class NotationsDialog extends BaseEditorDialog
         // Create a cell editor that edits the value in the text card
         JTextField edit = new JTextField ();
         cellEditor = new NotationCellEditor (edit, tableOrTextPanel, textArea);
-        table.setDefaultEditor (stringClass != null ? stringClass : (stringClass = classForName ("java.lang.String")), cellEditor);
+        table.setDefaultEditor (String.class, cellEditor);
 
         createMenuBar ();
 
@@ -284,22 +284,6 @@ public class NotationsDialog extends BaseEditorDialog
 	// The visible list is rebuilt from allEntries after every load, so anything still shown from
 	// an earlier document is dropped.
 	refreshVisibleEntries ();
-    }
-
-    static Class stringClass, booleanClass, classClass;
-
-    /** loads a class by name, turning a missing class into an error
-      */
-    static Class classForName (String name)
-    {
-        try
-        {
-	    return Class.forName (name);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError (e.getMessage ());
-        }
     }
 
     protected void applyChanges ()
@@ -783,19 +767,19 @@ public class NotationsDialog extends BaseEditorDialog
 	    switch (column)
 	    {
 	    case 0:
-		return stringClass != null ? stringClass : (stringClass = classForName ("java.lang.String"));
+		return String.class;
 
 	    case 1:
-		return booleanClass != null ? booleanClass : (booleanClass = classForName ("java.lang.Boolean"));
+		return Boolean.class;
 
 	    case 2:
-		return stringClass != null ? stringClass : (stringClass = classForName ("java.lang.String"));
+		return String.class;
 
 	    case 3:
-		return stringClass != null ? stringClass : (stringClass = classForName ("java.lang.String"));
+		return String.class;
 
 	    default:
-		return classClass != null ? classClass : (classClass = classForName ("java.lang.Class"));
+		return Class.class;
 	    }
 	}
 

@@ -16,17 +16,13 @@ public class PlugInLoader extends JarObjectLoader {
      */
     private static Hashtable pluginCache = new Hashtable();
     static final Class[] noParameterTypes = new Class[0];
-    static Class defaultPlugInClass;
 
     /**
      * Returns the "raw" class for which we're looking.
      * @return The "raw", unloaded class object for which we're looking.
      */
     protected Class getPlugInClass() {
-        // Resolved lazily on first use and then reused.
-        return (defaultPlugInClass == null) ?
-            (defaultPlugInClass = classForName("com.zalbenix.xmleditor.plugin.XMLEditorPlugIn")) :
-            defaultPlugInClass;
+        return XMLEditorPlugIn.class;
     }
 
     /**
@@ -105,20 +101,5 @@ public class PlugInLoader extends JarObjectLoader {
      */
     public synchronized XMLEditorPlugIn getPlugIn( String s ) {
         return (XMLEditorPlugIn)loadByName( s );
-    }
-
-    /**
-     * Helper function, finds the class and or throws an Error.
-     * @param s A fully qualified name of the class we're looking for.
-     * @return The loaded class object.
-     */
-    static Class classForName( String s ) {
-        try {
-            return Class.forName( s );
-        }
-        catch ( ClassNotFoundException e ) {
-            // Turns the checked exception into an Error, so getPlugInClass needs no throws clause.
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
     }
 }

@@ -140,8 +140,7 @@ public class FallbackGrammarsPanel extends JPanel {
                                         }
                                     });
  
-// The Object class is looked up once and cached in objectClass.
-grammarTable.setDefaultRenderer(objectClass == null?(objectClass = loadClass("java.lang.Object")):objectClass, new DefaultTableCellRenderer() {
+grammarTable.setDefaultRenderer(Object.class, new DefaultTableCellRenderer() {
                                         // Greys the text when the table is disabled in DTD mode.
                                         public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
                                             super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
@@ -375,12 +374,4 @@ grammarTable.setDefaultRenderer(objectClass == null?(objectClass = loadClass("ja
     }
     
     JTextField getDtdField() { return this.dtdField; }
-    
-    static Class objectClass;
-    
-    /**
-     * A ClassNotFoundException is rethrown as NoClassDefFoundError, so callers do not have to
-     * handle a checked exception.
-     */
-    static Class loadClass(String className) { try { return Class.forName(className); } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); } }
 }
