@@ -298,16 +298,15 @@ public class ProgressPanel extends javax.swing.JPanel
 
 		public void paint(Graphics gr)
 		{
-			int w = getWidth(), x = 0, y = 0;
+			int w = getWidth();
 
-			int clipW = w - x - x, clipH = getHeight() - y - y;
 			if (buffer != null)
 			{
-				gr.setClip(x, y, clipW, clipH);
+				gr.setClip(0, 0, w, getHeight());
 				gr.drawImage(
 					buffer,
 					(owner.offset - w),
-					y,
+					0,
 					this);
 			}
 		} /* paint() */
@@ -339,9 +338,8 @@ public class ProgressPanel extends javax.swing.JPanel
 		 */
 		public void setSize(int width, int height)
 		{
-			// Sizes directly and rebuilds the buffer for the new width.
+			// Component.setSize goes through setBounds(int, int, int, int), which rebuilds the buffer.
 			super.setSize(width, height);
-			buffer = createTiledImage(width * 2);
 		}
 
 		/**
