@@ -121,7 +121,7 @@ public class FTPSession {
     // The data socket is opened before RETR for the same reason as in upload. The final reply is
     // read only after the data stream has been drained and closed.
     dataSocket = getDataSocket();
-    String data = null;
+    String data;
     try {
       InputStream inStream = dataSocket.getInputStream();
       reply = doCommand(new StringBuffer("RETR ").append(fileName).toString());
@@ -132,7 +132,7 @@ public class FTPSession {
     }
     reply = getResponse();
     checkResponse(reply, '2');
-    return new StringBuffer(data == null ? "" : data);
+    return new StringBuffer(data);
   }
 
   /**
@@ -166,11 +166,7 @@ public class FTPSession {
       e.printStackTrace();
       throw new IOException("Problems encountered while reading file from Server");
     }
-    // An empty data stream yields null rather than "", so callers that wrap the result in a new
-    // StringBuffer will throw on an empty file or listing.
-    if (b == -1 && i == 0) {
-      return null;
-    }
+    // An empty data stream yields "".
     return String.copyValueOf(tmpData, 0, i);
   }
 

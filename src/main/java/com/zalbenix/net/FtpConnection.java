@@ -81,6 +81,6 @@ public class FtpConnection extends FtpClient {
       dataSocket.close();
     }
     checkReply(readReply(), '2');
-    return new StringBuffer(data == null ? "" : data);
+    return new StringBuffer(data);
   }
 }

@@ -100,12 +100,11 @@ public class XFTPSession extends FTPSession {
     InputStream inStream = dataSocket.getInputStream();
     reply = doCommand("NLST");
     checkTransferResponse(reply);
-    // An empty listing makes retrieveData return null, which is returned as an empty buffer.
     fileList = retrieveData(inStream);
     dataSocket.close();
     reply = getResponse();
     checkResponse(reply, '2');
-    return new StringBuffer(fileList == null ? "" : fileList);
+    return new StringBuffer(fileList);
   }
 
   /**
@@ -127,7 +126,7 @@ public class XFTPSession extends FTPSession {
     dataSocket.close();
     reply = getResponse();
     checkResponse(reply, '2');
-    return new StringBuffer(fileList == null ? "" : fileList);
+    return new StringBuffer(fileList);
   }
 
   /**
