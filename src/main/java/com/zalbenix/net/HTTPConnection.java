@@ -113,13 +113,7 @@ public class HTTPConnection {
     // getInputStream sends the request. A 401 then comes back as getResponseCode() on the same
     // connection object.
     connection = getHttpURLConnection();
-    // HttpURLConnection throws for an error status (401, 404, ...); the error body is returned
-    // instead, so that callers read the status with getResponseCode().
-    try { is = connection.getInputStream(); }
-    catch (IOException e) {
-      if (connection.getResponseCode() < 400) { throw e; }
-      is = connection.getErrorStream();
-    }
+    is = openStream(connection);
 
     // Retries happen only while interaction is allowed and an auth box is set. Otherwise the 401
     // result is returned to the caller as is.
@@ -128,24 +122,31 @@ public class HTTPConnection {
        (authBox != null) ) {
       authBox.show();
       if(authBox.getStatus() != BasicAuthBox.OK) { return null; }
-      // The retry opens a new connection with the same method and interaction setting, sets the
-      // header on it and reads from it. The loop ends only on a non-401 code or when the dialog
-      // is not confirmed.
+      // The retry opens a new connection with the same method, allowing interaction as the loop
+      // requires, sets the header on it and reads from it. The loop ends only on a non-401 code
+      // or when the dialog is not confirmed.
       String method = connection.getRequestMethod();
-      boolean interact = connection.getAllowUserInteraction();
       urlConn = null;
       setBasicAuthorization(realm, authBox.getUser(), authBox.getPass());
       connection = getHttpURLConnection();
       connection.setRequestMethod(method);
-      connection.setAllowUserInteraction(interact);
-      try { is = connection.getInputStream(); }
-      catch (IOException e) {
-        if (connection.getResponseCode() < 400) { throw e; }
-        is = connection.getErrorStream();
-      }
+      connection.setAllowUserInteraction(true);
+      is = openStream(connection);
     } // while
 
     return is;
+  }
+
+  /**
+   * HttpURLConnection throws for an error status (401, 404, ...); the error body is returned
+   * instead, so that callers read the status with getResponseCode().
+   */
+  private static InputStream openStream(HttpURLConnection connection) throws IOException {
+    try { return connection.getInputStream(); }
+    catch (IOException e) {
+      if (connection.getResponseCode() < 400) { throw e; }
+      return connection.getErrorStream();
+    }
   }
 
   /**
