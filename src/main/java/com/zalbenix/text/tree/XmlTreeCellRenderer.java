@@ -92,8 +92,9 @@ public class XmlTreeCellRenderer extends DefaultTreeCellRenderer {
     // Only a FoldableTree can use this renderer; any other JTree fails here with a
     // ClassCastException.
     FoldableTree ftree = (FoldableTree)tree;
-    boolean showContentPreview = ftree.isContentPreviewEnabled();
-    boolean previewShown = showContentPreview && (!expanded || leaf);
+    // The preview is added only to collapsed nodes and leaves, since expanded nodes show their
+    // children.
+    boolean previewShown = ftree.isContentPreviewEnabled() && (!expanded || leaf);
 
     //if value is actually a TextElement
     if (value instanceof TextElement) {
@@ -190,9 +191,7 @@ public class XmlTreeCellRenderer extends DefaultTreeCellRenderer {
       this.setToolTipText(content);
     } // else .. not TextElement or XmlEntity
 
-    // The preview is added only to collapsed nodes and leaves, since expanded nodes show their
-    // children.
-    if (showContentPreview && (!expanded || leaf)) {
+    if (previewShown) {
       if (value instanceof Element2) {
         content = appendContentPreview((Element2)value,content);
       }
