@@ -150,12 +150,7 @@ public class UrlDropListener implements DropTargetListener {
 
 			if (debug)
 				System.err.println("received as string: " + s);
-			try {
-				new URL(s.trim());
-				if (listener != null)
-					listener.draggedURL(s.trim());
-			} catch (MalformedURLException mue) {
-			}
+			reportIfUrl(s.trim());
 
 		} else if (data instanceof java.io.InputStream) {
 
@@ -198,19 +193,7 @@ public class UrlDropListener implements DropTargetListener {
 				if (debug)
 					System.err.println("token: " + url);
 
-				boolean isURL = true;
-				// The URL object is built only to validate the token; the original string is what
-				// gets reported.
-				try {
-					java.net.URL u = new java.net.URL(url);
-				} catch (java.net.MalformedURLException mue) {
-					isURL = false;
-				}
-				;
-
-				if (isURL && listener != null)
-					listener.draggedURL(url);
-
+				reportIfUrl(url);
 			}
 		} else if (data instanceof List) {
 			List listOfFiles = (List) data;
@@ -237,8 +220,6 @@ public class UrlDropListener implements DropTargetListener {
 						if (debug)
 							System.err.println("trying: " + urlStr);
 
-						URL u = new URL(urlStr);
-
 						if (listener != null)
 							listener.draggedURL(urlStr);
 
@@ -258,6 +239,20 @@ public class UrlDropListener implements DropTargetListener {
 		// Reached for String, stream and list payloads even when no URL was reported.
 		e.dropComplete(true);
 
+	}
+
+	/**
+	 * Passes the string to the listener when it is a valid URL. The URL object is built only to
+	 * validate it; the string itself is what gets reported.
+	 */
+	private void reportIfUrl(String url) {
+		try {
+			new URL(url);
+		} catch (MalformedURLException mue) {
+			return;
+		}
+		if (listener != null)
+			listener.draggedURL(url);
 	}
 
 	public void dropActionChanged(DropTargetDragEvent e) {
