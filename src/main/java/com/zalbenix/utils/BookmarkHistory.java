@@ -18,7 +18,6 @@ public class BookmarkHistory {
   private String path;
   private java.util.Vector bookmarks;
   private Messages messages;
-  private boolean lastSaveOk;
 
   /**
    * One instance per Messages object. Created lazily in getInstance, so the constructor relies on
@@ -56,8 +55,7 @@ public class BookmarkHistory {
         System.err.println("Moving history file to: "+path);
         // save() reads the path field, which has just been switched to the new location. If saving
         // fails, save() reports it itself and the old file is not deleted.
-        save(); // update to new location
-        if (lastSaveOk)
+        if (save()) // update to new location
           oldFile.delete();
       } catch (Exception e) {
         log("Exception while migrating hist file to new location: "+e.getMessage());
@@ -277,12 +275,14 @@ public class BookmarkHistory {
 
   }
 
-  public void save() {
-    lastSaveOk = false;
+  /**
+   * Returns whether the file was written.
+   */
+  public boolean save() {
     try {
       java.io.File file = new java.io.File(path);
       // A file that exists but is write-protected is skipped silently, with no error dialog.
-      if (file.exists() && !file.canWrite()) return;
+      if (file.exists() && !file.canWrite()) return false;
 
       java.io.FileWriter out2 = new java.io.FileWriter(new java.io.File(path));
       try {
@@ -303,10 +303,11 @@ public class BookmarkHistory {
         // close() runs whether or not a write throws.
         out2.close();
       }
-      lastSaveOk = true;
+      return true;
     } catch (Exception e) {
       javax.swing.JOptionPane.showMessageDialog(null,
                                                 path + "\n" + messages.getString("history.error.save"));
+      return false;
     }
   }
 
