@@ -52,14 +52,7 @@ public class ThreadGroupDumper
         {
             for(int j=0 ; j<nextLevel ; j++) { printstream.print("    "); }
 	
-            if( thread[i]!=null)
-            {                
-                printstream.println( describeThread( thread[i]));
-            }
-            else
-            {
-                printstream.println( "thread is null in slot: "+i);
-            }
+            printstream.println( describeThread( thread[i]));
         }
 
         n = root.activeGroupCount();
