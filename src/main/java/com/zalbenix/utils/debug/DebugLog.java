@@ -23,7 +23,7 @@ public class DebugLog
     private static PrintStream printStream;
     private static DefaultStyledDocument styledDocument;
     private static FileWriter fileWriter;
-    private static String lineSeparator;
+    private static String lineSeparator = System.getProperty("line.separator", "\n");
     private static String separatorMarker = "<DEBUGSEPARATOR>";
 
     static
@@ -44,10 +44,6 @@ public class DebugLog
                     + "\n#\n");
 
             Properties p = System.getProperties();
-            lineSeparator = p.getProperty("line.separator");
-
-            if (lineSeparator == null) lineSeparator = "\n";
-
             for (Enumeration names = p.propertyNames();
                  names.hasMoreElements();)
             {
@@ -60,7 +56,6 @@ public class DebugLog
         }
         catch (Throwable Throwable)
         {
-            if (lineSeparator == null) lineSeparator = System.getProperty("line.separator", "\n");
         }
     }
 
