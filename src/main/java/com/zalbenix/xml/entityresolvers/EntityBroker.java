@@ -160,18 +160,17 @@ public class EntityBroker implements EntityResolver, ResolverSupport, DTDHandler
         {
 			if(resolvers != null)
             {
-				URLEntityResolver aresolvers[] = null;
 				for(int i = 0; i < resolvers.length; i++)
 				{
-					if(aresolvers == null && resolvers[i].equals(resolverToRemove))
+					if(resolvers[i].equals(resolverToRemove))
 					{
-						aresolvers = new URLEntityResolver[-1 + resolvers.length];
+						URLEntityResolver aresolvers[] = new URLEntityResolver[-1 + resolvers.length];
 						System.arraycopy(resolvers, 0, aresolvers, 0, i);
 						System.arraycopy(resolvers, i + 1, aresolvers, i, resolvers.length - (i + 1));
+						resolvers = aresolvers;
+						break;
 					}
 				}
-				if(aresolvers != null)
-					resolvers = aresolvers;
 			}
             deinstallResolver(resolverToRemove);
         }
