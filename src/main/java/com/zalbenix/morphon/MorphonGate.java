@@ -6,6 +6,7 @@ import com.ibm.xml.parser.Parser;
 import com.ibm.xml.parser.TXDocument;
 import com.ibm.xml.parser.TXElement;
 import com.zalbenix.net.HTTPConnection;
+import com.zalbenix.xml.EntityUtils;
 import com.zalbenix.xmleditor.model.EXSL;
 import com.zalbenix.xmleditor.model.XMLDocument;
 import com.zalbenix.xmleditor.utils.XMLutils;
@@ -16,7 +17,6 @@ import java.awt.Component;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
-import java.io.PushbackInputStream;
 import java.net.URL;
 import java.util.Vector;
 
@@ -93,16 +93,6 @@ public class MorphonGate {
 		return con;
 	}
 
-	/** The reply with its first byte pushed back, or null when there is none or it is empty. */
-	static InputStream nonEmpty(InputStream is) throws IOException {
-		if( is == null ) return null;
-		PushbackInputStream pis = new PushbackInputStream(is);
-		int first = pis.read();
-		if( first == -1 ) return null;
-		pis.unread(first);
-		return pis;
-	}
-
 	public MorphonDTD[] listDTD() throws MorphonGateException {
 		String method = GET;
 		String dirName = REPO_DTD;
@@ -119,7 +109,7 @@ public class MorphonGate {
 						method + " " + dirName);
 			}
 			// A body whose first read reaches end of stream is taken as empty.
-			if( (is = nonEmpty(is)) == null ) {
+			if( (is = EntityUtils.nonEmpty(is)) == null ) {
 				throw new MorphonGateException("The server returned empty body.");
 			}
 			String completionURL = getURLCompletion(con);
@@ -168,7 +158,7 @@ public class MorphonGate {
 						con.getHost() + ":" + con.getPort(),
 						method + " " + XMLFile);
 			}
-			if( (is = nonEmpty(is)) == null ) {
+			if( (is = EntityUtils.nonEmpty(is)) == null ) {
 				throw new MorphonGateException("The server returned empty body.");
 			}
 			Parser p = new Parser("try");
@@ -202,7 +192,7 @@ public class MorphonGate {
 						con.getHost() + ":" + con.getPort(),
 						method + " " + dirName);
 			}
-			if( (is = nonEmpty(is)) == null ) {
+			if( (is = EntityUtils.nonEmpty(is)) == null ) {
 				throw new MorphonGateException("The server returned empty body.");
 			}
 			String completionURL = getURLCompletion(con);
@@ -242,7 +232,7 @@ public class MorphonGate {
 						con.getHost() + ":" + con.getPort(),
 						method + " " + dirName);
 			}
-			if( (is = nonEmpty(is)) == null ) {
+			if( (is = EntityUtils.nonEmpty(is)) == null ) {
 				throw new MorphonGateException("The server returned empty body.");
 			}
 			String completionURL = getURLCompletion(con);
@@ -281,7 +271,7 @@ public class MorphonGate {
 						con.getHost() + ":" + con.getPort(),
 						method + " " + DTDFile);
 			}
-			if( (is = nonEmpty(is)) == null ) {
+			if( (is = EntityUtils.nonEmpty(is)) == null ) {
 				throw new MorphonGateException("The server returned empty body.");
 			}
 			Parser p = new Parser("try");
@@ -321,7 +311,7 @@ public class MorphonGate {
 						con.getHost() + ":" + con.getPort(),
 						method + " " + XSLFile);
 			}
-			if( (is = nonEmpty(is)) == null ) {
+			if( (is = EntityUtils.nonEmpty(is)) == null ) {
 				throw new MorphonGateException("The server returned empty body.");
 			}
 			Parser p = new Parser("try");
@@ -354,7 +344,7 @@ public class MorphonGate {
 						con.getHost() + ":" + con.getPort(),
 						method + " " + XSLFile);
 			}
-			if( (is = nonEmpty(is)) == null ) {
+			if( (is = EntityUtils.nonEmpty(is)) == null ) {
 				throw new MorphonGateException("The server returned empty body.");
 			}
 			Parser p = new Parser("try");
@@ -395,7 +385,7 @@ public class MorphonGate {
 						con.getHost() + ":" + con.getPort(),
 						method + " " + XMLFile);
 			}
-			if( (is = nonEmpty(is)) == null ) {
+			if( (is = EntityUtils.nonEmpty(is)) == null ) {
 				throw new MorphonGateException("The server returned empty body.");
 			}
 			return is;
@@ -422,7 +412,7 @@ public class MorphonGate {
 						con.getHost() + ":" + con.getPort(),
 						method + " " + fileName);
 			}
-			if( (is = nonEmpty(is)) == null ) {
+			if( (is = EntityUtils.nonEmpty(is)) == null ) {
 				throw new MorphonGateException("The server returned empty body.");
 			}
 			Parser p = new Parser("try");
@@ -454,7 +444,7 @@ public class MorphonGate {
 						con.getHost() + ":" + con.getPort(),
 						method + " " + dirName);
 			}
-			if( (is = nonEmpty(is)) == null ) {
+			if( (is = EntityUtils.nonEmpty(is)) == null ) {
 				throw new MorphonGateException("The server returned empty body.");
 			}
 			String completionURL = getURLCompletion(con);
@@ -494,7 +484,7 @@ public class MorphonGate {
 						con.getHost() + ":" + con.getPort(),
 						method + " " + dirName);
 			}
-			if( (is = nonEmpty(is)) == null ) {
+			if( (is = EntityUtils.nonEmpty(is)) == null ) {
 				throw new MorphonGateException("The server returned empty body.");
 			}
 			String completionURL = getURLCompletion(con);
@@ -700,7 +690,7 @@ public class MorphonGate {
 			}
 			InputStream is = con.getInputStream();
 			// An empty reply counts as failure here, because the caller needs the returned uid.
-			if( (is = nonEmpty(is)) != null ) {
+			if( (is = EntityUtils.nonEmpty(is)) != null ) {
 				Parser p = new Parser("try");
 				p.setEndBy1stError(false);
 				p.setProcessExternalDTD(false);
@@ -818,7 +808,7 @@ public class MorphonGate {
 					method + " " + fileName);
 			}
 			InputStream is = con.getInputStream();
-			if( (is = nonEmpty(is)) != null ) {
+			if( (is = EntityUtils.nonEmpty(is)) != null ) {
 				Parser p = new Parser("putSection");
 				p.setEndBy1stError(false);
 				p.setProcessExternalDTD(false);

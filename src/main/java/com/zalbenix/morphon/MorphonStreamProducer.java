@@ -3,6 +3,7 @@ package com.zalbenix.morphon;
 import com.ibm.xml.parser.Source;
 import com.ibm.xml.parser.StreamProducer;
 import com.zalbenix.net.HTTPConnection;
+import com.zalbenix.xml.EntityUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -61,7 +62,7 @@ public class MorphonStreamProducer implements StreamProducer {
 				      "|"+method+" "+
 				      file);
 	    }
-	    if ((stream = MorphonGate.nonEmpty(stream)) != null) {
+	    if ((stream = EntityUtils.nonEmpty(stream)) != null) {
 		return new Source(stream);
 	    } else {
 		throw new IOException("The server returned empty body.");

@@ -3,6 +3,7 @@ package com.zalbenix.xml;
 import com.zalbenix.net.UrlUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PushbackInputStream;
 
 import org.apache.xerces.util.XMLChar;
@@ -124,6 +125,18 @@ public class EntityUtils {
       }
     }
     return null;
+  }
+
+  /**
+   * The stream with its first byte pushed back, or null when there is none or it is empty.
+   */
+  public static InputStream nonEmpty(InputStream in) throws IOException {
+    if (in == null) return null;
+    PushbackInputStream pushback = new PushbackInputStream(in);
+    int first = pushback.read();
+    if (first == -1) return null;
+    pushback.unread(first);
+    return pushback;
   }
 
   /**

@@ -3,10 +3,10 @@ package com.zalbenix.xml.entityresolvers;
 import com.zalbenix.net.HttpConnection;
 import com.zalbenix.ui.BasicAuthDialog;
 import com.zalbenix.utils.debug.DebugLog;
+import com.zalbenix.xml.EntityUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.PushbackInputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.EmptyStackException;
@@ -126,18 +126,14 @@ public class HttpEntityResolver implements EntityResolver
 				closeQuietly(st);
 				return null;
 			}
-			// A body whose first read reaches end of stream is taken as empty; a byte read is pushed back.
-			PushbackInputStream pst=(st == null) ? null : new PushbackInputStream(st);
-			int first=(pst == null) ? -1 : pst.read();
-			if (st == null
-					||
-					first==-1) {
-				closeQuietly(pst);
+			// No body, or a body whose first read reaches end of stream, is taken as empty.
+			InputStream body = EntityUtils.nonEmpty(st);
+			if (body == null) {
+				closeQuietly(st);
 				log("Error in HTTPEntityResolver.resolveEntity: server returned empty body");
 				return null;
 			}
-			pst.unread(first);
-			return new InputSource(pst);
+			return new InputSource(body);
 		}
 
 
