@@ -1751,16 +1751,19 @@ public class XMLEditor
         StreamBasedPlugInDocument streamDoc = (StreamBasedPlugInDocument) doc;
 
         // Fills a temporary file with the changed content.
-        FileOutputStream docFolieOS = null;
         File docFile = null;
         try {
             // The current content is serialised to a temporary file, and the plug-in document
             // receives a fresh input stream over that file.
             docFile = temporaryFilesPool.createFile();
-            docFolieOS = new FileOutputStream(docFile);
-            getCurrentDocument().getSerializer().serialize(getCurrentDocument().getRootNode(),
-                    getCurrentDocument(), docFolieOS);
-            docFolieOS.close();
+            FileOutputStream docFolieOS = new FileOutputStream(docFile);
+            try {
+                getCurrentDocument().getSerializer().serialize(getCurrentDocument().getRootNode(),
+                        getCurrentDocument(), docFolieOS);
+            }
+            finally {
+                docFolieOS.close();
+            }
             FileInputStream docFileIS = new FileInputStream(docFile);
 
             streamDoc.setDocumentStream(docFileIS);
@@ -1769,15 +1772,6 @@ public class XMLEditor
         }
         catch(Exception e) {
             System.err.println("Exception in getDocument" + e);
-        }
-        finally {
-            if (docFolieOS != null) {
-                try {
-                    docFolieOS.close();
-                } catch (IOException ioe) {
-                    // ignored
-                }
-            }
         }
 
     }
