@@ -2,7 +2,6 @@ package com.zalbenix.xml.xerces;
 
 import com.zalbenix.xml.EventBroadcaster;
 
-import java.io.StringBufferInputStream;
 import java.io.StringReader;
 
 import org.xml.sax.EntityResolver;
