@@ -2332,7 +2332,7 @@ public class EXSLEditor
 			{
 				Component key = (Component)itemsElems.nextElement();
 
-				key.setEnabled(((JCheckBox)e.getSource()).isSelected());
+				key.setEnabled(sel);
 				// Only the alignment group registers four components, so more than one item means
 				// the alignment check changed, and left alignment becomes the default choice.
 				if (items.size()  > 1)
