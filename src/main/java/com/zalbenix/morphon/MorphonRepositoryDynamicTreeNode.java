@@ -182,6 +182,16 @@ public class MorphonRepositoryDynamicTreeNode implements TreeNode{
 		this.editStatus = editStatus;
 	}
 
+	/**
+	 * Marks the node modified. A node that is still new stays NEW_STATUS: marking it modified
+	 * would lose the fact that it has never been stored.
+	 */
+	void markModified() {
+		if (getEditStatus() != NEW_STATUS) {
+			setEditStatus(MODIFIED_STATUS);
+		}
+	}
+
 	/** Load children. */
 	void loadChildren() {
 		// Children are built lazily, on the first call from any TreeNode accessor. DTD nodes never
@@ -254,9 +264,7 @@ public class MorphonRepositoryDynamicTreeNode implements TreeNode{
 			}
 			setEditStatus(DELETED_STATUS);
 			MorphonRepositoryDynamicTreeNode parentNode = (MorphonRepositoryDynamicTreeNode) getParent();
-			if (parentNode.getEditStatus() != NEW_STATUS) {
-				parentNode.setEditStatus(MODIFIED_STATUS);
-			}
+			parentNode.markModified();
 			MorphonSectionDTD o = (MorphonSectionDTD) getDataObject();
 			((MorphonSection) parentNode.getDataObject()).removeSectionDTD(o);
 		}
@@ -354,9 +362,7 @@ public class MorphonRepositoryDynamicTreeNode implements TreeNode{
 			}
 			setEditStatus(DELETED_STATUS);
 			MorphonRepositoryDynamicTreeNode parentNode = (MorphonRepositoryDynamicTreeNode) getParent();
-			if (parentNode.getEditStatus() != NEW_STATUS) {
-				parentNode.setEditStatus(MODIFIED_STATUS);
-			}
+			parentNode.markModified();
 			MorphonSection o = (MorphonSection) getDataObject();
 			((MorphonSection) parentNode.getDataObject()).removeSubSection(o);
 		}
@@ -393,14 +399,8 @@ public class MorphonRepositoryDynamicTreeNode implements TreeNode{
 		// Publishing sends the new parent with the node in its list; the old parent gives it up
 		// through the removal queued above.
 		newParentSection.markChanged();
-		// A parent that is still new stays NEW_STATUS. Marking it modified would lose the fact
-		// that it has never been stored.
-		if (oldParent.getEditStatus() != NEW_STATUS) {
-			oldParent.setEditStatus(MODIFIED_STATUS);
-		}
-		if (newParent.getEditStatus() != NEW_STATUS) {
-			newParent.setEditStatus(MODIFIED_STATUS);
-		}
+		oldParent.markModified();
+		newParent.markModified();
 	}
 
 	/**
@@ -419,13 +419,6 @@ public class MorphonRepositoryDynamicTreeNode implements TreeNode{
 
 		}
 		children.insertElementAt(child, i);
-	}
-
-	/**
-	 * Reset children.
-	 */
-	void reset() {
-		children.removeAllElements();
 	}
 
 	public void remove(MorphonRepositoryDynamicTreeNode node) {
