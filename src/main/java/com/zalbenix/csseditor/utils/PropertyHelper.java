@@ -26,6 +26,7 @@ public class PropertyHelper
 
   private static final String COLORS = "aqua black blue fuchsia gray green lime maroon navy olive purple red silver teal white yellow";
   private static final String BORDER_STYLES = "none hidden dotted dashed solid double groove ridge inset outset";
+  private static final String CSS1_BORDER_STYLES = "none dotted dashed solid double groove ridge inset outset";
   private static final String BORDER_WIDTHS = "thin medium thick";
   private static final String LIST_TYPES = "disc circle square decimal decimal-leading-zero lower-roman upper-roman lower-greek lower-alpha lower-latin upper-alpha upper-latin hebrew armenian georgian cjk-ideographic hiragana katakana hiragana-iroha katakana-iroha none";
   private static final String CSS1_LIST_TYPES = "disc circle square decimal lower-roman upper-roman lower-alpha upper-alpha none";
@@ -71,10 +72,10 @@ public class PropertyHelper
     { "border-right-width", BORDER_WIDTHS, LENGTHS, "1" },
     { "border-bottom-width", BORDER_WIDTHS, LENGTHS, "1" },
     { "border-left-width", BORDER_WIDTHS, LENGTHS, "1" },
-    { "border-top-style", BORDER_STYLES, NONE, "1|none dotted dashed solid double groove ridge inset outset" },
-    { "border-right-style", BORDER_STYLES, NONE, "1|none dotted dashed solid double groove ridge inset outset" },
-    { "border-bottom-style", BORDER_STYLES, NONE, "1|none dotted dashed solid double groove ridge inset outset" },
-    { "border-left-style", BORDER_STYLES, NONE, "1|none dotted dashed solid double groove ridge inset outset" },
+    { "border-top-style", BORDER_STYLES, NONE, "1|" + CSS1_BORDER_STYLES },
+    { "border-right-style", BORDER_STYLES, NONE, "1|" + CSS1_BORDER_STYLES },
+    { "border-bottom-style", BORDER_STYLES, NONE, "1|" + CSS1_BORDER_STYLES },
+    { "border-left-style", BORDER_STYLES, NONE, "1|" + CSS1_BORDER_STYLES },
     { "border-top-color", "transparent " + COLORS, NONE, "1" },
     { "border-right-color", "transparent " + COLORS, NONE, "1" },
     { "border-bottom-color", "transparent " + COLORS, NONE, "1" },
