@@ -661,15 +661,11 @@ public class RuleTree extends ExtendedTree {
                         while (children3.hasMoreElements()) {
                             DefaultMutableTreeNode child3 = (DefaultMutableTreeNode)children3.nextElement();
                             
-                            {
-                                DefaultMutableTreeNode siblingStyleRule = child3;
+                            if ((child3.getUserObject() instanceof CSSStyleRule) && ((CSSStyleRule)child3.getUserObject()).getSelectorText().equals(((CSSStyleRule)matching).getSelectorText())) {
+                                setSelectionPath(new TreePath(child3.getPath()));
+                                requestFocus();
                                 
-                                if ((siblingStyleRule.getUserObject() instanceof CSSStyleRule) && ((CSSStyleRule)siblingStyleRule.getUserObject()).getSelectorText().equals(((CSSStyleRule)matching).getSelectorText())) {
-                                    setSelectionPath(new TreePath(siblingStyleRule.getPath()));
-                                    requestFocus();
-                                    
-                                    return;
-                                }
+                                return;
                             }
                         }
                     }
