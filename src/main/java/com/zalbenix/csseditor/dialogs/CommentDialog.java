@@ -103,8 +103,6 @@ public class CommentDialog
         }
         setLocation((scrSize.width - frameSize.width) / 2,
                 (scrSize.height - frameSize.height) / 2);
-
-        pack();
     }
 
     /**
