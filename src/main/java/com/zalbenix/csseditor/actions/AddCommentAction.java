@@ -33,7 +33,7 @@ public class AddCommentAction extends AbstractAction
        String comment = dlg.getComment();
        // A cancelled or empty comment adds nothing.
        if ((comment != null) && (!comment.equals(""))) {
-          DefaultMutableTreeNode node = (editor.getRulesTree().getSelectionPath() == null) ? null : (DefaultMutableTreeNode)editor.getRulesTree().getSelectionPath().getLastPathComponent();
+          DefaultMutableTreeNode node = (DefaultMutableTreeNode)editor.getRulesTree().getLastSelectedPathComponent();
           // Nothing selected
           if (node == null)
             return;
