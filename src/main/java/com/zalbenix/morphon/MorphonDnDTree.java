@@ -233,8 +233,8 @@ protected class MyDropTargetListener implements DropTargetListener {
 
     public Object getTransferData(DataFlavor flavor)
         throws UnsupportedFlavorException, IOException {
-      // TREENODE gives back the node itself. STRING gives "SECTION!" for type 2, "DTD!" for type
-      // 1, and "UNKNOWN!" for any other type.
+      // TREENODE gives back the node itself. STRING gives "SECTION!" for a section node, "DTD!"
+      // for a DTD node, and "UNKNOWN!" for any other type.
       if (flavor.equals(flavors[TREENODE]))
         return node;
       else if (flavor.equals(flavors[STRING]))

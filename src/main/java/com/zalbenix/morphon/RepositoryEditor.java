@@ -183,8 +183,8 @@ public class RepositoryEditor extends JFrame implements
       }
     // Adjust buttons / menu on frame to current state
     int editStat = selNode.getEditStatus();
-    // An edit status other than 1 to 4 changes no state here, so the actions keep whatever the
-    // node-type call set.
+    // An edit status other than the four *_STATUS values changes no state here, so the actions
+    // keep whatever the node-type call set.
     if (editStat == MorphonRepositoryDynamicTreeNode.NORMAL_STATUS || editStat == MorphonRepositoryDynamicTreeNode.MODIFIED_STATUS)
       setUIState(ON_NORMAL_NODE);
     else
