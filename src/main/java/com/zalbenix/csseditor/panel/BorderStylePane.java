@@ -43,10 +43,8 @@ public class BorderStylePane extends BasePane {
     header = new HeaderPanel();
 
     row5_cols1 = new FixedSizeCombo(styleItems);
-    // Built with range 0..100, and the maximum is kept at 100; ticks every 10, but only 0, 50 and
-    // 100 are labelled.
+    // Range 0..100; ticks every 10, but only 0, 50 and 100 are labelled.
     row6_cols1 = new JSlider(0, 0, 100, 0);
-    row6_cols1.setMaximum(100);
     Dictionary _dictionary = new Hashtable();
     _dictionary.put(new Integer(0), new JLabel("0"));
     _dictionary.put(new Integer(50), new JLabel("50"));
