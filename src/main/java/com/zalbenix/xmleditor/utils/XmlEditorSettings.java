@@ -94,12 +94,12 @@ public class XmlEditorSettings extends Settings {
                 }
                 // And save them to the new file
                 try {
-                    // Saving goes to getPropertiesFile(), the new location. The old file is
-                    // deleted right after this call returns.
-                    saveProperties(getPropertiesFile(), Resources.getResourceString("Title"));
+                    // Saving goes to fileName, the new location. The old file is deleted right
+                    // after this call returns.
+                    saveProperties(fileName, Resources.getResourceString("Title"));
                     // The settings have been written to the new location, remove the old file
                     oldFile.delete();
-                    System.err.println("INI File moved to: " + getPropertiesFile());
+                    System.err.println("INI File moved to: " + fileName);
                 } catch (Exception e) {
                     System.err.println("Exception while saving settings: " + e.getMessage());
                 }
