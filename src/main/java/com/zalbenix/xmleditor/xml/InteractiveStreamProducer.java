@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.Reader;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Locale;
 
@@ -62,8 +61,7 @@ public class InteractiveStreamProducer implements StreamProducer{
             URL url = new URL (systemID);
             inputSource = new Source(url.openStream());
           }
-          catch (MalformedURLException e2) {}
-          catch (IOException e3) {}
+          catch (IOException e2) {}
         }
         
         if (inputSource == null){
