@@ -134,7 +134,6 @@ public class TagBoxView extends AbstractXmlView {
      */
     int maxAttributeWidth(FontMetrics normFm) {
         int longestValueIndent = 0;
-        int maxChars = MAX_VALUE_CHARS;
         ElementNode elem = (ElementNode) getElement();
         String[] visibleAttributes = (String[]) elem.getAttribute(CssConstants.ATTRIBUTE_NAMES);
         if (visibleAttributes != null) {
@@ -143,16 +142,13 @@ public class TagBoxView extends AbstractXmlView {
                 if (value == null) {
                     value = UNDEFINED_TEXT;
                 }
-                if (value.length() <= maxChars) {
-                    longestValueIndent = Math.max(longestValueIndent,
-                                                  normFm.stringWidth(visibleAttributes[i] +
-                                                  SEPARATOR + value));
-                } else {
-                    value = value.substring(0, maxChars) + ELLIPSIS;
-                    longestValueIndent = Math.max(longestValueIndent,
-                                                  normFm.stringWidth(visibleAttributes[i] +
-                                                  SEPARATOR + value));
+                // Cut as paint cuts it, so the width measured is the width drawn.
+                if (value.length() > MAX_VALUE_CHARS) {
+                    value = value.substring(0, MAX_VALUE_CHARS) + ELLIPSIS;
                 }
+                longestValueIndent = Math.max(longestValueIndent,
+                                              normFm.stringWidth(visibleAttributes[i] +
+                                              SEPARATOR + value));
             }
         }
         return longestValueIndent;
