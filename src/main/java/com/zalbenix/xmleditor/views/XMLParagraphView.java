@@ -1551,14 +1551,12 @@ public class XMLParagraphView extends XMLBoxView
 
   public void getElementsWithin(java.awt.Rectangle bounds, Vector accumulator, Rectangle alloc)
   {
-    Rectangle fixAlloc = getInsideAllocation(alloc);
-
     for (int i = 0; i < getViewCount(); i++)
       {
         View vv = getView(i);
         if (vv instanceof XMLBoxView)
           {
-            fixAlloc = getInsideAllocation(alloc);
+            Rectangle fixAlloc = getInsideAllocation(alloc);
             childAllocation(i, fixAlloc);
             // allocation contains the bounds of the x'th child
             if (bounds.intersects(fixAlloc))
