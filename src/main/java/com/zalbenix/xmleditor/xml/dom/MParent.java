@@ -238,11 +238,12 @@ public abstract class MParent extends MChild  {
      *
      */
     public Node insertBefore(Node newChild, Node refChild) throws DOMException {
+        // appendChild makes the child checks itself.
+        if (refChild == null) return appendChild(newChild);
         doChildChecks(newChild);
         MChild child = (MChild) newChild;
         // The position is taken from the wrapper list, so refChild must be a direct child of this
         // node.
-        if (refChild == null) return appendChild(newChild);
         int pos = children.indexOf(refChild);
         if (pos == -1)
             throw new DOMException(DOMException.NOT_FOUND_ERR, "Child not found");
