@@ -239,7 +239,6 @@ public class XercesInsertionValidator extends GrammarAdapter implements EditorGr
         tempNames.removeAllElements();
         tempNames.ensureCapacity(element.getChildCount());
         int currentExtraSlotIndex = skippedIndex;
-        int currentExtraSlotCount = count;
         int index = 0;
         for (Enumeration e = element.getChildren(); e.hasMoreElements();) {
             ModelElement child = (ModelElement) e.nextElement();
