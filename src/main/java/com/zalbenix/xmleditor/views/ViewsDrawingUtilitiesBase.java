@@ -719,8 +719,7 @@ public class ViewsDrawingUtilitiesBase
 						count = -1; // marker added
 					}
 					else {
-						// Any other escaped character is kept literally without the backslash; a
-						// trailing lone backslash is dropped.
+						// Any other escaped character is kept literally without the backslash.
 						tmpBuf[count] = chars[i];
 					}
 				} else {

@@ -194,8 +194,8 @@ public class SchemaValidator extends XercesInsertionValidator {
             }
             ChildNameList childNames = collectQNames (node, -1, -1);
 
-            // validateContent returns -1 when valid; an index equal to childCount means every
-            // child matched but more were required.
+            // validateContent returns -1 when valid; an index equal to the number of collected
+            // names means every child matched but more were required.
             int invalidAt = contentModel.validateContent (childNames.getNames (), 0, childNames.getCount ());
             if (invalidAt != -1) {
                 if (invalidAt == childNames.getCount ()) {
