@@ -1397,8 +1397,6 @@ public class GapTextContent extends GapBuffer implements AbstractDocument.Conten
 
         private int capacity;
 
-        static Mark[] singleMarkBuffer = new Mark[1];
-
         MarkArray() {
 
             super();
@@ -1453,9 +1451,7 @@ public class GapTextContent extends GapBuffer implements AbstractDocument.Conten
         public void insertMarkAt(Mark m, int where) {
 
             // Each insert uses its own one-element array, so concurrent inserts cannot overwrite it.
-            Mark[] single = new Mark[1];
-            single[0] = m;
-            this.replaceRange(where, 0, single, 1);
+            this.replaceRange(where, 0, new Mark[] { m }, 1);
         }
 
         /**
