@@ -70,8 +70,8 @@ public class ColorStackUtils {
     }
 
     /**
-     * Empties the input into temp, then refills the input in its original order while result
-     * receives the reversed order. The input is restored on return.
+     * Empties the input into temp, which then holds the reversed order, and refills the input in
+     * its original order. The input is restored on return.
      */
     public static Stack reverseStack (Stack initialStack) {
         Stack temp = new Stack();
@@ -80,10 +80,8 @@ public class ColorStackUtils {
         }
 
 
-        Stack result = new Stack();
+        Stack result = (Stack) temp.clone();
         while(!temp.empty()) {
-            Object value = temp.peek();
-            result.insertElementAt (value, 0);
             initialStack.push (temp.pop());
         }
         return result;
@@ -108,17 +106,7 @@ public class ColorStackUtils {
             }
         }
 
-        // path1 is a private copy, so it is cleared and reused for the result.
-        while(!path1.empty()) {
-            path1.pop();
-        }
-
-        while(!common.empty()) {
-            Object val = common.pop();
-            path1.insertElementAt (val, 0);
-        }
-
-        return path1;
+        return common;
     }
 
     public static double toRadians (double degrees) {
