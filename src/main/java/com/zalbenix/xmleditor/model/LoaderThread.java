@@ -249,15 +249,15 @@ public abstract class LoaderThread extends BaseThread {
       finishLoad();
 
     } catch (ParseFailure failure) {
-      boolean readFailed = false;
+      boolean uiStateSet = false;
       // readSourceStream returns true once it has set the UI state itself, whether it succeeded or
       // ran its own cleanup. In that case updateUIState() is skipped.
       if (recoverOnError) {
-        readFailed = readSourceStream(failure.getErrors());
+        uiStateSet = readSourceStream(failure.getErrors());
       }
       showParseError(failure, (creatingNew ? "xmleditor.creator.notcreate" : "xmleditor.creator.notload"));
       finishLoad();
-      if (!readFailed) {
+      if (!uiStateSet) {
         updateUIState();
       }
     } catch (CancelException cancel) {
@@ -266,9 +266,9 @@ public abstract class LoaderThread extends BaseThread {
     } catch (Exception exception) {
       exception.printStackTrace();
       // Try to at least show source text
-      boolean readFailed = readSourceStream(null);
+      boolean uiStateSet = readSourceStream(null);
       finishLoad();
-      if (!readFailed) {
+      if (!uiStateSet) {
         updateUIState();
       }
     } catch (Throwable throwable) {
@@ -405,7 +405,6 @@ public abstract class LoaderThread extends BaseThread {
       try {
         pane.read(reader, "source");
         pane.setDocumentData(documentData);
-        reader.close();
       } catch (CharConversionException e) {
         System.err.println("Exception while reading for source pane: " + e);
         reader.close();
