@@ -20,11 +20,13 @@ import java.util.Vector;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
+import javax.swing.KeyStroke;
 
 /**
  * A convenience dialog to select an element from
@@ -77,10 +79,15 @@ public class RootElementDialog extends JDialog implements ActionListener {
          }
       }
 
-      // Key events go to the focused child, so the listener is also put on the list and the
-      // buttons below.
-      EscapeKeyListener escapeListener = new EscapeKeyListener(this);
-      addKeyListener(escapeListener);
+      addKeyListener(new EscapeKeyListener(this));
+      // Key events go to the focused child, so Escape is also bound on the root pane, as in
+      // FontChooserDialog.
+      getRootPane().registerKeyboardAction(new ActionListener() {
+         public void actionPerformed(ActionEvent e) {
+            accepted = false;
+            hide();
+         }
+      }, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
       // Create the content of this dialog.
 
@@ -172,12 +179,6 @@ public class RootElementDialog extends JDialog implements ActionListener {
       gbc.gridx = 3;
       gbl.setConstraints(cancelButton, gbc);
       contentPane.add(cancelButton);
-
-      elementList.addKeyListener(escapeListener);
-      alphaSortButton.addKeyListener(escapeListener);
-      dtdSortButton.addKeyListener(escapeListener);
-      okButton.addKeyListener(escapeListener);
-      cancelButton.addKeyListener(escapeListener);
 
       pack();
    }

@@ -22,11 +22,13 @@ import java.util.Vector;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
+import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 
 /**
@@ -88,8 +90,15 @@ public class SetIdRefsDialog
         }
     }
 
-    EscapeKeyListener escapeListener = new EscapeKeyListener(this);
-    this.addKeyListener(escapeListener);
+    this.addKeyListener(new EscapeKeyListener(this));
+    // Key events go to the focused child, so Escape is also bound on the root pane, as in
+    // FontChooserDialog.
+    getRootPane().registerKeyboardAction(new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+            confirmed = false;
+            hide();
+        }
+    }, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
     Container container = this.getContentPane();
     GridBagLayout bag         = new GridBagLayout();
@@ -156,12 +165,6 @@ public class SetIdRefsDialog
     constr.gridx=3;
     bag.setConstraints(cancelButton, constr);
     container.add(cancelButton);
-
-    list.addKeyListener(escapeListener);
-    alphaSortButton.addKeyListener(escapeListener);
-    dtdSortButton.addKeyListener(escapeListener);
-    okButton.addKeyListener(escapeListener);
-    cancelButton.addKeyListener(escapeListener);
 
   }
   
