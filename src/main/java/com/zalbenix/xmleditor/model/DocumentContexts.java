@@ -35,15 +35,9 @@ public class DocumentContexts {
      * Maps Integer id to DocumentContext; every id-based lookup goes through this table.
      */
     static Hashtable contexts = new Hashtable();
-    // pairs of listener class and listener instance
+    // pairs of listener class and listener instance; the class, compared by identity, tells the
+    // listener kinds apart
     static Vector listeners = new Vector();
-
-    /**
-     * Loaded lazily and compared by identity to tell listener kinds apart in the shared listeners
-     * vector.
-     */
-    static Class undoListenerClass;
-    static Class documentListenerClass;
 
     public DocumentContexts() {
     }
@@ -52,18 +46,12 @@ public class DocumentContexts {
      * Appends a (class, listener) pair; the same listener added twice is notified twice.
      */
     public static void addDocumentListener(DocumentChangeListener l) {
-        if (documentListenerClass == null) {
-            documentListenerClass = loadClass("com.zalbenix.xmleditor.event.DocumentChangeListener");
-        }
-        listeners.addElement(documentListenerClass);
+        listeners.addElement(DocumentChangeListener.class);
         listeners.addElement(l);
     }
 
     public static void addUndoableEditListener2(UndoableEditListener l) {
-        if (undoListenerClass == null) {
-            undoListenerClass = loadClass("javax.swing.event.UndoableEditListener");
-        }
-        listeners.addElement(undoListenerClass);
+        listeners.addElement(UndoableEditListener.class);
         listeners.addElement(l);
     }
 
@@ -77,31 +65,12 @@ public class DocumentContexts {
         }
     }
 
-    /**
-     * A ClassNotFoundException becomes a NoClassDefFoundError, so a missing listener type fails as
-     * an Error rather than a checked exception.
-     */
-    static Class loadClass(String name) {
-        Class c = null;
-        try {
-            c = Class.forName(name);
-        } catch (RuntimeException _ex) {
-            throw _ex;
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-        return c;
-    }
-
     protected static void fireDocumentChanged(OffsetRangeEvent ev) {
         int i;
-        if (documentListenerClass == null) {
-            documentListenerClass = loadClass("com.zalbenix.xmleditor.event.DocumentChangeListener");
-        }
         // Walks the pairs from the last to the first, so later-added listeners hear first; index i
         // holds the class and i + 1 the listener.
         for (i = listeners.size() - 2; i >= 0; i -= 2) {
-            if (listeners.elementAt(i) == documentListenerClass) {
+            if (listeners.elementAt(i) == DocumentChangeListener.class) {
                 ((DocumentChangeListener) listeners.elementAt(i + 1)).documentChanged(ev);
             }
         }
@@ -110,11 +79,8 @@ public class DocumentContexts {
 
     protected static void fireUndoableEdit(UndoableEditEvent ev) {
         int i;
-        if (undoListenerClass == null) {
-            undoListenerClass = loadClass("javax.swing.event.UndoableEditListener");
-        }
         for (i = listeners.size() - 2; i >= 0; i -= 2) {
-            if (listeners.elementAt(i) == undoListenerClass) {
+            if (listeners.elementAt(i) == UndoableEditListener.class) {
                 ((UndoableEditListener) listeners.elementAt(i + 1)).undoableEditHappened(ev);
             }
         }
