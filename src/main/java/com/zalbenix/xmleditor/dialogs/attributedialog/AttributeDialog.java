@@ -175,22 +175,6 @@ public class AttributeDialog extends BaseEditorDialog
     }
 
     /**
-     * Turns a missing class into an Error, so callers need no checked exception. It is used to
-     * fill the cached Class fields lazily.
-     */
-    static Class loadClass(String name)
-    {
-        try
-        {
-            return Class.forName(name);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    /**
      * Writes the rows to the current node while updating is set. Rows with status 1 are removed,
      * and set rows with a pending value are validated and written.
      */
@@ -436,7 +420,7 @@ public class AttributeDialog extends BaseEditorDialog
             return;
         try
         {
-            ByteArrayInputStream bytes = new ByteArrayInputStream(data.getBytes("ISO-8859-1"));
+            ByteArrayInputStream bytes = new ByteArrayInputStream(data.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
             ObjectInputStream objIn = new ObjectInputStream(bytes);
             int count = 0;
             // reads until the stream ends or the array is full; either ends in an exception
@@ -537,14 +521,7 @@ public class AttributeDialog extends BaseEditorDialog
             e.printStackTrace();
             System.err.println((new StringBuffer()).append("Serialization error: ").append(e.toString()).toString());
         }
-        try
-        {
-            return bytes.toString("ISO-8859-1");
-        }
-        catch(java.io.UnsupportedEncodingException e)
-        {
-            return bytes.toString();
-        }
+        return bytes.toString(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
 	/**
@@ -711,9 +688,6 @@ public class AttributeDialog extends BaseEditorDialog
     static final int NAME_COLUMN_INDEX = 1;
     static final int VALUE_COLUMN_INDEX = 2;
     private SetIdRefsDialog listDialog;
-    static Class booleanClass;
-    static Class stringClass;
-    static Class classClass;
 
     public class AttributeTableModel extends AbstractTableModel
     {
@@ -727,26 +701,22 @@ public class AttributeDialog extends BaseEditorDialog
             return (AttributeRow)rows.elementAt(rowIndex);
         }
 
-        /**
-         * The Class objects are loaded once on demand and cached in static fields shared by all
-         * dialogs.
-         */
         public Class getColumnClass(int columnIndex)
         {
             switch(columnIndex)
             {
             case 0:
-                return booleanClass != null ? booleanClass : (AttributeDialog.booleanClass = AttributeDialog.loadClass("java.lang.Boolean"));
+                return Boolean.class;
             case 1:
-                return stringClass != null ? stringClass : (AttributeDialog.stringClass = AttributeDialog.loadClass("java.lang.String"));
+                return String.class;
             case 2:
-                return classClass != null ? classClass : (AttributeDialog.classClass = AttributeDialog.loadClass("java.lang.Class"));
+                return Class.class;
             case 3:
-                return stringClass != null ? stringClass : (AttributeDialog.stringClass = AttributeDialog.loadClass("java.lang.String"));
+                return String.class;
             case 4:
-                return stringClass != null ? stringClass : (AttributeDialog.stringClass = AttributeDialog.loadClass("java.lang.String"));
+                return String.class;
             default:
-                return classClass != null ? classClass : (AttributeDialog.classClass = AttributeDialog.loadClass("java.lang.Class"));
+                return Class.class;
             }
         }
 
