@@ -47,8 +47,8 @@ public class NmtokenValidator implements AttributeValidator {
     // Null and "" both count as empty and yield EMPTY_CODE; ALLOW_EMPTY is not consulted here.
     if (value != null && !value.equals("")) {
       // The whole value must be a single name token, so a value with embedded spaces fails with
-      // INVALID_CODE. A leading name start character makes any run of name characters a valid name.
-      if (!com.zalbenix.xml.XmlUtils.isXmlName("_" + value)) {
+      // INVALID_CODE.
+      if (!org.apache.xerces.util.XMLChar.isValidNmtoken(value)) {
         return INVALID_CODE;
       }
       return 0;

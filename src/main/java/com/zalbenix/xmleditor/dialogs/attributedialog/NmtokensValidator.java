@@ -56,8 +56,7 @@ public class NmtokensValidator implements AttributeValidator {
       //for each segment of the value    
       while (tokenizer.hasMoreTokens()) {
         String token = tokenizer.nextToken();
-        // A leading name start character lets the Name rule check every token character as a name character.
-        if (!com.zalbenix.xml.XmlUtils.isXmlName("a" + token)) {
+        if (!org.apache.xerces.util.XMLChar.isValidNmtoken(token)) {
           // Only the first invalid token is kept; getErrorMessage appends it, e.g. "[a=b]", so it
           // must run after validate.
           lastInvalidToken = token;
