@@ -5,6 +5,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 import org.apache.xerces.util.URI;
 
@@ -107,6 +108,39 @@ public class UrlUtils
                                   decode(userInfo.substring(colon + 1)) };
         } catch (MalformedURLException e) {
             return null;
+        }
+    }
+
+    /**
+     * Builds "ftp://user:password@host/path", the form getFtpUserInfo reads back. The user part is
+     * left out without a user, the password without a password.
+     */
+    public static String ftpUrl(String host, String user, String password, String path)
+    {
+        StringBuffer url = new StringBuffer("ftp://");
+        if (user != null) {
+            url.append(escape(user));
+            if (password != null) {
+                url.append(':').append(escape(password));
+            }
+            url.append('@');
+        }
+        url.append(host);
+        if (!path.startsWith("/")) {
+            url.append('/');
+        }
+        return url.append(path).toString();
+    }
+
+    /**
+     * Percent-encodes a part of the user info of a URL.
+     */
+    private static String escape(String s)
+    {
+        try {
+            return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.zalbenix.ui;
 
 import com.zalbenix.net.FtpConnection;
+import com.zalbenix.net.UrlUtils;
 import com.zalbenix.utils.Messages;
 import com.zalbenix.utils.Platform;
 
@@ -116,20 +117,7 @@ public class FtpHelper implements CatalogSource {
       if (result != JFileChooser.APPROVE_OPTION || chooser.getSelectedFile() == null) {
         return null;
       }
-      String path = chooser.getSelectedFile().getAbsolutePath();
-      StringBuffer url = new StringBuffer("ftp://");
-      if (user != null) {
-        url.append(FtpLoginDialog.escape(user));
-        if (password != null) {
-          url.append(':').append(FtpLoginDialog.escape(password));
-        }
-        url.append('@');
-      }
-      url.append(host);
-      if (!path.startsWith("/")) {
-        url.append('/');
-      }
-      return url.append(path).toString();
+      return UrlUtils.ftpUrl(host, user, password, chooser.getSelectedFile().getAbsolutePath());
     } finally {
       connection.close();
     }

@@ -1,6 +1,7 @@
 package com.zalbenix.ui;
 
 import com.zalbenix.net.FtpConnection;
+import com.zalbenix.net.UrlUtils;
 import com.zalbenix.share.event.CancelException;
 import com.zalbenix.share.utils.ResourcesSource;
 import com.zalbenix.utils.LocalizedStrings;
@@ -9,8 +10,6 @@ import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import javax.swing.JFileChooser;
 
@@ -134,29 +133,6 @@ public class FtpLoginDialog {
   }
 
   private String toUrl(String path) {
-    StringBuffer url = new StringBuffer("ftp://");
-    if (userName != null) {
-      url.append(escape(userName));
-      if (password != null) {
-        url.append(':').append(escape(password));
-      }
-      url.append('@');
-    }
-    url.append(host);
-    if (!path.startsWith("/")) {
-      url.append('/');
-    }
-    return url.append(path).toString();
-  }
-
-  /**
-   * Percent-encodes a part of the user info of a URL.
-   */
-  static String escape(String s) {
-    try {
-      return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
-    } catch (UnsupportedEncodingException e) {
-      throw new IllegalStateException(e);
-    }
+    return UrlUtils.ftpUrl(host, userName, password, path);
   }
 }
