@@ -16,6 +16,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.ImageIcon;
@@ -47,8 +49,8 @@ public abstract class ContentPropertyDialog extends JDialog {
     protected JTabbedPane tabbedPane;
 
     /**
-     * Stays null until a tab is read, and is set back to null on cancel, so getContent returns
-     * null after a cancel.
+     * Stays null until a tab is read, and is set back to null on cancel or close, so getContent
+     * returns null after either.
      */
     protected ContentItem content=null;
 
@@ -145,6 +147,11 @@ public abstract class ContentPropertyDialog extends JDialog {
                 // Nulling content tells the caller the dialog produced nothing.
                 content=null;
                 dispose();
+            }});
+        // Closing the window is a cancel too.
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                content=null;
             }});
         okButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -260,6 +267,9 @@ public abstract class ContentPropertyDialog extends JDialog {
             listTypeCombo.setSelectedItem(c.value);
             separatorField.setText(c.separator);
             generateCounterCheck.setSelected(true);
+            // setSelected fires no action event, so the separator row is enabled here.
+            separatorField.setEnabled(true);
+            separatorLabel.setEnabled(true);
         }
         selectTab(tabbedPane, c.type);
         fillFields(c);
