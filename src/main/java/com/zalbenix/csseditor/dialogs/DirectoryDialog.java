@@ -445,10 +445,11 @@ public class DirectoryDialog extends JDialog implements LookAndFeelListener, Loc
 		String  path;
 		DefaultMutableTreeNode node;
 		/**
-		 * Read between directory entries in fillTree; once true, no further entries or directory
-		 * nodes are added by this thread.
+		 * Read between directory entries in fillTree and before the result goes into the tree;
+		 * once true, nothing more from this thread is added. Volatile, so cancel needs no lock
+		 * that the running fill holds.
 		 */
-		boolean cancelled;
+		volatile boolean cancelled;
 		
 		/**
 		 * Initializes the thread
@@ -472,13 +473,23 @@ public class DirectoryDialog extends JDialog implements LookAndFeelListener, Loc
 			Cursor oldCursor = getCursor();
 			setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 	
-			fillTree(path, node);
-			((DefaultTreeModel) getTree(DirectoryDialog.this).getModel()).reload();
-			// The model was reloaded just above because nodes were added straight to rootNode
-			// without model events. The old selection is dropped and every directory is expanded.
-			getTree(DirectoryDialog.this).clearSelection();
-			getTree(DirectoryDialog.this).expandAll();
-			getTree(DirectoryDialog.this).repaint();
+			// The fill goes into a node of its own; the tree is changed on the event thread only.
+			final DefaultMutableTreeNode filled = new DefaultMutableTreeNode();
+			fillTree(path, filled);
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					if (cancelled) return;
+					while (filled.getChildCount() > 0)
+						node.add((DefaultMutableTreeNode) filled.getFirstChild());
+					((DefaultTreeModel) getTree(DirectoryDialog.this).getModel()).reload();
+					// The model was reloaded just above because nodes were added straight to
+					// rootNode without model events. The old selection is dropped and every
+					// directory is expanded.
+					getTree(DirectoryDialog.this).clearSelection();
+					getTree(DirectoryDialog.this).expandAll();
+					getTree(DirectoryDialog.this).repaint();
+				}
+			});
 
 			setCursor(oldCursor);
 		}
@@ -514,6 +525,7 @@ public class DirectoryDialog extends JDialog implements LookAndFeelListener, Loc
 				// subdirectories only go through the .css name test below.
 				if (theFile.isDirectory() && isRecursive() == true) {
 					fillTree(theFile.getPath(), directoryNode);
+					fWasEmpty = fWasEmpty && directoryNode.isLeaf();
 		        	}
 				else {
 		        		// add to the list only .css files
@@ -528,8 +540,8 @@ public class DirectoryDialog extends JDialog implements LookAndFeelListener, Loc
 				}
 			}
 		  
-			// A directory node is attached to its parent only at the end, and only if at least one
-			// .css file was added directly to it.
+			// A directory node is attached to its parent only at the end, and only if a .css file
+			// or a subfolder holding one was added to it.
 			if (fWasEmpty == false) {
 				if (DEBUG == true) System.err.println("Adding directory " + dir + " in the tree ");
 				node.add(directoryNode);      			
@@ -539,7 +551,7 @@ public class DirectoryDialog extends JDialog implements LookAndFeelListener, Loc
 		/**
 		 * Cancels any pending parsing to the tree
 		 */	
-		public synchronized void cancel() {
+		public void cancel() {
 			cancelled = true;
 		}	
 	}	
