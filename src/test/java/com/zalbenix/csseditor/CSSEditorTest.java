@@ -44,6 +44,7 @@ import java.awt.Graphics;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.Pageable;
@@ -81,6 +82,7 @@ import javax.print.event.PrintJobListener;
 import javax.print.event.PrintServiceAttributeListener;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
@@ -1048,7 +1050,7 @@ public class CSSEditorTest
 
   /**
    * View > Source shows the sheet as CSS text; text changed there and applied is read back into
-   * the sheet and shown in the rule tree.
+   * the sheet and shown in the rule tree, and a statement with a syntax error is reported.
    */
   @Test
   public void sourceViewEditsTheSheetAsText() throws Exception
@@ -1071,7 +1073,7 @@ public class CSSEditorTest
     {
       public void run()
       {
-        pane.setText(text[0] + "\nkbd { color: teal }\n");
+        pane.setText(text[0] + "\nkbd { color: teal }\nvar { color: ; ]]] }\n");
       }
     });
     screenshot("source");
@@ -1083,12 +1085,17 @@ public class CSSEditorTest
       }
     });
     waitForEdt();
+    // the parser's message on the syntax error is shown
+    Window error = showing(ParserErrorDialog.class);
+    assertNotNull(error);
+    error.dispose();
     assertNotNull(selector(group(editor.getRootElement(), MediaNode.ALL_MEDIA), "kbd"));
     assertTrue(selectors(saveAndRead(url)).contains("kbd"));
   }
 
   /**
-   * View > Directory lists the sheets of the folder chosen; Open opens the one picked.
+   * View > Directory lists the sheets of the folder chosen; Open opens the one picked. With
+   * "Include subdirectories" it also lists a sheet in a subfolder of a subfolder that holds none.
    */
   @Test
   public void directoryDialogOpensASheet() throws Exception
@@ -1098,6 +1105,9 @@ public class CSSEditorTest
     Writer out = new FileWriter(sheet);
     out.write("samp { color: olive }\n");
     out.close();
+    File nested = new File(dir, "deeper/more");
+    nested.mkdirs();
+    new FileWriter(new File(nested, "inner.css")).close();
     Settings.instance().setProperty("csseditor.directory.path", dir.getPath());
     perform("toggledirectoryaction");
     final DirectoryDialog dialog = editor.getDirectoryDialog();
@@ -1119,6 +1129,39 @@ public class CSSEditorTest
     waitForDocument(url);
     select(url);
     assertNotNull(selector(group(editor.getRootElement(), MediaNode.ALL_MEDIA), "samp"));
+
+    final AbstractButton recursive = labelled(dialog, JCheckBox.class, "Include subdirectories");
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        recursive.doClick();
+      }
+    });
+    final boolean[] listed = new boolean[1];
+    for (int i = 0; (i < 50) && !listed[0]; i++)
+    {
+      Thread.sleep(100);
+      onEdt(new Runnable()
+      {
+        public void run()
+        {
+          for (int row = 0; row < tree.getRowCount(); row++)
+          {
+            Object node = ((DefaultMutableTreeNode)tree.getPathForRow(row).getLastPathComponent()).getUserObject();
+            listed[0] |= (node instanceof File) && ((File)node).getName().equals("inner.css");
+          }
+        }
+      });
+    }
+    assertTrue(listed[0]);
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        recursive.doClick();
+      }
+    });
     perform("toggledirectoryaction");
   }
 
@@ -1352,6 +1395,52 @@ public class CSSEditorTest
 
     CSSStyleRule saved = styleRule(saveAndRead(url).rules, "p:before");
     assertEquals("\"Note: \"", saved.getStyle().getPropertyValue("content"));
+  }
+
+  /**
+   * Edit... on nested counters shows their separator editable in the content dialog; closing
+   * that dialog with the window's close control, after a change, leaves the content as it was.
+   */
+  @Test
+  public void contentDialogEditsCountersAndClosingCancels() throws Exception
+  {
+    String url = open("counters.css", "h1:before { content: counters(item, \". \") }\n");
+    selectRule(styleRule("h1:before"));
+    final Container content = (Container)showPanel("content");
+    final AbstractButton edit = labelled(content, JButton.class, "Edit...");
+    SwingUtilities.invokeLater(new Runnable()
+    {
+      public void run()
+      {
+        ((JList)component(content, JList.class)).setSelectedIndex(0);
+        edit.doClick();
+      }
+    });
+    final Window dialog = showing(ContentPropertyDialog.class);
+    assertNotNull(dialog);
+    final boolean[] enabled = new boolean[1];
+    onEdt(new Runnable()
+    {
+      public void run()
+      {
+        Component[] fields = components(dialog, JTextField.class);
+        for (int i = 0; i < fields.length; i++)
+        {
+          JTextField field = (JTextField)fields[i];
+          if (". ".equals(field.getText()))
+          {
+            enabled[0] = field.isEnabled();
+            field.setText(" - ");
+            field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_MINUS, '-'));
+          }
+        }
+        dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+      }
+    });
+    waitForEdt();
+    assertTrue(enabled[0]);
+    CSSStyleRule saved = styleRule(saveAndRead(url).rules, "h1:before");
+    assertEquals("counters(item, \". \")", saved.getStyle().getPropertyValue("content"));
   }
 
   /**
