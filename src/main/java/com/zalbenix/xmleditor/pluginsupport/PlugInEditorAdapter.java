@@ -72,16 +72,13 @@ public class PlugInEditorAdapter implements XMLEditor {
 	 */
 	public void removeAllMenuItems() {
 
-		// The items are taken off the editor's menu, then forgotten. After this, addAllMenuItems
-		// has nothing left to restore.
+		// The items are taken off the editor's menu and kept, so addAllMenuItems can restore them.
 		Enumeration eachItem = menuItems.elements();
 
 		while ( eachItem.hasMoreElements() ) {
 			MenuItemEntry entry = (MenuItemEntry)eachItem.nextElement();
 			editor.getMenuManager().removeMenuItem( entry.item );
 		}
-
-		menuItems.clear();
 	}
 
 	/**
@@ -148,15 +145,13 @@ public class PlugInEditorAdapter implements XMLEditor {
 	public void addAllMenuItems() {
 		Enumeration eachItem;
 
-		// The items are put back using their remembered positions, then the record is cleared. A
-		// later removeAllMenuItems will not remove them again.
+		// The items are put back using their remembered positions, and stay recorded for a later
+		// removeAllMenuItems.
 		eachItem = menuItems.elements();
 		while ( eachItem.hasMoreElements() ) {
 			MenuItemEntry entry = (MenuItemEntry)eachItem.nextElement();
 			editor.getMenuManager().addMenuItem( entry.item, entry.position);
 		}
-
-		menuItems.clear();
 
 	}
 

@@ -2,6 +2,7 @@ package com.zalbenix.xmleditor.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalbenix.text.XmlDocument;
@@ -9,6 +10,7 @@ import com.zalbenix.xmleditor.RunningEditor;
 import com.zalbenix.xmleditor.XMLEditor;
 import com.zalbenix.xmleditor.plugin.DOMPlugInDocument;
 import com.zalbenix.xmleditor.pluginsupport.DOMPlugInDocumentImpl;
+import com.zalbenix.xmleditor.pluginsupport.PlugInEditorAdapter;
 import com.zalbenix.xmleditor.pluginsupport.StreamPlugInDocument;
 
 import java.io.File;
@@ -114,6 +116,32 @@ public class PluginManagerTest {
     editor.getDOMDocument().getDocumentNode().getDocumentElement().getFirstChild()
         .setNodeValue("changed");
     assertEquals("changed", document.getText(0, document.getLength()).trim());
+  }
+
+  /**
+   * The menu items a plug-in added leave the menu with removeAllMenuItems, come back with
+   * addAllMenuItems, and leave again with the next removeAllMenuItems.
+   */
+  @Test
+  public void aPlugInsMenuItemsAreRemovedAndRestored() throws Exception {
+    final XMLEditor editor = RunningEditor.get();
+    final JMenuBar bar = ((JFrame) editor.getFrame()).getJMenuBar();
+    final JMenuItem[] shown = new JMenuItem[3];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        PlugInEditorAdapter adapter = new PlugInEditorAdapter(editor, null);
+        adapter.addMenuItem(new JMenuItem("Word count"), PlugInEditorAdapter.ADD_TO_PLUGINMENU);
+        adapter.removeAllMenuItems();
+        shown[0] = findItem(bar, "Plug-ins", "Word count");
+        adapter.addAllMenuItems();
+        shown[1] = findItem(bar, "Plug-ins", "Word count");
+        adapter.removeAllMenuItems();
+        shown[2] = findItem(bar, "Plug-ins", "Word count");
+      }
+    });
+    assertNull(shown[0]);
+    assertNotNull(shown[1]);
+    assertNull(shown[2]);
   }
 
   static JMenuItem findItem(JMenuBar menuBar, String menuLabel, String itemLabel) {
