@@ -1,0 +1,33 @@
+package com.zalbenix.xmleditor.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalbenix.xmleditor.model.XMLAbstractDocument.ElemPath;
+
+import java.util.Stack;
+
+import org.junit.Test;
+
+/**
+ * Element paths (stacks of child indexes, the step from the root on top): two paths that share
+ * their leading steps are compared step by step, for their common ancestor and their order.
+ */
+public class XMLutilsTest {
+
+  @Test
+  public void pathsSharingLeadingStepsAreComparedStepByStep() {
+    Stack common = XMLutils.getCommonAncestorPath(path(new int[] {0, 1, 2}), path(new int[] {0, 1, 5}));
+    assertEquals(path(new int[] {0, 1}), common);
+    assertTrue(XMLutils.isFirstPathBefore(path(new int[] {0, 1, 5}), path(new int[] {0, 2, 0})));
+    assertTrue(!XMLutils.isFirstPathBefore(path(new int[] {0, 2, 0}), path(new int[] {0, 1, 5})));
+  }
+
+  /** The path of the child indexes, given from the root down. */
+  private static Stack path(int[] steps) {
+    Stack path = new Stack();
+    for (int i = steps.length - 1; i >= 0; i--)
+      path.push(new ElemPath(steps[i]));
+    return path;
+  }
+}
