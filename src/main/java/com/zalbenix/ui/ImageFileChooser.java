@@ -98,8 +98,9 @@ public class ImageFileChooser
                 }
 
                 /**
-                 * Reacts only to a new selection with a file. The running loader is stopped with
-                 * Thread.stop so an older image cannot replace the newer preview.
+                 * Reacts only to a new selection with a file. The running loader is interrupted, and
+                 * only the newest loader shows its image, so an older image cannot replace the newer
+                 * preview.
                  */
                 public void propertyChange(PropertyChangeEvent e) {
                     String name = e.getPropertyName();
@@ -107,7 +108,7 @@ public class ImageFileChooser
                         if (ImageFileChooser.this.getSelectedFile() == null)
                             return;
                         if (owner.previewThread != null) {
-                            owner.previewThread.stop();
+                            owner.previewThread.interrupt();
                         }
                         owner.previewThread = owner.new PreviewLoader();
                         owner.previewThread.start();
@@ -144,7 +145,8 @@ public class ImageFileChooser
                 tnw = iw * pct;
                 tnh = ih * pct;
                 tmpIcon.setImage(tmpImg.getScaledInstance(Math.max(1, (int)tnw), Math.max(1, (int)tnh), java.awt.Image.SCALE_SMOOTH));
-                setIcon(tmpIcon);
+                if (previewThread == this)
+                    setIcon(tmpIcon);
             }
         }
 
