@@ -295,10 +295,10 @@ public class DtdGrammar implements XMLGrammar {
 		// Unlike the getters there is no null-DTD check; a missing DTD or external id throws.
 		ExternalID eid = dtd.getExternalID();
 		if ( eid.isPublic()){
-			// A non-public id becomes public with an empty system literal.
 			eid = new ExternalID( publicId, eid.getSystemLiteral());
 		}	else {
-			eid = new ExternalID( publicId, "");
+			// A non-public id becomes public and keeps its system literal.
+			eid = new ExternalID( publicId, eid.getSystemLiteral());
 			}
 		dtd.setExternalID( eid);
 	}

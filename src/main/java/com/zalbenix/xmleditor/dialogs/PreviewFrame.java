@@ -250,12 +250,10 @@ public class PreviewFrame extends JDialog implements HyperlinkListener, LocaleCh
 		Cursor cursor = html.getCursor();
 		Cursor waitCursor = Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR);
 		html.setCursor(waitCursor);
-		// The loader runs on its own low-priority thread so the dialog stays responsive, and it
+		// The loader changes the pane, so it runs on the event thread, as PageLoader does, and it
 		// puts the saved cursor back when it finishes.
 		Runnable loader = new StreamPageLoader(inputStream, cursor, type);
-		Thread tloader = new Thread(loader);
-		tloader.setPriority(Thread.MIN_PRIORITY);
-		tloader.start();
+		SwingUtilities.invokeLater(loader);
 	}
 
 	public void hyperlinkUpdate(HyperlinkEvent e) {
