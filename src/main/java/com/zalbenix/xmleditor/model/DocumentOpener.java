@@ -110,6 +110,28 @@ public abstract class DocumentOpener extends Thread {
     }
 
     /**
+     * After an open that failed: closes the splash, tells the cancel listener, ends the progress
+     * (when it was started) and sets the UI state from the document that stayed open.
+     */
+    private void abandonOpen() {
+        editor.closeSplash();
+        if (cancelListener != null) {
+            cancelListener.fireUpdate(this);
+        }
+        if (progress != null) {
+            progress.finish();
+        }
+        editor.getStatusBar().resetProgress();
+        if (XMLEditor.getCurrentDocument() == null) {
+            editor.setUIState(4);
+        } else if (!reuseWindow && !XMLEditor.getCurrentDocumentFileName().equals("")) {
+            editor.setUIState(2);
+        } else {
+            editor.setUIState(3);
+        }
+    }
+
+    /**
      * Parse, display, notify, deal with any exceptions and fiddle with the status bar.
      */
     public void run() {
@@ -153,20 +175,7 @@ public abstract class DocumentOpener extends Thread {
                 editor.getContentPane().setCursor(crs);
                 return; // done
             } catch (UtilityException qwerty) {
-                editor.closeSplash();
-                if (cancelListener != null) {
-                    cancelListener.fireUpdate(this);
-                }
-                progress.finish();
-                editor.getStatusBar().resetProgress();
-
-                if (XMLEditor.getCurrentDocument() == null) {
-                    editor.setUIState(4);
-                } else if (!reuseWindow && !XMLEditor.getCurrentDocumentFileName().equals("")) {
-                    editor.setUIState(2);
-                } else {
-                    editor.setUIState(3);
-                }
+                abandonOpen();
                 editor.getContentPane().setCursor(crs);
                 Toolkit.getDefaultToolkit().beep();
 
@@ -188,21 +197,7 @@ public abstract class DocumentOpener extends Thread {
         } catch (Exception qwiyebh) {
             // restore the cursor whatever went wrong
             editor.getContentPane().setCursor(crs);
-            editor.closeSplash();
-            if (cancelListener != null) {
-                cancelListener.fireUpdate(this);
-            }
-            if (progress != null) {
-                progress.finish();
-            }
-            editor.getStatusBar().resetProgress();
-            if (XMLEditor.getCurrentDocument() == null) {
-                editor.setUIState(4);
-            } else if (!reuseWindow && !XMLEditor.getCurrentDocumentFileName().equals("")) {
-                editor.setUIState(2);
-            } else {
-                editor.setUIState(3);
-            }
+            abandonOpen();
             JOptionPane.showMessageDialog(editor, createMessageContent(Messages.getString("xmleditor.creator.notload") + qwiyebh.toString()),
                     Messages.getString("xmleditor.creator.error"), JOptionPane.ERROR_MESSAGE);
         }
