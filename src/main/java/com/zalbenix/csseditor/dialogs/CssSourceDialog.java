@@ -3,7 +3,6 @@ package com.zalbenix.csseditor.dialogs;
 import com.zalbenix.csseditor.CSSEditor;
 import com.zalbenix.csseditor.dialogs.sourceview.CssEditorKit;
 import com.zalbenix.csseditor.utils.Resources;
-import com.zalbenix.csseditor.utils.Settings;
 import com.zalbenix.css.CSSStyleSheet2;
 import com.zalbenix.cssparser.CssParser;
 import com.zalbenix.sourceview.SourceDocument;
@@ -307,10 +306,8 @@ public class CssSourceDialog extends JDialog implements CaretListener,FocusListe
             styleSheet.ss = parser.styleSheet();
             // What has syntax errors is left out, and the parser's messages are shown as when a
             // sheet is loaded.
-            if (parser.getParsingError() != null
-                && Settings.instance().getPropertyAsBoolean("CSS_SHOW_PARSER_WARNING"))
-                new ParserErrorDialog(this.cssEditor.getFrame(),
-                    Resources.getResourceString("CSS_WARNING") + "\r\n\r\n" + parser.getParsingError());
+            if (parser.getParsingError() != null)
+                ParserErrorDialog.showParsingError(this.cssEditor.getFrame(), parser.getParsingError());
 
             // remove all namespace and import rules, because if they are
             // really there these will be added anyway when the bunch of rules is added again, so we

@@ -228,13 +228,7 @@ public class BrokerOpenerThread extends BaseThread
             // when CSS_SHOW_PARSER_WARNING is set.
             if(editor.getCSS().getParsingError() != null)
             {
-                if (Settings.instance().getPropertyAsBoolean("CSS_SHOW_PARSER_WARNING"))
-                {
-                    new ParserErrorDialog( editor.getFrame(),
-                                    Resources.getResourceString("CSS_WARNING")+"\r\n\r\n"+
-                                    editor.getCSS().getParsingError()
-                                    );
-                }
+                ParserErrorDialog.showParsingError(editor.getFrame(), editor.getCSS().getParsingError());
             }
 
             // loading task complete, now to setup the XML tree
