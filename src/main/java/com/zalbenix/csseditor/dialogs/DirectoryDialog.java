@@ -507,7 +507,6 @@ public class DirectoryDialog extends JDialog implements LookAndFeelListener, Loc
 			File[]            		files = dir.listFiles();
 			if (files == null) return;  // directory could not be read
 			DefaultMutableTreeNode	directoryNode = new DefaultMutableTreeNode(dir, true);
-			boolean           		fWasEmpty = true;
             
 			for (int i = 0; i < files.length; i++) {  
 			
@@ -525,7 +524,6 @@ public class DirectoryDialog extends JDialog implements LookAndFeelListener, Loc
 				// subdirectories only go through the .css name test below.
 				if (theFile.isDirectory() && isRecursive() == true) {
 					fillTree(theFile.getPath(), directoryNode);
-					fWasEmpty = fWasEmpty && directoryNode.isLeaf();
 		        	}
 				else {
 		        		// add to the list only .css files
@@ -535,14 +533,13 @@ public class DirectoryDialog extends JDialog implements LookAndFeelListener, Loc
 							DefaultMutableTreeNode fileNode = new DefaultMutableTreeNode(theFile, true);
 							if (DEBUG == true) System.err.println("Adding file " + theFile + " in the tree ");
 							directoryNode.add(fileNode);
-							fWasEmpty = false;
 					}
 				}
 			}
 		  
 			// A directory node is attached to its parent only at the end, and only if a .css file
 			// or a subfolder holding one was added to it.
-			if (fWasEmpty == false) {
+			if (!directoryNode.isLeaf()) {
 				if (DEBUG == true) System.err.println("Adding directory " + dir + " in the tree ");
 				node.add(directoryNode);      			
 			}
