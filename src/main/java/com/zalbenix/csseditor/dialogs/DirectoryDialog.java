@@ -341,8 +341,9 @@ public class DirectoryDialog extends JDialog implements LookAndFeelListener, Loc
 			return;
 		}
 		
-		// stop other fill requests
-		if (fillThread != null && fillThread.isAlive() == true) {
+		// stop other fill requests; a finished fill may still have its result queued for the
+		// event thread, so it is cancelled too
+		if (fillThread != null) {
 			fillThread.cancel();
 		}
 		
