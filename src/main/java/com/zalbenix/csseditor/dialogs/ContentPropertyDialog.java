@@ -268,8 +268,7 @@ public abstract class ContentPropertyDialog extends JDialog {
             separatorField.setText(c.separator);
             generateCounterCheck.setSelected(true);
             // setSelected fires no action event, so the separator row is enabled here.
-            separatorField.setEnabled(true);
-            separatorLabel.setEnabled(true);
+            updateSeparatorRow();
         }
         selectTab(tabbedPane, c.type);
         fillFields(c);
@@ -444,6 +443,14 @@ public abstract class ContentPropertyDialog extends JDialog {
         return pane;
     }
 
+    /**
+     * Enables the separator row while the counter checkbox is on.
+     */
+    private void updateSeparatorRow() {
+        separatorField.setEnabled(generateCounterCheck.isSelected());
+        separatorLabel.setEnabled(generateCounterCheck.isSelected());
+    }
+
     protected JPanel createListTypePanel() {
         JPanel pane=new JPanel();
         GridBagLayout layout=new GridBagLayout();
@@ -503,13 +510,7 @@ public abstract class ContentPropertyDialog extends JDialog {
         // which reads the separator only in that case.
         generateCounterCheck.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                if (generateCounterCheck.isSelected()) {
-                    separatorField.setEnabled(true);
-                    separatorLabel.setEnabled(true);
-                } else {
-                    separatorField.setEnabled(false);
-                    separatorLabel.setEnabled(false);
-                }
+                updateSeparatorRow();
                 updatePreview();
             }
         });
