@@ -12,7 +12,6 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.Serializable;
 
-import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
 
 /**
@@ -147,13 +146,8 @@ class MorphonDnDBeanTree extends MorphonRepositoryDynamicTree
       try
       {
         MorphonRepositoryDynamicTreeNode newParent = this.lastTarget;
-        // The old parent is read before the move so that both the old and the new parent subtrees
-        // can be refreshed afterwards.
-        TreeNode oldParent = this.draggedNode.getParent();
         System.err.println("dropped "+this.draggedNode+" on "+this.lastTarget);
-        this.draggedNode.moveToNewParent(newParent);
-        ((DefaultTreeModel)this.getModel()).nodeStructureChanged(oldParent);
-        ((DefaultTreeModel)this.getModel()).nodeStructureChanged(newParent);
+        this.moveNode(this.draggedNode, newParent);
       }
       catch(Throwable e)
       {

@@ -26,7 +26,6 @@ import java.io.IOException;
 import java.io.Serializable;
 
 import javax.swing.JOptionPane;
-import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
 
 /**
@@ -184,11 +183,8 @@ protected class MyDropTargetListener implements DropTargetListener {
           // under the drop point.
           MorphonRepositoryDynamicTreeNode draggedNode = getTreeNode(getLeadSelectionRow());
           MorphonRepositoryDynamicTreeNode targetNode = getTreeNode(event.getLocation());
-          TreeNode oldParent = draggedNode.getParent();
 
-          draggedNode.moveToNewParent(targetNode);
-          ((DefaultTreeModel) getModel()).nodeStructureChanged(oldParent);
-          ((DefaultTreeModel) getModel()).nodeStructureChanged(targetNode);
+          moveNode(draggedNode, targetNode);
           
           // Reports success to the drag source, which then sees a successful drop in dragDropEnd.
           event.getDropTargetContext().dropComplete(true);

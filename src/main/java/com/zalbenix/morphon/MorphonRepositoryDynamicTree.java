@@ -7,6 +7,7 @@ import java.awt.Point;
 import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
+import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
@@ -105,6 +106,19 @@ public class MorphonRepositoryDynamicTree extends JTree {
         }
         else { System.err.println("invalid dragsource: source is a deleted node"); return false; }
         return false;
+    }
+
+    /**
+     * Moves the node under the new parent, and tells the model of both parents' changes, so the
+     * tree shows the node in its new place.
+     */
+    protected void moveNode(MorphonRepositoryDynamicTreeNode node,
+                            MorphonRepositoryDynamicTreeNode newParent) {
+        // The old parent is read before the move so that both subtrees can be refreshed.
+        TreeNode oldParent = node.getParent();
+        node.moveToNewParent(newParent);
+        ((DefaultTreeModel) getModel()).nodeStructureChanged(oldParent);
+        ((DefaultTreeModel) getModel()).nodeStructureChanged(newParent);
     }
 
     protected MorphonRepositoryDynamicTreeNode getTreeNode(int row) {
