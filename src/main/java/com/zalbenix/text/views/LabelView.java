@@ -318,8 +318,20 @@ public class LabelView extends XMLBaseView implements ViewAttributes
   public float getPartialSpan(int p0, int p1)
   {
     syncStyle();
-    TextSegment s = loadText(p0, p1);
-    return getTabbedTextWidth(s, getGraphics(), metrics, x, expander, p0);
+    return measure(loadText(p0, p1), p0);
+  }
+
+  /**
+   * The width of the text starting at the offset. A container's own graphics are disposed after
+   * measuring; a LayoutComponent's layout graphics are shared and stay.
+   */
+  protected float measure(TextSegment s, int p0)
+  {
+    Graphics g = getGraphics();
+    float width = getTabbedTextWidth(s, g, metrics, x, expander, p0);
+    if (g != null && !(getContainer() instanceof com.zalbenix.text.LayoutComponent))
+      g.dispose();
+    return width;
   }
 
   public float getPreferredSpan(int axis)

@@ -64,11 +64,7 @@ public class PseudoElementView extends LabelView {
     public float getPartialSpan(int p0, int p1) {
         syncStyle();
         // Measures the whole text from p0; p1 is not used.
-        Graphics g = getGraphics();
-        float width = getTabbedTextWidth(text, g, metrics, x, expander, p0);
-        if (g != null && !(getContainer() instanceof com.zalbenix.text.LayoutComponent))
-            g.dispose();
-        return width;
+        return measure(text, p0);
     }
 
     public int getStartOffset() {
