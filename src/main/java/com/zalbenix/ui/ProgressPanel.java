@@ -5,7 +5,6 @@ import java.awt.Graphics;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Image;
-import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.net.URL;
@@ -264,7 +263,7 @@ public class ProgressPanel extends javax.swing.JPanel
 		}
 
 		/**
-		 * Tiles the icon across the requested width; setBounds and setSize ask for twice the bar
+		 * Tiles the icon across the requested width; setBounds asks for twice the bar
 		 * width so the scroll can shift by up to one width.
 		 */
 		protected Image createTiledImage(int width)
@@ -312,7 +311,8 @@ public class ProgressPanel extends javax.swing.JPanel
 		} /* paint() */
 
 		/**
-		 * reset the animated bar's content when its bound change
+		 * reset the animated bar's content when its bound change; Component's setBounds(Rectangle)
+		 * and both setSize methods come here too
 		 * @see java.awt.Component#setBounds(int, int, int, int)
 		 */
 		public void setBounds(int x, int y, int width, int height)
@@ -322,35 +322,6 @@ public class ProgressPanel extends javax.swing.JPanel
 			buffer = createTiledImage(width * 2);
 		}
 
-		/**
-		 * reset the animated bar's content when its bound change
-		 * @see java.awt.Component#setBounds(Rectangle)
-		 */
-		public void setBounds(Rectangle r)
-		{
-			super.setBounds(r);
-			buffer = createTiledImage(r.width * 2);
-		}
-
-		/**
-		 * reset the animated bar's content when its size change
-		 * @see java.awt.Component#setSize(int, int)
-		 */
-		public void setSize(int width, int height)
-		{
-			// Component.setSize goes through setBounds(int, int, int, int), which rebuilds the buffer.
-			super.setSize(width, height);
-		}
-
-		/**
-		 * reset the animated bar's content when its size change
-		 * @see java.awt.Component#setSize(Dimension)
-		 */
-		public void setSize(Dimension d)
-		{
-			super.setSize(d);
-			buffer = createTiledImage(d.width * 2);
-		}
 	} // end class AnimatedBar
 
 	protected class ToggleAnimationListener extends MouseAdapter
