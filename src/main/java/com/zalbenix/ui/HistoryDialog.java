@@ -426,7 +426,7 @@ public class HistoryDialog
         String cssKey = bookmark.getCss();
         Bookmark finalBookmark = historyStore.findBookmark(cssKey);
         if (finalBookmark == null) return;
-        // fill it into the first entry
+        // fill it into the first CSS entry
         for (int i=0; i<entries.length; i++) {
             if (entries[i].getType() != Bookmark.CATEGORY_CSS) continue;
             CatalogResolver targetEntry = entries[i];

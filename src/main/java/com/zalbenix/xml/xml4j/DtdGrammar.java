@@ -294,13 +294,9 @@ public class DtdGrammar implements XMLGrammar {
 	public void setPublicId(String publicId) {
 		// Unlike the getters there is no null-DTD check; a missing DTD or external id throws.
 		ExternalID eid = dtd.getExternalID();
-		if ( eid.isPublic()){
-			eid = new ExternalID( publicId, eid.getSystemLiteral());
-		}	else {
-			// A non-public id becomes public and keeps its system literal.
-			eid = new ExternalID( publicId, eid.getSystemLiteral());
-			}
-		dtd.setExternalID( eid);
+		// The public id is replaced, and the system literal is kept, whether the id was public
+		// or not.
+		dtd.setExternalID( new ExternalID( publicId, eid.getSystemLiteral()));
 	}
 
 	/**
