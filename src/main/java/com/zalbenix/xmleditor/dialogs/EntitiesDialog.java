@@ -556,16 +556,12 @@ public class EntitiesDialog extends BaseEditorDialog
 				}
 
 				JList source = (JList) e.getSource();
-				if (source.isSelectionEmpty()) {
-					// Clear and disable the fields
-					owner.clearFields();
-					owner.disableFields();
-					owner.selectedEntity = null;
-				} else {
+				if (!source.isSelectionEmpty()) {
 					// Save current fields
 					EntitiesDialog.commitEditsOf(owner);
-					EntitiesDialog.updateSelectionOf(owner);
 				}
+				// Shows the new selection, or clears and disables the fields when there is none.
+				EntitiesDialog.updateSelectionOf(owner);
 			}
 		}
 		entityList.addListSelectionListener(new SelectionListener(this));

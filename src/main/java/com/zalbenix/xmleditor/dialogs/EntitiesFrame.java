@@ -168,18 +168,14 @@ public class EntitiesFrame extends JDialog implements ActionListener, LocaleChan
                 if(e.getValueIsAdjusting()) return;
 
                 JList jl= (JList)e.getSource();
-                if(jl.isSelectionEmpty()) {
-                    clearAll();
-                    disableAll();
-                    currentEntityInfo= null;
-                }
-                else {
+                if(!jl.isSelectionEmpty()) {
                     // Saving must come before the resync: currentEntityInfo still points at the
                     // previously selected entity here, and the resync replaces it with the new
                     // selection.
                     preserveCurrentValues();
-                    resyncCurrentEntityInfo();
                 }
+                // Clears and disables the fields when nothing is selected.
+                resyncCurrentEntityInfo();
 
             }
         });
