@@ -701,7 +701,8 @@ public class EntitiesDialog extends BaseEditorDialog
 
 		JMenu viewMenu = new JMenu(Messages.getString("entitiesframe.viewmenulabel"));
 		menuBar.add(viewMenu);
-		this.showDtdItem = new JCheckBoxMenuItem(Messages.getString("entitiesframe.menushowlabel"), true);
+		this.showDtdItem = new JCheckBoxMenuItem(Messages.getString("entitiesframe.menushowlabel"),
+			showDtdItem == null || showDtdItem.isSelected());
 		showDtdItem.setActionCommand(showDtdCommand);
 		showDtdItem.addActionListener(this);
 		viewMenu.add(showDtdItem);
@@ -1322,12 +1323,10 @@ public class EntitiesDialog extends BaseEditorDialog
 		systemLabel.setText(Messages.getString("entitiesframe.systemlabel"));
 		notationLabel.setText(Messages.getString("entitiesframe.notationlabel"));
 		// Rebuild the menu with the new texts
-		boolean showDtd = showDtdItem.isSelected();
 		if (menuBar != null) {
 			getContentPane().remove(menuBar);
 		}
 		createMenuBar();
-		showDtdItem.setSelected(showDtd);
 		registerWithTitle();
 	}
 }

@@ -117,7 +117,8 @@ public class EntitiesFrame extends JDialog implements ActionListener, LocaleChan
 
         JMenu viewMenu= new JMenu(XMLEditorResources.getResourceString(myLoc, "entitiesframe.viewmenulabel"));
         mb.add(viewMenu);
-        show_mi= new JCheckBoxMenuItem(XMLEditorResources.getResourceString(myLoc, "entitiesframe.menushowlabel"), true);
+        show_mi= new JCheckBoxMenuItem(XMLEditorResources.getResourceString(myLoc, "entitiesframe.menushowlabel"),
+            show_mi == null || show_mi.isSelected());
         show_mi.setActionCommand(CMD_SHOWDTD);
         show_mi.addActionListener(this);
         viewMenu.add(show_mi);
@@ -291,14 +292,12 @@ public class EntitiesFrame extends JDialog implements ActionListener, LocaleChan
         systemLabel.setText(XMLEditorResources.getResourceString(myLoc, "entitiesframe.systemlabel"));
         notationLabel.setText(XMLEditorResources.getResourceString(myLoc, "entitiesframe.notationlabel"));
 
-        boolean showDtd= show_mi.isSelected();
         if (mb !=null) {
             // Removes the old menu bar before building one with the new locale's labels; otherwise
             // a second bar would be added to the North area.
             getContentPane().remove(mb);
         }
         createMenubar();
-        show_mi.setSelected(showDtd);
     }
 
 

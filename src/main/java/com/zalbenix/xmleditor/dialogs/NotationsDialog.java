@@ -478,7 +478,8 @@ public class NotationsDialog extends BaseEditorDialog
 	menuBar.add (jm);
 
 	showDtdItem = new JCheckBoxMenuItem (Messages.getString (locale, 
-		"notationsframe.menushowlabel"), true);
+		"notationsframe.menushowlabel"),
+		showDtdItem == null || showDtdItem.isSelected ());
         showDtdItem.setActionCommand (SHOW_DTD_ACTION);
 	showDtdItem.addActionListener (this);
 
@@ -705,12 +706,10 @@ public class NotationsDialog extends BaseEditorDialog
 
 	// Recreate menuBar and update text for menu items.
 
-	boolean showDtd = showDtdItem.isSelected ();
 	if (menuBar != null)
 	    getContentPane ().remove (menuBar);
 
 	createMenuBar ();
-	showDtdItem.setSelected (showDtd);
 
 	// Update column Names.
 	columnNames.removeAllElements ();

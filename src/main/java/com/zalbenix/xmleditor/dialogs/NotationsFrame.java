@@ -196,9 +196,11 @@ public class NotationsFrame extends JDialog implements ActionListener, TableMode
         mi.add(cmd2);
         mi = new JMenu(XMLEditorResources.getResourceString(myLoc, "notationsframe.viewmenulabel"));
         mb.add(mi);
-        // Starts selected, so DTD notations are shown by default.
+        // Starts selected, so DTD notations are shown by default, and keeps its state when the
+        // menu bar is built again for another language.
         show_mi = new JCheckBoxMenuItem(
-                XMLEditorResources.getResourceString(myLoc, "notationsframe.menushowlabel"), true);
+                XMLEditorResources.getResourceString(myLoc, "notationsframe.menushowlabel"),
+                show_mi == null || show_mi.isSelected());
         show_mi.setActionCommand(CMD_SHOWDTD);
         show_mi.addActionListener(this);
         mi.add(show_mi);
@@ -218,11 +220,9 @@ public class NotationsFrame extends JDialog implements ActionListener, TableMode
                 .setText(XMLEditorResources.getResourceString(myLoc, "notationsframe.ignorebutton"));
         ok_area_jbutton.setText(XMLEditorResources.getResourceString(myLoc, "notationsframe.acceptbutton"));
         // recreate menubar
-        boolean showDtd = show_mi == null || show_mi.isSelected();
         if (mb != null)
             getContentPane().remove(mb);
         createMenubar();
-        show_mi.setSelected(showDtd);
         // recreate table heads
         columnNames.removeAllElements();
         columnNames.addElement(XMLEditorResources.getResourceString(myLoc, "notationsframe.namecol"));
