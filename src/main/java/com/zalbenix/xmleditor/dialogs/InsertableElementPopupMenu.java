@@ -26,8 +26,8 @@ import javax.swing.JMenuItem;
 
 /**
  * Builds and reuses one popup menu with "in", "before", "after" and "replace" submenus. Every
- * listener it attaches is kept in itemListeners so that it can be detached before the items are
- * rebuilt.
+ * listener it attaches to those submenus is kept in itemListeners so that it can be detached
+ * before the items are rebuilt; the inline create menu is built afresh each time and keeps none.
  */
 public class InsertableElementPopupMenu implements LocaleListener,
 		LookAndFeelListener {
@@ -38,11 +38,6 @@ public class InsertableElementPopupMenu implements LocaleListener,
 	 * necessary. Maps from JMenuItem to ActionListener.
 	 */
 	private Hashtable itemListeners = new Hashtable();
-	/**
-	 * Items of the most recent inline create menu, whose entries are dropped from itemListeners
-	 * when the next inline menu is built.
-	 */
-	private Vector inlineItems = new Vector();
 
 	/**
 	 * These submenus are created together with rootMenu in getRootMenu. They are null until the
@@ -216,11 +211,6 @@ e.printStackTrace();
 
 		menu = new TitledMenu(Messages.getString("xmldocument.menutitle"));
 
-		for (i = 0; i < this.inlineItems.size(); i++) {
-			this.itemListeners.remove(this.inlineItems.elementAt(i));
-		}
-		this.inlineItems.clear();
-
 		// startNode's document must be an XmlDocument, or the cast above throws
 		// ClassCastException.
 		insertables = modelRef.getInsertableElements(startNode, start,
@@ -238,14 +228,10 @@ e.printStackTrace();
 			if (element.getKind() == CommandItem.KIND_LISTENER
 					&& element.getListener() != null) {
 				item.addActionListener(element.getListener());
-				this.itemListeners.put(item, element.getListener());
-				this.inlineItems.add(item);
 			} else if (element.getKind() == CommandItem.KIND_ELEMENT
 					|| element.getKind() == CommandItem.KIND_OTHER) {
 				listener = new InlineElementActionListener(element, this);
 				item.addActionListener(listener);
-				this.itemListeners.put(item, listener);
-				this.inlineItems.add(item);
 			} else {
 				System.err
 						.println("InsertableElementPopupMenu.getCreatableInlineList no action taken");
