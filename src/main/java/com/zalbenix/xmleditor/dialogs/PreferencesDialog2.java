@@ -1223,8 +1223,7 @@ public class PreferencesDialog2 extends PreferencesDialog {
 
         /**
          * Relies on the dialog editing the FileEntry in place. The entry then keeps its new file
-         * and name, and the plugin is loaded again from them. The result of that reload is not
-         * stored.
+         * and name, and the plugin is loaded again from them and kept in the entry.
          */
         protected boolean editItem(int i) {
 
