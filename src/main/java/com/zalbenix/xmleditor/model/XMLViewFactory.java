@@ -316,12 +316,17 @@ public class XMLViewFactory implements ViewFactory
           "XMLEditorKit works only with XMLDocument documents: "+element);
     }
 
-    XmlModel.ModelElement el = (XmlModel.ModelElement)element;
-    XmlDocument doc = (XmlDocument) el.getDocument();
-
     // The kind is worked out again from the element's current state, so a view goes stale when the
     // attributes or children that decided its kind change.
-    switch (viewKindOf(element)) 
+    return isViewOfKind((XmlModel.ModelElement)element, view, viewKindOf(element));
+  }
+
+  /**
+   * Whether the view is of the class that the view kind gets.
+   */
+  private boolean isViewOfKind(XmlModel.ModelElement el, View view, int viewKind)
+  {
+    switch (viewKind) 
     {
       // Comment.
       case VIEW_KIND_1:
@@ -350,7 +355,7 @@ public class XMLViewFactory implements ViewFactory
         // When the plugin gave no view, the CSS-based view chosen in create is expected instead.
         return view.getClass() == pluginViews().getPluginViewClass(pluginName)
             || (!(view instanceof PluginView)
-                && view.getClass() == createViewForKind(el, chooseViewKind(el, doc)).getClass());
+                && isViewOfKind(el, view, chooseViewKind(el, (XmlDocument) el.getDocument())));
       }      
       case VIEW_KIND_5:
       {
