@@ -45,7 +45,7 @@ public class ShufflingIconLabel extends JLabel {
               try {
                 sleep(DELAY_MS);
               } catch (InterruptedException e) {
-                e.printStackTrace();
+                // stopShuffling interrupts the sleep; the loop then sees running is false
               }
           }
       }
@@ -77,47 +77,8 @@ public class ShufflingIconLabel extends JLabel {
   }
 
   void moveRandomly() {
-    // collect the directions allowed from the current square
-    int[] possibleMoves = null;
-    // Inner cells can move in all four directions; edge and corner cells leave out the moves that
-    // would step off the grid.
-    if (column != 0 && row != 0 && column != (columnCount - 1) && row != (rowCount - 1)) {
-        possibleMoves = new int[] { DIR_UP, DIR_RIGHT, DIR_DOWN, DIR_LEFT};
-    } else {
-        if (column == 0) {
-            if (row == 0) {
-                possibleMoves = new int[] { DIR_RIGHT, DIR_DOWN};
-            } else {
-                if (row == (rowCount - 1)) {
-                    possibleMoves = new int[] { DIR_UP, DIR_RIGHT};
-                } else {
-                    possibleMoves = new int[] { DIR_UP, DIR_RIGHT, DIR_DOWN};
-                }
-            }
-        } else {
-            if (column == (columnCount - 1)) {
-                if (row == 0) {
-                    possibleMoves = new int[] { DIR_DOWN, DIR_LEFT};
-                } else {
-                    if (row == (rowCount - 1)) {
-                        possibleMoves = new int[] { DIR_LEFT, DIR_UP};
-                    } else {
-                        possibleMoves = new int[] { DIR_UP, DIR_DOWN, DIR_LEFT };
-                    }
-                }
-            } else {
-                if (row == 0) {
-                    possibleMoves = new int[] { DIR_RIGHT, DIR_DOWN, DIR_LEFT};
-                } else {
-                    if (row == (rowCount - 1)) {
-                        possibleMoves = new int[] { DIR_UP, DIR_RIGHT, DIR_LEFT};
-                    }
-                }
-            }
-        }
-    }
-
-    possibleMoves = movesInsideGrid(possibleMoves);
+    // the directions that stay on the grid from the current square
+    int[] possibleMoves = movesInsideGrid(new int[] { DIR_UP, DIR_RIGHT, DIR_DOWN, DIR_LEFT });
     if (possibleMoves.length == 0) {
         return;
     }
