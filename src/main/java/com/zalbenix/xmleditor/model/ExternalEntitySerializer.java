@@ -24,9 +24,6 @@ import javax.swing.JFrame;
 public class ExternalEntitySerializer {
     public static final boolean DEBUG = false;
 
-    /** Set when writing one of the external entities failed during the last serialization. */
-    private boolean entityWriteFailed;
-
     /** Returns whether one of the element's children has node type 2. */
     public boolean containsAttribute(ModelElement elt) {
         for (int i = 0, len = elt.getElementCount(); i < len; i++)
@@ -72,8 +69,7 @@ public class ExternalEntitySerializer {
                 }
 
                 // Serialize the external entities back to their outputs
-                serializeExternalEntities(xmlDocument);
-                if (entityWriteFailed) {
+                if (!serializeExternalEntities(xmlDocument)) {
                     Toolkit.getDefaultToolkit().beep();
                     xmleditor.getContentPane().setCursor(originalCursor);
                     return false;
@@ -103,9 +99,13 @@ public class ExternalEntitySerializer {
         }
     }
 
-    /** Serializes all external entities of the document back to their URL-s. */
-    public void serializeExternalEntities(XmlDocument xmlDocument) {
-        entityWriteFailed = false;
+    /**
+     * Serializes all external entities of the document back to their URL-s.
+     *
+     * @return false when writing one of them failed
+     */
+    public boolean serializeExternalEntities(XmlDocument xmlDocument) {
+        boolean written = true;
 
         // Only external entities with a system URI and parsed content are written; others are
         // skipped.
@@ -153,7 +153,7 @@ public class ExternalEntitySerializer {
             catch (Exception exc) {
                 // A failure on one entity is logged and the loop goes on with the next one.
                 System.err.println("Exception exc in serializeExternalEntities: "+exc); 
-                entityWriteFailed = true;
+                written = false;
                 if (target != null) {
                     try {
                         target.close();
@@ -165,7 +165,7 @@ public class ExternalEntitySerializer {
             }
 
         }
-
+        return written;
     }
 
 }
