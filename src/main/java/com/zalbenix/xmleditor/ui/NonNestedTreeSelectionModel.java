@@ -42,7 +42,7 @@ public class NonNestedTreeSelectionModel extends DefaultTreeSelectionModel {
      * @return the array of updated selection paths.
      */
 
-    private TreePath [] removeNestedPaths (TreePath [] paths) {
+    public static TreePath [] removeNestedPaths (TreePath [] paths) {
         Vector        result = new Vector();
         TreePath [] newPaths = null;
         boolean          exNested;
