@@ -291,8 +291,6 @@ public class LexiconPanel extends JPanel {
 	    properties.removeProperty("MainLexicon" + new Integer(i+1).toString());
 	}
 
-	mainLexiconCount = dictionaries.length;
-
 	int oldUserLexiconCount = this.userLexiconCount;
 	// Remove old lexicons.
 	for (int i=0; i<oldUserLexiconCount; i++) {
