@@ -52,9 +52,8 @@ public class EditorSearch extends SearchBase {
 	break;
       }
       else {
+	// past the start, findText gives -1 and the loop ends
 	offset += (direction == FORWARD) ? 1 : -1;
-	if (offset < 0)
-	  break;
       }
     }
     
