@@ -106,11 +106,9 @@ public class DefaultSelectionPainter extends SelectionPainter
 
   private void repaintLine(SelectionEvent evt)
   {
-    Graphics g0 = getGraphics();
-    Graphics g1 = g0.create();
+    Graphics g1 = getGraphics();
     repaintLine(g1, evt);
     g1.dispose();
-    g0.dispose();
   }
 
   private void clearLine(Graphics g)
@@ -127,11 +125,9 @@ public class DefaultSelectionPainter extends SelectionPainter
 
   private void clearLine()
   {
-    Graphics g0 = getGraphics();
-    Graphics g1 = (Graphics) g0.create();
+    Graphics g1 = getGraphics();
     clearLine(g1);
     g1.dispose();
-    g0.dispose();
   }
 
   private void repaint(Graphics g, SelectionEvent e)
@@ -144,11 +140,9 @@ public class DefaultSelectionPainter extends SelectionPainter
 
   private void repaint(SelectionEvent evt)
   {
-    Graphics g0 = getGraphics();
-    Graphics g1 = (Graphics) g0.create();
+    Graphics g1 = getGraphics();
     repaint(g1, evt);
     g1.dispose();
-    g0.dispose();
   }
 
   private void clear(Graphics g, SelectionEvent e)
@@ -158,11 +152,9 @@ public class DefaultSelectionPainter extends SelectionPainter
 
   private void clear(SelectionEvent evt)
   {
-    Graphics g0 = getGraphics();
-    Graphics g1 = (Graphics) g0.create();
+    Graphics g1 = getGraphics();
     clear(g1, evt);
     g1.dispose();
-    g0.dispose();
   }
 
   private void paintElements(Graphics g, XMLAbstractDocument.XMLAbstractElement[] ec, XMLBoxView xv)
@@ -200,9 +192,8 @@ public class DefaultSelectionPainter extends SelectionPainter
 
   private Graphics getGraphics()
   {
-    Graphics pg = getPane().getGraphics();
-    Graphics g = (Graphics) pg.create();
-    pg.dispose();
+    // A fresh context of the pane's, which the caller disposes.
+    Graphics g = getPane().getGraphics();
     // Clipping keeps selection drawing inside the visible part of the pane.
     g.setClip(getPane().getVisibleRect());
     return g;

@@ -51,11 +51,9 @@ public class RubberBandSelector extends ModelListenerView {
 
   private void eraseRubberBand() {
     Graphics g = createGraphics();
-    Graphics g2 = g.create();
     try {
-      eraseRubberBand(g2);
+      eraseRubberBand(g);
     } finally {
-      g2.dispose();
       g.dispose();
     }
   }
@@ -168,11 +166,9 @@ public class RubberBandSelector extends ModelListenerView {
 
   private void drawRubberBand(EditRequestEvent event) {
     Graphics g = createGraphics();
-    Graphics g2 = g.create();
     try {
-      drawRubberBand(g2, event);
+      drawRubberBand(g, event);
     } finally {
-      g2.dispose();
       g.dispose();
     }
   }
