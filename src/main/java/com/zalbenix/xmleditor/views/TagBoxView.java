@@ -138,17 +138,9 @@ public class TagBoxView extends AbstractXmlView {
         String[] visibleAttributes = (String[]) elem.getAttribute(CssConstants.ATTRIBUTE_NAMES);
         if (visibleAttributes != null) {
             for (int i = 0; i < visibleAttributes.length; i++) {
-                String value = elem.lookupValue(visibleAttributes[i]);
-                if (value == null) {
-                    value = UNDEFINED_TEXT;
-                }
-                // Cut as paint cuts it, so the width measured is the width drawn.
-                if (value.length() > MAX_VALUE_CHARS) {
-                    value = value.substring(0, MAX_VALUE_CHARS) + ELLIPSIS;
-                }
+                // The line paint draws, so the width measured is the width drawn.
                 longestValueIndent = Math.max(longestValueIndent,
-                                              normFm.stringWidth(visibleAttributes[i] +
-                                              SEPARATOR + value));
+                                              normFm.stringWidth(attributeLine(elem, visibleAttributes[i])));
             }
         }
         return longestValueIndent;
@@ -294,20 +286,29 @@ public class TagBoxView extends AbstractXmlView {
         int y = a.y + fm.getHeight();
         if (visibleAttributes != null) {
             for (int i = 0; i < visibleAttributes.length; i++) {
-                String value = elem.lookupValue(visibleAttributes[i]);
-                if (value == null) {
-                    value = UNDEFINED_TEXT;
-                }
-                if (value.length() > MAX_VALUE_CHARS) {
-                    value = value.substring(0, MAX_VALUE_CHARS) + ELLIPSIS;
-                }
-                int stringWidth = fm.stringWidth(visibleAttributes[i] + SEPARATOR + value);
+                String line = attributeLine(elem, visibleAttributes[i]);
+                int stringWidth = fm.stringWidth(line);
                 // Each line is centred on its own width inside the inset area.
                 int x = a.x + (a.width - stringWidth) / 2;
-                g.drawString(visibleAttributes[i] + SEPARATOR + value, x, y);
+                g.drawString(line, x, y);
                 y += PADDING + fm.getHeight();
             }
         }
+    }
+
+    /**
+     * "name = value" for the attribute, its value UNDEFINED_TEXT when it has none and cut to
+     * MAX_VALUE_CHARS with the ELLIPSIS when longer.
+     */
+    private String attributeLine(ElementNode elem, String name) {
+        String value = elem.lookupValue(name);
+        if (value == null) {
+            value = UNDEFINED_TEXT;
+        }
+        if (value.length() > MAX_VALUE_CHARS) {
+            value = value.substring(0, MAX_VALUE_CHARS) + ELLIPSIS;
+        }
+        return name + SEPARATOR + value;
     }
 
     void reload() {
