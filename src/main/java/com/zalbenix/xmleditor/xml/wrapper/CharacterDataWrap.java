@@ -46,11 +46,9 @@ public abstract class CharacterDataWrap extends ChildWrap implements CharacterDa
   }
   
   public String getData() {
-    int s = element.getStartOffset();
-    int e = element.getEndOffset();
     String str = "";
     try {
-      str = element.getDocument().getText(s, e - s - 1);
+      str = element.getDocument().getText(element.getStartOffset(), getLength());
     } catch (Exception x) {
       System.err.println(x);
     }
