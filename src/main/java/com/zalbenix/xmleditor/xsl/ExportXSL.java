@@ -7,8 +7,10 @@ import com.zalbenix.xmleditor.XMLEditor;
 import com.zalbenix.xmleditor.utils.Resources;
 import com.zalbenix.xmleditor.utils.XmlEditorSettings;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -55,6 +57,20 @@ public abstract class ExportXSL {
 		}
 		catch (Exception ex) {
 			return systemId;
+		}
+	}
+
+    /**
+     * Closes a stream or reader that createInputStream or createReader opened from the source's
+     * system ID; a stream the caller gave in the source stays open.
+     */
+    protected static void closeOpened(InputSource source, Closeable opened) {
+		if (opened != null && source.getByteStream() == null && source.getCharacterStream() == null) {
+			try {
+				opened.close();
+			}
+			catch (IOException e) {
+			}
 		}
 	}
 

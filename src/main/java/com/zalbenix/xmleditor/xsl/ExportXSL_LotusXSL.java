@@ -67,11 +67,4 @@ public class ExportXSL_LotusXSL extends ExportXSL
         }
     	return false;
     }
-
-    /** Closes a reader that createReader opened from the system ID; the caller's own streams stay open. */
-    private static void closeOpened(InputSource source, Reader reader) throws java.io.IOException
-    {
-        if (source.getCharacterStream()==null && source.getByteStream()==null)
-            reader.close();
-    }
 };

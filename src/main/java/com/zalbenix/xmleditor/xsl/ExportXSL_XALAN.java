@@ -1,6 +1,5 @@
 package com.zalbenix.xmleditor.xsl;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -48,12 +47,6 @@ public class ExportXSL_XALAN extends ExportXSL {
         finally {
             closeOpened(xslDoc, xslIn);
             closeOpened(xmlDoc, xmlIn);
-        }
-    }
-
-    private static void closeOpened(InputSource src, InputStream in) {
-        if (in != null && in != src.getByteStream()) {
-            try { in.close(); } catch (IOException e) { }
         }
     }
 
