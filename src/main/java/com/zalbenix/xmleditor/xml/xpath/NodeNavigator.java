@@ -89,23 +89,10 @@ public class NodeNavigator implements Navigator {
 
     public Iterator getParentAxisIterator(Object contextNode) throws UnsupportedAxisException {
         System.err.println("getParentAxisIterator on "+contextNode);
-        if(contextNode instanceof AttributeNode
-                || (contextNode instanceof Element2 && ((Element2)contextNode).getType()==Element2.ROOT)) {
-            // Attributes and the root element have a parent that is not an Element2 child link.
-            return getSelfAxisIterator(getParentNode(contextNode));
-        } else if(contextNode instanceof XmlDocument) {
-            // The document has no parent; ancestor-or-self steps reach it through the root.
-            return emptyIterator;
-        }
-        return new AxisIterator((Element2)contextNode) {
-            protected Element2 start(Element2 contextNode) {
-                // Yields at most one node: step always ends the iteration.
-                return contextNode.getParentElement();
-            }
-            protected Element2 step(Element2 currentNode) {
-                return null;
-            }
-        };
+        // getParentNode gives the document for the root element, the element for an attribute and
+        // null for the document, which has no parent.
+        Object parent = getParentNode(contextNode);
+        return parent == null ? emptyIterator : getSelfAxisIterator(parent);
     }
 
     public Iterator getAncestorAxisIterator(Object contextNode) throws UnsupportedAxisException {
