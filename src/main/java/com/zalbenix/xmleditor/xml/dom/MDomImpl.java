@@ -115,14 +115,15 @@ public class MDomImpl implements DOMImplementation {
     public boolean hasFeature (String feature, String version)
       {
         // The feature name is lowercased but the version is not, and a null version matches any supported version.
-        if(feature!=null && version==null) {
+        if(feature==null)
+          return false;
+        String prefix=feature.toLowerCase()+"v";
+        if(version==null) {
           for(Enumeration e=features.keys(); e.hasMoreElements();)
-            if(((String)e.nextElement()).startsWith(feature.toLowerCase()+"v")) return true;
+            if(((String)e.nextElement()).startsWith(prefix)) return true;
           return false;
         }
-        if(feature!=null)
-          return features.containsKey(feature.toLowerCase()+"v"+version);
-        return false;
+        return features.containsKey(prefix+version);
       }
       // Build a document for an XmlDocument
       public static Document wrapDocument(XmlDocument doc) {
