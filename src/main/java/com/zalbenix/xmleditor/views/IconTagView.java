@@ -36,11 +36,16 @@ public class IconTagView
   {
     super(e);
     // Read under CssConstants.ICON here, but changedUpdate reads StyleConstants.IconAttribute.
-    icon = (Icon)(getAttributes().getAttribute(CssConstants.ICON));
-    if (icon == null)
-    {
-      icon = defaultIcon;
-    }
+    icon = iconOrDefault(CssConstants.ICON);
+  }
+
+  /**
+   * The icon under the attribute key, or defaultIcon when the element has none.
+   */
+  private Icon iconOrDefault(Object key)
+  {
+    Icon found = (Icon) getAttributes().getAttribute(key);
+    return found != null ? found : defaultIcon;
   }
 
   public boolean allowLeft()
@@ -63,12 +68,7 @@ public class IconTagView
   public void changedUpdate(DocumentEvent e, Shape s, ViewFactory f)
   {
 
-    icon = (Icon) (getAttributes().getAttribute
-        (StyleConstants.IconAttribute));
-    if (icon == null)
-    {
-      icon = defaultIcon;
-    }
+    icon = iconOrDefault(StyleConstants.IconAttribute);
     // Asks the parent to lay out again so the new icon size takes effect.
     getParent().preferenceChanged(this, true, true);
   }
