@@ -66,6 +66,8 @@ public class PreviewFrame extends JDialog implements HyperlinkListener, LocaleCh
 	protected File baseDir;
 
 	protected ExternalID dtdID;
+	/** The transform that reads the streams last; the next one waits for it before a reset. */
+	protected Thread transformThread;
 	
     protected ExtensionFileFilter HTMLFilter; 
     protected ExtensionFileFilter XSLFilter; 
@@ -417,8 +419,11 @@ public class PreviewFrame extends JDialog implements HyperlinkListener, LocaleCh
 			return;
 		}
 		try {
-			// Each transform rereads both streams from their mark. If either reset fails,
-			// including when dtdStream is null, the transform is dropped without a message.
+			// Each transform rereads both streams from their mark, once the one before has read
+			// them. If either reset fails, including when dtdStream is null, the transform is
+			// dropped without a message.
+			if (transformThread != null)
+				transformThread.join();
 			inputStream.reset();
 			dtdStream.reset();
 		} catch (Exception e){
@@ -427,10 +432,11 @@ public class PreviewFrame extends JDialog implements HyperlinkListener, LocaleCh
 		inputSource = new InputSource(inputStream);
 		dtdSource = new InputSource(dtdStream);
 			
-		// A new thread for each call, so choosing stylesheets quickly in a row starts overlapping
-		// transforms.
+		// A new thread for each call. It only queues its result on the event thread, so waiting
+		// for it above cannot deadlock.
 		Transformer t = new Transformer(inputSource,utilities.fileInputSource(new File(style)),dtdSource,dtdID,baseDir);
 		Thread tThread = new Thread(t);
+		transformThread = tThread;
 		tThread.start();
 	}
 
