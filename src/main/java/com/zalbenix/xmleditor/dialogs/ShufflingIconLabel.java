@@ -17,7 +17,7 @@ public class ShufflingIconLabel extends JLabel {
 
   /**
    * These are cell sizes in pixels rather than counts. A 400x300 image gives 4x3 cells of 100x100;
-   * an image under 100 pixels on either side makes the count 0 and the next division throw.
+   * an image under 100 pixels on a side has one cell across that side.
    */
   static final int COLUMNS = 100;
   static final int ROWS = 100;
@@ -55,12 +55,12 @@ public class ShufflingIconLabel extends JLabel {
     super(imgIcon);
     img = imgIcon;
 
-    columnCount = img.getIconWidth() / COLUMNS;
+    columnCount = Math.max(1, img.getIconWidth() / COLUMNS);
     // Integer division happens before the float conversion: 450/4 gives 112.0, so leftover pixels
     // on the right are never moved.
     squareWidth = img.getIconWidth() / columnCount;
 
-    rowCount = img.getIconHeight() / ROWS;
+    rowCount = Math.max(1, img.getIconHeight() / ROWS);
     squareHeight = img.getIconHeight() / rowCount;
 
     column = 0;
