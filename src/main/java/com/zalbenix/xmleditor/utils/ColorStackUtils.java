@@ -14,7 +14,7 @@ public class ColorStackUtils {
 
     public static Color parseColor (String colorValue) {
         Color color = null;
-        if (colorValue.equals (WebColors.WEB_RED)) {
+        if (colorValue.equals ("red")) {
             color = WebColors.WEB_RED;
         } else {
             // Expects "#rrggbb", for example "#ff8000" gives (255, 128, 0). A shorter string
