@@ -1,11 +1,16 @@
 package com.zalbenix.xmleditor.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.zalbenix.xmleditor.model.XMLAbstractDocument;
 import com.zalbenix.xmleditor.model.XMLAbstractDocument.ElemPath;
+import com.zalbenix.xmleditor.model.XMLAbstractDocument.TagElement;
 
 import java.util.Stack;
+
+import javax.swing.text.Element;
 
 import org.junit.Test;
 
@@ -21,6 +26,18 @@ public class XMLutilsTest {
     assertEquals(path(new int[] {0, 1}), common);
     assertTrue(XMLutils.isFirstPathBefore(path(new int[] {0, 1, 5}), path(new int[] {0, 2, 0})));
     assertTrue(!XMLutils.isFirstPathBefore(path(new int[] {0, 2, 0}), path(new int[] {0, 1, 5})));
+  }
+
+  @Test
+  public void noElementComesBeforeTheFirstOrAfterTheLast() {
+    XMLAbstractDocument doc = new XMLAbstractDocument() {};
+    TagElement root = (TagElement) doc.getDefaultRootElement();
+    root.replace(0, 0, new Element[] {doc.new TagElement(root, null, 0), doc.new TagElement(root, null, 0)});
+    assertEquals(path(new int[] {1}), XMLutils.getFirstPathAfter(path(new int[] {0}), doc));
+    assertEquals(path(new int[] {0}), XMLutils.getFirstPathBefore(path(new int[] {1}), doc));
+    assertNull(XMLutils.getFirstPathAfter(path(new int[] {1}), doc));
+    assertNull(XMLutils.getFirstPathBefore(path(new int[] {0}), doc));
+    assertNull(XMLutils.getFirstPathAfter(path(new int[] {}), doc));
   }
 
   /** The path of the child indexes, given from the root down. */
