@@ -422,7 +422,8 @@ implements HyperlinkListener, LocaleListener, LookAndFeelListener {
           writer.close();
         }
       } catch (Exception ex) {
-        // Save errors are only logged; the user sees no message.
+        JOptionPane.showMessageDialog(this, ex.toString(),
+                                      Messages.getString("xmleditor.exception.title"), JOptionPane.ERROR_MESSAGE);
         DebugLog.log(PREVIEW_DEBUG_ID, "Exception in Save: " + ex);
       }
     }

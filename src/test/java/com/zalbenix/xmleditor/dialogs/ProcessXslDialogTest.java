@@ -19,6 +19,7 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
@@ -106,6 +107,27 @@ public class ProcessXslDialogTest {
     assertTrue(processed[0]);
     String shown = waitForPreview(dialog[0].previewDialog, "Processed");
     assertTrue(String.valueOf(shown), shown != null);
+
+    // Save... into a folder that is not there: the failure is shown
+    RunningEditor.later(new Runnable() {
+      public void run() {
+        RunningEditor.findButton(dialog[0].previewDialog, Messages.getString("previewframe.savebutton")).doClick();
+      }
+    });
+    final JDialog chooser = (JDialog) RunningEditor.waitForWindow(JDialog.class, Messages.getString("previewframe.savetitle"));
+    RunningEditor.onEventThread(new Runnable() {
+      public void run() {
+        JFileChooser fc = (JFileChooser) RunningEditor.find(chooser.getContentPane(), JFileChooser.class);
+        fc.setSelectedFile(new File(stylesheet.getParentFile(), "missing/book.html"));
+        fc.approveSelection();
+      }
+    });
+    final JDialog error = (JDialog) RunningEditor.waitForWindow(JDialog.class, "Error");
+    RunningEditor.onEventThread(new Runnable() {
+      public void run() {
+        error.dispose();
+      }
+    });
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
         dialog[0].previewDialog.setVisible(false);
