@@ -1660,6 +1660,13 @@ public class RepositoryEditor extends JFrame implements
         catch (Exception e)
         {
           e.printStackTrace();
+          JOptionPane.showMessageDialog(editor,
+            Resources.getResourceString(myLoc,
+            "sectionseditor.publishfailed")
+            + e.toString(),
+            Resources.getResourceString(myLoc,
+            "sectionseditor.publishtitle"),
+            JOptionPane.ERROR_MESSAGE);
         }
         // The status bar and cursor are restored whether publishing succeeded or failed.
         editor.getStatusBar().removeAll();
