@@ -317,10 +317,10 @@ public class CssStyleResolver extends CSSModel {
             String[] atg=sel.getAttrClassListWithoutEscape();
             
             for (int i = 0; i < atg.length; i++) {
-                // Class selectors (".x") are skipped entirely. They neither reject the element nor
-                // add to the specificity.
+                // Class selectors (".x") never match an XML element, so a rule with one is not
+                // applied.
                 if (atg[i].startsWith(".")){
-                    continue;
+                    return false;
                     
                 }
                 
