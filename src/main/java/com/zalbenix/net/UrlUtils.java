@@ -187,7 +187,7 @@ public class UrlUtils
     private static String decode(String text)
     {
         try {
-            return URLDecoder.decode(text, "UTF-8");
+            return URLDecoder.decode(text.replace("+", "%2B"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             return text;
         } catch (IllegalArgumentException e) {

@@ -429,8 +429,8 @@ public class XMLEditor
   
   public void setTitle(String title) {
     // URL-encoded names are decoded for display, for example "my%20file.xml" becomes "my
-    // file.xml". URLDecoder also turns '+' into a space.
-    title = URLDecoder.decode(title);
+    // file.xml". A '+' stays one, as in a URL's path.
+    title = URLDecoder.decode(title.replace("+", "%2B"));
     mainFrame.getFrame().setTitle(title);
   }
 
@@ -1828,7 +1828,7 @@ public class XMLEditor
         }
                 
 
-        item = new ElementMenuItem(key + " " + URLDecoder.decode(s), icon);
+        item = new ElementMenuItem(key + " " + URLDecoder.decode(s.replace("+", "%2B")), icon);
         item.setToolTipText(resource.getTooltip());
         
         item.setActionCommand(RECENTLY_USED_PREFIX + rda.getUrlString());

@@ -27,6 +27,7 @@ public class UrlUtilsTest {
         assertEquals(2, info.length);
         assertEquals("anna", info[0]);
         assertEquals("secret", info[1]);
+        assertEquals("se+cret", UrlUtils.getFtpUserInfo("ftp://anna:se+cret@ftp.example.org/")[1]);
         assertEquals(1, UrlUtils.getFtpUserInfo("ftp://anna@ftp.example.org/").length);
         assertNull(UrlUtils.getFtpUserInfo("ftp://ftp.example.org/"));
         assertNull(UrlUtils.getFtpUserInfo("no url"));

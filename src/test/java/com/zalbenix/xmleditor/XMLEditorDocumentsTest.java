@@ -176,16 +176,19 @@ public class XMLEditorDocumentsTest {
 
   @Test
   public void anOpenedDocumentIsFirstInTheRecentlyUsedList() throws Exception {
-    RunningEditor.open("recent.xml", note("Cy"));
+    RunningEditor.open("recent+1.xml", note("Cy"));
     String first = null;
     for (int i = 0; i < 100; i++) {
       first = ((RecentDocumentAction) XMLEditor.getInstance().mruActions.elementAt(0)).getUrlString();
-      if (first.endsWith("/recent.xml")) {
+      if (first.endsWith("/recent+1.xml")) {
         break;
       }
       Thread.sleep(100);
     }
-    assertTrue(first, first.endsWith("/recent.xml"));
+    assertTrue(first, first.endsWith("/recent+1.xml"));
+    // the plus sign of its name stays one in the title
+    String title = XMLEditor.getInstance().getTitle();
+    assertTrue(title, title.endsWith(" recent+1.xml"));
   }
 
   @Test

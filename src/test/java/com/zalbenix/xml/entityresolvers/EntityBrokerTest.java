@@ -162,6 +162,11 @@ public class EntityBrokerTest {
   }
 
   @Test
+  public void aFileUrlThatIsNoUriKeepsThePlusOfItsPath() {
+    assertEquals(new File("dtd/a+b.dtd").getAbsoluteFile(), FileResolver.toFile("file:dtd/a+b.dtd").getAbsoluteFile());
+  }
+
+  @Test
   public void credentialsAreStrippedFromUrls() {
     assertEquals("ftp://host/dir/a.xml", EntityBroker.stripCredentials("ftp://joe:secret@host/dir/a.xml"));
     assertEquals("http://host/a@b.xml", EntityBroker.stripCredentials("http://host/a@b.xml"));
