@@ -67,7 +67,7 @@ public class DefaultEditorPanel extends JComponent
 
   /**
    * The pane that went to the back is switched out, the one in front switched in (the
-   * dialogs follow it).
+   * dialogs follow it). The panes implement switching out as redo and switching in as undo.
    */
   protected void switchPanes() {
     EditableTextComponent pane = getCurrentEditingPane();
