@@ -220,11 +220,10 @@ public class RepositoryEditor extends JFrame implements
     if (getCurrentNode() != null && getCurrentNode()
       .getMorphonNodeType() == MorphonRepositoryDynamicTreeNode.SECTION_TYPE)
     {
-      // Only section nodes are committed here, and only when dirty. DTD edits are committed by
-      // valueChanged.
+      // Only section nodes are committed here; commitValues writes the fields that changed,
+      // typed ones too, which do not make the pane dirty. DTD edits are committed by valueChanged.
       SectionNodeEditorPane p = getSectionEditorPane();
-      if (p.isDirty() )
-        p.commitValues();
+      p.commitValues();
     }
   }
 

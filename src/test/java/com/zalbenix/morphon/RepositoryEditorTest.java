@@ -209,6 +209,20 @@ public class RepositoryEditorTest {
     assertNotNull(child(home2, "Events"));
     assertNull(child(home2, "Products"));
 
+    // a description typed into the selected section is published without leaving it
+    select(again, home2);
+    onEdt(new Runnable() {
+      public void run() {
+        editor.sectionEditor.descriptionField.setText("Start here.");
+      }
+    });
+    click(item("publish"));
+    waitFor(new Callable<Boolean>() {
+      public Boolean call() throws Exception {
+        return stored("section/1.xml").contains("Start here.") ? Boolean.TRUE : null;
+      }
+    });
+
     // the Metadata tab changes a document's title
     onEdt(new Runnable() {
       public void run() {
