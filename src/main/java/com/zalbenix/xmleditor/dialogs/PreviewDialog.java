@@ -372,6 +372,9 @@ implements HyperlinkListener, LocaleListener, LookAndFeelListener {
       }
 
       try {
+        // The result's charset META tag, which the XSLT html output writes into every head, is
+        // not followed: the text is read as it is instead of stopping the read.
+        doc.putProperty("IgnoreCharsetDirective", Boolean.TRUE);
         // Offset 0 inserts at the start of the now empty document.
         kit.read(in, doc, 0);
       } catch (Exception e) {

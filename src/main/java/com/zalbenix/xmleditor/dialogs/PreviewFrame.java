@@ -335,6 +335,9 @@ public class PreviewFrame extends JDialog implements HyperlinkListener, LocaleCh
 				}
 			}
 			try {
+				// The charset META tag of an HTML result is not followed, so it does not stop the
+				// read.
+				doc.putProperty("IgnoreCharsetDirective", Boolean.TRUE);
 				editorKit.read(ins, doc, 0);
 			} catch (Exception e) {
 				getToolkit().beep();

@@ -38,7 +38,7 @@ public class ProcessXslDialogTest {
   static final String XSL =
       "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">\n"
     + "<xsl:output method=\"html\"/>\n"
-    + "<xsl:template match=\"/book\"><html><body><h1><xsl:value-of select=\"title\"/></h1>"
+    + "<xsl:template match=\"/book\"><html><head><title>Book</title></head><body><h1><xsl:value-of select=\"title\"/></h1>"
     + "</body></html></xsl:template>\n"
     + "</xsl:stylesheet>\n";
 
