@@ -151,6 +151,15 @@ public class RepositoryEditor extends JFrame implements
     MorphonRepositoryDynamicTreeNode selNode =
       (MorphonRepositoryDynamicTreeNode)
         e.getPath().getLastPathComponent();
+    // A node that publishing dropped from the tree, its data gone, is no node to edit any more;
+    // its deselection comes here too.
+    if (selNode.getDataObject() == null)
+    {
+      currentNode = null;
+      ((CardLayout) editorPane.getLayout()).show(editorPane, EMPTY_EDITORPANE);
+      setUIState(ON_NONE_NODE);
+      return;
+    }
 
     // show the item selected using init(),
     // and set the editor to the right quadrant
@@ -203,8 +212,8 @@ public class RepositoryEditor extends JFrame implements
   }
 
   /**
-   * updateCurrentNode commits the outgoing node only if its section pane is dirty. This must
-   * happen before the field is reassigned, because it reads the current node.
+   * updateCurrentNode commits what the section pane holds for the outgoing node. This must happen
+   * before the field is reassigned, because it reads the current node.
    */
   protected void setCurrentNode(MorphonRepositoryDynamicTreeNode n)
   {
@@ -539,7 +548,8 @@ public class RepositoryEditor extends JFrame implements
         break;
 
       case ON_NEW_NODE:
-        deleteAction.setEnabled(true);
+        // a new node is taken back with 'unadd'; removeSection and removeDTD leave it alone
+        deleteAction.setEnabled(false);
         unaddAction.setEnabled(true);
         undeleteAction.setEnabled(false);
 
@@ -1228,6 +1238,9 @@ public class RepositoryEditor extends JFrame implements
         editor.getPortView().removeAll();
         editor.getPortView().add(newTree);
         editor.getPortView().revalidate();
+        // nothing of the new tree is selected, so the old tree's node is no longer edited
+        editor.currentNode = null;
+        ((CardLayout) editor.editorPane.getLayout()).show(editor.editorPane, EMPTY_EDITORPANE);
         editor.getStatusBar().removeAll();
         editor.getStatusBar().revalidate();
         editor.setCursor(oldCursor);
@@ -1266,6 +1279,9 @@ public class RepositoryEditor extends JFrame implements
       {
         MorphonRepositoryDynamicTreeNode node =
           editor.tree.getTreeNode(e.getPoint());
+        // a click beside the rows has no node and no menu
+        if (node == null)
+          return;
         // the menu's actions work on the current node: the clicked one is selected
         editor.tree.setSelectionPath(new TreePath(
           ((DefaultTreeModel) editor.tree.getModel()).getPathToRoot(node)));

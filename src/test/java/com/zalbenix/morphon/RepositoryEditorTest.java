@@ -151,6 +151,10 @@ public class RepositoryEditorTest {
         return child(home, "Events");
       }
     }));
+    // a new section is taken back with Undo add, not deleted
+    select(tree, child(home, "Events"));
+    assertFalse(item("delete").isEnabled());
+    assertTrue(item("unadd").isEnabled());
 
     // delete a sub-section
     select(tree, child(home, "Products"));
@@ -181,6 +185,9 @@ public class RepositoryEditorTest {
       }
     });
     assertNull(child(home, "Products"));
+    // the deleted section, selected while publishing, is gone from the tree and from the editor
+    assertNull(editor.getCurrentNode());
+    assertFalse(item("undelete").isEnabled());
     assertEquals(MorphonRepositoryDynamicTreeNode.NORMAL_STATUS, news.getEditStatus());
     assertEquals(MorphonRepositoryDynamicTreeNode.NORMAL_STATUS,
       child(home, "Events").getEditStatus());
@@ -195,7 +202,9 @@ public class RepositoryEditorTest {
       }
     });
 
-    // reconnect: the changes are read back from the server
+    // reconnect: the changes are read back from the server, and the old tree's node is no longer
+    // edited
+    select(tree, news);
     click(item("connect"));
     logIn(null, null);
     MorphonRepositoryDynamicTree again = waitFor(new Callable<MorphonRepositoryDynamicTree>() {
@@ -205,6 +214,7 @@ public class RepositoryEditorTest {
     });
     MorphonRepositoryDynamicTreeNode home2 = (MorphonRepositoryDynamicTreeNode)
       ((TreeNode) again.getModel().getRoot()).getChildAt(0);
+    assertNull(editor.getCurrentNode());
     assertNotNull(child(home2, "Latest news"));
     assertNotNull(child(home2, "Events"));
     assertNull(child(home2, "Products"));
@@ -258,9 +268,12 @@ public class RepositoryEditorTest {
     });
     select(tree, child(home, "Products"));
     final MorphonRepositoryDynamicTreeNode news = child(home, "News");
-    // a right click on News, another node being selected
+    // a right click on News, another node being selected; one beside the rows does nothing
     onEdt(new Runnable() {
       public void run() {
+        Rectangle last = tree.getRowBounds(tree.getRowCount() - 1);
+        tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON3_MASK,
+          last.x + 2, last.y + last.height + 20, 1, true));
         Rectangle row = tree.getPathBounds(path(news));
         tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON3_MASK,
           row.x + 2, row.y + 2, 1, true));
