@@ -6,6 +6,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.xerces.util.URI;
 
@@ -187,11 +189,20 @@ public class UrlUtils
     private static String decode(String text)
     {
         try {
-            return URLDecoder.decode(text.replace("+", "%2B"), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return text;
+            return decodePath(text, StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
             return text;
         }
+    }
+
+    /**
+     * Decodes the %-escapes of a URL or of one of its parts in the given charset. A '+' stays a
+     * '+', as in a URL's path and user part, not a space, as in form data.
+     *
+     * @throws IllegalArgumentException on an escape that is not one
+     */
+    public static String decodePath(String text, Charset charset)
+    {
+        return URLDecoder.decode(text.replace("+", "%2B"), charset);
     }
 }

@@ -129,7 +129,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Constructor;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -430,7 +430,7 @@ public class XMLEditor
   public void setTitle(String title) {
     // URL-encoded names are decoded for display, for example "my%20file.xml" becomes "my
     // file.xml". A '+' stays one, as in a URL's path.
-    title = URLDecoder.decode(title.replace("+", "%2B"));
+    title = UrlUtils.decodePath(title, Charset.defaultCharset());
     mainFrame.getFrame().setTitle(title);
   }
 
@@ -1828,7 +1828,7 @@ public class XMLEditor
         }
                 
 
-        item = new ElementMenuItem(key + " " + URLDecoder.decode(s.replace("+", "%2B")), icon);
+        item = new ElementMenuItem(key + " " + UrlUtils.decodePath(s, Charset.defaultCharset()), icon);
         item.setToolTipText(resource.getTooltip());
         
         item.setActionCommand(RECENTLY_USED_PREFIX + rda.getUrlString());

@@ -145,7 +145,7 @@ public class FileResolver implements URLEntityResolver, ConfigurableResolver {
         String path = systemId.substring(5);
         while (path.startsWith("//"))
           path = path.substring(1);
-        return new File(java.net.URLDecoder.decode(path.replace("+", "%2B")));
+        return new File(UrlUtils.decodePath(path, java.nio.charset.Charset.defaultCharset()));
       }
     }
     File file = new File(systemId);
