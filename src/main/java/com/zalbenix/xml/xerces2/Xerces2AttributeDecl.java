@@ -111,7 +111,7 @@ implements
     // overridden. Any other code appends nothing.
     switch( getDefaultValueType() )
     {
-      case 10:
+      case com.zalbenix.xml.XMLAttributeDecl.DECLAREDTYPE_UNKNOWN:
         buf.append( "UNKNOWN" );
         break;
       case com.zalbenix.xml.XMLAttributeDecl.DEFAULTTYPE_FIXED:
