@@ -1664,29 +1664,28 @@ public class RepositoryEditor extends JFrame implements
         }
         catch (MorphonGateException morex)
         {
-          JOptionPane.showMessageDialog(editor,
-            Resources.getResourceString(myLoc,
-            "sectionseditor.publishfailed")
-            + morex.toString(),
-            Resources.getResourceString(myLoc,
-            "sectionseditor.publishtitle"),
-            JOptionPane.ERROR_MESSAGE);
+          showFailure(morex);
         }
         catch (Exception e)
         {
           e.printStackTrace();
-          JOptionPane.showMessageDialog(editor,
-            Resources.getResourceString(myLoc,
-            "sectionseditor.publishfailed")
-            + e.toString(),
-            Resources.getResourceString(myLoc,
-            "sectionseditor.publishtitle"),
-            JOptionPane.ERROR_MESSAGE);
+          showFailure(e);
         }
         // The status bar and cursor are restored whether publishing succeeded or failed.
         editor.getStatusBar().removeAll();
         editor.getStatusBar().revalidate();
         editor.setCursor(oldCursor);
+      }
+
+      private void showFailure(Exception e)
+      {
+        JOptionPane.showMessageDialog(editor,
+          Resources.getResourceString(myLoc,
+          "sectionseditor.publishfailed")
+          + e.toString(),
+          Resources.getResourceString(myLoc,
+          "sectionseditor.publishtitle"),
+          JOptionPane.ERROR_MESSAGE);
       }
 
       public PublishThread(PublishAction action)
