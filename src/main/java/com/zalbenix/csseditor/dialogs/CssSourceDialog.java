@@ -306,8 +306,7 @@ public class CssSourceDialog extends JDialog implements CaretListener,FocusListe
             styleSheet.ss = parser.styleSheet();
             // What has syntax errors is left out, and the parser's messages are shown as when a
             // sheet is loaded.
-            if (parser.getParsingError() != null)
-                ParserErrorDialog.showParsingError(this.cssEditor.getFrame(), parser.getParsingError());
+            ParserErrorDialog.showParsingError(this.cssEditor.getFrame(), parser.getParsingError());
 
             // remove all namespace and import rules, because if they are
             // really there these will be added anyway when the bunch of rules is added again, so we

@@ -102,15 +102,15 @@ public class ParserErrorDialog extends JDialog {
     }
 
     /**
-     * Shows the parser's messages on a style sheet below the general warning, when the
-     * CSS_SHOW_PARSER_WARNING setting allows it.
+     * Shows the parser's messages on a style sheet, if it has any, below the general warning,
+     * when the CSS_SHOW_PARSER_WARNING setting allows it.
      */
     public static void showParsingError(Frame frame, String parsingError) {
-        if (Settings.instance().getPropertyAsBoolean("CSS_SHOW_PARSER_WARNING"))
+        if (parsingError != null && isWarningShown())
             new ParserErrorDialog(frame, Resources.getResourceString("CSS_WARNING") + "\r\n\r\n" + parsingError);
     }
 
-    boolean isWarningShown() {
+    static boolean isWarningShown() {
         return Settings.instance().getPropertyAsBoolean("CSS_SHOW_PARSER_WARNING");
     }
 
