@@ -468,7 +468,7 @@ public class DirectoryDialog extends JDialog implements LookAndFeelListener, Loc
 		/**
 		 * The entry point for the thread
 		 */	
-		public synchronized void run() {
+		public void run() {
 			// getCursor and setCursor act on the enclosing dialog. The wait cursor is shown for
 			// the whole fill, and the previous cursor is restored afterwards.
 			Cursor oldCursor = getCursor();
@@ -501,7 +501,7 @@ public class DirectoryDialog extends JDialog implements LookAndFeelListener, Loc
 		 * @param	sPath	the string path
 		 * @param	node	the current node
 		 */	
-		protected synchronized void fillTree(String sPath, DefaultMutableTreeNode node) {
+		protected void fillTree(String sPath, DefaultMutableTreeNode node) {
 			File dir = new File(sPath);
 			if (cancelled == true || !dir.isDirectory()) return;  // don't throw a nullpointer
 		
